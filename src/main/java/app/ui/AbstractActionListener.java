@@ -1,0 +1,11 @@
+package app.ui;
+
+/**
+ * onChanged is empty, so subclasses override only the callbacks they need.
+ */
+public abstract class AbstractActionListener implements ActionListener
+{
+	@Override
+	public void onChanged(boolean reset) {
+	}
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import ccc71.um.R;
+
+public final class AccessibilitySettingsOpener implements YesNoDialog.Callback {
+    public final Activity activity;
+
+    public AccessibilitySettingsOpener(Activity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onResult(boolean z) {
+        Activity activity2 = this.activity;
+        // Only a "yes" answer opens the settings screen.
+        if (z) {
+            try {
+                activity2.startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), 0);
+            } catch (Exception unused) {
+                new YesNoDialog(activity2, R.string.text_not_available, null, false, false);
+            }
+        }
+    }
+}

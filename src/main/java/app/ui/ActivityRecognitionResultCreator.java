@@ -1,0 +1,59 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
+
+import java.util.ArrayList;
+
+import app.ui.y6;
+
+public final class ActivityRecognitionResultCreator implements Parcelable.Creator
+{
+  // final createFromParcel(Parcel) implementation
+  @Override
+  public final Object createFromParcel(Parcel parcel) {
+    Bundle extras = null;
+    int code = 0;
+    long time = 0;
+    long elapsedRealtime = 0;
+    ArrayList activity = null;
+    int i = y6.Q(parcel);
+    while (parcel.dataPosition() < i) {
+      int identifier = parcel.readInt();
+      char propertytype = (char)identifier;
+      switch (propertytype) 
+      {
+        case '\u0001':
+          activity = y6.t(parcel, identifier, DetectedActivity.CREATOR);
+          break;
+        case '\u0002':
+          time = y6.N(parcel, identifier);
+          break;
+        case '\u0003':
+          elapsedRealtime = y6.N(parcel, identifier);
+          break;
+        case '\u0004':
+          code = y6.M(parcel, identifier);
+          break;
+        case '\u0005':
+          extras = y6.j(parcel, identifier);
+          break;
+        default:
+          y6.P(parcel, identifier);
+          break;
+      }
+    }
+    y6.w(parcel, i);
+    return new ActivityRecognitionResult(activity, time, elapsedRealtime, code, extras);
+  }
+
+  // final newArray(int) implementation
+  @Override
+  public final Object[] newArray(int size) {
+    return new ActivityRecognitionResult[size];
+  }
+}

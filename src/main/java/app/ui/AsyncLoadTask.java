@@ -1,0 +1,30 @@
+package app.ui;
+
+/**
+ * The loaded files are held in a field because doInBackground returns nothing.
+ */
+public final class AsyncLoadTask extends BackgroundTask {
+    public final ResultCallback callback;
+    public FileEntry[] files;
+    public final String path;
+
+    public AsyncLoadTask(String path, ResultCallback callback) {
+        super();
+        this.path = path;
+        this.callback = callback;
+    }
+
+    @Override
+    public Object doInBackground(Object[] params) {
+        this.files = new BackupFinder().findFiles(this.path, true);
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        ResultCallback resultCallback = this.callback;
+        FileEntry[] loaded = this.files;
+        // Success is false for a null or empty result; the array is still passed, possibly null.
+        resultCallback.onResult(loaded != null && loaded.length != 0, loaded);
+    }
+}

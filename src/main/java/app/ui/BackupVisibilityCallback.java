@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.view.View;
+
+import ccc71.um.R;
+
+public class BackupVisibilityCallback extends ResultCallback {
+    public final OpenAppDialog activity;
+
+    public BackupVisibilityCallback(OpenAppDialog activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(boolean root, Object appsObj) {
+        // Shows the backup button only with root and a non-empty AppFile[] result. The layout is
+        // refreshed only when the button exists.
+        View button = activity.findViewById(R.id.button_open_backup);
+        if (button != null) {
+            if (root && ((AppFile[]) appsObj).length != 0) {
+                button.setVisibility(View.VISIBLE);
+            } else {
+                button.setVisibility(View.GONE);
+            }
+            activity.updateLayout();
+        }
+    }
+}

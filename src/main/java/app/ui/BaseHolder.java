@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Empty base type with no state and no members.
+ */
+public class BaseHolder {
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+import java.util.Calendar;
+
+public final class CalendarNormalizer2 implements Function<Calendar, Calendar> {
+    public static final CalendarNormalizer2 instance = new CalendarNormalizer2();
+
+    @Override
+    public final Calendar apply(Calendar input) {
+        // Returns the same object it was given, so whatever normalize does applies to the caller's
+        // Calendar.
+        CalendarUtils.normalize(input);
+        return input;
+    }
+}

@@ -1,0 +1,99 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+
+import ccc71.um.R;
+
+import com.applandeo.materialcalendarview.extensions.CalendarGridView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+public class CalendarPagerAdapter extends PagerAdapter {
+    public CalendarConfig calendar;
+    public Context context;
+    public CalendarGridView gridView;
+    public int month;
+
+    public CalendarPagerAdapter(Context context, CalendarConfig calendarConfig) {
+        this.context = context;
+        this.calendar = calendarConfig;
+    }
+
+    /**
+     * Tapping a day that is already selected removes it.
+     */
+    public void toggleDate(CalendarDay calendarDay) {
+        if (this.calendar.rangeList.contains(calendarDay)) {
+            this.calendar.rangeList.remove(calendarDay);
+        } else {
+            this.calendar.rangeList.add(calendarDay);
+        }
+    }
+
+    @Override // androidx.viewpager.widget.PagerAdapter
+    public int getItemPosition(@NonNull Object obj) {
+        // POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged.
+        return -2;
+    }
+
+    @Override // androidx.viewpager.widget.PagerAdapter
+    public int getCount() {
+        // Page i shows the month i months after calendar.today.
+        return 2401;
+    }
+
+    @Override // androidx.viewpager.widget.PagerAdapter
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object obj) {
+        return view == obj;
+    }
+
+    @Override // androidx.viewpager.widget.PagerAdapter
+    public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object obj) {
+        viewGroup.removeView((View) obj);
+    }
+
+    @Override // androidx.viewpager.widget.PagerAdapter
+    @NonNull
+    public Object instantiateItem(@NonNull ViewGroup viewGroup, int i) {
+        Context context = this.context;
+        // Holds only the most recently created page, since the pager also builds neighbours.
+        this.gridView = (CalendarGridView) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.calendar_view_grid, (ViewGroup) null);
+        ArrayList<Date> arrayList = new ArrayList<>();
+        // Cloned so the shared today value is not moved.
+        Calendar calendar = (Calendar) this.calendar.today.clone();
+        // Calendar fields: 2 MONTH, 5 DAY_OF_MONTH, 7 DAY_OF_WEEK.
+        calendar.add(2, i);
+        calendar.set(5, 1);
+        int i2 = calendar.get(7);
+        // Example: the 1st is a Wednesday (4) and the week starts Sunday (1), so step back 3 days.
+        // If the 1st is a Sunday (1) and the week starts Monday (2), step back 7 - 1 = 6 days.
+        int firstDayOfWeek = calendar.getFirstDayOfWeek();
+        // step back to the first day of the week containing the 1st of the month
+        calendar.add(5, -((i2 < firstDayOfWeek ? 7 : 0) + (i2 - firstDayOfWeek)));
+        // Clears MILLISECOND (14), SECOND (13), MINUTE (12) and HOUR (10).
+        calendar.set(14, 0);
+        calendar.set(13, 0);
+        calendar.set(12, 0);
+        calendar.set(10, 0);
+        // Always 42 cells, six rows of seven.
+        while (arrayList.size() < 42) {
+            arrayList.add(calendar.getTime());
+            calendar.add(5, 1);
+        }
+        // After the fill, the calendar sits 42 days past the grid start, in the month after the
+        // shown one. One is subtracted from that index.
+        this.month = calendar.get(2) - 1;
+        this.gridView.setAdapter(new CalendarDayAdapter(this, context, this.calendar, arrayList, this.month));
+        this.gridView.setOnItemClickListener(new DayClickListener(this, this.calendar, this.month));
+        viewGroup.addView(this.gridView);
+        return this.gridView;
+    }
+}

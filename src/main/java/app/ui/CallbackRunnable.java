@@ -1,0 +1,24 @@
+package app.ui;
+
+public final class CallbackRunnable implements Runnable {
+  public final TaskListenerWrapper owner;
+  public final Task payload;
+
+  public CallbackRunnable(TaskListenerWrapper owner, Task e) {
+    this.owner = owner;
+    payload = e;
+  }
+
+  @Override
+  public final void run() {
+    // The listener is read and called under the owner's lock. When it is null, the payload is
+    // dropped.
+    synchronized (owner.lock) {
+      TaskCallback listener = owner.listener;
+      if (listener == null) {
+        return;
+      }
+      listener.onComplete(this.payload);
+    }
+  }
+}

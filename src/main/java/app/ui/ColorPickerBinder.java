@@ -1,0 +1,17 @@
+package app.ui;
+
+public final class ColorPickerBinder implements ColorPickerDialog.ColorCallback {
+    public final ColorPickerDialog picker;
+
+    public ColorPickerBinder(ColorPickerDialog picker) {
+        this.picker = picker;
+    }
+
+    @Override
+    public final void onColorChanged(int color) {
+        ColorPickerDialog pickerDialog = this.picker;
+        pickerDialog.primaryPicker.setInitialColor(color);
+        pickerDialog.secondaryPicker.setInitialColor(color);
+        pickerDialog.updateColor(color, false);
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.content.Context;
+
+/** Provides the {@link Context} held by the module. */
+public final class ContextProvider implements Factory<Context> {
+
+  public final AssetPackModule module;
+
+  public ContextProvider(AssetPackModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public final Context get() {
+    // The module's context is read again on every call and is never cached here.
+    Context context = module.context;
+    StringSplitter.checkNotNull(context);
+    return context;
+  }
+}

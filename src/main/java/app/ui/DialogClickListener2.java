@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+public final class DialogClickListener2 implements View.OnClickListener {
+
+    public final FileCopyTask host;
+    public final AlertDialog dialog;
+    public final FileEntry result;
+
+    public DialogClickListener2(FileCopyTask fileCopyTask, AlertDialog dialog, FileEntry result) {
+        this.host = fileCopyTask;
+        this.dialog = dialog;
+        this.result = result;
+    }
+
+    /**
+     * Dismisses the dialog first, then records the chosen entry on the task and sets confirmed.
+     */
+    @Override
+    public final void onClick(View v)
+    {
+        this.dialog.dismiss();
+        this.host.selectedEntry = this.result;
+        this.host.confirmed = true;
+    }
+}

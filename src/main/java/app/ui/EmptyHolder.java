@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Declares no members. Its instances carry only their identity.
+ */
+public final class EmptyHolder
+{
+}

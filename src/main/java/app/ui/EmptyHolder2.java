@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Final and empty, so it cannot be subclassed and holds no state.
+ */
+public final class EmptyHolder2 {
+}

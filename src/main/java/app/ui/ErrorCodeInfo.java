@@ -1,0 +1,7 @@
+package app.ui;
+
+public class ErrorCodeInfo {
+
+  public ErrorCodeInfo(int errorCode, String errorName) {
+  }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+public final class ExecuteOnChangeListener implements YesNoDialog.ConfirmListener {
+    public final LimitListFragment task;
+
+    public ExecuteOnChangeListener(LimitListFragment task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onResult(boolean value) {
+        LimitListFragment task = this.task;
+        // A declined dialog does nothing. A new task object is created for every confirmation.
+        if (value) {
+            new LimitListTask(task).execute();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.content.Context;
+
+public final class FolderPickCallback implements FilePickerDialog.BackupSelectionListener {
+    public final OpenAppDialog dialog;
+
+    public FolderPickCallback(OpenAppDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public final void onFilesPicked(AppFile[] files) {
+        OpenAppDialog dialogRef = this.dialog;
+        if (files == null || files.length <= 0) {
+            dialogRef.dismiss();
+        } else {
+            AppFile folder = files[0];
+            Context context = dialogRef.context;
+            ResultCallback callback = new ResultCallback(dialogRef);
+            ColorUtil.handleFolder(context, folder, callback);
+        }
+    }
+}

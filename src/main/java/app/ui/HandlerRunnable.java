@@ -1,0 +1,20 @@
+package app.ui;
+
+/**
+ * Runnable holding an owner and an item, each a string holder.
+ */
+public final class HandlerRunnable implements Runnable {
+    public final StringHolder owner;
+    public final StringHolder2 item;
+
+    public HandlerRunnable(StringHolder owner, StringHolder2 item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        BillingResponse result = Presets.defaultResult;
+        String value = this.item.value;
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+
+import java.util.ArrayList;
+
+@SuppressLint("InlinedApi")
+public class ItemListActivity extends FilterFragment {
+    /**
+     * Starts empty. The shown and hidden hooks only delegate to the superclass.
+     */
+    public ArrayList<ListItem> items = new ArrayList<>();
+
+    @Override
+    public void onHidden2() {
+    	super.onHidden2();
+    }
+
+    @Override
+    public void onShown2() {
+    	super.onShown2();
+    }
+}

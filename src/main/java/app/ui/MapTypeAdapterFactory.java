@@ -1,0 +1,239 @@
+package app.ui;
+
+import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * Builds adapters for Map types. Non-map types get null so the Gson instance can offer them to its
+ * other factories.
+ */
+public final class MapTypeAdapterFactory implements TypeAdapterFactory {
+  public final ConstructorConstructor constructorConstructor;
+  public final boolean complexMapKeySerialization;
+
+  public MapTypeAdapterFactory(ConstructorConstructor constructorConstructor, boolean complexMapKeySerialization) {
+    this.constructorConstructor = constructorConstructor;
+    this.complexMapKeySerialization = complexMapKeySerialization;
+  }
+
+  @Override
+  public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+    Type mapType = type.type;
+    if (!Map.class.isAssignableFrom(type.rawType)) {
+      return null;
+    }
+
+    Type[] keyAndValueTypes;
+    Class<?> rawTypeOfSrc = $Gson$Types.getRawType(mapType);
+    // Properties always map Strings to Strings
+    if (mapType == Properties.class) {
+      keyAndValueTypes = new Type[] { String.class, String.class};
+    } else {
+      // Resolves the Map<K, V> view of the type, e.g. a class extending HashMap<String, Integer>
+      // gives [String, Integer]. A raw or unparameterized map falls back to Object for both.
+      Type fSuper = $Gson$Types.getSupertype(mapType, rawTypeOfSrc, Map.class);
+      if (fSuper instanceof ParameterizedType) {
+        keyAndValueTypes = ((ParameterizedType)fSuper).getActualTypeArguments();
+      } else {
+        keyAndValueTypes = new Type[] { Object.class, Object.class };
+      }
+    }
+    // Boolean keys, primitive or boxed, use BOOLEAN_AS_STRING instead of the adapter the Gson
+    // instance would return.
+    TypeAdapter<?> keyAdapter = (keyAndValueTypes[0] == boolean.class || keyAndValueTypes[0] == Boolean.class)
+      ? TypeAdapters.BOOLEAN_AS_STRING
+      : gson.getAdapter(new TypeToken<>(keyAndValueTypes[0]));
+
+    TypeAdapter<?> valueAdapter = gson.getAdapter(new TypeToken<>(keyAndValueTypes[1]));
+    ObjectConstructor<T> constructor = constructorConstructor.get(type);
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    // we don't define a type parameter for the key or value types
+    TypeAdapter<T> result = (TypeAdapter<T>) new MapTypeAdapter(gson, keyAndValueTypes[0], keyAdapter,
+        keyAndValueTypes[1], valueAdapter, constructor);
+    return result;
+  }
+
+  /**
+   * Raw, non-static inner type, so write can read the factory's complexMapKeySerialization flag.
+   */
+  public final class MapTypeAdapter<K, V> extends TypeAdapter {
+    public final TypeAdapter<K> keyAdapter;
+    public final TypeAdapter<V> valueAdapter;
+    public final ObjectConstructor<? extends Map<K, V>> constructor;
+
+    public MapTypeAdapter(Gson context, Type keyType, TypeAdapter<K> keyTypeAdapter,
+                          Type valueType, TypeAdapter<V> valueTypeAdapter,
+                          ObjectConstructor<? extends Map<K, V>> constructor) {
+      this.keyAdapter =
+          new TypeAdapterRuntimeWrapper<K>(context, keyTypeAdapter, keyType);
+      this.valueAdapter =
+          new TypeAdapterRuntimeWrapper<V>(context, valueTypeAdapter, valueType);
+      this.constructor = constructor;
+    }
+
+    /**
+     * Accepts JSON null, an array of [key, value] pairs, or an object. A new map is only
+     * constructed after null is ruled out.
+     */
+    @Override public Object read(JsonReader in) throws IOException {
+      JsonToken peek = in.peek();
+      if (peek == JsonToken.NULL) {
+        in.nextNull();
+        return null;
+      }
+
+      Map<K, V> map = constructor.construct();
+
+      // The array form is what write emits once any key serializes to an array or object.
+      if (peek == JsonToken.BEGIN_ARRAY) {
+        in.beginArray();
+        while (in.hasNext()) {
+          in.beginArray(); // entry array
+          K key = keyAdapter.read(in);
+          V value = valueAdapter.read(in);
+          // put returns the previous value, so a repeated key whose earlier value was null is not
+          // reported.
+          V replaced = map.put(key, value);
+          if (replaced != null) {
+            throw new JsonSyntaxException("duplicate key: " + key);
+          }
+          in.endArray();
+        }
+        in.endArray();
+      } else {
+        in.beginObject();
+        while (in.hasNext()) {
+          // turn the next name into a value, so the key adapter can read it
+          if (in instanceof JsonTreeReader) {
+            JsonTreeReader tmp = (JsonTreeReader) in;
+            tmp.expect(JsonToken.NAME);
+            Map.Entry<?, ?> entry = (Map.Entry<?, ?>) ((Iterator<?>) tmp.getEntries()).next();
+            tmp.push(entry.getValue());
+            tmp.push(new JsonPrimitive((String) entry.getKey()));
+          } else {
+            int p = in.peeked;
+            // When peeked holds 0, doPeek supplies the value that is mapped below.
+            if (p == 0) {
+              p = in.doPeek();
+            }
+            // quoted and unquoted names become the matching string kinds
+            if (p == 13) {
+              in.peeked = 9;
+            } else if (p == 12) {
+              in.peeked = 8;
+            } else if (p == 14) {
+              in.peeked = 10;
+            } else {
+              throw new IllegalStateException("Expected a name but was " + in.peek() + in.locationString());
+            }
+          }
+          // After the rewrite, the key adapter reads the member name as an ordinary value. For
+          // example, name "42" can feed a numeric key adapter.
+          K key = keyAdapter.read(in);
+          V value = valueAdapter.read(in);
+          V replaced = map.put(key, value);
+          if (replaced != null) {
+            throw new JsonSyntaxException("duplicate key: " + key);
+          }
+        }
+        in.endObject();
+      }
+      return map;
+    }
+
+    @Override public void write(JsonWriter out, Object value) throws IOException {
+      Map<K, V> map = (Map<K, V>) value;
+      if (map == null) {
+        out.nullValue();
+        return;
+      }
+
+      // Simple mode uses String.valueOf on the key object itself and skips the key adapter. A null
+      // key becomes "null".
+      if (!complexMapKeySerialization) {
+        out.beginObject();
+        for (Map.Entry<K, V> entry : map.entrySet()) {
+          out.name(String.valueOf(entry.getKey()));
+          valueAdapter.write(out, entry.getValue());
+        }
+        out.endObject();
+        return;
+      }
+
+      // Each key is serialized to a tree first. One array or object key switches the whole map to
+      // the pair-array form. For example, a key [1,2] with value "a" gives [[[1,2],"a"]], while
+      // primitive keys give {"1":"a"}.
+      boolean hasComplexKeys = false;
+      List<JsonElement> keys = new ArrayList<>(map.size());
+
+      List<V> values = new ArrayList<>(map.size());
+      for (Map.Entry<K, V> entry : map.entrySet()) {
+        JsonElement keyElement;
+        try {
+          JsonTreeWriter writer = new JsonTreeWriter();
+          keyAdapter.write(writer, entry.getKey());
+          // A non-empty stack means the key adapter left an unfinished element.
+          if (!writer.stack.isEmpty()) {
+            throw new IllegalStateException("Expected one JSON element but was " + writer.stack);
+          }
+          keyElement = writer.product;
+        } catch (IOException e) {
+          throw new JsonIOException(e);
+        }
+        keys.add(keyElement);
+        values.add(entry.getValue());
+        hasComplexKeys |= keyElement instanceof JsonArray || keyElement instanceof JsonObject;
+      }
+
+      if (hasComplexKeys) {
+        out.beginArray();
+        for (int i = 0, size = keys.size(); i < size; i++) {
+          out.beginArray(); // entry array
+          TypeAdapters.JSON_ELEMENT.write(out, keys.get(i));
+          valueAdapter.write(out, values.get(i));
+          out.endArray();
+        }
+        out.endArray();
+      } else {
+        out.beginObject();
+        for (int i = 0, size = keys.size(); i < size; i++) {
+          JsonElement keyElement = keys.get(i);
+          out.name(keyToString(keyElement));
+          valueAdapter.write(out, values.get(i));
+        }
+        out.endObject();
+      }
+    }
+
+    /**
+     * Only primitives and JSON null reach here, because array or object keys already chose the
+     * pair-array form.
+     */
+    private String keyToString(JsonElement keyElement) {
+      if (keyElement instanceof JsonPrimitive) {
+        JsonPrimitive primitive = keyElement.getAsJsonPrimitive();
+        Object value = primitive.value;
+        if (value instanceof Number) {
+          return String.valueOf(primitive.getAsNumber());
+        } else if (value instanceof Boolean) {
+          return Boolean.toString(primitive.getAsBoolean());
+        } else if (value instanceof String) {
+          return primitive.getAsString();
+        } else {
+          throw new AssertionError();
+        }
+      } else if (keyElement instanceof JsonNull) {
+        return "null";
+      } else {
+        throw new AssertionError();
+      }
+    }
+  }
+}

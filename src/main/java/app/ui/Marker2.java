@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Empty marker interface that adds no methods.
+ */
+public interface Marker2 {
+
+}

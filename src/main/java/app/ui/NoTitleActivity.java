@@ -1,0 +1,16 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.Window;
+
+/**
+ * Activity shown without a window title.
+ */
+public class NoTitleActivity extends BaseActivity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        // do this before onCreate
+       	requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+	}
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+import java.io.IOException;
+
+public class NullSafeAdapter extends TypeAdapter {
+  public final TypeAdapter delegate;
+
+  public NullSafeAdapter(TypeAdapter delegate) {
+    this.delegate = delegate;
+  }
+
+  @Override
+  public Object read(JsonReader2 jsonReader2) throws IOException {
+    // A JSON null is consumed here and becomes null, so the delegate only ever reads non-null
+    // values.
+    if (jsonReader2.peek() == JsonToken.NULL) {
+      jsonReader2.nextNull();
+      return null;
+    }
+    return delegate.read(jsonReader2);
+  }
+
+  @Override
+  public void write(JsonWriter jsonWriter, Object obj) throws IOException {
+    // A null value is written as JSON null without calling the delegate.
+    if (obj == null) {
+      jsonWriter.nullValue();
+    } else {
+      delegate.write(jsonWriter, obj);
+    }
+  }
+}

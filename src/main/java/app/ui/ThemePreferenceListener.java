@@ -1,0 +1,55 @@
+package app.ui;
+
+import androidx.preference.Preference;
+
+import ccc71.um.R;
+
+import lib3c.ui.settings.fragments.lib3c_theme_fragment;
+import lib3c.ui.settings.lib3c_ui_settings;
+import lib3c.ui.settings.prefs.lib3c_list_preference;
+
+public final class ThemePreferenceListener implements Preference.OnPreferenceChangeListener {
+    public final int mode;
+    public final lib3c_ui_settings settings;
+    public final lib3c_list_preference listPreference;
+    public final lib3c_theme_fragment fragment;
+
+    public ThemePreferenceListener(lib3c_theme_fragment lib3c_theme_fragment, lib3c_ui_settings lib3c_ui_settings, lib3c_list_preference listPreference, int mode) {
+        this.fragment = lib3c_theme_fragment;
+        this.settings = lib3c_ui_settings;
+        this.listPreference = listPreference;
+        this.mode = mode;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
+        lib3c_theme_fragment lib3c_theme_fragment = this.fragment;
+        lib3c_ui_settings lib3c_ui_settings = this.settings;
+        Preference summaryPreference = this.listPreference;
+        int mode = this.mode;
+        lib3c_theme_fragment.getClass();
+        boolean light = false;
+        // Unparseable text also yields -1, so it follows the system theme just as -1 itself does.
+        int selected = StringSplitter.parseInt((String) obj, -1);
+        if (selected != -1) {
+            // Any explicit value other than 0 selects the light theme.
+            if (selected != 0) {
+                light = true;
+            }
+            Prefs.setLightTheme(lib3c_ui_settings, light);
+        } else {
+            // follow the system: light when night mode is off
+            if ((lib3c_theme_fragment.getResources().getConfiguration().uiMode & 48) == 16) {
+                light = true;
+            }
+            Prefs.setLightTheme(lib3c_ui_settings, light);
+        }
+        // For an explicit choice the summary depends on the constructor's mode, not on the
+        // selected value.
+        summaryPreference.setSummary(selected == -1 ? R.string.prefs_system_theme : mode == 1 ? R.string.prefs_light_theme : R.string.prefs_dark_theme);
+        // The cache is cleared only after the new value is stored; returning true lets the
+        // preference keep the change.
+        lib3c_ui_settings.clearCache();
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Declares no methods. Implementing it adds no behaviour.
+ */
+public interface TypeMarker
+{
+}

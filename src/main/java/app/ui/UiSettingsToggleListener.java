@@ -1,0 +1,29 @@
+package app.ui;
+
+import lib3c.ui.settings.lib3c_ui_settings;
+
+/**
+ * Dialog callback that moves files only when the user confirms.
+ */
+public final class UiSettingsToggleListener implements YesNoDialog.Callback {
+    public final lib3c_ui_settings settings;
+    public final AppFile source;
+    public final AppFile target;
+
+    public UiSettingsToggleListener(lib3c_ui_settings settings, AppFile source, AppFile target) {
+        this.settings = settings;
+        this.source = source;
+        this.target = target;
+    }
+
+    @Override
+    public void onResult(boolean isPositive) {
+        lib3c_ui_settings settings = this.settings;
+        AppFile source = this.source;
+        AppFile target = this.target;
+        if (isPositive) {
+            // Target is passed before source here, the reverse of the constructor's order.
+            new MoveFilesTask(target, source, settings).executeUI();
+        }
+    }
+}
