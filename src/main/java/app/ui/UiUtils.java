@@ -31,6 +31,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -1066,4 +1067,22 @@ public class UiUtils {
         return intent;
     }
 
+
+    public static void showToastResId(Context context, int id, boolean shortAlert) {
+        if (context != null) {
+            String text = context.getString(id);
+            // A true shortAlert selects LENGTH_LONG and false selects LENGTH_SHORT. A null context
+            // shows nothing.
+            Toast toast = Toast.makeText(context.getApplicationContext(), text, shortAlert ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+            toast.show();
+        }
+    }
+
+    /**
+     * Unlike showToastResId, context must not be null here.
+     */
+    public static void showToastText(Context context, String text, boolean shortAlert) {
+        Toast toast = Toast.makeText(context.getApplicationContext(), text, shortAlert ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        toast.show();
+    }
 }

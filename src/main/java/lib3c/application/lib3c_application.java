@@ -13,7 +13,7 @@ import androidx.multidex.MultiDex;
 
 import app.ui.CompatUtils;
 import common.CrashHandler;
-import common.FileFactory;
+import app.ui.FileFactory;
 import app.ui.Prefs;
 import app.ui.SafeThread;
 import app.ui.SignatureChecker;

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import app.ui.Prefs;
-import common.StringUtils;
+import app.ui.StringUtils;
 
 import lib3c.lib3c_context;
 

@@ -6,7 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import common.StringUtils;
+import app.ui.StringUtils;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedBridge;

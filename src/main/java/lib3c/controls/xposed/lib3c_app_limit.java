@@ -13,7 +13,7 @@ import android.util.Log;
 
 import app.ui.CompatUtils;
 import app.ui.FormatUtils;
-import common.StringUtils;
+import app.ui.StringUtils;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedBridge;

@@ -11,11 +11,11 @@ import ccc71.um.R;
 
 import app.ui.AbstractActionListener;
 import app.ui.AppFile;
-import util.BackgroundTask;
+import app.ui.BackgroundTask;
 import app.ui.PackageUtils;
 import app.ui.XposedToggleListener;
 import app.ui.YesNoDialog;
-import util.lib3c_controls_accessor;
+import app.ui.FileFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class lib3c_controls_xposed {
 	public boolean isControlled(String app, boolean check_any_package) {
 	    // With check_any_package, "com.x" becomes "com.x:". It then matches "com.x:foo" but not a
 	    // bare "com.x" line.
-	    String[] config_contents = lib3c_controls_accessor.readFileLines(config_file);
+	    String[] config_contents = FileFactory.readFileLines(config_file);
 	    // match any component of the package
         if (check_any_package) app = app + ":";
 		for (String line : config_contents) {
@@ -116,7 +116,7 @@ public class lib3c_controls_xposed {
 	@SuppressLint("SdCardPath")
 	public boolean addApp(String packages[], String appdesc) {
 		// Check current configuration
-		String[] config_contents = lib3c_controls_accessor.readFileLines(config_file);
+		String[] config_contents = FileFactory.readFileLines(config_file);
 		Log.d("3c.xposed", "read " + config_contents.length + " from " + config_file);
 		// Add new values
         ArrayList<String> new_config = new ArrayList<>(config_contents.length + 1 + packages.length);
@@ -184,11 +184,11 @@ public class lib3c_controls_xposed {
 	    boolean result = true;
 
 		// Check if the file exists and read it
-		AppFile oldFile = lib3c_controls_accessor.openSource(config_file);
+		AppFile oldFile = FileFactory.openSource(config_file);
 		// With no file there is nothing to remove, and the result stays true.
 		if (oldFile.fileExists()) {
 		    // open then write it
-			String[] config_contents = lib3c_controls_accessor.readFileLines(oldFile.getPath());
+			String[] config_contents = FileFactory.readFileLines(oldFile.getPath());
 			// Unlike addApp, this drops every line for a package: the bare name and all
 			// "package:..." entries. The header slot is cleared below so it is not written as a
 			// package line.
@@ -246,7 +246,7 @@ public class lib3c_controls_xposed {
 		    // write the buffer in the configuration file
             int uid = context.getApplicationInfo().uid;
             // Mode and owner are set on the directory only when this code creates it.
-            AppFile configDir = lib3c_controls_accessor.openSource(config_file).parentDir();
+            AppFile configDir = FileFactory.openSource(config_file).parentDir();
             // ensure directory exists
             if (!configDir.fileExists()) {
                 String directory = configDir.getPath();
@@ -262,7 +262,7 @@ public class lib3c_controls_xposed {
             }
             // write it
             lib3c_root.echoToFile(buffer.toString(), config_file, true);
-            Log.d("3c.xposed", "writeConfig - " + lib3c_root.fileExists(lib3c_root.rootOk, config_file) + " / " + lib3c_controls_accessor.openSource(config_file).length());
+            Log.d("3c.xposed", "writeConfig - " + lib3c_root.fileExists(lib3c_root.rootOk, config_file) + " / " + FileFactory.openSource(config_file).length());
             // and ensure it has proper rights
             lib3c_root.rootChmod(lib3c_root.rootOk, false, "644", config_file);
             // Mode 644 and this app's uid as owner let hooked apps in other processes read the
@@ -275,15 +275,15 @@ public class lib3c_controls_xposed {
             }
             // last, keep a copy of the file in a shared location
             lib3c_root.makeDirectory("/data/local/tmp/xposed");
-            lib3c_root.copyFile(false, config_file, "/data/local/tmp/xposed/" + lib3c_controls_accessor.openSource(config_file).getName());
+            lib3c_root.copyFile(false, config_file, "/data/local/tmp/xposed/" + FileFactory.openSource(config_file).getName());
 		} else {
 		    // free it
 			lib3c_root.removeFile(false, config_file);
-            lib3c_root.removeFile(false, "/data/local/tmp/xposed/" + lib3c_controls_accessor.openSource(config_file).getName());
+            lib3c_root.removeFile(false, "/data/local/tmp/xposed/" + FileFactory.openSource(config_file).getName());
 		}
 		
 		// let's check what we wrote
-		String[] config_contents = lib3c_controls_accessor.readFileLines(config_file);
+		String[] config_contents = FileFactory.readFileLines(config_file);
 		// Success means the file read back holds count lines plus one for the header. For example,
 		// 3 packages with a header expect 4 lines.
 		boolean result = config_contents.length == count + (header == null ? 0 : 1);

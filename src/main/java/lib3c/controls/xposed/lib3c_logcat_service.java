@@ -10,10 +10,10 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
 
-import common.BackgroundTask;
+import app.ui.BackgroundTask;
 import app.ui.CompatUtils;
 import app.ui.Prefs;
-import common.ShellProcess;
+import app.ui.DebugProcess;
 import app.ui.ShellRunner;
 import app.ui.SystemUtils;
 import app.ui.UiUtils;
@@ -35,7 +35,7 @@ import lib3c.lib3c_2;
 public class lib3c_logcat_service extends Service
 {
     public BackgroundTask<Void, Object, Void> readerTask = null;
-    public ShellProcess logcatProcess = null;
+    public DebugProcess logcatProcess = null;
     public boolean destroyed = false;
     public boolean filterPending = true;
     /**

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import common.BackgroundTask;
+import app.ui.BackgroundTask;
 import app.ui.CompatUtils;
 import app.ui.SafeThread;
 

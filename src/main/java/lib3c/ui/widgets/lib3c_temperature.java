@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import common.BackgroundTask;
+import app.ui.BackgroundTask;
 import app.ui.Prefs;
 
 import ccc71.um.R;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.Prefs;
-import common.StringUtils;
+import app.ui.StringUtils;
 
 /**
  * A text view that can ellipsize in the middle even before layout is fixed

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import core.BackgroundTask;
+import app.ui.BackgroundTask;
 import app.ui.BaseActivity;
 import app.ui.CompatUtils;
 import app.ui.DialogBuilder;
@@ -37,7 +37,7 @@ import app.ui.SupportFileSet;
 import app.ui.SystemUtils;
 import app.ui.ToastUtil;
 import app.ui.TranslationClickListener;
-import core.ViewUtils;
+import app.ui.UiUtils2;
 
 import ccc71.um.R;
 
@@ -304,7 +304,7 @@ public class lib3c_translate extends BaseActivity implements SearchView.OnQueryT
         getMenuInflater().inflate(R.menu.at_menu_translate, menu);
 
         // Get SearchView
-        searchView = ViewUtils.setupSearchView(this, null, 0, null, searchMenuItem = menu.findItem(R.id.menu_search), this, null, null, false);
+        searchView = UiUtils2.setupSearchView(this, null, 0, null, searchMenuItem = menu.findItem(R.id.menu_search), this, null, null, false);
 
         // submit button
         searchView.setSubmitButtonEnabled(true);
@@ -636,7 +636,7 @@ public class lib3c_translate extends BaseActivity implements SearchView.OnQueryT
             desc.setText(original.getText());
             desc.setTextColor(Prefs.getTextColor());
 
-            DialogBuilder alert = ViewUtils.createDialog(activity);
+            DialogBuilder alert = UiUtils2.createDialog(activity);
             alert.setView(edit);
 
             // The listener gets the row's EditText and the dialog's EditText. OK hands the result
