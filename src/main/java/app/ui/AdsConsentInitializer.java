@@ -19,7 +19,7 @@ public final class AdsConsentInitializer implements Callback {
         Log.d("app.ui.utils", "at_activity.initInAppPurchase(" + result + ");");
         // Nothing happens when the host is finishing, the ad-removal purchase exists or the host
         // is not an Activity.
-        if (!activity.isFinishing() && !AppSettings.hasPurchase(context2, AppSettings.getConfig().getAdsRemovalID()) && (activity instanceof Activity)) {
+        if (!activity.isFinishing() && !AppSettings.isPurchased(context2, AppSettings.getInAppIDs().getAdsRemovalID()) && (activity instanceof Activity)) {
             String consent = Prefs.getString("eu_consent", null);
             // With no stored answer, the consent SDK is queried and the method returns without
             // reloading.

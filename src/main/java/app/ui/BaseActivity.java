@@ -354,7 +354,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ContextH
 
         // Ads load only once the UI is initialized and the ads-removal product is not owned.
         // Otherwise an ad already on screen is removed.
-        if (UiUtils.initialized && !AppSettings.isProductOwned(this, AppSettings.getProductInfo().getAdsRemovalID())) {
+        if (UiUtils.initialized && !AppSettings.isPurchased(this, AppSettings.getInAppIDs().getAdsRemovalID())) {
             AdsLoader.loadAds(this);
             adsShown = true;
         } else {

@@ -161,7 +161,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Context
         }
         // Checked on every resume. Ads load only once UiUtils is initialised and the ads-removal
         // product is not owned. Otherwise an ad already shown is removed.
-        if (UiUtils.initialized && !AppSettings.isPurchased(this, AppSettings.getProductIds().getAdsRemovalID())) {
+        if (UiUtils.initialized && !AppSettings.isPurchased(this, AppSettings.getInAppIDs().getAdsRemovalID())) {
             AdsLoader.loadAds(this);
             adsShown = true;
         } else if (adsShown) {

@@ -20,7 +20,7 @@ public final class ConsentCallback extends ResultCallback {
         if (result instanceof Boolean) {
             if ((Boolean)result) {
                 // This cast requires the ContextHost to be an Activity.
-                BillingHelper.purchase((Activity) activity, BillingHelper.getProducts().getAdsRemovalID());
+                AppSettings.launchPurchase((Activity) activity, AppSettings.getInAppIDs().getAdsRemovalID());
             }
         }
         // If granted, use personalized ads, else false

@@ -56,7 +56,7 @@ public abstract class DrawerActivity extends BaseActivity2 {
 				Log.e("app.ui", "Context menu item HIDE selected without shortcut");
 				return true;
 			}
-			if (LimitPolicy.isAllowed(this, AppSettings.getInstance().getManageTabsID())) {
+			if (LimitPolicy.isAllowed(this, AppSettings.getInAppIDs().getManageTabsID())) {
 				NavDrawerAdapter.hideItem(this, pendingShortcut.id);
 				Log.w("app.ui", "Context menu item HIDE selected shortcut " + pendingShortcut.id);
 				// The drawer is rebuilt so the hidden item disappears straight away.

@@ -224,7 +224,7 @@ public class LimitListFragment extends ThemedDialogActivity implements View.OnCl
      * LimitPolicy and the multi-limit setting. Edits of existing entries are never gated.
      */
     public final void openEditor(lib3c_limit entry) {
-        if (limitCount >= 1 && entry == null && !LimitPolicy.isAllowed(getActivity(), AppSettings.getInstance().getMultiLimits()))
+        if (limitCount >= 1 && entry == null && !LimitPolicy.isAllowed(getActivity(), AppSettings.getInAppIDs().getMultiLimits()))
             return;
 
         Intent intent = new Intent(getActivity(), task_limit.class);

@@ -42,7 +42,7 @@ public final class NotifShortcutClickListener implements Preference.OnPreference
         if (notifId == -1)
         {
             // When no shortcut is required, the click returns true and nothing is launched.
-            if (LimitPolicy.requiresShortcut(settings, key))
+            if (LimitPolicy.isAllowed(settings, key))
             {
                 try
                 {

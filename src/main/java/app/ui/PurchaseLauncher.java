@@ -6,7 +6,7 @@ import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 
-public final class PurchaseLauncher implements ActionListener {
+public final class PurchaseLauncher implements Callback {
     public final String sku;
     public final Activity activity;
 

@@ -15,27 +15,26 @@ public class PurchaseResponseHandler {
         int type = billingResult.responseCode;
         switch (type) {
             case 0: // OK
-                // A null list on OK leaves hasPurchases unchanged.
+                // A null list on OK leaves thankYouPending unchanged.
                 if (purchases != null) {
-                    AppSettings.hasPurchases = true;
+                    AppSettings.thankYouPending = true;
                     BillingManager.handlePurchases(purchases);
                 }
                 break;
             // A disconnect and a timeout both clear connected.
             case -1: // service disconnected
-                AppSettings.connected = false;
+                AppSettings.billingConnected = false;
                 break;
             case -3: // service timeout
-                AppSettings.connected = false;
+                AppSettings.billingConnected = false;
                 break;
             case 7: // item already owned
                 // get existing purchases
-                AppSettings.alreadyOwned = true;
-                // Owned products are only ever added, never removed.
+                AppSettings.alreadyOwnedPending = true;
                 if (purchases != null) {
                     for (Purchase purchase : purchases) {
                         for (String product : purchase.b()) {
-                            AppSettings.ownedProducts.add(product);
+                            AppSettings.purchasedSkus.add(product);
                         }
 
                     }

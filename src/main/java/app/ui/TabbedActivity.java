@@ -71,7 +71,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 
         if (id == R.id.menu_hide_tab) {
             // When the feature check fails, the item is still consumed and nothing changes.
-            if (LimitPolicy.checkFeature(this, AppSettings.getInstance().getManageTabsID())) {
+            if (LimitPolicy.isAllowed(this, AppSettings.getInAppIDs().getManageTabsID())) {
                 String tab = tabs.get(selectedTab).id;
 
                 String tabids = Prefs.getPrefs().readString("ccc71.tm.manager", "", false);

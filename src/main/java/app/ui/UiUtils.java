@@ -215,7 +215,7 @@ public class UiUtils {
                 // the host to be a Context.
                 Log.d("3c.ui.utils", "lib3c_ui_utils.initInApps");
                 Context context = host.getApplicationContext();
-                AppSettings.initInApps((Context) host, new InAppsCallback(host, context));
+                AppSettings.initInApps((Context) host, new AdsConsentInitializer(host, context));
                 getActivityProvider().postInit(host);
                 initialized = true;
             }

@@ -21,7 +21,7 @@ public final class VersionClickListener implements View.OnClickListener {
         // Shows the purchase dialog when any product IDs exist. Otherwise it falls back to the
         // donate dialog.
         if (idStore.getAllIDs().length != 0)
-            new PurchaseDialog(activity, null).show();
+            new LimitPolicy(activity, null).show();
         else
             new DonateDialog(activity).show();
     }

@@ -57,12 +57,12 @@ public class lib3c_activity_inapps extends Activity implements DialogInterface.O
 
         // Only a non-null pro ID shows the policy dialog. Otherwise the purchase is requested
         // directly.
-        if (AppSettings.getInApps().getProID() != null) {
+        if (AppSettings.getInAppIDs().getProID() != null) {
             LimitPolicy policy = new LimitPolicy(this, feature);
             policy.setOnDismissListener(this);
             policy.show();
         } else {
-            AppSettings.requestInApp(this, feature);
+            AppSettings.launchPurchase(this, feature);
         }
     }
 
