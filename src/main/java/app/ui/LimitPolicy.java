@@ -50,11 +50,11 @@ public class LimitPolicy implements DialogInterface.OnClickListener {
     }
 
     /**
-     * True when the product is owned or the feature has no product. Otherwise the purchase is
-     * offered and false is returned.
+     * True when the product is owned. Otherwise the purchase is offered (all products when the
+     * feature has no product of its own) and false is returned.
      */
     public static boolean isAllowed(Activity activity, String sku) {
-        if (sku == null || AppSettings.isPurchased(activity, sku))
+        if (sku != null && AppSettings.isPurchased(activity, sku))
             return true;
         new LimitPolicy(activity, sku).show();
         return false;
