@@ -202,14 +202,14 @@ public class ArchiveFile extends FileItem {
             if (innerPath == null || innerPath.length() == 0) {
                 int sep = path.lastIndexOf('/');
                 if (sep != -1) {
-                    return SystemUtils.openSource(path.substring(0, sep));
+                    return FileFactory.openSource(path.substring(0, sep));
                 }
             }
             int sep = innerPath.lastIndexOf('/');
             if (sep != -1) {
-                return SystemUtils.openSource(path + innerPath.substring(0, sep));
+                return FileFactory.openSource(path + innerPath.substring(0, sep));
             }
-            return SystemUtils.openSource(path);
+            return FileFactory.openSource(path);
         }
         return null;
     }
@@ -257,7 +257,7 @@ public class ArchiveFile extends FileItem {
     @Override
     public boolean exists() {
         // Requires the archive file on disk; the root needs no entry.
-        return archive != null && SystemUtils.openSource(archive.getPath()).exists() && (entry != null || (innerPath.length() == 0));
+        return archive != null && FileFactory.openSource(archive.getPath()).exists() && (entry != null || (innerPath.length() == 0));
     }
 
     @Override

@@ -55,7 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ContextH
         Context localized = UiUtils.createLocalizedContext(base);
         super.attachBaseContext(localized);
         UiUtils.applyPreferredLanguage(this);
-        StringSplitter.attach(this);
+        CompatUtils.attach(this);
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class ChargerDeleteClickListener implements View.OnClickListener {
             if (activity != null) {
                 // The theme is set before the dialog is built so that the dialog uses the current
                 // style.
-                activity.setTheme(ThemeUtils.getThemeStyle());
+                activity.setTheme(UiUtils.getThemeStyle());
                 new YesNoDialog(activity, dropDown.confirmTitle, dropDown.confirmMessage, new OwnerNotifier(adapter, position));
             } else {
                 // Without an activity no dialog can be shown, so the delete goes straight to the

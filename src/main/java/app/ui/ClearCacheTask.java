@@ -27,7 +27,7 @@ public class ClearCacheTask extends BackgroundTask {
 	@Override
 	public void onPostExecute(Object result) {
 		// Reports success every time, since doInBackground reports no failure.
-		ToastUtil.showToastResId(settings, R.string.text_op_success, false);
+		UiUtils.showToastResId(settings, R.string.text_op_success, false);
 	}
 
 }

@@ -15,7 +15,7 @@ public final class ContextProvider implements Factory<Context> {
   public final Context get() {
     // The module's context is read again on every call and is never cached here.
     Context context = module.context;
-    StringSplitter.checkNotNull(context);
+    CompatUtils.checkNotNull(context);
     return context;
   }
 }

@@ -59,9 +59,9 @@ public class DocumentWrapper extends BaseFileEntry
 		try {
 			// Tree URIs are used from API 21, single document URIs from API 19, and plain file
 			// paths below that.
-			if (StringSplitter.isSdkAtLeast(21)) {
+			if (CompatUtils.isSdkAtLeast(21)) {
 				document = DocumentFile.fromTreeUri(lib3c.getAppContext(), Uri.parse(uri));
-			} else if (StringSplitter.isSdkAtLeast(19)) {
+			} else if (CompatUtils.isSdkAtLeast(19)) {
 				document = DocumentFile.fromSingleUri(lib3c.getAppContext(), Uri.parse(uri));
 			} else {
 				File file = new File(uri);
@@ -348,7 +348,7 @@ public class DocumentWrapper extends BaseFileEntry
 				}
 				// From API 29, for URIs with no encoded ':' before the marker, the path is rebuilt
 				// from the chain of parent names.
-				if (StringSplitter.isSdkSince(29) && !uri.substring(0, last - 10).contains("%3A")) {
+				if (CompatUtils.isSdkAtLeast(29) && !uri.substring(0, last - 10).contains("%3A")) {
 					// rebuild the path from the names of the parents
 					ArrayList<String> names = new ArrayList<>();
 					DocumentWrapper parent = this;
@@ -453,7 +453,7 @@ public class DocumentWrapper extends BaseFileEntry
 				}
 			}
 			// add the data folder of primary:Android explicitly
-			if (StringSplitter.isSdkAtLeast(30) && getDocumentId().endsWith("primary:Android")) {
+			if (CompatUtils.isSdkAtLeast(30) && getDocumentId().endsWith("primary:Android")) {
 				DocumentWrapper file = (DocumentWrapper) DocumentResolver.resolveChild(getPath(), "data");
 				file.type = type;
 				file.name = "data";

@@ -23,7 +23,7 @@ public final class FailureHandler implements ErrorCallback
     {
         lib3c_ui_settings settings = this.settings;
         String key = this.key;
-        ToastUtil.showToastResId(settings, R.string.text_op_failed, false);
+        UiUtils.showToastResId(settings, R.string.text_op_failed, false);
         Prefs.resetPreference(settings, key);
     }
 }

@@ -75,11 +75,11 @@ public final class FileCopyTask extends ProgressTask {
             destLabel = destinationPath;
         }
         try {
-            sourceLabel = URLDecoder.decode(sourceLabel, StringSplitter.defaultCharset().name());
+            sourceLabel = URLDecoder.decode(sourceLabel, CompatUtils.defaultCharset().name());
         } catch (UnsupportedEncodingException ignored) {
         }
         try {
-            destLabel = URLDecoder.decode(destLabel, StringSplitter.defaultCharset().name());
+            destLabel = URLDecoder.decode(destLabel, CompatUtils.defaultCharset().name());
         } catch (UnsupportedEncodingException ignored) {
         }
         Log.v("3c.files", "Checking SAF source " + sourceLabel + " and destination " + destLabel);
@@ -220,8 +220,8 @@ public final class FileCopyTask extends ProgressTask {
                             // a 15 s limit, runs only when both earlier attempts fail.
                             if (!targetParent.exists() && !targetParent.mkdirs()
                                     && (!lib3c_2.makeDirs(target.getPath()) || !lib3c_2.chmod(true, false, "777", target.getPath()))) {
-                                new ShellCommand(StringUtils.startBuilder("mkdir ").append(StringSplitter.quote(targetParent.getPath())).append("\nchmod 777 ")
-                                        .append(StringSplitter.quote(targetParent.getPath())).append("\n").toString(), lib3c_2.useRoot).run(15000);
+                                new ShellCommand(StringUtils.startBuilder("mkdir ").append(CompatUtils.quote(targetParent.getPath())).append("\nchmod 777 ")
+                                        .append(CompatUtils.quote(targetParent.getPath())).append("\n").toString(), lib3c_2.useRoot).run(15000);
                             }
                             // An existing target file is skipped under skip-all. Without
                             // overwrite-all the user is asked. A null answer skips the file, and

@@ -82,7 +82,7 @@ public class LimitListFragment extends ThemedDialogActivity implements View.OnCl
         Log.w("app.um", "Item selected: " + position + " = " + parent.getSelectedEntry() + " / " + parent.getSelectedValue());
         // Values that don't parse fall back to -1, the default period, which hides the edit button
         // because the default period has no editable row.
-        periodId = CompatUtils.parseInt(parent.getSelectedValue(), -1);
+        periodId = CompatUtils.parseIntOrDefault(parent.getSelectedValue(), -1);
         rootView.findViewById(R.id.iv_edit_period).setVisibility(periodId == -1 ? View.GONE : View.VISIBLE);
         loadPeriods();
     }
@@ -282,7 +282,7 @@ public class LimitListFragment extends ThemedDialogActivity implements View.OnCl
         if (context.checkCallingOrSelfPermission(android.Manifest.permission.READ_LOGS) == 0) {
             lib3c_logcat_receiver.updateServiceEnableState(context);
         } else {
-            CompatUtils.startService(context, new Intent(context, limit_accessibility.class));
+            CompatUtils.startServiceCompat(context, new Intent(context, limit_accessibility.class));
         }
     }
 
@@ -394,7 +394,7 @@ public class LimitListFragment extends ThemedDialogActivity implements View.OnCl
                 loadPeriods();
 
                 // Overlays are checked only on API 23+, where Settings.canDrawOverlays exists.
-                if (CompatUtils.isApiAtLeast(Build.VERSION_CODES.M) && !Settings.canDrawOverlays(getAppContext())) {
+                if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.M) && !Settings.canDrawOverlays(getAppContext())) {
                     new YesNoDialog(getActivity(), R.string.permission_alert, new OverlayPermissionCallback(this));
                 }
             }

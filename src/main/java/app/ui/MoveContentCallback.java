@@ -30,8 +30,8 @@ public class MoveContentCallback extends DefaultBrowseListener {
             return;
         }
 
-        FileEntry oldFile = SystemUtils.openSource(this.outer.fromPath);
-        FileEntry newFile = SystemUtils.openSource(path);
+        FileEntry oldFile = FileFactory.openSource(this.outer.fromPath);
+        FileEntry newFile = FileFactory.openSource(path);
 
         // A move is offered only when the location differs. The move itself waits on the user's
         // answer.

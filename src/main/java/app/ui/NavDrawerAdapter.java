@@ -78,7 +78,7 @@ public class NavDrawerAdapter extends BaseBackupExpandableAdapter implements Vie
 		if (str == null || str.length() == 0)
 			selectedItems = new int[0];
 		else {
-			String[] items = StringSplitter.split(str,'_');
+			String[] items = CompatUtils.split(str,'_');
 			List<Integer> ids = new ArrayList<Integer>();
 			int row;
 			for (String item : items)
@@ -109,7 +109,7 @@ public class NavDrawerAdapter extends BaseBackupExpandableAdapter implements Vie
 		if (str == null || str.length() == 0)
 			expanded_groups = new int[0];
 		else {
-			String[] items = StringSplitter.split(str,',');
+			String[] items = CompatUtils.split(str,',');
 			size = items.length;
 			expanded_groups = new int[size];
 			int pref;

@@ -57,7 +57,7 @@ public class NetworkUsageTracker {
         if (lib3c_2.rootOk && CompatUtils.isApiAtMost(28)) {
             i = 0;
         } else {
-            i = CompatUtils.isApiAtLeast(23) && PackageUtils.hasUsageStatsPermission(lib3c_2.getAppContext()) ? 23 : TrafficStats.getTotalRxBytes() != -1 ? 8 : 0;
+            i = CompatUtils.isSdkAtLeast(23) && PackageUtils.hasUsageStatsPermission(lib3c_2.getAppContext()) ? 23 : TrafficStats.getTotalRxBytes() != -1 ? 8 : 0;
         }
         this.apiLevel = i;
         Log.i("3c.apps", StringUtils.startBuilder("Network stats using API: ").append(this.apiLevel).toString());
@@ -91,8 +91,8 @@ public class NetworkUsageTracker {
         TelephonyManager telephonyManager2 = (TelephonyManager) this.context.getSystemService("phone");
         if ((telephonyManager2 != null && telephonyManager2.getPhoneType() != 0) && this.subscriberIds.length == 1 && this.subscriberIds[0] == null && CompatUtils.isApiAtMost(28) && this.context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
             // Below API 24 only the single SIM's subscriber id is stored.
-            if (!CompatUtils.isApiAtLeast(24)) {
-                String subscriberId = (telephonyManager.getSubscriberId() != null || !CompatUtils.isApiAtLeast(26)) ? telephonyManager.getSubscriberId() : telephonyManager.getImei();
+            if (!CompatUtils.isSdkAtLeast(24)) {
+                String subscriberId = (telephonyManager.getSubscriberId() != null || !CompatUtils.isSdkAtLeast(26)) ? telephonyManager.getSubscriberId() : telephonyManager.getImei();
                 Log.v("3c.apps", StringUtils.startBuilder("Single SIM Subscriber: ").append(telephonyManager.getSubscriberId()).append(" / ").append(subscriberId).toString());
                 this.subscriberIds = new String[]{telephonyManager.getSubscriberId()};
                 return;
@@ -106,7 +106,7 @@ public class NetworkUsageTracker {
                 arrayList.add(null);
                 for (SubscriptionInfo subscriptionInfo : activeSubscriptionInfoList) {
                     TelephonyManager createForSubscriptionId = telephonyManager.createForSubscriptionId(subscriptionInfo.getSubscriptionId());
-                    String displayName = (createForSubscriptionId.getSubscriberId() != null || !CompatUtils.isApiAtLeast(26)) ? createForSubscriptionId.getSubscriberId() : subscriptionInfo.getDisplayName().toString();
+                    String displayName = (createForSubscriptionId.getSubscriberId() != null || !CompatUtils.isSdkAtLeast(26)) ? createForSubscriptionId.getSubscriberId() : subscriptionInfo.getDisplayName().toString();
                     arrayList.add(displayName);
                     Log.v("3c.apps", "Dual SIM Subscriber: " + createForSubscriptionId.getSubscriberId() + " / " + displayName);
                 }

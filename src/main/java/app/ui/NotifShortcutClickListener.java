@@ -77,7 +77,7 @@ public final class NotifShortcutClickListener implements Preference.OnPreference
             preference.setSummary(R.string.prefs_notifs_summary);
             preference.setIcon(UiUtils.getThemeDrawable(settings, R.attr.prefs_apps));
             new UiTask(fragment, settings).executeUI();
-            ToastUtil.showToastResId(settings, R.string.text_notif_removed, false);
+            UiUtils.showToastResId(settings, R.string.text_notif_removed, false);
         }
         return false;
     }

@@ -15,7 +15,7 @@ public final class OpSuccessListener implements op
   @Override
   public final void onSuccess(Object result) {
     // The result is ignored. Only a toast is shown, with the settings screen as its context.
-    ToastUtil.showToastResId(settings, R.string.text_op_success, false);
+    UiUtils.showToastResId(settings, R.string.text_op_success, false);
   }
 
   // === Constructors ===

@@ -123,7 +123,7 @@ public class PackageIconCache extends CountedDatabase implements AppInfoSource {
                     lib3c_2.rootChmod(true, false, "666", packageSourceDir);
                 }
 
-                if (SystemUtils.openSource(packageSourceDir).exists()) {
+                if (FileFactory.openSource(packageSourceDir).exists()) {
                     PackageInfo packageInfo = appContext.getPackageManager().getPackageArchiveInfo(packageSourceDir, 0);
                     if (packageInfo != null && packageInfo.applicationInfo != null) {
                         appInfo = packageInfo.applicationInfo;

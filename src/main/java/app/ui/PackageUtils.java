@@ -93,7 +93,7 @@ public class PackageUtils {
                 // Example: /x/res.zip becomes /x/pkg.apk and /x/base.zip becomes /x/base.apk. The
                 // candidate is used only if it exists; otherwise the .zip path is returned.
                 String apk = dir.replace("res.zip", "pkg.apk").replace(".zip", ".apk");
-                if (SystemUtils.openSource(apk).exists())
+                if (FileFactory.openSource(apk).exists())
                     dir = apk;
             } else
                 dir = app.sourceDir;

@@ -26,7 +26,7 @@ public final class PeriodDeleteListener implements DeletableListAdapter.OnItemDe
             String value = dropDown.getValues()[position];
             Log.w("3c.app.um", "Delete period " + value);
             // A value that is not a number parses to -1, and both deletes then run with id -1.
-            int periodId = CompatUtils.parseInt(value, -1);
+            int periodId = CompatUtils.parseIntOrDefault(value, -1);
             lib3c_periods_table periodsTable = new lib3c_periods_table(handler.getAppContext());
             // The period row is deleted first, then its limits. Periods are reloaded only after
             // both.

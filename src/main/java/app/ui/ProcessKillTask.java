@@ -89,7 +89,7 @@ public final class ProcessKillTask extends BackgroundTask
 						if (oom.startsWith(uid_entry)) {
 							int pos = oom.indexOf(':');
 							if (pos != -1)
-								pi.oomScore = StringSplitter.parseIntOrDefault(oom.substring(pos+1),0);
+								pi.oomScore = CompatUtils.parseIntOrDefault(oom.substring(pos+1),0);
 							break;
 						}
 					}
@@ -233,7 +233,7 @@ public final class ProcessKillTask extends BackgroundTask
 		if (processCount >= 1 && memoryAfter > memoryBefore) {
 			try {
 				String msg = String.format(context.getString(R.string.text_memory_freed), FormatUtils.formatSizeCoarse(memoryAfter - memoryBefore));
-				ToastHelper.showToastText(context, msg, false);
+				UiUtils.showToastText(context, msg, false);
 			}
 			catch (Exception e) {
 				Log.w("3c.ui", "Can't show toast message - probably running without UI!");
@@ -279,7 +279,7 @@ public final class ProcessKillTask extends BackgroundTask
 					msg = context.getString(stopMode ? R.string.text_stop_all_msg : R.string.text_kill_all_msg);
 					msg = String.format(msg, "" + processCount);
 				}
-				ToastHelper.showToastText(context, msg, false);
+				UiUtils.showToastText(context, msg, false);
 			}
 			catch (Exception e) {
 				Log.w("3c.ui", "Can't show toast message - probably running without UI!");

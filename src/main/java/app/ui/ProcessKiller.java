@@ -43,7 +43,7 @@ public class ProcessKiller {
             if (useAccessibility && !processName.startsWith(context.getPackageName())) {
                 forceStopWithAccessibility(context, processName);
             } else if (!lib3c_core.rootOk) {
-                killed = SystemUtils.killBackgroundProcess(processName);
+                killed = FileFactory.killBackgroundProcess(processName);
             } else {
                 lib3c_core.killProcess(info.pid);
             }
@@ -69,7 +69,7 @@ public class ProcessKiller {
                             // Give the process time to exit
                             SystemClock.sleep(2000);
                         }
-                        if (SystemUtils.openSource("/proc/" + info.pid).exists()) {
+                        if (FileFactory.openSource("/proc/" + info.pid).exists()) {
                             lib3c_core.killProcess(info.pid);
                             Log.i("3c.processes", "Killed process " + info.processName + " (" + info.label + ")");
                         } else {
@@ -83,7 +83,7 @@ public class ProcessKiller {
         // For ignored or unnamed processes, non-root kills by the full process name, while root
         // kills by pid and always reports true.
         if (!lib3c_core.rootOk && info.processName != null) {
-            return SystemUtils.killBackgroundProcess(info.processName);
+            return FileFactory.killBackgroundProcess(info.processName);
         }
         lib3c_core.killProcess(info.pid);
         return true;
@@ -121,7 +121,7 @@ public class ProcessKiller {
                 serviceIntent.putExtra("package_name", pkg);
                 lib3c.service.auto_kill.ServiceConnector serviceConnection = new lib3c.service.auto_kill.ServiceConnector(null);
                 boolean bound = context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
-                CompatUtils.startService(context, serviceIntent);
+                CompatUtils.startServiceCompat(context, serviceIntent);
                 Log.w("3c.auto_kill", "Bound to Accessibility service: " + bound);
                 /*
                  * Wait for Service to reply
@@ -145,7 +145,7 @@ public class ProcessKiller {
                 lib3c_force_stop_service.purposePackage = null;
             } catch (Throwable th) {
                 Log.e("3c.auto_kill", "Accessibility service failed", th);
-                SystemUtils.logCrash(th, true);
+                FileFactory.logCrash(th, true);
             }
         }
     }

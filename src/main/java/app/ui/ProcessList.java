@@ -260,7 +260,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
                 // A cgroup line such as ".../uid_10123/pid_456" yields uid 10123. The +5 skips
                 // "/uid_", and the digits run up to the next "/". If no line matches, uid stays 0
                 // and no package lookup is made.
-                String[] lines = SystemUtils.readFileLines("/proc/" + process.pidString + "/cgroup");
+                String[] lines = FileFactory.readFileLines("/proc/" + process.pidString + "/cgroup");
                 if (lines.length != 0) {
                     for (String line : lines) {
                         int uid = line.indexOf("/uid_");
@@ -268,7 +268,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
                             uid += 5;
                             int pid = line.indexOf("/", uid);
                             if (pid != -1) {
-                                process.uid = StringSplitter.parseIntOr(line.substring(uid, pid), 0);
+                                process.uid = CompatUtils.parseIntOrDefault(line.substring(uid, pid), 0);
                                 break;
                             }
                         }
@@ -342,13 +342,13 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
                 status = prStat;
             }
 
-            String[] fields = StringSplitter.split(status, ' ');
+            String[] fields = CompatUtils.split(status, ' ');
             if (fields.length >= 23) {
                 // utime + stime are in clock ticks, and one tick is taken as 10 ms; e.g. 250 + 50
                 // ticks gives 3000 ms.
                 long time = (Long.parseLong(fields[13]) + Long.parseLong(fields[14])) * 10L;
                 if (fillMemory) {
-                    long prssize = SystemUtils.getProcessMemory(context, process.pid);
+                    long prssize = FileFactory.getProcessMemory(context, process.pid);
                     if (prssize == 0L) {
                         // Resident size from stat is in pages and is multiplied by 4, e.g. 1500
                         // pages gives 6000.
@@ -390,7 +390,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
         String status = null;
         try {
             if (prStat == null) {
-                status = SystemUtils.readFirstLine("/proc/" + process.pidString + "/stat");
+                status = FileFactory.readFirstLine("/proc/" + process.pidString + "/stat");
                 if (status == null) {
                     return process;
                 }
@@ -398,7 +398,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
                 status = prStat;
             }
 
-            String[] fields = StringSplitter.split(status, ' ');
+            String[] fields = CompatUtils.split(status, ' ');
             // The stat name field is wrapped in parentheses, e.g. "(sh)" gives "sh".
             if (process.name == null && fields.length > 2) {
                 // remove () surrounding process name
@@ -408,7 +408,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
                 long time = (Long.parseLong(fields[13]) + Long.parseLong(fields[14])) * 10L;
 
                 if (fillMemory) {
-                    long prssize = SystemUtils.getProcessMemory(context, process.pid);
+                    long prssize = FileFactory.getProcessMemory(context, process.pid);
                     if (prssize == 0L) {
                         process.memory = Long.parseLong(fields[23]) * 4L;
                     } else {
@@ -658,7 +658,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
         // update each found pid
         if (allProcessesSorted.length != 0) {
             for (String pid : allProcessesSorted) {
-                int pidInt = StringSplitter.parseIntOr(pid, -1);
+                int pidInt = CompatUtils.parseIntOrDefault(pid, -1);
                 if (pidInt != -1) {
                     ProcessInfo process = new ProcessInfo();
                     process.pidString = pid;

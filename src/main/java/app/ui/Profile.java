@@ -96,7 +96,7 @@ public class Profile
     {
         if (definition != null)
         {
-            String[] parts = StringTools.split(definition, '_');
+            String[] parts = CompatUtils.split(definition, '_');
             // Fields 0 to 35 are required. Fields 36 to 45 were added at the end and are read only
             // when present.
             if (parts.length > 35)
@@ -106,11 +106,11 @@ public class Profile
                 // The definition stores max frequency before min frequency, the reverse of the
                 // field declarations.
                 if (parts[1].length() != 0)
-                    cpu_max_frequency = ValueParser.parseIntSafe(parts[1]);
+                    cpu_max_frequency = FormatUtils.parseIntSafe(parts[1]);
                 if (parts[2].length() != 0)
-                    cpu_min_frequency = ValueParser.parseIntSafe(parts[2]);
+                    cpu_min_frequency = FormatUtils.parseIntSafe(parts[2]);
                 if (parts[3].length() != 0)
-                    cpu_online = ValueParser.parseIntegers(parts[3]);
+                    cpu_online = FormatUtils.parseIntegers(parts[3]);
                 if (parts[4].length() != 0)
                 {
                     cpu_governors = PlusJoiner.splitPlus(parts[4]);
@@ -124,12 +124,12 @@ public class Profile
                                     cpu_governors[i] = null;
                 }
                 if (parts[5].length() != 0)
-                    cpu_max_frequencies = ValueParser.parseIntegers(parts[5]);
+                    cpu_max_frequencies = FormatUtils.parseIntegers(parts[5]);
                 if (parts[6].length() != 0)
-                    cpu_min_frequencies = ValueParser.parseIntegers(parts[6]);
+                    cpu_min_frequencies = FormatUtils.parseIntegers(parts[6]);
                 if (parts[7].length() != 0)
                 {
-                    String[] tmp_array = StringTools.split(parts[7], '+');
+                    String[] tmp_array = CompatUtils.split(parts[7], '+');
                     int length = tmp_array.length;
 
                     // A single entry that is empty or the literal text "null" means no GPU configs
@@ -159,7 +159,7 @@ public class Profile
                 }
                 if (parts[8].length() != 0)
                 {
-                    String[] rows = StringTools.split(parts[8], '+');
+                    String[] rows = CompatUtils.split(parts[8], '+');
                     int length = rows.length;
                     int[][] voltages = null;
 
@@ -167,7 +167,7 @@ public class Profile
                     // "1000-950+900-875" gives {{1000, 950}, {900, 875}}.
                     for (int i = 0; i < length; i++)
                     {
-                        String[] values = StringTools.split(rows[i], '-');
+                        String[] values = CompatUtils.split(rows[i], '-');
                         int count = values.length;
 
                         // The table is sized from the first row
@@ -176,7 +176,7 @@ public class Profile
 
                         for (int j = 0; j < count; j++)
                         {
-                            Integer value = ValueParser.parseIntSafe(values[j]);
+                            Integer value = FormatUtils.parseIntSafe(values[j]);
                             // A value that does not parse is left as 0 in the table.
                             if (value != null)
                                 voltages[i][j] = value;
@@ -189,13 +189,13 @@ public class Profile
                     thermals = parts[9];
                 if (parts[10].length() != 0)
                 {
-                    String[] values = StringTools.split(parts[10], '+');
+                    String[] values = CompatUtils.split(parts[10], '+');
                     int length = values.length;
                     int[] config = new int[length];
 
                     for (int i = 0; i < length; i++)
                     {
-                        Integer value = ValueParser.parseIntSafe(values[i]);
+                        Integer value = FormatUtils.parseIntSafe(values[i]);
                         // A value that does not parse is left as 0, so the array length always
                         // equals the number of '+' separated entries.
                         if (value != null)
@@ -209,75 +209,75 @@ public class Profile
                 if (parts[12].length() != 0)
                     gammas = PlusJoiner.splitPlus(parts[12]);
                 if (parts[13].length() != 0)
-                    entropy = ValueParser.parseIntegers(parts[13]);
+                    entropy = FormatUtils.parseIntegers(parts[13]);
                 if (parts[14].length() != 0)
-                    sd_read_cache_size = ValueParser.parseIntegers(parts[14]);
+                    sd_read_cache_size = FormatUtils.parseIntegers(parts[14]);
                 if (parts[15].length() != 0)
                     sd_io_scheduler = PlusJoiner.splitPlus(parts[15]);
                 if (parts[16].length() != 0)
                     memory_autokill_limits = parts[16];
                 if (parts[17].length() != 0)
-                    fsync_state = ValueParser.parseIntSafe(parts[17]);
+                    fsync_state = FormatUtils.parseIntSafe(parts[17]);
                 if (parts[18].length() != 0)
-                    fast_charge_state = ValueParser.parseIntSafe(parts[18]);
+                    fast_charge_state = FormatUtils.parseIntSafe(parts[18]);
                 if (parts[19].length() != 0)
-                    s2w_state = ValueParser.parseIntSafe(parts[19]);
+                    s2w_state = FormatUtils.parseIntSafe(parts[19]);
                 if (parts[20].length() != 0)
-                    brightness = ValueParser.parseIntSafe(parts[20]);
+                    brightness = FormatUtils.parseIntSafe(parts[20]);
                 if (parts[21].length() != 0)
-                    wifi = ValueParser.parseBooleanSafe(parts[21]);
+                    wifi = FormatUtils.parseBooleanSafe(parts[21]);
                 if (parts[22].length() != 0)
-                    wifi_ap = ValueParser.parseBooleanSafe(parts[22]);
+                    wifi_ap = FormatUtils.parseBooleanSafe(parts[22]);
                 if (parts[23].length() != 0)
-                    bt = ValueParser.parseBooleanSafe(parts[23]);
+                    bt = FormatUtils.parseBooleanSafe(parts[23]);
                 if (parts[24].length() != 0)
-                    bt_ap = ValueParser.parseBooleanSafe(parts[24]);
+                    bt_ap = FormatUtils.parseBooleanSafe(parts[24]);
                 if (parts[25].length() != 0)
-                    bt_disco = ValueParser.parseBooleanSafe(parts[25]);
+                    bt_disco = FormatUtils.parseBooleanSafe(parts[25]);
                 if (parts[26].length() != 0)
-                    adb = ValueParser.parseBooleanSafe(parts[26]);
+                    adb = FormatUtils.parseBooleanSafe(parts[26]);
                 if (parts[27].length() != 0)
-                    nfc = ValueParser.parseBooleanSafe(parts[27]);
+                    nfc = FormatUtils.parseBooleanSafe(parts[27]);
                 if (parts[28].length() != 0)
-                    ringer = ValueParser.parseIntSafe(parts[28]);
+                    ringer = FormatUtils.parseIntSafe(parts[28]);
                 if (parts[29].length() != 0)
-                    vibrate = ValueParser.parseBooleanSafe(parts[29]);
+                    vibrate = FormatUtils.parseBooleanSafe(parts[29]);
                 if (parts[30].length() != 0)
-                    adb_wifi = ValueParser.parseBooleanSafe(parts[30]);
+                    adb_wifi = FormatUtils.parseBooleanSafe(parts[30]);
                 if (parts[31].length() != 0)
-                    usb_ap = ValueParser.parseBooleanSafe(parts[31]);
+                    usb_ap = FormatUtils.parseBooleanSafe(parts[31]);
                 if (parts[32].length() != 0)
-                    bg_data = ValueParser.parseBooleanSafe(parts[32]);
+                    bg_data = FormatUtils.parseBooleanSafe(parts[32]);
                 if (parts[33].length() != 0)
-                    mobile_data = ValueParser.parseBooleanSafe(parts[33]);
+                    mobile_data = FormatUtils.parseBooleanSafe(parts[33]);
                 if (parts[34].length() != 0)
-                    auto_sync = ValueParser.parseBooleanSafe(parts[34]);
+                    auto_sync = FormatUtils.parseBooleanSafe(parts[34]);
                 if (parts[35].length() != 0)
-                    loc_gps = ValueParser.parseBooleanSafe(parts[35]);
+                    loc_gps = FormatUtils.parseBooleanSafe(parts[35]);
                 // Each optional field is read only if the definition is long enough, so shorter
                 // definitions still load with these settings left null.
                 if (parts.length > 36)
                     if (parts[36].length() != 0)
-                        airplane = ValueParser.parseBooleanSafe(parts[36]);
+                        airplane = FormatUtils.parseBooleanSafe(parts[36]);
                 if (parts.length > 37)
                     if (parts[37].length() != 0)
-                        network_check = ValueParser.parseBooleanSafe(parts[37]);
+                        network_check = FormatUtils.parseBooleanSafe(parts[37]);
                 // Fields 38 and 39 are read only together, once there are at least 40 fields. A
                 // definition with exactly 39 fields leaves screen_timeout unset.
                 if (parts.length > 39)
                 {
                     if (parts[38].length() != 0)
-                        screen_timeout = ValueParser.parseIntSafe(parts[38]);
+                        screen_timeout = FormatUtils.parseIntSafe(parts[38]);
                     if (parts[39].length() != 0)
-                        stay_awake = ValueParser.parseBooleanSafe(parts[39]);
+                        stay_awake = FormatUtils.parseBooleanSafe(parts[39]);
                     if (parts.length > 40)
                     {
                         if (parts[40].length() != 0)
-                            blx_state = ValueParser.parseIntSafe(parts[40]);
+                            blx_state = FormatUtils.parseIntSafe(parts[40]);
                         if (parts.length > 41)
                         {
                             if (parts[41].length() != 0)
-                                dt2w_state = ValueParser.parseIntSafe(parts[41]);
+                                dt2w_state = FormatUtils.parseIntSafe(parts[41]);
                             if (parts.length > 42)
                             {
                                 if (parts[42].length() != 0)
@@ -285,15 +285,15 @@ public class Profile
                                 if (parts.length > 43)
                                 {
                                     if (parts[43].length() != 0)
-                                        intelli_state = ValueParser.parseIntSafe(parts[43]);
+                                        intelli_state = FormatUtils.parseIntSafe(parts[43]);
                                     if (parts.length > 44)
                                     {
                                         if (parts[44].length() != 0)
-                                            s2s_state = ValueParser.parseIntSafe(parts[44]);
+                                            s2s_state = FormatUtils.parseIntSafe(parts[44]);
                                         if (parts.length > 45)
                                         {
                                             if (parts[45].length() != 0)
-                                                network_delay = ValueParser.parseIntSafe(parts[45]);
+                                                network_delay = FormatUtils.parseIntSafe(parts[45]);
                                         }
                                     }
                                 }

@@ -232,7 +232,7 @@ public abstract class ProgressTask extends BackgroundTask implements MarkerInter
         try {
             runInBackground();
         } catch (Throwable e) {
-            SystemUtils.logCrash(e, true);
+            FileFactory.logCrash(e, true);
         }
 
         if (wl != null) {
@@ -300,7 +300,7 @@ public abstract class ProgressTask extends BackgroundTask implements MarkerInter
             // The progress screen opens only when an activity is known, whatever showUi holds.
             entry.showUi = hasActivity;
             entry.startDate = new Date();
-            CompatUtils.startService(context, new Intent(context.getApplicationContext(), service.getServiceClass()));
+            CompatUtils.startServiceCompat(context, new Intent(context.getApplicationContext(), service.getServiceClass()));
             Log.i("3c.lib", "lib3c_progress_service - started id " + entry.hashCode() + " " + title + " show UI " + hasActivity);
             if (entry.showUi) {
                 Intent intent = new Intent(context.getApplicationContext(), lib3c_ui_progress.class);
@@ -420,7 +420,7 @@ public abstract class ProgressTask extends BackgroundTask implements MarkerInter
                     if (title != null)
                         entry.title = title;
                     // Each real change sends the start intent to the progress service again.
-                    CompatUtils.startService(context, new Intent(context.getApplicationContext(), service.getServiceClass()));
+                    CompatUtils.startServiceCompat(context, new Intent(context.getApplicationContext(), service.getServiceClass()));
                     break;
                 }
             }

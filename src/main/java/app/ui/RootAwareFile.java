@@ -117,7 +117,7 @@ public class RootAwareFile extends BaseFileEntry {
                 // decode each line, then join the pieces
                 ArrayList<byte[]> list2 = new ArrayList<>();
                 for (String line : list) {
-                    byte[] data2 = FileUtils.decodeBase64(line, 0);
+                    byte[] data2 = FileFactory.decodeBase64(line, 0);
                     list2.add(data2);
                 }
                 // The total is summed first so one array holds everything, e.g. pieces of 3 and 2
@@ -376,7 +376,7 @@ public class RootAwareFile extends BaseFileEntry {
     @Override
     public FileEntry getCanonicalFile() {
         String path = getCanonicalPath();
-        FileEntry ff = FileUtils.openSource(path);
+        FileEntry ff = FileFactory.openSource(path);
         ((BaseFileEntry)ff).name = path;
         return ff;
     }

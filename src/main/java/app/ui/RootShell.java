@@ -64,7 +64,7 @@ public class RootShell {
                shell = "sh";
             }
 
-            String path = StringSplitter.findBinary(shell);
+            String path = CompatUtils.findBinary(shell);
             if(path != null) {
                // The first process is only a probe. It is told to exit, and its exit code shows
                // whether the shell may be used.

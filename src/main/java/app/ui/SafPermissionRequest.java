@@ -36,7 +36,7 @@ public final class SafPermissionRequest implements ConfirmDialog.Callback {
             activity.startActivityForResult(request, requestCode);
         } catch (Exception ex) {
             Log.e("3c.ui", "Cannot grant URI on this device", ex);
-            ToastUtil.showToastResId(activity, R.string.text_op_failed, false);
+            UiUtils.showToastResId(activity, R.string.text_op_failed, false);
         }
     }
 }

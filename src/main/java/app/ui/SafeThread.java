@@ -48,7 +48,7 @@ public abstract class SafeThread extends Thread {
             runThread();
         } catch (Throwable e) {
             // Top level exception handler
-            SystemUtils.logCrash(e, true);
+            FileFactory.logCrash(e, true);
         }
     }
 }

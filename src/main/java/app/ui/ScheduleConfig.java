@@ -306,7 +306,7 @@ public class ScheduleConfig {
                                         else if (scheduleSpec != null && scheduleSpec.charAt(0) != 'A' && scheduleSpec.charAt(0) != 'S') {
                                             // Bytes become text with the platform default charset,
                                             // which matches getBytes() in toString.
-                                            scheduleSpec = new String(SystemUtils.decodeBase64(scheduleSpec, 0));
+                                            scheduleSpec = new String(FileFactory.decodeBase64(scheduleSpec, 0));
                                         }
                                         rebootFlag = Integer.parseInt(parts[29]);
                                         if (parts.length > 30) {
@@ -663,7 +663,7 @@ public class ScheduleConfig {
                 .append(notifyFlag ? "1" : "0")
                 .append("_")
                 // Schedule specification
-                .append(scheduleSpec != null ? SystemUtils.encodeBase64String(scheduleSpec.getBytes(), 0) : "")
+                .append(scheduleSpec != null ? FileFactory.encodeBase64String(scheduleSpec.getBytes(), 0) : "")
                 .append("_")
                 // Reboot option
                 .append(rebootFlag)

@@ -443,7 +443,7 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 			if (pieces.length == 2)
 				date_time = pieces[1].replaceAll("-", ":") + " " + pieces[0];
 			else
-				date_time = FormatUtils.formatDateTime(context, new Date(StringSplitter.parseLong(one.getName(), 0l)));
+				date_time = FormatUtils.formatDateTime(context, new Date(CompatUtils.parseLong(one.getName(), 0l)));
 
 			if (convertView == null) {
 				LayoutInflater inflater = LayoutInflater.from(context);

@@ -39,7 +39,7 @@ public final class SettingsLinkClickListener implements View.OnClickListener {
                 Log.d("3c.ui", "Launching settings for " + title);
                 context.startActivity(intent2);
             } catch (Exception e) {
-                LogHelper.logConcat("Failed to load settings for ", title, "3c.ui");
+                StringUtils.logError("Failed to load settings for ", title, "3c.ui");
             }
         } else {
             try {
@@ -54,7 +54,7 @@ public final class SettingsLinkClickListener implements View.OnClickListener {
                 Log.d("3c.ui", "Launching settings for " + title);
                 context.startActivity(intent2);
             } catch (Exception e) {
-                LogHelper.logConcat("Failed to load settings for ", title, "3c.ui");
+                StringUtils.logError("Failed to load settings for ", title, "3c.ui");
             }
         }
 

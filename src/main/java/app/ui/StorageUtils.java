@@ -66,7 +66,7 @@ import lib3c.lib3c;
          }
          Log.i("3c.files", "Creating ZIP file " + zipfile);
 
-         AppFile source = SystemUtils.openSource(zipfile);
+         AppFile source = FileFactory.openSource(zipfile);
          if (source.fileExists()) {
              try {
                  Log.i("3c.files", "Opening ZIP file " + zipfile + " from " + source);
@@ -95,7 +95,7 @@ import lib3c.lib3c;
                          continue;
                      }
                      String cname = dstPath + "/" + relativeName;
-                     AppFile destination = SystemUtils.openSource(cname);
+                     AppFile destination = FileFactory.openSource(cname);
                      // create the dst path if necessary
                      AppFile parent = destination.getParentEntry();
                      if (!parent.fileExists()) {
@@ -128,7 +128,7 @@ import lib3c.lib3c;
                          AppFile temp = null;
                          try {
                              // Open a stream to the destination file
-                             OutputStream out = SystemUtils.openSource(cname).openOutputStream();
+                             OutputStream out = FileFactory.openSource(cname).openOutputStream();
                              if (out != null)
                                  dest = new BufferedOutputStream(out, 65536);
                              else
@@ -326,14 +326,14 @@ import lib3c.lib3c;
          for (String mount : getStoragePaths(context)) {
              if (startFrom.getPath().startsWith(mount)) {
                  if (!startFrom.getPath().contains("0000-0000")) {
-                     dataFile = SystemUtils.openSource(mount + "/Android/data/" + context.getPackageName() + "/" + baseName);
+                     dataFile = FileFactory.openSource(mount + "/Android/data/" + context.getPackageName() + "/" + baseName);
                      return dataFile;
                  }
              }
              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                  String alternate = mount.replace("/0", "/legacy");
                  if (startFrom.getPath().startsWith(alternate)) {
-                     dataFile = SystemUtils.openSource(alternate + "/Android/data/" + context.getPackageName() + "/" + baseName);
+                     dataFile = FileFactory.openSource(alternate + "/Android/data/" + context.getPackageName() + "/" + baseName);
                      return dataFile;
                  }
              }
@@ -352,7 +352,7 @@ import lib3c.lib3c;
          }
          String tmpPath = tmpFile.getPath() + "/" + baseName;
          Log.w("3c.lib", "Using temporary cache file " + tmpPath + " instead of " + file.getPath());
-         return SystemUtils.openSource(tmpPath);
+         return FileFactory.openSource(tmpPath);
      }
 
      /**
@@ -373,7 +373,7 @@ import lib3c.lib3c;
          }
          catch (Exception e) {
              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                 DocumentFile doc = toSafDocument(context, SystemUtils.openSource(file.getPath()));
+                 DocumentFile doc = toSafDocument(context, FileFactory.openSource(file.getPath()));
                  if (doc != null)
                      return doc.getUri();
                  Log.w("3c.lib", "Failed to get Uri using FileProvider or SAF for " + file.getPath(), e);
@@ -388,13 +388,13 @@ import lib3c.lib3c;
       */
      public static boolean isSelinuxEnforcing() {
          if (selinuxEnforcing == null) {
-             AppFile check = SystemUtils.openSource("/sys/fs/selinux/enforce");
+             AppFile check = FileFactory.openSource("/sys/fs/selinux/enforce");
              if (check.fileExists()) {
                  int value = 0;
                  String filePath = check.getPath();
                  String output = null;
                  try {
-                     output = SystemUtils.readFirstLine(filePath);
+                     output = FileFactory.readFirstLine(filePath);
                      if (output != null)
                          value = Integer.parseInt(output.trim());
                  } catch (NumberFormatException e) {

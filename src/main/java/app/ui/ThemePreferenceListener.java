@@ -30,7 +30,7 @@ public final class ThemePreferenceListener implements Preference.OnPreferenceCha
         lib3c_theme_fragment.getClass();
         boolean light = false;
         // Unparseable text also yields -1, so it follows the system theme just as -1 itself does.
-        int selected = StringSplitter.parseInt((String) obj, -1);
+        int selected = CompatUtils.parseIntOrDefault((String) obj, -1);
         if (selected != -1) {
             // Any explicit value other than 0 selects the light theme.
             if (selected != 0) {

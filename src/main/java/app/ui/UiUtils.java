@@ -550,7 +550,7 @@ public class UiUtils {
         try {
             // Build intent with campaign data
             url += (url.contains("?") ? "&" : "?");
-            url += "utm_source=" + URLEncoder.encode(context.getString(R.string.app_name), StringSplitter.getCharset().name());
+            url += "utm_source=" + URLEncoder.encode(context.getString(R.string.app_name), CompatUtils.defaultCharset().name());
             url += "&utm_medium=google%20online%20help";
             url += "&utm_campaign=3C";
             context.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -706,7 +706,7 @@ public class UiUtils {
         // On Lollipop and later a new localized context is returned and the given one is left
         // alone. Earlier versions change the given context's resources in place and return that
         // same context.
-        if (StringSplitter.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+        if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             Configuration configuration = new Configuration();
             String country = context.getResources().getConfiguration().locale.getCountry();
             // The character right after the dash is skipped. For example, "pt-rBR" gives language

@@ -74,8 +74,8 @@ public final class UiUtils2 {
 				// both commands with a 15000 ms timeout.
 				if (!lib3c.lib3c.makeDirectory(tgt.getPath()) || !lib3c.lib3c.rootChmod(true, false, "777", tgt.getPath())) {
 					// Alternative way to create folder with root using shell
-					String shell = "mkdir " + StringSplitter.escapeShell(tgt.getPath()) + "\n" +
-								"chmod 777 " + StringSplitter.escapeShell(tgt.getPath()) + "\n";
+					String shell = "mkdir " + CompatUtils.quote(tgt.getPath()) + "\n" +
+								"chmod 777 " + CompatUtils.quote(tgt.getPath()) + "\n";
 					new ShellRunner(shell, true).execute(15000);
 				}
 			}
@@ -286,7 +286,7 @@ public final class UiUtils2 {
 		}
 		
 		String startPath = builder.source != null ? builder.source.getAbsolutePath() : null;
-		if (builder.checkSource && builder.source != null && !StringSplitter.checkArchive(ctx, builder.source.getName(), startPath)) {
+		if (builder.checkSource && builder.source != null && !CompatUtils.checkArchive(ctx, builder.source.getName(), startPath)) {
 			return false;
 		}
 		
@@ -768,7 +768,7 @@ public final class UiUtils2 {
 		try {
 			if (shortcut.targetClass != null && Service.class.isAssignableFrom(shortcut.targetClass)) {
 				Intent intent = new Intent(ctx, shortcut.targetClass).setAction(shortcut.action);
-				StringSplitter.startServiceCompat(ctx, intent);
+				CompatUtils.startServiceCompat(ctx, intent);
 			} else {
 				final Intent intent = UiUtils.getShortcutIntent(ctx, shortcut);
 				if (task) {

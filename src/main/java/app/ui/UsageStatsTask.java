@@ -129,7 +129,7 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
                                 au.label = package_icons.getNameFromCache(au.packageName);
                             }
                             
-                            if (ApiLevel.atLeast(29)) {
+                            if (CompatUtils.isSdkAtLeast(29)) {
                                 size.getTotalTimeVisible();
                             }
     

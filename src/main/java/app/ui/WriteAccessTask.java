@@ -81,17 +81,17 @@ public final class WriteAccessTask extends BackgroundTask
         Context context = activity.getApplicationContext();
         String path = currentPath;
         // cleanup path
-        AppFile fp = AppDir.create(path);
+        AppFile fp = FileFactory.openSource(path);
         // Maps the /emulated/legacy alias onto /emulated/0 before the prefix match against storage
         // roots. The probe directory _.test_directory then sits under the cleaned path.
         String cleanPath = fp.getResolvedPath().replace("/emulated/legacy", "/emulated/0");
-        fp = AppDir.create(cleanPath + "/_.test_directory");
+        fp = FileFactory.openSource(cleanPath + "/_.test_directory");
         // index of the SD card holding the path, -1 when not on SD or when write access works
         int ret;
         // Paths not starting with / skip every check and count as writable, with ret -1.
         if (fp.getPath().startsWith("/"))
         {
-            Log.d("3c.ui", LogUtils.newBuilder("Verifying write access to ").append(fp.getDisplayPath()).append(" (").append(path).append(")").toString());
+            Log.d("3c.ui", StringUtils.startBuilder("Verifying write access to ").append(fp.getDisplayPath()).append(" (").append(path).append(")").toString());
             // loading all existing SD cards
             ArrayList<String> folders = new ArrayList<>();
             ArrayList<String> sd = new ArrayList<>();
@@ -131,7 +131,7 @@ public final class WriteAccessTask extends BackgroundTask
                     // A leftover probe directory must be removable first; otherwise the check
                     // fails before anything is created.
                     ok = fp.delete();
-                    LogUtils.logResult(fp, LogUtils.newBuilder("Deleted existing test directory "), " ok: ", ok, "3c.ui");
+                    StringUtils.appendPathAndLog(fp, StringUtils.startBuilder("Deleted existing test directory "), " ok: ", ok, "3c.ui");
                 }
                 else
                 {
@@ -144,14 +144,14 @@ public final class WriteAccessTask extends BackgroundTask
                     // Each later step runs only while ok holds, so the first failing step decides
                     // the result.
                     ok = fp.mkdirs(false);
-                    LogUtils.logResult(fp, LogUtils.newBuilder("Created temp directory "), " ok: ", ok, "3c.ui");
+                    StringUtils.appendPathAndLog(fp, StringUtils.startBuilder("Created temp directory "), " ok: ", ok, "3c.ui");
                 }
 
                 // now verify that directory exists
                 if (ok)
                 {
                     ok = fp.exists();
-                    LogUtils.logResult(fp, LogUtils.newBuilder("Checked temp directory "), " ok: ", ok, "3c.ui");
+                    StringUtils.appendPathAndLog(fp, StringUtils.startBuilder("Checked temp directory "), " ok: ", ok, "3c.ui");
                 }
 
                 // try to write a file in it !
@@ -160,7 +160,7 @@ public final class WriteAccessTask extends BackgroundTask
                 {
                     OutputStream fos = fe.openOutputStream();
                     ok = fos != null;
-                    LogUtils.logResult(fe, LogUtils.newBuilder("Created temp file "), " ok: ", ok, "3c.ui");
+                    StringUtils.appendPathAndLog(fe, StringUtils.startBuilder("Created temp file "), " ok: ", ok, "3c.ui");
 
                     // clean up
                     if (fos != null)
@@ -181,7 +181,7 @@ public final class WriteAccessTask extends BackgroundTask
                     if (ok)
                     {
                         ok = fe.delete();
-                        LogUtils.logResult(fe, LogUtils.newBuilder("Deleted temp file "), " ok: ", ok, "3c.ui");
+                        StringUtils.appendPathAndLog(fe, StringUtils.startBuilder("Deleted temp file "), " ok: ", ok, "3c.ui");
                     }
 
                     if (!ok)
@@ -197,7 +197,7 @@ public final class WriteAccessTask extends BackgroundTask
                 if (ok)
                 {
                     ok = fp.delete();
-                    LogUtils.logResult(fp, LogUtils.newBuilder("Deleted temp directory "), " ok: ", ok, "3c.ui");
+                    StringUtils.appendPathAndLog(fp, StringUtils.startBuilder("Deleted temp directory "), " ok: ", ok, "3c.ui");
                 }
 
                 // At this stage, if !ok then we would like to trigger a grant
@@ -216,7 +216,7 @@ public final class WriteAccessTask extends BackgroundTask
         // accessGranted is true exactly when ret is -1.
         accessGranted = ret == -1;
 
-        Log.d("3c.ui", LogUtils.newBuilder("Verifying write access to ").append(currentPath).append(" (").append(accessGranted).append(" - ").append(checkResult).append(")").toString());
+        Log.d("3c.ui", StringUtils.startBuilder("Verifying write access to ").append(currentPath).append(" (").append(accessGranted).append(" - ").append(checkResult).append(")").toString());
 
         return null;
     }
@@ -294,7 +294,7 @@ public final class WriteAccessTask extends BackgroundTask
             }
             else
             {
-                Log.d("3c.ui", LogUtils.newBuilder("Verifying write access to ").append(currentPath).append(" requesting grant now!").toString());
+                Log.d("3c.ui", StringUtils.startBuilder("Verifying write access to ").append(currentPath).append(" requesting grant now!").toString());
                 if (Build.VERSION.SDK_INT >= 21)
                 {
                     Log.d("3c.ui", "Verifying write access to " + currentPath + " requesting grant now from " + activity + " (" + activity.isFinishing() + ")");

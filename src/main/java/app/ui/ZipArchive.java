@@ -226,7 +226,7 @@ public class ZipArchive implements FileSource, Comparable {
 		}
 		catch (IllegalArgumentException e) {
 			Log.w("app.files", "Failed loading ZIP content from input stream " + e.getMessage());
-			if (canRetry && CompatUtils.supportsApi(24) && e.getMessage() != null && e.getMessage().contains("MALFORMED")) {
+			if (canRetry && CompatUtils.isSdkAtLeast(24) && e.getMessage() != null && e.getMessage().contains("MALFORMED")) {
 				// try with ISO Latin 1 encoding, which should read any value
 				ZipArchive other = new ZipArchive(path, false,
 						Build.VERSION.SDK_INT >= 19 ? StandardCharsets.ISO_8859_1 : Charset.forName("ISO-8859-1"));
@@ -296,17 +296,17 @@ public class ZipArchive implements FileSource, Comparable {
 			// The charset overloads of ZipFile and ZipInputStream need API 24, so older devices
 			// use the default constructors.
 			if (parent.startsWith("/")) {
-				if (CompatUtils.supportsApi(24))
+				if (CompatUtils.isSdkAtLeast(24))
 					zipFile = new ZipFile(parent, charset);
 				else
 					zipFile = new ZipFile(parent);
 			} else {
-				FileEntry root = SystemUtils.openSource(parent);
+				FileEntry root = FileFactory.openSource(parent);
 				Log.w("app.files", "Trying to access ZIP from content provider " + parent + " = " + root + " / " + root.isAvailable());
 				if (root.isAvailable()) {
 					InputStream is = root.openInputStream();
 					if (is != null) {
-						if (CompatUtils.supportsApi(24))
+						if (CompatUtils.isSdkAtLeast(24))
 							zipStream = new ZipInputStream(is, charset);
 						else
 							zipStream = new ZipInputStream(is);

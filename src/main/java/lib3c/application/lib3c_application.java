@@ -48,7 +48,7 @@ public class lib3c_application extends Application {
 	    // MultiDex has to be installed here, before any class from a secondary dex file is loaded.
 	    MultiDex.install(this);
 
-	    CompatUtils.setCurrentProfile(this);
+	    CompatUtils.attach(this);
     }
 
     @Override

@@ -20,8 +20,7 @@ import app.ui.PrefsEditor;
 import app.ui.Prefs;
 import app.ui.Profile;
 import app.ui.ProfileStore;
-import app.ui.SystemUtils;
-import app.ui.ToastUtil;
+import app.ui.FileFactory;
 import app.ui.UiUtils;
 
 import ccc71.um.R;
@@ -121,7 +120,7 @@ public class lib3c_profile_service extends Service {
                         // check if this is profile change or event
                         if (profileId == -2L) {
                             // current profile
-                            profileId = SystemUtils.getCurrentProfileId();
+                            profileId = FileFactory.getCurrentProfileId();
                         }
                         if (profileId != -1L) {
                             screenOff = !UiUtils.isScreenOn(lib3c_profile_service.this);
@@ -130,7 +129,7 @@ public class lib3c_profile_service extends Service {
                             if (intent.getBooleanExtra("profile.reset", false)) {
                                 // The current profile is cleared before applying, so applyProfile
                                 // compares newId against the cleared value.
-                                SystemUtils.setCurrentProfile(-1L);
+                                FileFactory.setCurrentProfile(-1L);
                                 // remember the profile to watch
                                 Log.d("3c.profiles", "Save profile " + profileId);
                                 SharedPreferences.Editor editor = Prefs.getEditor();
@@ -176,7 +175,7 @@ public class lib3c_profile_service extends Service {
                 // With the screen off there is neither a toast nor a UI refresh.
                 if (!screenOff) {
                     if (appliedName != null) {
-                        ToastUtil.showToastText(lib3c_profile_service.this,
+                        UiUtils.showToastText(lib3c_profile_service.this,
                                 lib3c_profile_service.this.getString(R.string.text_applied_profile) + " " + appliedName,
                                 false);
                     }
@@ -217,7 +216,7 @@ public class lib3c_profile_service extends Service {
         String appliedName = "";
         Log.d("3c.profiles", "Applying profile " + newId + " screen off " + screenOff + " boot " + boot);
         if (screenOff) {
-            boolean wasScreenOn = newId == SystemUtils.getCurrentProfileId();
+            boolean wasScreenOn = newId == FileFactory.getCurrentProfileId();
             // True when nothing is saved under prefskey.profile.config.
             boolean alreadyApplied = (Prefs.getSettings().getString("prefskey.profile.config", null, false) == null);
 
@@ -335,7 +334,7 @@ public class lib3c_profile_service extends Service {
             alarmManager.cancel(pi);
 
             // screen just turned on, do we have a stored custom configuration that should be restored?
-            boolean doReset = !boot && (newId == SystemUtils.getCurrentProfileId());
+            boolean doReset = !boot && (newId == FileFactory.getCurrentProfileId());
 
             Profile configuration;
             // Same profile and no boot: restore the saved ON configuration instead of reapplying
@@ -388,7 +387,7 @@ public class lib3c_profile_service extends Service {
             }
 
             // save the new profile for this screen-on
-            SystemUtils.setCurrentProfile(newId);
+            FileFactory.setCurrentProfile(newId);
             // The saved ON configuration is cleared only if the screen is still on.
             if (UiUtils.isScreenOn(context)) {
                 // reset the saved ON configuration

@@ -15,7 +15,7 @@ import app.ui.CompatUtils;
 import app.ui.Prefs;
 import app.ui.DebugProcess;
 import app.ui.ShellRunner;
-import app.ui.SystemUtils;
+import app.ui.FileFactory;
 import app.ui.UiUtils;
 
 import java.io.BufferedReader;
@@ -216,7 +216,7 @@ public class lib3c_logcat_service extends Service
                     // lines throw here, and the caller catches them.
                     int index0 = text.indexOf("[");
                     int index1 = text.indexOf("]", index0);
-                    String[] split = CompatUtils.splitString(text.substring(index0 + 1, index1), ',');
+                    String[] split = CompatUtils.split(text.substring(index0 + 1, index1), ',');
                     String pkgName = null;
                     String actName = null;
                     for (String part : split)
@@ -321,14 +321,14 @@ public class lib3c_logcat_service extends Service
                                     if (su == null)
                                         su = "su";
                                     command = CompatUtils.findBinary("logcat") + " " + logcatFilter;
-                                    logcatProcess = SystemUtils.execShell(su);
+                                    logcatProcess = FileFactory.execShell(su);
                                     logcatProcess.stdin.write(command.getBytes());
                                     logcatProcess.stdin.close();
                                 }
                                 else
                                 {
                                     command = "logcat " + logcatFilter;
-                                    logcatProcess = SystemUtils.execShell(command);
+                                    logcatProcess = FileFactory.execShell(command);
                                 }
                                 // close the streams that are not read from
                                 logcatProcess.stdin.close();
@@ -477,7 +477,7 @@ public class lib3c_logcat_service extends Service
     private boolean serviceConfigExists(Context context, String path)
     {
         // Only the file's presence matters here, not its content.
-        return SystemUtils.openSource(lib3c_xposed_helper.getXposedConfig(context, path)).exists();
+        return FileFactory.openSource(lib3c_xposed_helper.getXposedConfig(context, path)).exists();
     }
 
     private void updateSettings(Context context)
@@ -485,7 +485,7 @@ public class lib3c_logcat_service extends Service
         // Zero means no Xposed hook, so limits must come from the config file.
         if (lib3c_xposed_helper.isXposedEnabled() == 0)
         {
-            String[] list = SystemUtils.readFileLines(lib3c_xposed_helper.getXposedConfig(context, "at_limit_apps"));
+            String[] list = FileFactory.readFileLines(lib3c_xposed_helper.getXposedConfig(context, "at_limit_apps"));
 
             Log.d("3c.xposed", "LogcatService: read " + list.length + " from " + "at_limit_apps");
 
@@ -552,7 +552,7 @@ public class lib3c_logcat_service extends Service
         if (limitsByPeriod.size() != 0)
         {
             // From API 30 on, activity events use wm_ tags instead of am_.
-            if (CompatUtils.isAtLeastSdk(30))
+            if (CompatUtils.isSdkAtLeast(30))
                 logcatFilter += " wm_start_activity:i wm_restart_activity:i wm_stop_activity:i wm_resume_activity:i wm_destroy_activity:i";
             else
                 logcatFilter += " am_start_activity:i am_restart_activity:i am_stop_activity:i am_resume_activity:i am_destroy_activity:i";

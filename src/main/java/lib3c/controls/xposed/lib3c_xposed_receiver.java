@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import util.StringSplitter;
+import app.ui.CompatUtils;
 
 public class lib3c_xposed_receiver extends BroadcastReceiver {
     @Override
@@ -18,14 +18,14 @@ public class lib3c_xposed_receiver extends BroadcastReceiver {
             Intent startServiceIntent = new Intent(context.getApplicationContext(), lib3c_xposed_service.class);
             startServiceIntent.putExtra("ccc71.at.pid", intent.getIntExtra("ccc71.at.pid", 0));
             startServiceIntent.putExtra("lib3c.priority", intent.getIntExtra("lib3c.priority", 0));
-            StringSplitter.startService(context, startServiceIntent);
+            CompatUtils.startServiceCompat(context, startServiceIntent);
         }
         else if ("lib3c.keep_alive.package".equals(action)) {
             // Call custom keep_alive package service
             Intent startServiceIntent = new Intent(context.getApplicationContext(), lib3c_xposed_service.class);
             startServiceIntent.putExtra("ccc71.at.pid", intent.getIntExtra("ccc71.at.pid", 0));
             // Start service
-            StringSplitter.startService(context, startServiceIntent);
+            CompatUtils.startServiceCompat(context, startServiceIntent);
         }
         else if ("lib3c.limit.package".equals(action)) {
             // Handle limits

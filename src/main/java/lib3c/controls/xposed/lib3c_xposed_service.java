@@ -10,7 +10,7 @@ import android.util.Log;
 
 import app.ui.PackageUtils;
 import app.ui.SafeThread;
-import util.StringSplitter;
+import app.ui.CompatUtils;
 
 import java.util.ArrayList;
 
@@ -124,7 +124,7 @@ public class lib3c_xposed_service extends Service {
         startServiceIntent.putExtra("ccc71.at.force", crystalize);
         startServiceIntent.putExtra("ccc71.at.packagename", packageName);
         // Start service
-        StringSplitter.startService(context, startServiceIntent);
+        CompatUtils.startServiceCompat(context, startServiceIntent);
     }
 
     public static void limitPackage(final Context context, final String packageName, final String className, final boolean stop) {
@@ -136,6 +136,6 @@ public class lib3c_xposed_service extends Service {
         startServiceIntent.putExtra("ccc71.at.packagename", packageName);
         startServiceIntent.putExtra("ccc71.at.classname", className);
         // Start service
-        StringSplitter.startService(context, startServiceIntent);
+        CompatUtils.startServiceCompat(context, startServiceIntent);
     }
 }

@@ -9,7 +9,7 @@ import android.view.Window;
 
 import app.ui.AppSettings;
 import app.ui.LimitPolicy;
-import app.StringSplitter;
+import app.ui.CompatUtils;
 import app.ui.UiUtils;
 import app.ui.YesNoDialog;
 
@@ -28,7 +28,7 @@ public class lib3c_activity_inapps extends Activity implements DialogInterface.O
     public void attachBaseContext(Context newBase) {
         super.attachBaseContext(UiUtils.createLocalizedContext(newBase));
         UiUtils.applyPreferredLanguage(this);
-        StringSplitter.attach(this);
+        CompatUtils.attach(this);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
 
-import app.StringSplitter;
+import app.ui.CompatUtils;
 import app.ui.UiUtils;
 import app.ui.UiUtils2;
 
@@ -18,7 +18,7 @@ public class lib3c_activity_permission extends Activity {
     public void attachBaseContext(Context newBase) {
         super.attachBaseContext(UiUtils.createLocalizedContext(newBase));
         UiUtils.applyPreferredLanguage(this);
-        StringSplitter.attach(this);
+        CompatUtils.attach(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.ui.BackgroundClickListener;
 import app.ui.CompatUtils;
 import app.ui.DialogBuilder;
-import app.ui.DialogUtils;
+import app.ui.UiUtils2;
 import app.ui.DrawableUtils;
 import app.ui.FormatUtils;
 import app.ui.HueDrawables;
@@ -263,7 +263,7 @@ public class lib3c_ui_progress extends Activity {
 	public void attachBaseContext(Context baseContext) {
 		super.attachBaseContext(UiUtils.createLocalizedContext(baseContext));
 		UiUtils.applyPreferredLanguage(this);
-		CompatUtils.prepareActivity(this);
+		CompatUtils.attach(this);
 	}
 
 	@Override
@@ -303,7 +303,7 @@ public class lib3c_ui_progress extends Activity {
 			if (Prefs.isLegacyIconMode())
 				edited_icon = UiUtils.getIconResource(getApplicationContext(), icon);
 			Log.v("3c.ui.progress", "Opening progress dialog with icon " + edited_icon);
-			DialogBuilder builder = DialogUtils.createDialog(this);
+			DialogBuilder builder = UiUtils2.createDialog(this);
 			// Icon 0 falls back to an empty drawable.
 			builder.setIcon(edited_icon == 0 ? R.drawable.empty : edited_icon);
 			builder.setView(v);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import app.ui.StringSplitter;
+import app.ui.CompatUtils;
 import app.ui.Prefs;
 
 import lib3c.lib3c_context;
@@ -29,7 +29,7 @@ public class lib3c_shortcut_receiver extends BroadcastReceiver {
             "android.intent.action.MY_PACKAGE_REPLACED".equals(action)) {
             // A value of -1 means no shortcut notification is configured.
             if (Prefs.getShortcutId(context) != -1) {
-                StringSplitter.startServiceCompat(context, new Intent(context, lib3c_shortcut_service.class));
+                CompatUtils.startServiceCompat(context, new Intent(context, lib3c_shortcut_service.class));
             } else {
                 ComponentName receiver = new ComponentName(context, lib3c_shortcut_receiver.class);
                 context.getPackageManager().setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);

@@ -18,7 +18,7 @@ import androidx.core.app.ServiceCompat;
 
 import app.ui.FileOps;
 import app.ui.SafeThread;
-import app.ui.StringSplitter;
+import app.ui.CompatUtils;
 import app.ui.StringUtils;
 import app.ui.Prefs;
 import app.ui.Shortcut;
@@ -71,14 +71,14 @@ public class lib3c_shortcut_service extends Service {
     		lib3c_shortcut_receiver receiver = new lib3c_shortcut_receiver();
             ComponentName component = new ComponentName(context, lib3c_shortcut_receiver.class);
             context.getPackageManager().setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-            StringSplitter.startServiceCompat(context, new Intent(context, lib3c_shortcut_service.class));
+            CompatUtils.startServiceCompat(context, new Intent(context, lib3c_shortcut_service.class));
             return true;
         }
         else {
     		lib3c_shortcut_receiver receiver = new lib3c_shortcut_receiver();
             ComponentName component = new ComponentName(context, lib3c_shortcut_receiver.class);
             context.getPackageManager().setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-            StringSplitter.startServiceCompat(context, new Intent(context, lib3c_shortcut_service.class));
+            CompatUtils.startServiceCompat(context, new Intent(context, lib3c_shortcut_service.class));
             return false;
         }
     }
@@ -112,7 +112,7 @@ public class lib3c_shortcut_service extends Service {
         boolean hidden;
         // From Android O on, the hidden preference is ignored and visibility depends on the
         // notification channel.
-        if (StringSplitter.isSdkAtLeast(Build.VERSION_CODES.O)) {
+        if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
             hidden = false;
         }
         else {
@@ -197,7 +197,7 @@ public class lib3c_shortcut_service extends Service {
         Log.w("3c.ui", msg.append(icon).append(" - ").append(shortcut.id).toString());
         // From N on, the previous foreground notification is detached before startForeground posts
         // the new one.
-        if (StringSplitter.isSdkAtLeast(Build.VERSION_CODES.N)) {
+        if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.N)) {
             ServiceCompat.stopForeground((Service) context, ServiceCompat.STOP_FOREGROUND_DETACH);
         }
         // The id is recorded so the next refresh or removal can cancel this notification.

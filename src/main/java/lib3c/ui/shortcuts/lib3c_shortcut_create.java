@@ -84,7 +84,7 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
 
         UiUtils.applyPreferredLanguage(this);
 
-        CompatUtils.setupActivity(this);
+        CompatUtils.attach(this);
     }
 
     public final Shortcut[] getVisibleShortcuts() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.ui.SystemUtils;
+import app.ui.FileFactory;
 
 /**
  * A view pager that allows wrapping tab content
@@ -98,7 +98,7 @@ public class lib3c_view_pager extends ViewPager
         try {
             return super.onTouchEvent(ev);
         } catch (IllegalArgumentException ex) {
-            SystemUtils.logCrash(ex, true);
+            FileFactory.logCrash(ex, true);
             return false;
         }
     }

@@ -89,7 +89,7 @@ public class usage_manager extends TabbedActivity {
         }
 
         // Add tabs here
-        if (CompatUtils.isApiAtLeast(Build.VERSION_CODES.LOLLIPOP))
+        if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP))
             addTab("usage", getString(R.string.button_usage), UsageFragment.class, null);
         // The usage tab exists only from Lollipop on; limits is always added.
         addTab("limits", getString(R.string.task_limits), LimitListFragment.class, null);

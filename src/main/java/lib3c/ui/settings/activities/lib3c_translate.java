@@ -34,8 +34,8 @@ import app.ui.ProgressTask;
 import app.ui.SafeThread;
 import app.ui.SignatureChecker;
 import app.ui.SupportFileSet;
-import app.ui.SystemUtils;
-import app.ui.ToastUtil;
+import app.ui.FileFactory;
+import app.ui.UiUtils;
 import app.ui.TranslationClickListener;
 import app.ui.UiUtils2;
 
@@ -100,7 +100,7 @@ public class lib3c_translate extends BaseActivity implements SearchView.OnQueryT
                 // Must match the name written in onStop, otherwise saved drafts are never found
                 // again.
                 String localFilename = filename + "." + locale.getLanguage() + "-" + locale.getCountry() + ".txt";
-                resourceNames = SystemUtils.readFileLines(filename);
+                resourceNames = FileFactory.readFileLines(filename);
 
                 Log.w("3c.ui", "Received " + resourceNames.length + " strings to translate");
 
@@ -732,7 +732,7 @@ public class lib3c_translate extends BaseActivity implements SearchView.OnQueryT
                 }
                 else {
                     Log.w("3c.ui", "Translation search:" + finalQuery + " not found");
-                    ToastUtil.showToastResId(this, R.string.text_search_nothing_found, false);
+                    UiUtils.showToastResId(this, R.string.text_search_nothing_found, false);
                 }
             }
         }

@@ -113,7 +113,7 @@ public class lib3c_base_notification_fragment extends PreferenceFragmentCompat {
         // On Android O and later, the in-app hidden toggle is removed and the system notification
         // settings entry is wired up. Below O, that entry is removed instead and the hidden toggle
         // is gated on the shortcut pro ID.
-        if (CompatUtils.isAtLeast(Build.VERSION_CODES.O)) {
+        if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
             activity.removePreferenceRecursive(ps, R.string.PREFSKEY_NOTIF_HIDDEN, null);
 
             Preference notif_settings = ps.findPreference(getString(R.string.PREFSKEY_NOTIF_SETTINGS));

@@ -18,7 +18,7 @@ import androidx.preference.PreferenceScreen;
 import app.ui.StoragePaths;
 import app.ui.ProgressTask;
 import app.ui.ColorUtil;
-import app.ui.SystemUtils;
+import app.ui.FileFactory;
 import app.ui.DelayedSettingsOpener;
 import app.ui.HelpResultHandler;
 import app.ui.ImportConfirmListener;
@@ -36,7 +36,6 @@ import app.ui.RequestClickListener;
 import app.ui.FileEntry;
 import app.ui.HelpClickListener2;
 import app.ui.UiUtils2;
-import app.ui.ToastUtil;
 import app.ui.ChildFileFactory;
 import app.ui.NodeBuilder;
 import app.ui.ArchiveEntry3;
@@ -159,31 +158,31 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
                 // export internal binaries etc
                 {
                     // construct file
-                    internalZip = SystemUtils.openSource(ChildFileFactory.combine(StoragePaths.getExportFolder(context).getPath(),
+                    internalZip = FileFactory.openSource(ChildFileFactory.combine(StoragePaths.getExportFolder(context).getPath(),
                             "toolbox_internal.zip"));
 
                     // construct source structure for app internals
                     NodeBuilder source = new NodeBuilder(null, false, internalZip, false, false, null);
-                    FileEntry dataFolder = SystemUtils.openSource(context.getApplicationInfo().dataDir).resolve();
+                    FileEntry dataFolder = FileFactory.openSource(context.getApplicationInfo().dataDir).resolve();
                     source.addNode(dataFolder);
 
                     // add various folders, except lib
-                    FileEntry internal = SystemUtils.openSource(ChildFileFactory.combine(dataFolder.getPath(),
+                    FileEntry internal = FileFactory.openSource(ChildFileFactory.combine(dataFolder.getPath(),
                             "cache"));
                     source.folders.add(internal);
-                    internal = SystemUtils.openSource(ChildFileFactory.combine(dataFolder.getPath(),
+                    internal = FileFactory.openSource(ChildFileFactory.combine(dataFolder.getPath(),
                             "binaries"));
                     source.folders.add(internal);
-                    internal = SystemUtils.openSource(ChildFileFactory.combine(dataFolder.getPath(),
+                    internal = FileFactory.openSource(ChildFileFactory.combine(dataFolder.getPath(),
                             "code_cache"));
                     source.folders.add(internal);
-                    internal = SystemUtils.openSource(ChildFileFactory.combine(dataFolder.getPath(),
+                    internal = FileFactory.openSource(ChildFileFactory.combine(dataFolder.getPath(),
                             "files"));
                     source.folders.add(internal);
-                    internal = SystemUtils.openSource(ChildFileFactory.combine(dataFolder.getPath(),
+                    internal = FileFactory.openSource(ChildFileFactory.combine(dataFolder.getPath(),
                             "app_textures"));
                     source.folders.add(internal);
-                    internal = SystemUtils.openSource(ChildFileFactory.combine(dataFolder.getPath(),
+                    internal = FileFactory.openSource(ChildFileFactory.combine(dataFolder.getPath(),
                                 "app_webview"));
                     source.folders.add(internal);
 
@@ -200,22 +199,22 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
                 // external data folder
                 {
                     // construct file
-                    dataZip = SystemUtils.openSource(ChildFileFactory.combine(StoragePaths.getExportFolder(context).getPath(),
+                    dataZip = FileFactory.openSource(ChildFileFactory.combine(StoragePaths.getExportFolder(context).getPath(),
                             "toolbox_data.zip"));
 
                     // construct source structure for app externals
                     NodeBuilder source = new NodeBuilder(null, false, dataZip, false, false, null);
                     // The external folder is the external data path joined with the package name.
                     // Only its cache and files subfolders are added.
-                    FileEntry externalFolder = SystemUtils.openSource(
+                    FileEntry externalFolder = FileFactory.openSource(
                             ChildFileFactory.combine(StoragePaths.getExternalDataPath(context), context.getPackageName()));
                     ArchiveEntry3 subet = new ArchiveEntry3(null, externalFolder);
                     source.children.add(subet);
 
-                    FileEntry external = SystemUtils.openSource(ChildFileFactory.combine(externalFolder.getPath(),
+                    FileEntry external = FileFactory.openSource(ChildFileFactory.combine(externalFolder.getPath(),
                             "cache"));
                     source.folders.add(external);
-                    external = SystemUtils.openSource(ChildFileFactory.combine(externalFolder.getPath(),
+                    external = FileFactory.openSource(ChildFileFactory.combine(externalFolder.getPath(),
                             "files"));
                     source.folders.add(external);
 
@@ -226,7 +225,7 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
                 // export full preferences, including both archives
                 {
                     // construct file
-                    output = SystemUtils.openSource(ChildFileFactory.combine(StoragePaths.getExportFolder(context).getPath(),
+                    output = FileFactory.openSource(ChildFileFactory.combine(StoragePaths.getExportFolder(context).getPath(),
                             context.getString(R.string.settings_file)));
 
                     // construct source structure from both archives
@@ -264,7 +263,7 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
                                 ynd.yesText = ynd.dialog.getContext().getString(R.string.activity_explorer));
                     } else {
                         // can't restore
-                        ToastUtil.showToastResId(activity, R.string.text_op_failed, false);
+                        UiUtils.showToastResId(activity, R.string.text_op_failed, false);
                     }
                 }
             }

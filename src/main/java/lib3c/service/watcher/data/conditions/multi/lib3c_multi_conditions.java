@@ -1,7 +1,7 @@
 package lib3c.service.watcher.data.conditions.multi;
 
 import app.ui.CompatUtils;
-import app.ui.SystemUtils;
+import app.ui.FileFactory;
 
 import lib3c.service.watcher.data.conditions.lib3c_condition;
 
@@ -22,7 +22,7 @@ abstract public class lib3c_multi_conditions extends lib3c_condition
 			conditions = new lib3c_condition[len];
 			for (int i = 0; i < len; i++) {
 				// Each entry is the Base64 of a complete "<class>_<data>" string.
-				String condition = new String(SystemUtils.decodeBase64(arr[i], 0));
+				String condition = new String(FileFactory.decodeBase64(arr[i], 0));
 				conditions[i] = lib3c_condition.fromString(condition);
 			}
 		}
@@ -39,7 +39,7 @@ abstract public class lib3c_multi_conditions extends lib3c_condition
 					String arg = conditions[i].toString();
 					// Entries are Base64-encoded so that the '^' separator and the parent's '_'
 					// split cannot collide with child data.
-					sb.append(SystemUtils.encodeBase64String(arg.getBytes(), 0));
+					sb.append(FileFactory.encodeBase64String(arg.getBytes(), 0));
 					if (i < len-1) sb.append("^");
 				}
 			}
