@@ -9,7 +9,6 @@ import com.google.android.gms.location.DetectedActivity;
 
 import java.util.ArrayList;
 
-import app.ui.y6;
 
 public final class ActivityRecognitionResultCreator implements Parcelable.Creator
 {
@@ -21,33 +20,33 @@ public final class ActivityRecognitionResultCreator implements Parcelable.Creato
     long time = 0;
     long elapsedRealtime = 0;
     ArrayList activity = null;
-    int i = y6.Q(parcel);
+    int i = ParcelUtils.readHeader(parcel);
     while (parcel.dataPosition() < i) {
       int identifier = parcel.readInt();
       char propertytype = (char)identifier;
       switch (propertytype) 
       {
         case '\u0001':
-          activity = y6.t(parcel, identifier, DetectedActivity.CREATOR);
+          activity = ParcelUtils.readTypedList(parcel, identifier, DetectedActivity.CREATOR);
           break;
         case '\u0002':
-          time = y6.N(parcel, identifier);
+          time = ParcelUtils.readLong(parcel, identifier);
           break;
         case '\u0003':
-          elapsedRealtime = y6.N(parcel, identifier);
+          elapsedRealtime = ParcelUtils.readLong(parcel, identifier);
           break;
         case '\u0004':
-          code = y6.M(parcel, identifier);
+          code = ParcelUtils.readInt(parcel, identifier);
           break;
         case '\u0005':
-          extras = y6.j(parcel, identifier);
+          extras = ParcelUtils.readBundle(parcel, identifier);
           break;
         default:
-          y6.P(parcel, identifier);
+          ParcelUtils.skipField(parcel, identifier);
           break;
       }
     }
-    y6.w(parcel, i);
+    ParcelUtils.ensureAtEnd(parcel, i);
     return new ActivityRecognitionResult(activity, time, elapsedRealtime, code, extras);
   }
 

@@ -8,7 +8,7 @@ import com.google.android.gms.location.ActivityTransitionEvent;
 public final class ActivityTransitionEventCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(final Parcel parcel) {
-        final int q = ParcelFieldReader.readHeader(parcel);
+        final int q = ParcelUtils.readHeader(parcel);
         int activityType = 0;
         int m = 0;
         long n = 0L;
@@ -18,24 +18,24 @@ public final class ActivityTransitionEventCreator implements Parcelable.Creator 
             final int k = parcel.readInt();
             switch ((char)k) {
                 default: {
-                    ParcelFieldReader.skipField(parcel, k);
+                    ParcelUtils.skipField(parcel, k);
                     continue;
                 }
                 case 1: {
-                    activityType = ParcelFieldReader.readInt(parcel, k);
+                    activityType = ParcelUtils.readInt(parcel, k);
                     continue;
                 }
                 case 2: {
-                    m = ParcelFieldReader.readInt(parcel, k);
+                    m = ParcelUtils.readInt(parcel, k);
                     continue;
                 }
                 case 3: {
-                    n = ParcelFieldReader.readLong(parcel, k);
+                    n = ParcelUtils.readLong(parcel, k);
                     continue;
                 }
             }
         }
-        ParcelFieldReader.ensureAtEnd(parcel, q);
+        ParcelUtils.ensureAtEnd(parcel, q);
         // Fields absent from the parcel stay 0 in the constructed event.
         return new ActivityTransitionEvent(activityType, m, n);
     }

@@ -22,6 +22,6 @@ public final class AdLoadErrorListener implements zzag {
         String valueOf = String.valueOf(error.toString());
         // Capacity 21 covers "Failed to load URL: " (20 chars) plus the newline.
         zzccn.zzi(new StringBuilder(String.valueOf(str).length() + 21 + valueOf.length()).append("Failed to load URL: ").append(str).append("\n").append(valueOf).toString());
-        this.result.setResult(null);
+        this.result.zza(null);
     }
 }

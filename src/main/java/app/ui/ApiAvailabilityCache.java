@@ -20,7 +20,7 @@ public final class ApiAvailabilityCache {
         this.resolver = apiAvailability;
     }
 
-    public final int getErrorCode(@NonNull Context context, @NonNull ServiceApi.ApiClient api) {
+    public final int getErrorCode(@NonNull Context context, @NonNull ApiSpec.Client api) {
         if (context == null) {
             throw new NullPointerException("null reference");
         }

@@ -9,16 +9,16 @@ import org.checkerframework.checker.initialization.qual.NotOnlyInitialized;
 /**
  * Forwards calls to the wrapped client. Observer registration and removal do nothing.
  */
-public final class ApiClientWrapper<O extends ApiDefinition.Options> extends BaseApiClient {
+public final class ApiClientWrapper<O extends ApiSpec.Options> extends ApiClient2 {
     @NotOnlyInitialized
     public ApiClient<O> client;
 
     @Override
-    public final void registerObserver(ClientObserver observer) {
+    public final void addListener(ClientListener observer) {
     }
 
     @Override
-    public final void unregisterObserver(ClientObserver observer) {
+    public final void removeListener(ClientListener observer) {
     }
 
     @Override
@@ -27,13 +27,13 @@ public final class ApiClientWrapper<O extends ApiDefinition.Options> extends Bas
     }
 
     @Override
-    public final <A extends ApiDefinition.Client, R extends ApiResult, T extends ApiCallBase<R, A>> T enqueue(@NonNull T call) {
+    public final <A extends ApiSpec.AnyClient, R extends ApiResult, T extends ApiCall<R, A>> T enqueue(@NonNull T call) {
         client.submit(0, call);
         return call;
     }
 
     @Override
-    public final <A extends ApiDefinition.Client, T extends ApiCallBase<? extends ApiResult, A>> T execute(@NonNull T call) {
+    public final <A extends ApiSpec.AnyClient, T extends ApiCall<? extends ApiResult, A>> T execute(@NonNull T call) {
         client.submit(1, call);
         return call;
     }

@@ -7,15 +7,15 @@ import java.util.Arrays;
 /**
  * Key made of api, options and tag. Options and tag may be null.
  */
-public final class ApiKey2<O extends ApiDescriptor.ApiOptions> {
+public final class ApiKey2<O extends ApiSpec.Options> {
     public final int hash;
-    public final ApiDescriptor<O> api;
+    public final ApiSpec<O> api;
     @Nullable
     public final O options;
     @Nullable
     public final String tag;
 
-    public ApiKey2(ApiDescriptor<O> api, @Nullable O options, @Nullable String tag) {
+    public ApiKey2(ApiSpec<O> api, @Nullable O options, @Nullable String tag) {
         this.api = api;
         this.options = options;
         this.tag = tag;

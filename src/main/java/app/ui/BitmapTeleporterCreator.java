@@ -19,20 +19,20 @@ public final class BitmapTeleporterCreator implements Parcelable.Creator {
             if (field != '\u0001') {
                 switch (field) {
                     case '\u0002':
-                        parcelFileDescriptor = ParcelUtils.readParcelableField(parcel, header, ParcelFileDescriptor.CREATOR);
+                        parcelFileDescriptor = ParcelUtils.readParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
                         continue;
                     case '\u0003':
-                        intField3 = ParcelUtils.readIntField(parcel, header);
+                        intField3 = ParcelUtils.readInt(parcel, header);
                         break;
                     default:
                         ParcelUtils.skipField(parcel, header);
                         continue;
                 }
             } else {
-                intField1 = ParcelUtils.readIntField(parcel, header);
+                intField1 = ParcelUtils.readInt(parcel, header);
             }
         }
-        ParcelUtils.checkEnd(parcel, end);
+        ParcelUtils.ensureAtEnd(parcel, end);
         return new BitmapTeleporter(intField1, parcelFileDescriptor, intField3);
     }
 

@@ -2,9 +2,9 @@ package app.ui;
 
 public final class CallbackRunnable implements Runnable {
   public final TaskListenerWrapper owner;
-  public final Task payload;
+  public final Task2 payload;
 
-  public CallbackRunnable(TaskListenerWrapper owner, Task e) {
+  public CallbackRunnable(TaskListenerWrapper owner, Task2 e) {
     this.owner = owner;
     payload = e;
   }
@@ -14,7 +14,7 @@ public final class CallbackRunnable implements Runnable {
     // The listener is read and called under the owner's lock. When it is null, the payload is
     // dropped.
     synchronized (owner.lock) {
-      TaskCallback listener = owner.listener;
+      ResultCallback4 listener = owner.listener;
       if (listener == null) {
         return;
       }

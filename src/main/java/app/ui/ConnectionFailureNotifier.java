@@ -11,10 +11,10 @@ public final class ConnectionFailureNotifier implements Runnable {
     }
 
     /**
-     * Throws ClassCastException unless the owner's h is an ApiManager.ClientConnection.
+     * Throws ClassCastException unless the owner's h is an ApiManager.Callback.
      */
     @Override
     public final void run() {
-        ((ApiManager.ClientConnection) this.owner.h).handleConnectionResult(new ConnectionResult(4));
+        ((ApiManager.Callback) this.owner.h).handleConnectionResult(new ConnectionResult(4));
     }
 }

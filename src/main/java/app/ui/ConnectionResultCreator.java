@@ -6,7 +6,6 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import app.ui.y6;
 
 public final class ConnectionResultCreator implements Parcelable.Creator
 {
@@ -14,7 +13,7 @@ public final class ConnectionResultCreator implements Parcelable.Creator
   @Override
   public final Object createFromParcel(Parcel parcel) {
     int versionCode = 0;
-    int end = y6.Q(parcel);
+    int end = ParcelUtils.readHeader(parcel);
     String errorMessage = null;
     PendingIntent pendingIntent = null;
     int statusCode = 0;
@@ -25,24 +24,24 @@ public final class ConnectionResultCreator implements Parcelable.Creator
       switch (propertyId)
       {
         case '\u0001':
-          versionCode = y6.M(parcel, header);
+          versionCode = ParcelUtils.readInt(parcel, header);
           break;
         case '\u0002':
-          statusCode = y6.M(parcel, header);
+          statusCode = ParcelUtils.readInt(parcel, header);
           break;
         case '\u0003':
-          pendingIntent = y6.o(parcel, header, PendingIntent.CREATOR);
+          pendingIntent = ParcelUtils.readParcelable(parcel, header, PendingIntent.CREATOR);
           break;
         case '\u0004':
-          errorMessage = y6.p(parcel, header);
+          errorMessage = ParcelUtils.readString(parcel, header);
           break;
         default:
-          y6.P(parcel, header);
+          ParcelUtils.skipField(parcel, header);
           break;
       }
     }
 
-    y6.w(parcel, end);
+    ParcelUtils.ensureAtEnd(parcel, end);
     return new ConnectionResult(versionCode, statusCode, pendingIntent, errorMessage);
   }
 

@@ -44,7 +44,7 @@ public final class ConsentInfoHandler implements ConsentInfoUpdateListener {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         StringUtils.logError("Failed to open consent form: ", errorDescription, "app.ads");
-                        ConsentInfoHandler.this.callback.onConsentResult(false, Boolean.FALSE);
+                        ConsentInfoHandler.this.callback.onResult(false, Boolean.FALSE);
                         AdsLoader.consentForm = null;
                     }
 
@@ -72,11 +72,11 @@ public final class ConsentInfoHandler implements ConsentInfoUpdateListener {
                         Log.d("app.ads", "Closed consent form: " + consentStatus + " / " + userPrefersAdFree);
                         // An ad-free choice overrides the returned status.
                         if (userPrefersAdFree.booleanValue()) {
-                            ConsentInfoHandler.this.callback.onConsentResult(false, Boolean.TRUE);
+                            ConsentInfoHandler.this.callback.onResult(false, Boolean.TRUE);
                         } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-                            ConsentInfoHandler.this.callback.onConsentResult(false, Boolean.FALSE);
+                            ConsentInfoHandler.this.callback.onResult(false, Boolean.FALSE);
                         } else {
-                            ConsentInfoHandler.this.callback.onConsentResult(true, Boolean.FALSE);
+                            ConsentInfoHandler.this.callback.onResult(true, Boolean.FALSE);
                         }
                         AdsLoader.consentForm = null;
                     }
@@ -87,9 +87,9 @@ public final class ConsentInfoHandler implements ConsentInfoUpdateListener {
             } catch (Exception ignore) {
             }
         } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-            this.callback.onConsentResult(false, Boolean.FALSE);
+            this.callback.onResult(false, Boolean.FALSE);
         } else {
-            this.callback.onConsentResult(true, Boolean.FALSE);
+            this.callback.onResult(true, Boolean.FALSE);
         }
     }
 
@@ -97,6 +97,6 @@ public final class ConsentInfoHandler implements ConsentInfoUpdateListener {
     public void onFailedToUpdateConsentInfo(String errorDescription) {
         Log.w("app.ads", "Cannot get consent status: " + errorDescription);
         // A failed status update reports the same result as NON_PERSONALIZED.
-        this.callback.onConsentResult(false, Boolean.FALSE);
+        this.callback.onResult(false, Boolean.FALSE);
     }
 }

@@ -10,7 +10,7 @@ public final class ExtensionParcelableCreator implements Parcelable.Creator
 {
     @Override
     public final Object createFromParcel(final Parcel parcel) {
-        int n = ParcelFieldReader.readHeader(parcel);
+        int n = ParcelUtils.readHeader(parcel);
         int n2 = 0;
         Bundle bundle = null;
         int m = 0;
@@ -18,24 +18,24 @@ public final class ExtensionParcelableCreator implements Parcelable.Creator
             final int k = parcel.readInt();
             switch ((char)k) {
                 case '\u0003': {
-                    bundle = ParcelFieldReader.readBundle(parcel, k);
+                    bundle = ParcelUtils.readBundle(parcel, k);
                     continue;
                 }
                 case '\u0002': {
-                    m = ParcelFieldReader.readInt(parcel, k);
+                    m = ParcelUtils.readInt(parcel, k);
                     continue;
                 }
                 case '\u0001': {
-                    n2 = ParcelFieldReader.readInt(parcel, k);
+                    n2 = ParcelUtils.readInt(parcel, k);
                     continue;
                 }
                 default: {
-                    ParcelFieldReader.skipField(parcel, k);
+                    ParcelUtils.skipField(parcel, k);
                     continue;
                 }
             }
         }
-        ParcelFieldReader.ensureAtEnd(parcel, n);
+        ParcelUtils.ensureAtEnd(parcel, n);
         return new GoogleSignInOptionsExtensionParcelable(n2, m, bundle);
     }
 

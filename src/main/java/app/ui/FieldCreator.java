@@ -10,7 +10,7 @@ public final class FieldCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // end is the parcel position where this object's fields stop.
-        int end = ParcelUtils.validateObjectHeader(parcel);
+        int end = ParcelUtils.readHeader(parcel);
         int version = 0;
         String fieldName = null;
         String className = null;
@@ -41,20 +41,20 @@ public final class FieldCreator implements Parcelable.Creator {
                     outArray = ParcelUtils.readBoolean(parcel, readInt);
                     break;
                 case 6:
-                    fieldName = ParcelUtils.createString(parcel, readInt);
+                    fieldName = ParcelUtils.readString(parcel, readInt);
                     break;
                 case 7:
                     fieldId = ParcelUtils.readInt(parcel, readInt);
                     break;
                 case 8:
-                    className = ParcelUtils.createString(parcel, readInt);
+                    className = ParcelUtils.readString(parcel, readInt);
                     break;
                 case 9:
-                    converter = ParcelUtils.createParcelable(parcel, readInt, zab.CREATOR);
+                    converter = ParcelUtils.readParcelable(parcel, readInt, zab.CREATOR);
                     break;
                 // Unknown ids are skipped, so parcels carrying extra fields still read.
                 default:
-                    ParcelUtils.skipUnknownField(parcel, readInt);
+                    ParcelUtils.skipField(parcel, readInt);
                     break;
             }
         }

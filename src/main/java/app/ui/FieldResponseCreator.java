@@ -12,7 +12,7 @@ public final class FieldResponseCreator implements Parcelable.Creator {
  */
 @Override
 public final Object createFromParcel(Parcel parcel) {
-  int end = ParcelUtils.validateObjectHeader(parcel);
+  int end = ParcelUtils.readHeader(parcel);
   // Fields absent from the parcel stay 0 or null.
   int i = 0; String str = null; FastJsonResponse.Field field = null;
   while (parcel.dataPosition() < end) {
@@ -23,10 +23,10 @@ public final Object createFromParcel(Parcel parcel) {
       i = ParcelUtils.readInt(parcel, header);
       break;
     case 2 :
-      str = ParcelUtils.createString(parcel, header);
+      str = ParcelUtils.readString(parcel, header);
       break;
     case 3 :
-      field = ParcelUtils.createParcelable(parcel, header, FastJsonResponse.Field.CREATOR);
+      field = ParcelUtils.readParcelable(parcel, header, FastJsonResponse.Field.CREATOR);
       break;
     default :
       ParcelUtils.skipField(parcel, header);

@@ -30,47 +30,47 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
             int field = (char) header;
             switch (field) {
                 case '\u0001':
-                    intField = ParcelUtils.readIntField(parcel, header);
+                    intField = ParcelUtils.readInt(parcel, header);
                     break;
                 case '\u0002':
-                    stringField2 = ParcelUtils.readStringField(parcel, header);
+                    stringField2 = ParcelUtils.readString(parcel, header);
                     break;
                 case '\u0003':
-                    stringField3 = ParcelUtils.readStringField(parcel, header);
+                    stringField3 = ParcelUtils.readString(parcel, header);
                     break;
                 case '\u0004':
-                    stringField4 = ParcelUtils.readStringField(parcel, header);
+                    stringField4 = ParcelUtils.readString(parcel, header);
                     break;
                 case '\u0005':
-                    stringField5 = ParcelUtils.readStringField(parcel, header);
+                    stringField5 = ParcelUtils.readString(parcel, header);
                     break;
                 case '\u0006':
-                    uri = ParcelUtils.readParcelableField(parcel, header, Uri.CREATOR);
+                    uri = ParcelUtils.readParcelable(parcel, header, Uri.CREATOR);
                     break;
                 case '\u0007':
-                    stringField7 = ParcelUtils.readStringField(parcel, header);
+                    stringField7 = ParcelUtils.readString(parcel, header);
                     break;
                 case '\b':
-                    longField = ParcelUtils.readLongField(parcel, header);
+                    longField = ParcelUtils.readLong(parcel, header);
                     break;
                 case '\t':
-                    stringField9 = ParcelUtils.readStringField(parcel, header);
+                    stringField9 = ParcelUtils.readString(parcel, header);
                     break;
                 case '\n':
-                    scopes = ParcelUtils.readTypedListField(parcel, header, Scope.CREATOR);
+                    scopes = ParcelUtils.readTypedList(parcel, header, Scope.CREATOR);
                     break;
                 case '\u000b':
-                    stringField11 = ParcelUtils.readStringField(parcel, header);
+                    stringField11 = ParcelUtils.readString(parcel, header);
                     break;
                 case '\f':
-                    stringField12 = ParcelUtils.readStringField(parcel, header);
+                    stringField12 = ParcelUtils.readString(parcel, header);
                     break;
                 default:
                     ParcelUtils.skipField(parcel, header);
                     break;
             }
         }
-        ParcelUtils.checkEnd(parcel, end);
+        ParcelUtils.ensureAtEnd(parcel, end);
         return new GoogleSignInAccount(intField, stringField2, stringField3, stringField4, stringField5, uri, stringField7, longField, stringField9, scopes, stringField11, stringField12);
     }
 

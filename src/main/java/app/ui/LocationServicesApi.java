@@ -12,15 +12,15 @@ import com.google.android.gms.internal.location.zzz;
  * with its own key and builder.
  */
 public class LocationServicesApi {
-    public static final ServiceApi.Key<zzaz> clientKey;
-    public static final ServiceApi.Builder<zzaz, ServiceApi.Options.Empty> clientBuilder;
+    public static final ApiSpec.ClientKey<zzaz> clientKey;
+    public static final ApiSpec.AbstractClientBuilder<zzaz, ApiSpec.Options.NoOptions> clientBuilder;
     @RecentlyNonNull
-    public static final ServiceApi<ServiceApi.Options.Empty> API;
+    public static final ApiSpec<ApiSpec.Options.NoOptions> API;
 
     static {
-        clientKey = new ServiceApi.Key<>();
+        clientKey = new ApiSpec.ClientKey<>();
         clientBuilder = new LocationClientBuilder();
-        API = new ServiceApi<>("LocationServices.API", clientBuilder, clientKey);
+        API = new ApiSpec<>("LocationServices.API", clientBuilder, clientKey);
         // These instances are created and dropped, so only their constructors' effects remain.
         new zzz();
         new zzaf();

@@ -14,7 +14,7 @@ import com.google.android.gms.location.LocationSettingsStates;
 public final class LocationSettingsResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelUtils.validateObjectHeader(parcel);
+        int end = ParcelUtils.readHeader(parcel);
         Status status = null;
         LocationSettingsStates locationSettingsStates = null;
         while (parcel.dataPosition() < end) {
@@ -23,13 +23,13 @@ public final class LocationSettingsResultCreator implements Parcelable.Creator {
             // the field id.
             char field = (char) readInt;
             if (field == 1) {
-                status = ParcelUtils.createParcelable(parcel, readInt, Status.CREATOR);
+                status = ParcelUtils.readParcelable(parcel, readInt, Status.CREATOR);
             } else if (field != 2) {
                 // Unknown field ids are skipped, so extra fields in the parcel do not break
                 // reading.
-                ParcelUtils.skipUnknownField(parcel, readInt);
+                ParcelUtils.skipField(parcel, readInt);
             } else {
-                locationSettingsStates = ParcelUtils.createParcelable(parcel, readInt, LocationSettingsStates.CREATOR);
+                locationSettingsStates = ParcelUtils.readParcelable(parcel, readInt, LocationSettingsStates.CREATOR);
             }
         }
         ParcelUtils.ensureAtEnd(parcel, end);

@@ -22,6 +22,6 @@ public final class MissingFeatureException extends UnsupportedOperationException
         final String valueOf = String.valueOf(this.feature);
         // The capacity is the feature text length plus 8, the length of "Missing ". A 10-character
         // text gives 18.
-        return StringConcat.appendTwo(new StringBuilder(valueOf.length() + 8), "Missing ", valueOf);
+        return StringUtils.appendTwo(new StringBuilder(valueOf.length() + 8), "Missing ", valueOf);
     }
 }

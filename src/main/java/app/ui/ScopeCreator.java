@@ -13,7 +13,7 @@ public final class ScopeCreator implements Parcelable.Creator
     {
         // Reads fields until end: field 1 is the version code and field 2 the scope URI; others
         // are skipped. Missing fields leave 0 and null.
-        int end = ParcelReader.readObjectEnd(parcel);
+        int end = ParcelUtils.readHeader(parcel);
         int versionCode = 0;
         String scopeUri = null;
 
@@ -22,17 +22,17 @@ public final class ScopeCreator implements Parcelable.Creator
             // The field id is the header's low 16 bits; header 0x00100002 gives id 2.
             switch((char)header) {
                 case 1:
-                    versionCode = ParcelReader.readInt(parcel, header);
+                    versionCode = ParcelUtils.readInt(parcel, header);
                     break;
                 case 2:
-                    scopeUri = ParcelReader.readString(parcel, header);
+                    scopeUri = ParcelUtils.readString(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    ParcelUtils.skipField(parcel, header);
             }
         }
 
-        ParcelReader.checkEnd(parcel, end);
+        ParcelUtils.ensureAtEnd(parcel, end);
         return new Scope(versionCode, scopeUri);
     }
 

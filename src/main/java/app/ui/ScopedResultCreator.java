@@ -13,7 +13,7 @@ public final class ScopedResultCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcelable) {
     // end is the offset where this object's data stops, and fields are read until that point.
-    int end = ParcelUtils.validateObjectHeader(parcelable);
+    int end = ParcelUtils.readHeader(parcelable);
     // Fields absent from the parcel keep 0 or null.
     int i = 0; int j = 0; int k = 0; Scope[] allowedScopes = null;
     while (parcelable.dataPosition() < end) {
@@ -31,7 +31,7 @@ public final class ScopedResultCreator implements Parcelable.Creator {
           k = ParcelUtils.readInt(parcelable, header);
           break;
         case 4 :
-          allowedScopes = ParcelUtils.createTypedArray(parcelable, header, Scope.CREATOR);
+          allowedScopes = ParcelUtils.readTypedArray(parcelable, header, Scope.CREATOR);
           break;
         default :
           ParcelUtils.skipField(parcelable, header);

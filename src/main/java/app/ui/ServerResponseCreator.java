@@ -29,11 +29,11 @@ public final class ServerResponseCreator implements Parcelable.Creator {
                     text = ParcelUtils.readString(parcel, header);
                     break;
                 default:
-                    ParcelUtils.skipUnknown(parcel, header);
+                    ParcelUtils.skipField(parcel, header);
             }
         }
 
-        ParcelUtils.finishHeader(parcel, end);
+        ParcelUtils.ensureAtEnd(parcel, end);
         return new zaj(code, entries, text);
     }
 

@@ -33,7 +33,7 @@ public abstract class ServiceConnectionManager
         // binding.
         ServiceConfig serviceConfig = new ServiceConfig(clientKey, baseServiceAction, expressServiceState, dynamicLookup);
         ServiceConnectionManagerImpl manager = (ServiceConnectionManagerImpl) this;
-        Checks.notNull(connection, "ServiceConnection must not be null");
+        Checks.checkNotNull(connection, "ServiceConnection must not be null");
         // Lookup, removal and scheduling all happen under the connections lock, so concurrent
         // calls see a consistent set of bound connections.
         synchronized (manager.connections)

@@ -13,7 +13,7 @@ import com.google.android.gms.signin.internal.zaj;
 public final class SignInResponseCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelUtils.validateObjectHeader(parcel);
+        int end = ParcelUtils.readHeader(parcel);
         int i = 0;
         zat accountResponse = null;
         while (parcel.dataPosition() < end) {
@@ -24,9 +24,9 @@ public final class SignInResponseCreator implements Parcelable.Creator {
             if (field == 1) {
                 i = ParcelUtils.readInt(parcel, readInt);
             } else if (field != 2) {
-                ParcelUtils.skipUnknownField(parcel, readInt);
+                ParcelUtils.skipField(parcel, readInt);
             } else {
-                accountResponse = ParcelUtils.createParcelable(parcel, readInt, zat.CREATOR);
+                accountResponse = ParcelUtils.readParcelable(parcel, readInt, zat.CREATOR);
             }
         }
         ParcelUtils.ensureAtEnd(parcel, end);

@@ -12,7 +12,7 @@ public final class StatusCreator implements Parcelable.Creator {
     public final Object createFromParcel(final Parcel parcel) {
         // The header gives the end position of this object. Fields are read until the parcel
         // reaches it.
-        int n = ParcelFieldReader.readHeader(parcel);
+        int n = ParcelUtils.readHeader(parcel);
         String message = null;
         PendingIntent pendingIntent = null;
         ConnectionResult connectionResult = null;
@@ -24,32 +24,32 @@ public final class StatusCreator implements Parcelable.Creator {
             final int k = parcel.readInt();
             switch ((char)k) {
                 default: {
-                    ParcelFieldReader.skipField(parcel, k);
+                    ParcelUtils.skipField(parcel, k);
                     continue;
                 }
                 case 1: {
-                    n2 = ParcelFieldReader.readInt(parcel, k);
+                    n2 = ParcelUtils.readInt(parcel, k);
                     continue;
                 }
                 case 2: {
-                    message = ParcelFieldReader.readString(parcel, k);
+                    message = ParcelUtils.readString(parcel, k);
                     continue;
                 }
                 case 3: {
-                    pendingIntent = ParcelFieldReader.readParcelable(parcel, k, PendingIntent.CREATOR);
+                    pendingIntent = ParcelUtils.readParcelable(parcel, k, PendingIntent.CREATOR);
                     continue;
                 }
                 case 4: {
-                    connectionResult = ParcelFieldReader.readParcelable(parcel, k, ConnectionResult.CREATOR);
+                    connectionResult = ParcelUtils.readParcelable(parcel, k, ConnectionResult.CREATOR);
                     continue;
                 }
                 case 1000: {
-                    m = ParcelFieldReader.readInt(parcel, k);
+                    m = ParcelUtils.readInt(parcel, k);
                     continue;
                 }
             }
         }
-        ParcelFieldReader.ensureAtEnd(parcel, n);
+        ParcelUtils.ensureAtEnd(parcel, n);
         // Id 1000 becomes the first constructor argument and id 1 the second. Absent fields stay 0
         // or null.
         return new Status(m, n2, message, pendingIntent, connectionResult);

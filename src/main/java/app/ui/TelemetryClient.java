@@ -24,7 +24,7 @@ public final class TelemetryClient extends ApiClient<ApiSpec.Options.NoOptions> 
         super(context, API, ApiSpec.Options.NO_OPTIONS, ApiClient.Settings.DEFAULT);
     }
 
-    public final ResultTask<Void> sendTelemetryConfig(zaaa telemetryData) {
+    public final Task2<Void> sendTelemetryConfig(zaaa telemetryData) {
         TelemetryReporter telemetryReporter = null;
         TaskCall.Builder builder = new TaskCall.Builder<>(null);
         boolean enabled = true;
@@ -35,17 +35,17 @@ public final class TelemetryClient extends ApiClient<ApiSpec.Options.NoOptions> 
         Checks.checkArgument(true, "execute parameter required");
         Feature[] features = builder.features;
         boolean autoResolve = builder.autoResolve;
-        TaskCall build = new BuiltTaskCall(builder, features, autoResolve, 0);
+        TaskCall build = new ServiceCallbackRequest(builder, features, autoResolve, 0);
         ResultHolder resultHolder = new ResultHolder<>();
         ApiManager manager = this.manager;
         ErrorMapper errorMapper = this.errorMapper;
         int telemetryId = build.telemetryId;
         // A telemetry id of 0 means no telemetry reporter is created.
         if (telemetryId != 0) {
-            ApiKey apiKey = this.apiKey;
+            ApiKey2 apiKey = this.apiKey;
             check: {
-                if (manager.canReportTelemetry()) {
-                    RootTelemetryConfiguration rootTelemetryConfiguration = TelemetryConfigProvider.getInstance().config;
+                if (manager.shouldReportTelemetry()) {
+                    RootTelemetryConfiguration rootTelemetryConfiguration = RootTelemetryConfigManager.getInstance().config;
                     if (rootTelemetryConfiguration != null) {
                         // If the root configuration's c_3 is false, no reporter is created.
                         if (!rootTelemetryConfiguration.c_3) {
@@ -54,7 +54,7 @@ public final class TelemetryClient extends ApiClient<ApiSpec.Options.NoOptions> 
                         // The root configuration's d gives the default for whether a timestamp is
                         // recorded.
                         enabled = rootTelemetryConfiguration.d;
-                        ApiManager.Callback connection = manager.clients.get(apiKey);
+                        ApiManager.Callback connection = manager.callbacks.get(apiKey);
                         // A connected ClientConnection's own configuration overrides the root
                         // default. A null configuration means no reporter, and otherwise the
                         // connection's telemetryCount goes up.
@@ -74,13 +74,13 @@ public final class TelemetryClient extends ApiClient<ApiSpec.Options.NoOptions> 
             }
             if (telemetryReporter != null) {
                 // report once the call completes, on the manager's handler
-                ResultTaskImpl task = resultHolder.task;
+                TaskImpl task = resultHolder.task;
                 // The reporter runs on the manager's handler after the task completes.
                 // flushIfComplete covers a task that is already done.
                 Executor executor = manager.handler::post;
                 ListenerQueue listeners = task.listeners;
                 int flag = TaskUtils.FLAG;
-                listeners.add(new ExecutorListener<>(executor, telemetryReporter));
+                listeners.add(new TaskListenerWrapper<>(executor, telemetryReporter));
                 task.flushIfComplete();
             }
         }

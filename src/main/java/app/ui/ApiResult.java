@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Result of a Play services API call.
+ */
+public interface ApiResult {
+}

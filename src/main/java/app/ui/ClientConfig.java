@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Settings a client is built with.
+ */
+public class ClientConfig {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Listener registered on an ApiClient2.
+ */
+public interface ClientListener {
+}

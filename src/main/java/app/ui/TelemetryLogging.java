@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Client that sends telemetry data.
+ */
+public interface TelemetryLogging {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Base of the dialog redirects (IntentLaunch).
+ */
+public abstract class ra {
+}

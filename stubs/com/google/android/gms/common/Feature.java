@@ -1,0 +1,17 @@
+// Stand-in for the Play services Feature (a named, versioned service feature).
+package com.google.android.gms.common;
+
+public class Feature {
+    public final String name;
+    public final long version;
+
+    public Feature(String name, long version) {
+        this.name = name;
+        this.version = version;
+    }
+
+    @Override
+    public String toString() {
+        return name + " v" + version;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for a Mobile Ads internal ad signal holder.
+package com.google.android.gms.internal.ads;
+
+public class zzfb {
+    public final zzfa signal;
+
+    public zzfb(zzfa signal) {
+        this.signal = signal;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a Mobile Ads internal future.
+package com.google.android.gms.internal.ads;
+
+public interface zzfla {
+}

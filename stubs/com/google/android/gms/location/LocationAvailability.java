@@ -1,0 +1,5 @@
+// Stand-in for the Play services LocationAvailability.
+package com.google.android.gms.location;
+
+public class LocationAvailability {
+}
