@@ -9,19 +9,13 @@ import app.ui.ConnectionResultCreator;
 public class ConnectionResult {
     public static final Parcelable.Creator<ConnectionResult> CREATOR = new ConnectionResultCreator();
 
-    public final int versionCode;
     public final int c_3;
-    public final PendingIntent pendingIntent;
-    public final String message;
 
     public ConnectionResult(int statusCode) {
         this(1, statusCode, null, null);
     }
 
     public ConnectionResult(int versionCode, int statusCode, PendingIntent pendingIntent, String message) {
-        this.versionCode = versionCode;
         this.c_3 = statusCode;
-        this.pendingIntent = pendingIntent;
-        this.message = message;
     }
 }

@@ -6,15 +6,6 @@ import com.google.android.gms.common.internal.ClientIdentity;
 import java.util.List;
 
 public class ActivityTransitionRequest {
-    public final List<ActivityTransition> transitions;
-    public final String tag;
-    public final List<ClientIdentity> clients;
-    public final String contextAttributionTag;
-
     public ActivityTransitionRequest(List<ActivityTransition> transitions, String tag, List<ClientIdentity> clients, String contextAttributionTag) {
-        this.transitions = transitions;
-        this.tag = tag;
-        this.clients = clients;
-        this.contextAttributionTag = contextAttributionTag;
     }
 }

@@ -4,11 +4,6 @@ package com.google.android.gms.location;
 import com.google.android.gms.common.api.Status;
 
 public class LocationSettingsResult {
-    public final Status status;
-    public final LocationSettingsStates states;
-
     public LocationSettingsResult(Status status, LocationSettingsStates states) {
-        this.status = status;
-        this.states = states;
     }
 }

@@ -8,11 +8,7 @@ import app.ui.ScopeCreator;
 public class Scope {
     public static final Parcelable.Creator<Scope> CREATOR = new ScopeCreator();
 
-    public final int versionCode;
-    public final String uri;
 
     public Scope(int versionCode, String uri) {
-        this.versionCode = versionCode;
-        this.uri = uri;
     }
 }

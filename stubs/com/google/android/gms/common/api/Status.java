@@ -11,17 +11,13 @@ import com.google.android.gms.common.ConnectionResult;
 public class Status {
     public static final Parcelable.Creator<Status> CREATOR = new StatusCreator();
 
-    public final int versionCode;
     public final int c_3;
     public final String d;
-    public final PendingIntent pendingIntent;
     public final ConnectionResult f;
 
     public Status(int versionCode, int statusCode, String message, PendingIntent pendingIntent, ConnectionResult connectionResult) {
-        this.versionCode = versionCode;
         this.c_3 = statusCode;
         this.d = message;
-        this.pendingIntent = pendingIntent;
         this.f = connectionResult;
     }
 }

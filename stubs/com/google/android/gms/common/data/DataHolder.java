@@ -5,19 +5,13 @@ import android.database.CursorWindow;
 import android.os.Bundle;
 
 public class DataHolder {
-    public final int versionCode;
     public final String[] c_3;
     public Bundle d;
     public final CursorWindow[] e;
-    public final int statusCode;
-    public final Bundle metadata;
     public int[] h;
 
     public DataHolder(int versionCode, String[] columns, CursorWindow[] windows, int statusCode, Bundle metadata) {
-        this.versionCode = versionCode;
         this.c_3 = columns;
         this.e = windows;
-        this.statusCode = statusCode;
-        this.metadata = metadata;
     }
 }

@@ -5,12 +5,7 @@ import java.util.Collections;
 import java.util.Map;
 
 public abstract class zzbh {
-    public final int method;
-    public final String url;
-
     public zzbh(int method, String url, zzah listener, zzag errorListener) {
-        this.method = method;
-        this.url = url;
     }
 
     public Map<String, String> zzm() throws zzk {

@@ -2,9 +2,6 @@
 package com.google.android.gms.internal.ads;
 
 public class zzfb {
-    public final zzfa signal;
-
     public zzfb(zzfa signal) {
-        this.signal = signal;
     }
 }

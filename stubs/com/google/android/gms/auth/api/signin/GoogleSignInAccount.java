@@ -11,12 +11,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 public class GoogleSignInAccount {
-    public final String id;
-    public final String email;
-
     public GoogleSignInAccount(int versionCode, String id, String idToken, String email, String displayName, Uri photoUrl, String serverAuthCode, long expirationTime, String obfuscatedIdentifier, List<Scope> scopes, String givenName, String familyName) {
-        this.id = id;
-        this.email = email;
     }
 
     public static GoogleSignInAccount d(String json) throws JSONException {

@@ -12,11 +12,7 @@ import java.util.Map;
 public class GoogleSignInOptions {
     public static GoogleSignInOptions l;
 
-    public final List<Scope> scopes;
-    public final Account account;
 
     public GoogleSignInOptions(int versionCode, List<Scope> scopes, Account account, boolean idTokenRequested, boolean serverAuthCodeRequested, boolean forceCodeForRefreshToken, String serverClientId, String hostedDomain, Map<Integer, GoogleSignInOptionsExtensionParcelable> extensions, String logSessionId) {
-        this.scopes = scopes;
-        this.account = account;
     }
 }

@@ -9,13 +9,9 @@ import app.ui.ExtensionParcelableCreator;
 public class GoogleSignInOptionsExtensionParcelable {
     public static final Parcelable.Creator<GoogleSignInOptionsExtensionParcelable> CREATOR = new ExtensionParcelableCreator();
 
-    public final int versionCode;
     public final int c_3;
-    public final Bundle bundle;
 
     public GoogleSignInOptionsExtensionParcelable(int versionCode, int type, Bundle bundle) {
-        this.versionCode = versionCode;
         this.c_3 = type;
-        this.bundle = bundle;
     }
 }
