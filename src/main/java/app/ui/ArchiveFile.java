@@ -7,13 +7,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import lib3c.lib3c_core;
+import lib3c.lib3c;
 
 /**
  * A file or directory inside a .zip, .apk, .tar or .gz archive. innerPath is relative to the
  * archive, and an empty innerPath means the archive root.
  */
-public class ArchiveFile extends FileItem {
+public class ArchiveFile extends BaseFileEntry {
     public FileSource      archive;
     public ArchiveEntry    entry;
     public String          innerPath;
@@ -24,7 +24,7 @@ public class ArchiveFile extends FileItem {
         this.entry = entry;
         if (this.entry != null) {
             innerPath = this.entry.getName();
-            type = this.entry.isDirectory() ? lib3c_core.FileType.Directory : lib3c_core.FileType.File;
+            type = this.entry.isDirectory() ? lib3c.FileType.Directory : lib3c.FileType.File;
             // Caches the entry size so length() returns it without asking again.
             size = this.entry.getSize();
             this.entry.getTime();
@@ -139,7 +139,7 @@ public class ArchiveFile extends FileItem {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isValid() {
         // The root is available without an entry; any inner path needs a matching entry.
         return archive != null && archive.isAvailable() && (innerPath.length() == 0 || entry != null);
     }
@@ -159,18 +159,17 @@ public class ArchiveFile extends FileItem {
         return null;
     }
 
-    @Override
-    public boolean canMoveFrom(AppFile src) {
+    public boolean canMoveFrom(FileEntry src) {
         return false;
     }
 
     @Override
-    public boolean isSameFile(AppFile other) {
-        return other instanceof FileItem && equals((FileItem) other);
+    public boolean isSameFile(FileEntry other) {
+        return other instanceof BaseFileEntry && equals((BaseFileEntry) other);
     }
 
     @Override
-    public AppFile getParent() {
+    public FileEntry getParentEntry() {
         // For an entry, tries "dir" and then "dir/" as the parent. When neither exists, a
         // directory entry of the same wrapper type is made up. A top-level entry has no parent dir
         // and yields the archive root.
@@ -186,10 +185,10 @@ public class ArchiveFile extends FileItem {
                     dirPath != null && !dirPath.equals("")) {
                 if (entry instanceof ZipEntryWrapper) {
                     dirEntry = new ZipEntryWrapper(dirPath + "/");
-                } else if (entry instanceof PathEntry) {
-                    dirEntry = new PathEntry(dirPath + "/");
-                } else if (entry instanceof FileEntry) {
-                    dirEntry = new FileEntry(dirPath + "/");
+                } else if (entry instanceof FileEntry2) {
+                    dirEntry = new FileEntry2(dirPath + "/");
+                } else if (entry instanceof NameEntry) {
+                    dirEntry = new NameEntry(dirPath + "/");
                 }
             }
             return new ArchiveFile(archive, dirEntry);
@@ -215,7 +214,7 @@ public class ArchiveFile extends FileItem {
     }
 
     @Override
-    public AppFile getCanonicalFile() {
+    public FileEntry getCanonicalFile() {
         return this;
     }
 
@@ -245,7 +244,6 @@ public class ArchiveFile extends FileItem {
         return buildPath();
     }
 
-    @Override
     public String buildPath() {
         if (archive != null) {
             path = getTypeName() + "://" + archive.getPath() + "/" + innerPath;
@@ -266,7 +264,7 @@ public class ArchiveFile extends FileItem {
     }
 
     @Override
-    public boolean delete(boolean recursive) {
+    public boolean delete() {
         return false;
     }
 
@@ -276,9 +274,9 @@ public class ArchiveFile extends FileItem {
             // An empty or slash-ended innerPath is a directory whatever the entry says. With no
             // entry and a plain path, type stays as it was.
             if (innerPath.length() == 0 || innerPath.endsWith("/"))
-                type = lib3c_core.FileType.Directory;
+                type = lib3c.FileType.Directory;
             else if (entry != null)
-                type = entry.isDirectory() ? lib3c_core.FileType.Directory : lib3c_core.FileType.File;
+                type = entry.isDirectory() ? lib3c.FileType.Directory : lib3c.FileType.File;
         }
     }
 
@@ -311,7 +309,7 @@ public class ArchiveFile extends FileItem {
     }
 
     @Override
-    public AppFile [] listFiles(FileFilter filter) {
+    public FileEntry [] listFiles(FileFilter filter) {
         // Lists direct children only. With entry "dir/", "dir/a.txt" and "dir/sub/" are kept as
         // "a.txt" and "sub/", while "dir/sub/b.txt" is skipped. Without an entry, every name is
         // matched from its start.
@@ -354,7 +352,7 @@ public class ArchiveFile extends FileItem {
             }
         }
 
-        AppFile files [] = new AppFile[children.size()];
+        FileEntry files [] = new FileEntry[children.size()];
         for (int i = 0; i < files.length; i++) {
             ArchiveEntry c = children.get(i);
             files[i] = new ArchiveFile(archive, c);

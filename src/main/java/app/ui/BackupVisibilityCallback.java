@@ -13,11 +13,11 @@ public class BackupVisibilityCallback extends ResultCallback {
 
     @Override
     public void onResult(boolean root, Object appsObj) {
-        // Shows the backup button only with root and a non-empty AppFile[] result. The layout is
+        // Shows the backup button only with root and a non-empty FileEntry[] result. The layout is
         // refreshed only when the button exists.
         View button = activity.findViewById(R.id.button_open_backup);
         if (button != null) {
-            if (root && ((AppFile[]) appsObj).length != 0) {
+            if (root && ((FileEntry[]) appsObj).length != 0) {
                 button.setVisibility(View.VISIBLE);
             } else {
                 button.setVisibility(View.GONE);

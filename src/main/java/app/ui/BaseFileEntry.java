@@ -67,9 +67,9 @@ public abstract class BaseFileEntry implements FileEntry, Comparable {
 	 * Undefined makes isDirectory and isFile call getType() before they read this field.
 	 */
 	public lib3c.FileType type = lib3c.FileType.Undefined;
-	public String lib3c_name = null;
-	public String lib3c_path = null;
-	public long lib3c_size = -1;
+	public String name = null;
+	public String path = null;
+	public long size = -1;
 	
 	public interface FileFilter {
 		boolean accept(FileEntry file, String [] names);
@@ -111,7 +111,7 @@ public abstract class BaseFileEntry implements FileEntry, Comparable {
 	}
 	
 	@Override
-	public  boolean sameAs(FileEntry file) {
+	public  boolean isSameFile(FileEntry file) {
 		return this.equals(file);
 	}
 	
@@ -127,7 +127,7 @@ public abstract class BaseFileEntry implements FileEntry, Comparable {
 	 * Returns an empty array, never null, when the listing yields null.
 	 */
 	public String [] listNames() {
-        FileEntry[] files = listFiltered(null);
+        FileEntry[] files = listFiles(null);
         if (files != null) {
             String [] names = new String[files.length];
             for (int i=0; i<names.length; i++) {
@@ -164,7 +164,7 @@ public abstract class BaseFileEntry implements FileEntry, Comparable {
 	}
 	
 	@Override
-	public Uri toUri() {
+	public Uri getUri() {
 		String p = getPath();
 		if (p != null)
 			return Uri.parse(p);
@@ -234,7 +234,7 @@ public abstract class BaseFileEntry implements FileEntry, Comparable {
 	
 	@Override
 	public FileEntry[] listEntries() {
-		return listFiltered(null);
+		return listFiles(null);
 	}
 
 	@Override
@@ -258,7 +258,7 @@ public abstract class BaseFileEntry implements FileEntry, Comparable {
 	}
 	
 	@Override
-	public FileSource getSource() {
+	public FileSource getFileSource() {
 		return null;
 	}
 	

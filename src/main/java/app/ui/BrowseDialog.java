@@ -144,9 +144,9 @@ public class BrowseDialog extends ThemedDialog implements AdapterView.OnItemClic
 			@Override
 			public Object doInBackground(Object[] params) {
 				target = FileFactory.openSource(currentDir.getAbsolutePath());
-				// The opened source must be a ListableEntry; listFiles may return null, which is
+				// listEntries may return null, which is
 				// treated like an empty folder.
-				children = ((ListableEntry) target).listFiles();
+				children = target.listEntries();
 
 				parentEntry = currentDir.getParentEntry();
 				if (parentEntry != null) {

@@ -25,6 +25,7 @@ public class DocumentWrapper extends BaseFileEntry
 {
 	public DocumentFile document;
 	public String name;
+	public String cachedPath;
 	
 	/**
 	 * Transforms a uri string into a documentFile
@@ -86,7 +87,7 @@ public class DocumentWrapper extends BaseFileEntry
 					if (!appName.contains("%3A")) {
 						appName = uri.substring(last);
 						if (appName.contains("%2F")) {
-							// Storing path here makes getFullPath return this decoded form instead
+							// Storing path here makes getAbsolutePath return this decoded form instead
 							// of rebuilding it.
 							path = uri.substring(0, last) + decodeName(uri.substring(last));
 							Log.w("3c.files", "Set absolute path " + uri + " for " + getDocumentId());
@@ -219,7 +220,7 @@ public class DocumentWrapper extends BaseFileEntry
 	 * yields null rather than an exception.
 	 */
 	@Override
-	public OutputStream openOutputStream2() {
+	public OutputStream openOutputStream() {
 		OutputStream output = null;
 		try {
 			
@@ -227,7 +228,7 @@ public class DocumentWrapper extends BaseFileEntry
 			if (!exists()) {
 				// The parent must be a DocumentWrapper. A null parent throws here and is caught
 				// below, returning null.
-				DocumentWrapper file = ((DocumentWrapper) getParent2()).createDocument(getName(), super.getExtension());
+				DocumentWrapper file = ((DocumentWrapper) getParentEntry()).createDocument(getName(), super.getExtension());
 				if (file != null && file.document != null) {
 					document = file.document;
 					name = file.name;
@@ -249,7 +250,7 @@ public class DocumentWrapper extends BaseFileEntry
 	}
 	
 	@Override
-	public InputStream openInputStream2() {
+	public InputStream openInputStream() {
 		InputStream input = null;
 		try {
 			if (document != null) {
@@ -260,7 +261,7 @@ public class DocumentWrapper extends BaseFileEntry
 			}
 		}
 		catch (Exception e) {
-			Log.w("3c.lib", "Error opening document input stream " + document.getUri() + " vs " + getFullPath(), e);
+			Log.w("3c.lib", "Error opening document input stream " + document.getUri() + " vs " + getAbsolutePath(), e);
 		}
 		return input;
 	}
@@ -270,7 +271,7 @@ public class DocumentWrapper extends BaseFileEntry
 	 * also caches the cut-off tail as this entry's name.
 	 */
 	@Override
-	public FileEntry getParent2() {
+	public FileEntry getParentEntry() {
 		if (document != null) {
 			DocumentFile parent = document.getParentFile();
 			if (parent != null) {
@@ -317,7 +318,7 @@ public class DocumentWrapper extends BaseFileEntry
 	
 	@Override
 	public String getPath() {
-		return getFullPath();
+		return getAbsolutePath();
 	}
 	
 	@Override
@@ -338,7 +339,7 @@ public class DocumentWrapper extends BaseFileEntry
 	 * "/document/" is decoded.
 	 */
 	@Override
-	public String getFullPath() {
+	public String getAbsolutePath() {
 		if (path == null) {
 			if (document != null) {
 				String uri = document.getUri().toString();
@@ -354,7 +355,7 @@ public class DocumentWrapper extends BaseFileEntry
 					DocumentWrapper parent = this;
 					String rootUri = null;
 					while (true) {
-						parent = (DocumentWrapper) parent.getParent2();
+						parent = (DocumentWrapper) parent.getParentEntry();
 						if (parent == null)
 							break;
 						names.add(0, parent.getName());
@@ -394,9 +395,8 @@ public class DocumentWrapper extends BaseFileEntry
 	 * Returns the part of the full path after "/document/", or the whole path when the marker is
 	 * absent.
 	 */
-	@Override
 	public String getDocumentId() {
-		String uri = getFullPath();
+		String uri = getAbsolutePath();
 		int last = uri.indexOf("/document/") + 10;
 		if (last > 10) {
 			return uri.substring(last);
@@ -405,7 +405,7 @@ public class DocumentWrapper extends BaseFileEntry
 	}
 	
 	@Override
-	public boolean rename(FileEntry newDir) {
+	public boolean renameTo(FileEntry newDir) {
 		if (document != null && !getName().equals(newDir.getName()))
 			return document.renameTo(decodeName(newDir.getName()));
 		return false;
@@ -454,7 +454,7 @@ public class DocumentWrapper extends BaseFileEntry
 			}
 			// add the data folder of primary:Android explicitly
 			if (StringSplitter.isSdkAtLeast(30) && getDocumentId().endsWith("primary:Android")) {
-				DocumentWrapper file = (DocumentWrapper) DocumentResolver.resolveChild(getPath(), "data");
+				DocumentWrapper file = (DocumentWrapper) ChildFileFactory.create(getPath(), "data");
 				file.type = type;
 				file.name = "data";
 				results.add(file);
@@ -475,7 +475,7 @@ public class DocumentWrapper extends BaseFileEntry
 	@Override
 	public boolean mkdirs(boolean recursive) {
 		if (document != null) {
-			FileEntry parent = getParent2();
+			FileEntry parent = getParentEntry();
 			DocumentFile child = null;
 			if (parent != null) {
 				DocumentWrapper pd = (DocumentWrapper) parent;
@@ -494,7 +494,7 @@ public class DocumentWrapper extends BaseFileEntry
 					}
 					Log.d("3c.files", "Created directory named " + childName + ": " + child + " - " + exists());
 					if (child != null && !childName.equals(child.getName())) {
-						rename(this);
+						renameTo(this);
 					}
 				}
 			}
@@ -510,14 +510,12 @@ public class DocumentWrapper extends BaseFileEntry
 		return null;
 	}
 	
-	@Override
 	public String getCachedPath() {
 		if (cachedPath == null)
-			cachedPath = getFullPath();
+			cachedPath = getAbsolutePath();
 		return cachedPath;
 	}
 	
-	@Override
 	public boolean canRead() {
 		return true;
 	}
@@ -531,7 +529,7 @@ public class DocumentWrapper extends BaseFileEntry
 	public boolean delete() {
 		if (document != null) {
 			boolean success = document.delete();
-			Log.v("3c.lib", "Deleted document " + getFullPath() + " exists " + exists());
+			Log.v("3c.lib", "Deleted document " + getAbsolutePath() + " exists " + exists());
 			return success;
 		}
 		return false;

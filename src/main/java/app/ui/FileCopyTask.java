@@ -53,8 +53,8 @@ public final class FileCopyTask extends ProgressTask {
         }
         // The first entry's parent stands for the source folder of every entry. Entries whose path
         // does not start with it are skipped later.
-        sourcePath = ((FileEntry) sourceFiles.get(0)).getParentEntry().getFullPath();
-        destinationPath = destinationFile.getFullPath();
+        sourcePath = ((FileEntry) sourceFiles.get(0)).getParentEntry().getAbsolutePath();
+        destinationPath = destinationFile.getAbsolutePath();
         String sourceLabel = sourcePath;
 
         // Raw paths and their decoded storage-access URIs are both compared, so the same folder
@@ -102,8 +102,8 @@ public final class FileCopyTask extends ProgressTask {
             FileEntry first = (FileEntry) sourceFiles.get(0);
             String basePath = first.getParentEntry().getPath();
             int baseLength = basePath.length();
-            String targetPath = destinationFile.getFullPath();
-            Log.d("3c.ui", StringUtils.startBuilder("Copying/moving from ").append(first.getParentEntry().toDisplayString()).append(" to ").append(destinationFile.toDisplayString()).toString());
+            String targetPath = destinationFile.getAbsolutePath();
+            Log.d("3c.ui", StringUtils.startBuilder("Copying/moving from ").append(first.getParentEntry().getDisplayPath()).append(" to ").append(destinationFile.getDisplayPath()).toString());
             // When the source folder path equals the destination, nothing is copied and the task
             // ends with copySucceeded false.
             if (!basePath.equals(targetPath)) {
@@ -161,17 +161,17 @@ public final class FileCopyTask extends ProgressTask {
                         // Unit 3 is always paired with sizes divided by 1024, and unit 2 with raw
                         // byte counts.
                         this.progressUnit = 3;
-                        setFileProgress((int) (source.length() / 1024L), 0, source.toDisplayString());
+                        setFileProgress((int) (source.length() / 1024L), 0, source.getDisplayPath());
                         setTotalProgress(count, i, null);
                         String path = source.getPath();
                         Log.d("3c.ui", "Checking file/folder " + path + " within " + basePath);
                         if (path.startsWith(basePath)) {
-                            FileEntry target = PathUtils.joinEntry(targetPath, path.substring(baseLength));
+                            FileEntry target = ChildFileFactory.create(targetPath, path.substring(baseLength));
                             needsCopy = !source.renameTo(target);
                             if (!needsCopy && listener != null) {
                                 listener.onFilesChanged(true, new Object[]{source, target});
                             } else {
-                                Log.d("3c.ui", StringUtils.startBuilder("Need to copy ").append(source.toDisplayString()).append(": ").append(needsCopy).toString());
+                                Log.d("3c.ui", StringUtils.startBuilder("Need to copy ").append(source.getDisplayPath()).append(": ").append(needsCopy).toString());
                             }
                         }
                     }
@@ -202,23 +202,23 @@ public final class FileCopyTask extends ProgressTask {
                         // For example, 3 GiB is 3,145,728 KiB, but in bytes it would overflow.
                         if (source.length() > 1048576L) {
                             this.progressUnit = 3;
-                            setFileProgress((int) (source.length() / 1024L), 0, source.toDisplayString());
+                            setFileProgress((int) (source.length() / 1024L), 0, source.getDisplayPath());
                         } else {
                             this.progressUnit = 2;
-                            setFileProgress((int) source.length(), 0, source.toDisplayString());
+                            setFileProgress((int) source.length(), 0, source.getDisplayPath());
                         }
                         setTotalProgress(count, i, null);
                         String path = source.getPath();
                         Log.v("3c.ui", "Checking if " + path + " within " + basePath);
                         if (path.startsWith(basePath)) {
-                            String targetFilePath = PathUtils.join(targetPath, path.substring(baseLength));
+                            String targetFilePath = ChildFileFactory.combine(targetPath, path.substring(baseLength));
                             Log.v("3c.ui", "Creating dest path " + targetFilePath);
                             FileEntry target = FileEntries.fromPath(targetFilePath);
                             Log.v("3c.ui", StringUtils.startBuilder("Created dest path ").append(target.getPath()).append(" as ").append(target).toString());
                             FileEntry targetParent = target.getParentEntry();
                             // Creating the parent has three fallbacks. The root shell mkdir, with
                             // a 15 s limit, runs only when both earlier attempts fail.
-                            if (!targetParent.exists() && !targetParent.mkdirs()
+                            if (!targetParent.exists() && !targetParent.mkdirs(false)
                                     && (!lib3c_2.makeDirs(target.getPath()) || !lib3c_2.chmod(true, false, "777", target.getPath()))) {
                                 new ShellCommand(StringUtils.startBuilder("mkdir ").append(StringSplitter.quote(targetParent.getPath())).append("\nchmod 777 ")
                                         .append(StringSplitter.quote(targetParent.getPath())).append("\n").toString(), lib3c_2.useRoot).run(15000);
@@ -244,13 +244,13 @@ public final class FileCopyTask extends ProgressTask {
                                     }
                                 }
                             }
-                            Log.d("3c.ui", StringUtils.startBuilder("Copying ").append(source.toDisplayString()).append(" to ").append(target.toDisplayString()).toString());
+                            Log.d("3c.ui", StringUtils.startBuilder("Copying ").append(source.getDisplayPath()).append(" to ").append(target.getDisplayPath()).toString());
                             // The non-short-circuit & makes copyFile run even after an earlier
                             // failure.
                             success = UiUtils2.copyFile(applicationContext, source, target, this, buffer) & success;
                             // Only entries placed directly inside the destination get the restored
                             // permissions and owner.
-                            if (target.getParentEntry().isSame(destinationFile)) {
+                            if (target.getParentEntry().isSameFile(destinationFile)) {
                                 createdEntries.add(target);
                             }
                             if (isCancelled()) {
@@ -265,13 +265,13 @@ public final class FileCopyTask extends ProgressTask {
                                         listener.onFilesChanged(true, new Object[]{target});
                                     }
                                     success = true;
-                                } else if (!(source.getBackend() instanceof VirtualBackend) || source.length() != 0L) {
-                                    Log.w("3c.ui", StringUtils.startBuilder("Failed to copy (different sizes) ").append(source.toDisplayString()).append(" / ")
+                                } else if (!(source.getFileSource() instanceof VirtualBackend) || source.length() != 0L) {
+                                    Log.w("3c.ui", StringUtils.startBuilder("Failed to copy (different sizes) ").append(source.getDisplayPath()).append(" / ")
                                             .append(target.length()).append(" vs ").append(source.length()).toString());
                                     success = false;
                                 }
                             } else {
-                                Log.w("3c.ui", StringUtils.startBuilder("Failed to copy ").append(source.toDisplayString()).toString());
+                                Log.w("3c.ui", StringUtils.startBuilder("Failed to copy ").append(source.getDisplayPath()).toString());
                                 success = false;
                             }
                             // Local files are deleted right away. Folders and non-local sources
@@ -279,9 +279,9 @@ public final class FileCopyTask extends ProgressTask {
                             // their parents.
                             if (!copyMode && success) {
                                 if (source.isLocalFile() && !source.isDirectory()) {
-                                    Log.d("3c.ui", StringUtils.startBuilder("Deleting moved file ").append(source.toDisplayString()).toString());
+                                    Log.d("3c.ui", StringUtils.startBuilder("Deleting moved file ").append(source.getDisplayPath()).toString());
                                     if (!source.delete()) {
-                                        Log.w("3c.ui", StringUtils.startBuilder("Failed to delete file ").append(source.toDisplayString()).toString());
+                                        Log.w("3c.ui", StringUtils.startBuilder("Failed to delete file ").append(source.getDisplayPath()).toString());
                                         pendingDeletes.add(0, source);
                                     } else if (listener != null) {
                                         listener.onFilesChanged(true, new Object[]{source, target});
@@ -304,7 +304,7 @@ public final class FileCopyTask extends ProgressTask {
                 int deleteCount = pendingDeletes.size();
                 for (int i = 0; i < deleteCount; i++) {
                     FileEntry entry = pendingDeletes.get(i);
-                    Log.d("3c.ui", StringUtils.startBuilder("Deleting moved directory ").append(entry.toDisplayString()).toString());
+                    Log.d("3c.ui", StringUtils.startBuilder("Deleting moved directory ").append(entry.getDisplayPath()).toString());
                     if (!entry.delete()) {
                         lib3c_2.rm(false, entry.getPath());
                     }

@@ -1,9 +1,11 @@
 package app.ui;
 
+import org.kamranzafar.jtar.TarEntry;
+
 import java.util.Date;
 
 public class FileEntry2 implements ArchiveEntry, Comparable {
-    public ArchiveEntry2 entry;
+    public TarEntry entry;
     public String name;
 
     /**
@@ -13,7 +15,7 @@ public class FileEntry2 implements ArchiveEntry, Comparable {
         this.name = path;
     }
 
-    public FileEntry2(ArchiveEntry2 ae) {
+    public FileEntry2(TarEntry ae) {
         this.entry = ae;
         this.name = this.entry.getName();
     }
@@ -30,7 +32,7 @@ public class FileEntry2 implements ArchiveEntry, Comparable {
 
     @Override // app.ui.ArchiveEntry
     public boolean isDirectory() {
-        ArchiveEntry2 archiveEntry2 = this.entry;
+        TarEntry archiveEntry2 = this.entry;
         if (archiveEntry2 != null) {
             return archiveEntry2.isDirectory();
         }
@@ -44,9 +46,9 @@ public class FileEntry2 implements ArchiveEntry, Comparable {
 
     @Override // app.ui.ArchiveEntry
     public long getSize() {
-        ArchiveEntry2 archiveEntry2 = this.entry;
+        TarEntry archiveEntry2 = this.entry;
         if (archiveEntry2 != null) {
-            return archiveEntry2.attributes.size;
+            return archiveEntry2.getHeader().size;
         }
         return 0;
     }
@@ -58,11 +60,11 @@ public class FileEntry2 implements ArchiveEntry, Comparable {
 
     @Override // app.ui.ArchiveEntry
     public long getTime() {
-        ArchiveEntry2 archiveEntry2 = this.entry;
+        TarEntry archiveEntry2 = this.entry;
         if (archiveEntry2 != null) {
             // The stored time is in seconds. For example, 1,700,000,000 becomes 1,700,000,000,000
             // ms.
-            return new Date(archiveEntry2.attributes.modifiedTime * 1000L).getTime();
+            return new Date(archiveEntry2.getHeader().modTime * 1000L).getTime();
         }
         return 0;
     }

@@ -9,12 +9,12 @@ public final class FolderPickCallback implements FilePickerDialog.BackupSelectio
         this.dialog = dialog;
     }
 
-    public final void onFilesPicked(AppFile[] files) {
+    public final void onFilesPicked(FileEntry[] files) {
         OpenAppDialog dialogRef = this.dialog;
         if (files == null || files.length <= 0) {
             dialogRef.dismiss();
         } else {
-            AppFile folder = files[0];
+            FileEntry folder = files[0];
             Context context = dialogRef.context;
             ResultCallback callback = new ResultCallback(dialogRef);
             ColorUtil.handleFolder(context, folder, callback);

@@ -23,7 +23,7 @@ public class MoveContentCallback extends DefaultBrowseListener {
 
     @Override
     public void onSelected(FileEntry file) {
-        String path = file.getFullPath();
+        String path = file.getAbsolutePath();
         // Paths containing a space are refused with a notice, and nothing is saved.
         if (path.contains(" ")) {
             new YesNoDialog(this.outer.owner.settings, CleanupAction.PERMANENT, this.outer.owner.settings.getString(R.string.space_not_supported), null, true, false, false);
@@ -35,7 +35,7 @@ public class MoveContentCallback extends DefaultBrowseListener {
 
         // A move is offered only when the location differs. The move itself waits on the user's
         // answer.
-        if (!oldFile.isSameLocation(newFile)) {
+        if (!oldFile.isSameFile(newFile)) {
             Log.d("3c.ui", "Moving content from " + oldFile.getPath() + " to " + newFile.getPath());
 
             new YesNoDialog(this.outer.owner.settings, CleanupAction.MOVE_APP_DATA, R.string.yes_no_move_app_data, new UiSettingsToggleListener(this.outer.owner.settings, oldFile, newFile), true);

@@ -3,10 +3,10 @@ package app.ui;
 import java.util.ArrayList;
 
 public class NodeBuilder {
-    public ArrayList<AppFile> parents;
+    public ArrayList<FileEntry> parents;
     public ArrayList<ArchiveEntry3> children = new ArrayList<>();
-    public AppFile head;
-    public AppFile tail;
+    public FileEntry head;
+    public FileEntry tail;
     public boolean visible;
     public boolean enabled;
     public boolean locked;
@@ -17,7 +17,7 @@ public class NodeBuilder {
     /**
      * cause and callback are not kept. head starts null and tail holds editData.
      */
-    public NodeBuilder(AppFile cause, boolean enabled, AppFile editData, boolean aggregate, boolean editing, Callback callback) {
+    public NodeBuilder(FileEntry cause, boolean enabled, FileEntry editData, boolean aggregate, boolean editing, Callback callback) {
         this.enabled = enabled;
         this.head = null;
         this.tail = editData;
@@ -30,7 +30,7 @@ public class NodeBuilder {
      * Appends a child that wraps parent with a null first argument, and returns this so calls can
      * be chained.
      */
-    public NodeBuilder addNode(AppFile parent) {
+    public NodeBuilder addNode(FileEntry parent) {
         this.children.add(new ArchiveEntry3(null, parent));
         return this;
     }

@@ -440,7 +440,7 @@ public class OpenAppDialog extends ThemedDialog implements View.OnClickListener 
             });
             return;
         } else if (id == R.id.button_open_ext) {
-            FileEntry fe = FileFactory.openSource("/sdcard/Android/data/" + packageName).toExternal();
+            FileEntry fe = FileFactory.openSource("/sdcard/Android/data/" + packageName).getCanonicalFile();
             FileOps.openEntry(activity, fe, new AbstractActionListener() {
                 @Override
                 public void onChanged(boolean success) {
@@ -457,7 +457,7 @@ public class OpenAppDialog extends ThemedDialog implements View.OnClickListener 
                     // thread.
                     ApplicationInfo pack = PackageUtils.getAppInfo(OpenAppDialog.this.context, OpenAppDialog.this.packageName);
                     if (pack != null) {
-                        entry = FileFactory.openSource(PackageUtils.getApkPath(pack)).toFile();
+                        entry = FileFactory.openSource(PackageUtils.getApkPath(pack)).asEntry();
                     }
                     return null;
                 }

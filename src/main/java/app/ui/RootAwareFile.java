@@ -34,7 +34,6 @@ public class RootAwareFile extends BaseFileEntry {
         this.file = file;
     }
 
-    @Override
     public boolean isSupported() {
         return true;
     }
@@ -61,7 +60,7 @@ public class RootAwareFile extends BaseFileEntry {
                     return doc.openOutputStream();
                 }
                 // try creating the document in the parent folder
-                doc = new DocumentWrapper(getParentFile());
+                doc = new DocumentWrapper(getParentEntry());
                 if (doc.isValid()) {
                     doc = doc.createDocument(getName(), getExtension());
                     if (doc != null) {
@@ -147,12 +146,12 @@ public class RootAwareFile extends BaseFileEntry {
     }
 
     @Override
-    public File getFile() {
+    public File toFile() {
         return file;
     }
 
     @Override
-    public FileEntry getParentFile() {
+    public FileEntry getParentEntry() {
         if (file != null) {
             String path = file.getParent();
             if (path != null) {
@@ -286,7 +285,7 @@ public class RootAwareFile extends BaseFileEntry {
 
 
     @Override
-    public boolean existsAsRoot() {
+    public boolean exists() {
         if (file != null) {
             if (file.exists()) {
                 return true;
@@ -300,7 +299,6 @@ public class RootAwareFile extends BaseFileEntry {
     }
 
 
-    @Override
     public String resolveAbsolutePath() {
         if (file != null) {
             path = file.getAbsolutePath();
@@ -319,23 +317,23 @@ public class RootAwareFile extends BaseFileEntry {
         boolean res = false;
         if (file != null && dest instanceof RootAwareFile) {
             RootAwareFile fd = (RootAwareFile) dest;
-            if (fd.file != null && !fd.existsAsRoot()) {
+            if (fd.file != null && !fd.exists()) {
                 // try standard Java
                 res = file.renameTo(fd.file);
                 if (!res) {
                     // try root
                     if (lib3c.rootOk) {
                         lib3c.moveFile(getPath(), fd.getPath());
-                        Log.w("3c.lib", "Renamed " + getName() + " to " + fd.getName() + ": " + existsAsRoot() + " / " + fd.existsAsRoot());
-                        res = !existsAsRoot() && fd.existsAsRoot();
+                        Log.w("3c.lib", "Renamed " + getName() + " to " + fd.getName() + ": " + exists() + " / " + fd.exists());
+                        res = !exists() && fd.exists();
                     }
                     if (!res) {
                         // try the document of this file
                         DocumentWrapper doc = new DocumentWrapper(this);
-                        res = doc.renameTo(fd) && !existsAsRoot() && fd.existsAsRoot();
+                        res = doc.renameTo(fd) && !exists() && fd.exists();
                     }
                 } else {
-                    Log.w("3c.lib", "Renamed without root " + getName() + " to " + fd.getName() + ": " + existsAsRoot() + " / " + fd.existsAsRoot());
+                    Log.w("3c.lib", "Renamed without root " + getName() + " to " + fd.getName() + ": " + exists() + " / " + fd.exists());
                 }
                 if (res) {
                     file = fd.file;
@@ -444,12 +442,12 @@ public class RootAwareFile extends BaseFileEntry {
                 if (!res && create_link) {
                     // try root mode
                     lib3c.makeDirectory(getPath());
-                    res |= existsAsRoot();
+                    res |= exists();
                 }
                 if (!res) {
                     // try to create the parent folder
-                    FileEntry parent = getParentFile();
-                    if (parent != null && !((RootAwareFile)parent).existsAsRoot() && parent.mkdirs(create_link)) {
+                    FileEntry parent = getParentEntry();
+                    if (parent != null && !((RootAwareFile)parent).exists() && parent.mkdirs(create_link)) {
                         Log.w("3c.lib", "Successfully created folder " + parent.getPath() + " - Creating folder " + file.getPath());
                         valid = file.mkdir();
                         res |= valid;
@@ -630,7 +628,7 @@ public class RootAwareFile extends BaseFileEntry {
                             // A link is typed File when it exists or has a size, and neither it
                             // nor its target is a directory. Otherwise it is typed Directory. Each
                             // check can run root commands.
-                            if ((elem.existsAsRoot() || elem.length() != 0)
+                            if ((elem.exists() || elem.length() != 0)
                                     && !elem.isDirectory() && (link == null || !(new RootAwareFile(link)).isDirectory())) {
                                 elem.type = ffile;
                             } else {
@@ -674,7 +672,7 @@ public class RootAwareFile extends BaseFileEntry {
         if (file != null) {
             boolean res = file.delete();
             if (!res && lib3c.rootOk) {
-                Log.v("3c.lib", "Failed to delete " + getPath() + " exists " + existsAsRoot());
+                Log.v("3c.lib", "Failed to delete " + getPath() + " exists " + exists());
                 res = lib3c.removeFile(false, getPath());
                 if (!file.exists()) {
                     return true;
@@ -685,7 +683,7 @@ public class RootAwareFile extends BaseFileEntry {
                 DocumentWrapper doc = new DocumentWrapper(this);
                 res = doc.delete();
             }
-            Log.v("3c.lib", "Deleted " + getPath() + " exists " + existsAsRoot());
+            Log.v("3c.lib", "Deleted " + getPath() + " exists " + exists());
             return res;
         } else {
             return false;

@@ -48,7 +48,7 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 	 * to carry an earlier selection into a new adapter.
 	 */
 	public interface SelectionProvider {
-		AppFile[] getSelectedBackups();
+		FileEntry[] getSelectedBackups();
 	}
 
 	/**
@@ -65,20 +65,20 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 		 * Protected flags per group, index-aligned with that group's array in groupChildren.
 		 */
 		public final HashMap<String, boolean[]> groupFlags = new HashMap<>();
-		public final HashMap<String, AppFile[]> groupChildren = new HashMap<>();
+		public final HashMap<String, FileEntry[]> groupChildren = new HashMap<>();
 		/**
 		 * Protected flags per backup, index-aligned with that backup's array in childBackups.
 		 */
-		public final HashMap<AppFile, boolean[]> childFlags = new HashMap<>();
-		public final HashMap<AppFile, AppFile[]> childBackups = new HashMap<>();
-		public final ArrayList<AppFile> checked = new ArrayList<>();
+		public final HashMap<FileEntry, boolean[]> childFlags = new HashMap<>();
+		public final HashMap<FileEntry, FileEntry[]> childBackups = new HashMap<>();
+		public final ArrayList<FileEntry> checked = new ArrayList<>();
 		/**
 		 * Shared as the selected list of every BackupDataAdapter, so checks in nested rows change
 		 * what getSelectedBackups returns.
 		 */
-		public final ArrayList<AppFile> protectedBackups = new ArrayList<>();
+		public final ArrayList<FileEntry> protectedBackups = new ArrayList<>();
 
-		public BackupExpandableAdapter(Context context, String[] names, String[] labels, boolean canCheck, int title_res_id, AppFile[] backups) {
+		public BackupExpandableAdapter(Context context, String[] names, String[] labels, boolean canCheck, int title_res_id, FileEntry[] backups) {
 			super(context);
 			groupNames = names;
 			groupLabels = labels;
@@ -92,7 +92,7 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 			// names.length before loading, and getGroupView shows the loading icon while a group's
 			// array is empty.
 			for (int i = 0; i < count; i += 1) {
-				groupChildren.put(names[i], new AppFile[0]);
+				groupChildren.put(names[i], new FileEntry[0]);
 			}
 			// Backups passed in start out checked.
 			if (backups != null)
@@ -107,8 +107,8 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 					BackupFinder finder = new BackupFinder();
 					for (int i = 0; i < count; i += 1) {
 						// get backups and protected info
-						AppFile[] lf = finder.findBackups(names[i], true);
-						ArrayList<AppFile> filteredBackups = new ArrayList<>();
+						FileEntry[] lf = finder.findBackups(names[i], true);
+						ArrayList<FileEntry> filteredBackups = new ArrayList<>();
 						boolean[] lp = new boolean[lf.length];
 						for (int j = 0; j < lf.length; j += 1) {
 							// A backup counts as protected when it holds a ".protected" child
@@ -122,9 +122,9 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 							if (showAllData || canCheck) {
 								// The data folder is named by the backup ID preference, with
 								// "anonymous" as the default.
-								AppFile data = ChildFileFactory.create(lf[j], "data/" + Prefs.getSharedPreferences().getString(context.getString(R.string.PREFSKEY_BACKUP_ID), "anonymous"));
+								FileEntry data = ChildFileFactory.create(lf[j], "data/" + Prefs.getSharedPreferences().getString(context.getString(R.string.PREFSKEY_BACKUP_ID), "anonymous"));
 								if (data.exists()) {
-									AppFile[] children = data.listFiles();
+									FileEntry[] children = data.listEntries();
 									// Sorted before the flags are built, so cp[c] describes
 									// children[c].
 									Arrays.sort(children, ReverseNameComparator.instance);
@@ -150,8 +150,8 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 
 				@Override
 				public void onProgressUpdate(Object[] values) {
-					checked.addAll((ArrayList<AppFile>) values[3]);
-					groupChildren.put((String) values[0], (AppFile[]) values[1]);
+					checked.addAll((ArrayList<FileEntry>) values[3]);
+					groupChildren.put((String) values[0], (FileEntry[]) values[1]);
 					groupFlags.put((String) values[0], (boolean[]) values[2]);
 					notifyDataSetChanged();
 				}
@@ -163,18 +163,18 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 		}
 
 		@Override
-		public AppFile[] getSelectedBackups() {
+		public FileEntry[] getSelectedBackups() {
 			// checked entries come first, then protected data entries.
-			ArrayList<AppFile> selected = new ArrayList<>(checked);
+			ArrayList<FileEntry> selected = new ArrayList<>(checked);
 			selected.addAll(protectedBackups);
-			AppFile[] backups = new AppFile[0];
+			FileEntry[] backups = new FileEntry[0];
 			// The zero-length array only sets the element type; toArray allocates the right size.
-			return (AppFile[]) selected.toArray(backups);
+			return (FileEntry[]) selected.toArray(backups);
 		}
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			AppFile[] children = groupChildren.get(groupNames[groupPosition]);
+			FileEntry[] children = groupChildren.get(groupNames[groupPosition]);
 			if (children != null)
 				return children[childPosition];
 			return null;
@@ -188,7 +188,7 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 		@SuppressLint("SetTextI18n")
 		@Override
 		public View getChildView(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
-			AppFile backupItem;
+			FileEntry backupItem;
 			// The click listener is added only when inflating, so recycled rows keep the one they
 			// already have.
 			if (convertView == null) {
@@ -200,7 +200,7 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 					convertView.setOnClickListener(this);
 				}
 			}
-			backupItem = (AppFile) getChild(groupPosition, childPosition);
+			backupItem = (FileEntry) getChild(groupPosition, childPosition);
 
 			TextView tv_version = convertView.findViewById(R.id.tv_version);
 			// "x_y" shows "y (x)" and "x" shows "x (x)". Three or more pieces leave the text as it
@@ -255,7 +255,7 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			AppFile[] children = groupChildren.get(groupNames[groupPosition]);
+			FileEntry[] children = groupChildren.get(groupNames[groupPosition]);
 			if (children != null)
 				return children.length;
 			return 0;
@@ -284,7 +284,7 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 				convertView = inflater.inflate(R.layout.at_select_backup_exp_parent, parent, false);
 			}
 			String key = groupNames[groupPosition];
-			AppFile[] children = groupChildren.get(key);
+			FileEntry[] children = groupChildren.get(key);
 
 			TextView tv_version = convertView.findViewById(R.id.tv_version);
 			tv_version.setText(groupLabels[groupPosition]);
@@ -296,7 +296,7 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 
 				// set path and info
 				int nb = 0;
-				for (AppFile child : children)
+				for (FileEntry child : children)
 					nb += checked.contains(child) ? 1 : 0;
 				// From here tv_version refers to the path view. When children is null, the size
 				// below applies to the label instead.
@@ -316,9 +316,9 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 				lv_cb.setOnCheckedChangeListener(null);
 				boolean selected = false;
 				if (children != null) {
-					for (AppFile child : children) {
+					for (FileEntry child : children) {
 						boolean found = false;
-						for (AppFile one : checked) {
+						for (FileEntry one : checked) {
 							// Matched by reference, so the group box is checked once any one child
 							// object is in checked.
 							if (one == child) {
@@ -350,9 +350,9 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// add or remove files from list of selected files
 			Object tag = buttonView.getTag();
-			// A single row carries one AppFile as its tag; a group box carries the AppFile array.
-			if (tag instanceof AppFile) {
-				AppFile child = (AppFile) tag;
+			// A single row carries one FileEntry as its tag; a group box carries the FileEntry array.
+			if (tag instanceof FileEntry) {
+				FileEntry child = (FileEntry) tag;
 				if (isChecked) {
 					// add does not check for duplicates, and ArrayList.remove drops only the first
 					// equal entry.
@@ -361,8 +361,8 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 					checked.remove(child);
 				}
 				Log.w(TAG, new StringBuilder().append(!isChecked ? "Removing" : "Adding").append(" selected path ").append(child.getPath()).append(" remaining ").append(checked.size()).toString());
-			} else if (tag instanceof AppFile[]) {
-				for (AppFile child : (AppFile[]) tag) {
+			} else if (tag instanceof FileEntry[]) {
+				for (FileEntry child : (FileEntry[]) tag) {
 					if (isChecked) {
 						checked.add(child);
 					} else {
@@ -404,12 +404,12 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 	 * list.
 	 */
 	public static class BackupDataAdapter extends BaseBackupAdapter implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
-		public AppFile[] backups;
+		public FileEntry[] backups;
 		public boolean[] protectedFlags;
 		public final Context context;
-		public final ArrayList<AppFile> selected;
+		public final ArrayList<FileEntry> selected;
 
-		public BackupDataAdapter(Context context, AppFile[] backups, boolean[] protecteds, ArrayList<AppFile> selected) {
+		public BackupDataAdapter(Context context, FileEntry[] backups, boolean[] protecteds, ArrayList<FileEntry> selected) {
 			this.backups = backups;
 			this.protectedFlags = protecteds;
 			this.context = context;
@@ -434,7 +434,7 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 
 		@Override
 		public View getItemView(int position, View convertView, ViewGroup parent) {
-			AppFile one = backups[position];
+			FileEntry one = backups[position];
 
 			String date_time = "";
 			// "x_12-30" shows "12:30 x". Any other name is parsed as milliseconds for Date, with
@@ -476,8 +476,8 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// add or remove files from list of selected files
 			Object tag = buttonView.getTag();
-			if (tag instanceof AppFile) {
-				AppFile child = (AppFile) tag;
+			if (tag instanceof FileEntry) {
+				FileEntry child = (FileEntry) tag;
 				if (isChecked) {
 					selected.add(child);
 				} else {
@@ -573,13 +573,13 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 	 */
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View convertView, int groupPosition, int childPosition, long id) {
-		AppFile backup = (AppFile) convertView.getTag();
+		FileEntry backup = (FileEntry) convertView.getTag();
 		Log.w(TAG, "Selected backup " + backup);
 		if (backup != null && listener != null) {
 			// BackupSelectionListener declares nothing, so the listener must also be a
 			// FolderPickCallback or this cast throws.
 			FolderPickCallback l = (FolderPickCallback) listener;
-			l.onFilesPicked(new AppFile[] { backup });
+			l.onFilesPicked(new FileEntry[] { backup });
 		}
 		// Dismissed even when no backup or listener was present.
 		dismiss();
@@ -593,7 +593,7 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 			ExpandableListView choice = findViewById(R.id.elv_backups);
 			if (choice != null) {
 				SelectionProvider selected = (SelectionProvider) choice.getExpandableListAdapter();
-				AppFile[] backups = null;
+				FileEntry[] backups = null;
 				if (selected != null)
 					backups = selected.getSelectedBackups();
 				// An empty selection does not reach the callback.
@@ -609,11 +609,11 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 	/** Passes the clicked backup to the callback and closes the dialog. */
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View convertView, int position, long id) {
-		AppFile backup = (AppFile) convertView.getTag();
+		FileEntry backup = (FileEntry) convertView.getTag();
 		Log.w(TAG, StringUtils.startBuilder("Selected backup ").append(backup.toString()).toString());
 		if (listener != null) {
 			FolderPickCallback l = (FolderPickCallback) listener;
-			l.onFilesPicked(new AppFile[] { backup });
+			l.onFilesPicked(new FileEntry[] { backup });
 		}
 		dismiss();
 	}

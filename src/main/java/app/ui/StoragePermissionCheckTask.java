@@ -37,7 +37,7 @@ public final class StoragePermissionCheckTask extends BackgroundTask {
     public Object doInBackground(final Object[] params) {
         // The legacy emulated-storage alias is rewritten to /emulated/0 so that the prefix match
         // against the storage volume paths below can succeed.
-        final FileEntry dir = FileFactory.openSource(FileFactory.openSource(path).getNormalizedPath().replace("/emulated/legacy", "/emulated/0"));
+        final FileEntry dir = FileFactory.openSource(FileFactory.openSource(path).getCanonicalPath().replace("/emulated/legacy", "/emulated/0"));
         Log.d("3c.ui", "Verifying read access to " + dir.getPath() + " (" + path + ")");
         final Context context = activity.getApplicationContext();
         final List<String> storagePaths = new ArrayList<>();
@@ -50,8 +50,8 @@ public final class StoragePermissionCheckTask extends BackgroundTask {
         // The first volume whose normalized path is a string prefix of dir wins. If none matches,
         // storageRoot stays null.
         for (final String s0 : paths) {
-            final String sx = FileFactory.openSource(s0).getNormalizedPath();
-            if (dir.getNormalizedPath().startsWith(sx)) {
+            final String sx = FileFactory.openSource(s0).getCanonicalPath();
+            if (dir.getCanonicalPath().startsWith(sx)) {
                 storageRoot = s0;
                 break;
             }
@@ -61,10 +61,10 @@ public final class StoragePermissionCheckTask extends BackgroundTask {
         // permission request follows.
         if (storageRoot == null) {
             Log.w("3c.ui", "NOT Verifying read access to non-SD path " + dir.getDisplayPath());
-        } else if (dir.getLocalFile() == null) {
+        } else if (dir.toFile() == null) {
             Log.w("3c.ui", "NOT Verifying read access to non-local path " + dir.getDisplayPath());
         } else {
-            final LocalFileEntry file = (LocalFileEntry) dir;
+            final RootAwareFile file = (RootAwareFile) dir;
             readable = file.isDirectory();
             final String[] list = file.listNames();
             Log.v("3c.ui", "verify read access: " + list.length);

@@ -51,7 +51,7 @@ import lib3c.lib3c;
          BufferedOutputStream dest = null;
          List<String> includePaths = new ArrayList<String>();
          List<String> allDirs = new ArrayList<String>();
-         List<AppFile> allDirFiles = new ArrayList<AppFile>();
+         List<FileEntry> allDirFiles = new ArrayList<FileEntry>();
 
          boolean sd = false;
          Context context2 = context.getApplicationContext();
@@ -66,8 +66,8 @@ import lib3c.lib3c;
          }
          Log.i("3c.files", "Creating ZIP file " + zipfile);
 
-         AppFile source = SystemUtils.openSource(zipfile);
-         if (source.fileExists()) {
+         FileEntry source = SystemUtils.openSource(zipfile);
+         if (source.exists()) {
              try {
                  Log.i("3c.files", "Opening ZIP file " + zipfile + " from " + source);
                  // Open the ZIP file
@@ -95,11 +95,11 @@ import lib3c.lib3c;
                          continue;
                      }
                      String cname = dstPath + "/" + relativeName;
-                     AppFile destination = SystemUtils.openSource(cname);
+                     FileEntry destination = SystemUtils.openSource(cname);
                      // create the dst path if necessary
-                     AppFile parent = destination.getParentEntry();
-                     if (!parent.fileExists()) {
-                         if (!parent.makeDirectories()) {
+                     FileEntry parent = destination.getParentEntry();
+                     if (!parent.exists()) {
+                         if (!parent.mkdirs(false)) {
                              lib3c.makeDirectory(parent.getPath());
                              if (!sd) {
                                  lib3c.rootChmod(true, false, "777", parent.getPath());
@@ -111,11 +111,11 @@ import lib3c.lib3c;
                      if (entry.isDirectory()) {
                          // create the subfolder if necessary
                          if (!sd) {
-                             if (destination.fileExists()) {
+                             if (destination.exists()) {
                                  BaseFileEntry folder = (BaseFileEntry) destination;
                                  if (!folder.isDirectory()) {
-                                     destination.deleteFile();
-                                     folder.makeDirectories();
+                                     destination.delete();
+                                     folder.mkdirs(false);
                                  }
                              }
                              else
@@ -125,7 +125,7 @@ import lib3c.lib3c;
                          }
 
                      } else {
-                         AppFile temp = null;
+                         FileEntry temp = null;
                          try {
                              // Open a stream to the destination file
                              OutputStream out = SystemUtils.openSource(cname).openOutputStream();
@@ -152,9 +152,9 @@ import lib3c.lib3c;
                          // add newly extracted file
                          zis.closeEntry();
                          dest.close();
-                         if (temp != null && temp.fileExists()) {
+                         if (temp != null && temp.exists()) {
                              lib3c.copyFile(false, temp.getPath(), cname);
-                             temp.deleteFile();
+                             temp.delete();
                          }
                          ret++;
                      }
@@ -316,13 +316,13 @@ import lib3c.lib3c;
       * @param file the object we want to redirect elsewhere
       * @return the alternate file in the app data folder, or a file in the cache folder
       */
-     public static AppFile getAppDataFile(Context context, AppFile file) {
+     public static FileEntry getAppDataFile(Context context, FileEntry file) {
          return findAppDataFile(context, file, file);
      }
 
-     public static AppFile findAppDataFile(Context context, AppFile file, AppFile startFrom) {
+     public static FileEntry findAppDataFile(Context context, FileEntry file, FileEntry startFrom) {
          String baseName = file.getName();
-         AppFile dataFile;
+         FileEntry dataFile;
          for (String mount : getStoragePaths(context)) {
              if (startFrom.getPath().startsWith(mount)) {
                  if (!startFrom.getPath().contains("0000-0000")) {
@@ -388,8 +388,8 @@ import lib3c.lib3c;
       */
      public static boolean isSelinuxEnforcing() {
          if (selinuxEnforcing == null) {
-             AppFile check = SystemUtils.openSource("/sys/fs/selinux/enforce");
-             if (check.fileExists()) {
+             FileEntry check = SystemUtils.openSource("/sys/fs/selinux/enforce");
+             if (check.exists()) {
                  int value = 0;
                  String filePath = check.getPath();
                  String output = null;
@@ -521,7 +521,7 @@ import lib3c.lib3c;
                                          if (dataIdx != -1)
                                              uri = uri.substring(0, dataIdx) + "primary:" + uri.substring(dataIdx + 10);
                                          Log.v("3c.lib", "Found special Uri " + uri + "/" + remaining);
-                                         AppFile result = ChildFileFactory.openDocument(uri, remaining);
+                                         FileEntry result = ChildFileFactory.create(uri, remaining);
                                          if (result instanceof DocumentWrapper) {
                                              DocumentFile finalDoc = ((DocumentWrapper) result).document;
                                              if (finalDoc.exists()) {
@@ -567,7 +567,7 @@ import lib3c.lib3c;
       * @param file the file to find as a File Uri
       * @return the matching Android 5 document or null
       */
-     public static DocumentFile toSafDocument(Context context, AppFile file) {
+     public static DocumentFile toSafDocument(Context context, FileEntry file) {
          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || file == null)
              return null;
          return mapToSafDocument(context, file.getPath());

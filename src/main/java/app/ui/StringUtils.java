@@ -157,7 +157,7 @@ public class StringUtils {
         builder.append(d);
     }
 
-    public static void appendPathAndLog(AppFile file, StringBuilder builder, String message, boolean flag, String tag) {
+    public static void appendPathAndLog(FileEntry file, StringBuilder builder, String message, boolean flag, String tag) {
         builder.append(file.getPath());
         builder.append(message);
         // The boolean is appended as "true" or "false".

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.util.Log;
 
+import org.kamranzafar.jtar.TarEntry;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,11 +33,11 @@ public class TarFile implements FileSource, Comparable {
 			try {
 				Log.w("3c.files", "Loading tar from: " + this.path + " / " + gzipped);
 				// If the GZIP wrapper throws, the catch below reopens the same path as plain tar.
-				tarStream = new TarInputStream(gzipped ? new GZIPInputStream(FileFactory.openSource(this.path).getInputStream()) : FileFactory.openSource(this.path).getInputStream());
+				tarStream = new TarInputStream(gzipped ? new GZIPInputStream(FileFactory.openSource(this.path).openInputStream()) : FileFactory.openSource(this.path).openInputStream());
 			} catch (Exception e) {
 				gzipped = false;
 				Log.w("3c.files", "Loading tar (not gz) from: " + this.path);
-				tarStream = new TarInputStream(FileFactory.openSource(this.path).getInputStream());
+				tarStream = new TarInputStream(FileFactory.openSource(this.path).openInputStream());
 			}
 			
 			// Without loadNow the entry list stays empty until refresh is called.
@@ -79,7 +81,7 @@ public class TarFile implements FileSource, Comparable {
 		ArrayList<String> missingDirectories = new ArrayList<String>();
 		ArrayList<String> existingDirectories = new ArrayList<String>();
 		try {
-			ArchiveEntry2 entry;
+			TarEntry entry;
 			while ((entry = tarStream.getNextEntry()) != null) { //Get entry list
 				// Skip the archive's root entries
 				if (entry.getName().equals(".") || entry.getName().equals("./"))
@@ -194,12 +196,12 @@ public class TarFile implements FileSource, Comparable {
 				Log.e("3c.files", "Cannot check TAR entry position for " + entry.getName() + " because " + entryPositions.size() + " != " + entries.size());
 			}
 			
-	    	ArchiveEntry2 tarEntry = null;
+	    	TarEntry tarEntry = null;
 	    	// Matches on both name and size; the entry must be a FileEntry2. The returned stream
 	    	// is the shared one, positioned at that entry.
 	    	while ((tarEntry = tarStream.getNextEntry()) != null) {
-	    		if (tarEntry.header.name.toString().equals(((FileEntry2) entry).entry.header.name.toString()) &&
-	    				(tarEntry.header.size == entry.getSize())) {
+	    		if (tarEntry.getHeader().name.toString().equals(((FileEntry2) entry).entry.getHeader().name.toString()) &&
+	    				(tarEntry.getHeader().size == entry.getSize())) {
 	    			return tarStream;
 	    		}
 	    	}

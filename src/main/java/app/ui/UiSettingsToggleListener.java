@@ -7,10 +7,10 @@ import lib3c.ui.settings.lib3c_ui_settings;
  */
 public final class UiSettingsToggleListener implements YesNoDialog.Callback {
     public final lib3c_ui_settings settings;
-    public final AppFile source;
-    public final AppFile target;
+    public final FileEntry source;
+    public final FileEntry target;
 
-    public UiSettingsToggleListener(lib3c_ui_settings settings, AppFile source, AppFile target) {
+    public UiSettingsToggleListener(lib3c_ui_settings settings, FileEntry source, FileEntry target) {
         this.settings = settings;
         this.source = source;
         this.target = target;
@@ -19,8 +19,8 @@ public final class UiSettingsToggleListener implements YesNoDialog.Callback {
     @Override
     public void onResult(boolean isPositive) {
         lib3c_ui_settings settings = this.settings;
-        AppFile source = this.source;
-        AppFile target = this.target;
+        FileEntry source = this.source;
+        FileEntry target = this.target;
         if (isPositive) {
             // Target is passed before source here, the reverse of the constructor's order.
             new MoveFilesTask(target, source, settings).executeUI();

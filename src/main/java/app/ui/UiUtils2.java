@@ -68,7 +68,7 @@ public final class UiUtils2 {
 		// Only the folder itself is created here; its contents are not copied. The method returns
 		// true whether or not the creation worked.
 		if (src.isDirectory()) {
-			if (!tgt.exists() && !tgt.mkdirs()) {
+			if (!tgt.exists() && !tgt.mkdirs(false)) {
 				Log.w("3c.ui", "Failed to create directories for " + tgt.getPath());
 				// This is a fallback chain. If the library mkdir or chmod fails, a root shell runs
 				// both commands with a 15000 ms timeout.
@@ -83,7 +83,7 @@ public final class UiUtils2 {
 		}
 		
 		boolean use_root = false;
-		InputStream input = src.getInputStream();
+		InputStream input = src.openInputStream();
 		FileEntry app_data_src = null;
 		// The root staging copy is only made when the source cannot be opened directly. Its name
 		// is the source name inside /data/local/tmp.
@@ -91,15 +91,15 @@ public final class UiUtils2 {
 			// copy it with root into /data/local/tmp to be able to read it
 			app_data_src = FileFactory.openSource("/data/local/tmp/" + src.getName());
 			lib3c.lib3c.copyFile(false, src.getPath(), app_data_src.getPath());
-			input = app_data_src.getInputStream();
+			input = app_data_src.openInputStream();
 		}
 		
-		OutputStream output = tgt.getOutputStream();
+		OutputStream output = tgt.openOutputStream();
 		FileEntry app_data_tgt = null;
 		// write into a temporary file when the target cannot be opened directly
-		if ((!src.requiresRoot() || src.isAccessible()) && output == null) {
+		if ((!src.requiresRoot() || src.canAccess()) && output == null) {
 			app_data_tgt = StorageUtils.findAppDataFile(ctx, tgt, tgt);
-			output = app_data_tgt.getOutputStream();
+			output = app_data_tgt.openOutputStream();
 		}
 		
 		if (input != null && output != null) {
@@ -309,18 +309,18 @@ public final class UiUtils2 {
 		try {
 			try {
 				// Create parent folder if missing
-				FileEntry parent = FileFactory.openSource(builder.target.getParentFile().getPath());
+				FileEntry parent = FileFactory.openSource(builder.target.getParentEntry().getPath());
 				if (!parent.exists()) {
-					((LocalFileEntry) parent).mkdirs();
+					((RootAwareFile) parent).mkdirs(false);
 				}
 				Log.v("3c.ui", "Creating ZIP file under " + builder.target.getDisplayPath());
-				OutputStream output = FileFactory.openSource(builder.target.getPath()).getOutputStream();
+				OutputStream output = FileFactory.openSource(builder.target.getPath()).openOutputStream();
 				FileEntry app_data_zip = null;
 				if (output == null && lib3c.lib3c.rootOk) {
 					// Write in a temporary file, moved to its destination at the end
 					Log.v("3c.ui", "Using temporary ZIP file under " + builder.target.getDisplayPath());
 					app_data_zip = StorageUtils.getAppDataFile(ctx, FileFactory.openSource(builder.target.getPath()));
-					output = app_data_zip.getOutputStream();
+					output = app_data_zip.openOutputStream();
 				}
 				zout = new ZipOutputStream(new BufferedOutputStream(output, 10240));
 				
@@ -338,7 +338,7 @@ public final class UiUtils2 {
 					// A directory whose canonical path differs from its absolute path is reached
 					// through a link. It is expanded only when followLinks is set.
 					if (file.isDirectory() && (builder.followLinks || file.getCanonicalPath().equals(file.getAbsolutePath()))) {
-						FileEntry[] subfiles = file.listFiles();
+						FileEntry[] subfiles = file.listEntries();
 						if (subfiles != null) {
 							for (FileEntry f : subfiles) {
 								boolean skip = false;
@@ -511,7 +511,7 @@ public final class UiUtils2 {
 		            	}
 						Log.v("3c.ui", "Adding file to ZIP: " + file.getDisplayPath());
 			    		
-		    			InputStream in = file.getInputStream();
+		    			InputStream in = file.openInputStream();
 			            if (in != null) {
 			                // With read access
 							input = new BufferedInputStream(in, buffer.length);
@@ -544,11 +544,11 @@ public final class UiUtils2 {
 			    			if (!ftmp.exists()) {
 								if (file.isDirectory() || file.isFile()) {
 									if (file.isFile()) {
-										if (file.isLink() && !file.getLinkTarget().exists()) {
+										if (file.isLink() && !file.getCanonicalFile().exists()) {
 											Log.w("3c.ui", "File " + ftmp.getAbsolutePath() + " not stored - invalid link");
 										} else {
-											Log.e("3c.ui", "Failed to store " + ftmp.getAbsolutePath() + " - link " + file.isLink() + " valid " + file.isValid() + " exists " + file.getLinkTarget().exists() + " path " + file.getCanonicalPath() + " temporary path " + ftmp.getPath());
-			                        		FileFactory.writeInfoReport("Failed to store " + ftmp.getAbsolutePath() + " - link " + file.isLink() + " valid " + file.isValid() + " exists " + file.getLinkTarget().exists() + " path " + file.getCanonicalPath() + " temporary path " + ftmp.getPath());
+											Log.e("3c.ui", "Failed to store " + ftmp.getAbsolutePath() + " - link " + file.isLink() + " valid " + file.isValid() + " exists " + file.getCanonicalFile().exists() + " path " + file.getCanonicalPath() + " temporary path " + ftmp.getPath());
+			                        		FileFactory.writeInfoReport("Failed to store " + ftmp.getAbsolutePath() + " - link " + file.isLink() + " valid " + file.isValid() + " exists " + file.getCanonicalFile().exists() + " path " + file.getCanonicalPath() + " temporary path " + ftmp.getPath());
 											// A failure under a path containing "cache/" (compared
 											// in lower case) does not fail the whole archive.
 											if (!file.getPath().toLowerCase().contains("cache/")) {
@@ -578,7 +578,7 @@ public final class UiUtils2 {
 								continue;
 			    			}
 			    			// Get reading stream from the temporary copy
-			    			input = new BufferedInputStream(ftmp.getInputStream(), buffer.length);
+			    			input = new BufferedInputStream(ftmp.openInputStream(), buffer.length);
 			            }
 			            
 						ZipEntry entry;

@@ -81,10 +81,10 @@ public final class WriteAccessTask extends BackgroundTask
         Context context = activity.getApplicationContext();
         String path = currentPath;
         // cleanup path
-        AppFile fp = AppDir.create(path);
+        FileEntry fp = AppDir.create(path);
         // Maps the /emulated/legacy alias onto /emulated/0 before the prefix match against storage
         // roots. The probe directory _.test_directory then sits under the cleaned path.
-        String cleanPath = fp.getResolvedPath().replace("/emulated/legacy", "/emulated/0");
+        String cleanPath = fp.getCanonicalPath().replace("/emulated/legacy", "/emulated/0");
         fp = AppDir.create(cleanPath + "/_.test_directory");
         // index of the SD card holding the path, -1 when not on SD or when write access works
         int ret;
@@ -155,7 +155,7 @@ public final class WriteAccessTask extends BackgroundTask
                 }
 
                 // try to write a file in it !
-                AppFile fe = ChildFileFactory.create(fp.getPath(), "_.test_file");
+                FileEntry fe = ChildFileFactory.create(fp.getPath(), "_.test_file");
                 if (ok)
                 {
                     OutputStream fos = fe.openOutputStream();

@@ -302,8 +302,8 @@ public class ZipArchive implements FileSource, Comparable {
 					zipFile = new ZipFile(parent);
 			} else {
 				FileEntry root = SystemUtils.openSource(parent);
-				Log.w("app.files", "Trying to access ZIP from content provider " + parent + " = " + root + " / " + root.isAvailable());
-				if (root.isAvailable()) {
+				Log.w("app.files", "Trying to access ZIP from content provider " + parent + " = " + root + " / " + root.isValid());
+				if (root.isValid()) {
 					InputStream is = root.openInputStream();
 					if (is != null) {
 						if (CompatUtils.supportsApi(24))

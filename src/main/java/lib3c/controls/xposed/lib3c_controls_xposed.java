@@ -10,7 +10,7 @@ import android.util.Log;
 import ccc71.um.R;
 
 import app.ui.AbstractActionListener;
-import app.ui.AppFile;
+import app.ui.FileEntry;
 import app.ui.BackgroundTask;
 import app.ui.PackageUtils;
 import app.ui.XposedToggleListener;
@@ -184,9 +184,9 @@ public class lib3c_controls_xposed {
 	    boolean result = true;
 
 		// Check if the file exists and read it
-		AppFile oldFile = FileFactory.openSource(config_file);
+		FileEntry oldFile = FileFactory.openSource(config_file);
 		// With no file there is nothing to remove, and the result stays true.
-		if (oldFile.fileExists()) {
+		if (oldFile.exists()) {
 		    // open then write it
 			String[] config_contents = FileFactory.readFileLines(oldFile.getPath());
 			// Unlike addApp, this drops every line for a package: the bare name and all
@@ -246,9 +246,9 @@ public class lib3c_controls_xposed {
 		    // write the buffer in the configuration file
             int uid = context.getApplicationInfo().uid;
             // Mode and owner are set on the directory only when this code creates it.
-            AppFile configDir = FileFactory.openSource(config_file).parentDir();
+            FileEntry configDir = FileFactory.openSource(config_file).getParentEntry();
             // ensure directory exists
-            if (!configDir.fileExists()) {
+            if (!configDir.exists()) {
                 String directory = configDir.getPath();
                 
                 // create the directory, writable by its owner and readable by hooked apps

@@ -1,6 +1,6 @@
 package lib3c.ui.browse;
 
-import app.FileEntry;
+import app.ui.FileEntry;
 
 /**
  * Callbacks from a file browse dialog: an entry was selected, the dialog was cancelled, and an

@@ -164,7 +164,7 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
 
                     // construct source structure for app internals
                     NodeBuilder source = new NodeBuilder(null, false, internalZip, false, false, null);
-                    FileEntry dataFolder = SystemUtils.openSource(context.getApplicationInfo().dataDir).resolve();
+                    FileEntry dataFolder = SystemUtils.openSource(context.getApplicationInfo().dataDir).getCanonicalFile();
                     source.addNode(dataFolder);
 
                     // add various folders, except lib
@@ -243,8 +243,8 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
                 // Written in the background and read in onPostExecute on the UI thread.
                 exportOk = result;
                 // The intermediate zips are removed only after being packed into the output file.
-                internalZip.remove();
-                dataZip.remove();
+                internalZip.delete();
+                dataZip.delete();
             }
 
             @Override
