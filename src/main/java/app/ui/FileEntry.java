@@ -101,6 +101,7 @@ public interface FileEntry {
 
 	String[] listNames();
 
+	/** create_link also tries root. Read-only entries (archives) make nothing. */
 	default boolean mkdirs(boolean create_link) {
 		return false;
 	}
