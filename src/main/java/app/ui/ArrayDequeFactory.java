@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
 import java.util.ArrayDeque;
 
 public class ArrayDequeFactory implements ObjectConstructor
@@ -10,7 +12,7 @@ public class ArrayDequeFactory implements ObjectConstructor
 	public ArrayDequeFactory(ConstructorConstructor constructor) {}
 
 	@Override
-	public Object create() {
+	public Object construct() {
 		return new ArrayDeque();
 	}
 }

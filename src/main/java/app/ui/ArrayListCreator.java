@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
 import java.util.ArrayList;
 
 public class ArrayListCreator implements ObjectConstructor {

@@ -6,6 +6,10 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+
 /**
  * Only launchFlow is bound to the UI thread. The other calls may come from any thread.
  */
@@ -24,5 +28,5 @@ public abstract class BillingClient {
     public abstract void queryProductDetails(@NonNull NamedStringList namedStringList, @NonNull SkuDetailsListener skuDetailsListener);
 
     @AnyThread
-    public abstract void queryPurchases(@NonNull String historyType, @NonNull PurchaseHistoryListener listener);
+    public abstract void queryPurchases(@NonNull String historyType, @NonNull PurchasesResponseListener listener);
 }

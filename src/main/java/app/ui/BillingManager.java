@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.internal.play_billing.zza;
@@ -24,11 +26,11 @@ public class BillingManager {
 
     public static void connect(Context context, final Callback callback) {
         synchronized (lock) {
-            // A new client is built when none exists or b() returns false. The old one gets a()
-            // first.
-            if (billingClient == null || !billingClient.b()) {
+            // A new client is built when none exists or isReady() returns false. The old one gets
+            // connect() first.
+            if (billingClient == null || !billingClient.isReady()) {
                 if (billingClient != null)
-                    billingClient.a();
+                    billingClient.connect();
                 PurchaseResponseHandler listener = new PurchaseResponseHandler();
                 if (context == null)
                     throw new IllegalArgumentException("Please provide a valid Context.");
@@ -39,9 +41,9 @@ public class BillingManager {
                     @Override
                     public void a(@NonNull BillingResult billingResult) {
                         boolean response = false;
-                        // The callback receives true only when the result code a is 0.
+                        // The callback receives true only when the result code is 0.
                         // billingConnected is set to true either way.
-                        if (billingResult.a == 0)
+                        if (billingResult.responseCode == 0)
                             response = true;
                         AppSettings.billingConnected = true;
                         if (callback != null)
@@ -80,21 +82,21 @@ public class BillingManager {
 
                             StringHolder parameter2 = new StringHolder(sku);
                             BillingClientImpl impl = (BillingClientImpl)billingClient;
-                            // When b() is false the consume is skipped for this SKU with no retry.
-                            if (!impl.b()) {
-                                BillingResult result = Presets.notReadyResult;
+                            // When isReady() is false the consume is skipped for this SKU with no retry.
+                            if (!impl.isReady()) {
+                                BillingResult result = AppState.notReadyResult;
                                 continue;
                             }
 
-                            Future future = impl.j(
+                            Future future = impl.runAsync(
                                 new ConsumeTask(impl, parameter, parameter2),
                                 30000,
                                 new HandlerRunnable(parameter2, parameter),
-                                impl.g());
+                                impl.getHandler());
 
-                            // A null future from j leads to i() being called.
+                            // A null future from runAsync leads to getConnectionResult() being called.
                             if (future == null)
-                                impl.i();
+                                impl.getConnectionResult();
                             continue;
                         }
                         // Grant entitlement to the user.
@@ -110,24 +112,24 @@ public class BillingManager {
                             if (billingClient != null) {
                                 Label label = new Label(sku);
                                 BillingClientImpl impl2 = (BillingClientImpl)billingClient;
-                                if (!impl2.b()) {
-                                    BillingResult result = Presets.notReadyResult;
+                                if (!impl2.isReady()) {
+                                    BillingResult result = AppState.notReadyResult;
                                 }
                                 else if (TextUtils.isEmpty(parameter.name)) {
                                     zza.zzk("BillingClient", "Please provide a valid purchase token.");
-                                    BillingResult result = Presets.emptyTokenResult;
+                                    BillingResult result = AppState.emptyTokenResult;
                                 }
                                 else if (!impl2.k) {
-                                    BillingResult result = Presets.connectionLostResult;
+                                    BillingResult result = AppState.connectionLostResult;
                                 }
                                 else {
-                                    Future future2 = impl2.j(
+                                    Future future2 = impl2.runAsync(
                                         new PurchaseAcknowledgeTask(impl2, parameter, label),
                                         30000,
                                         new DeferredTask(label),
-                                        impl2.g());
+                                        impl2.getHandler());
                                     if (future2 == null)
-                                        impl2.i();
+                                        impl2.getConnectionResult();
                                 }
                             }
                         }
@@ -144,5 +146,15 @@ public class BillingManager {
                 }
             }
         }
+    }
+
+    /**
+     * Title, price and description of a product whose details were loaded, else null.
+     */
+    public static String[] getSkuDetails(String sku) {
+        SkuDetails details = skuDetails.get(sku);
+        if (details == null)
+            return null;
+        return new String[]{details.getTitle(), details.getPrice(), details.getDescription()};
     }
 }

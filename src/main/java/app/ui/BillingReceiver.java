@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.play_billing.zza;
 
@@ -27,7 +28,7 @@ public final class BillingReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Both values are read from the intent as delivered, with no filtering here.
-        BillingStatus billingResult = zza.zzg(intent, "BillingBroadcastManager");
+        BillingResult billingResult = zza.zzg(intent, "BillingBroadcastManager");
         List<Purchase> purchases = zza.zzi(intent.getExtras());
         this.listener.handleResponse(billingResult, purchases);
     }

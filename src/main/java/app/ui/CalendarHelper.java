@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import ccc71.um.R;
 
+import com.android.billingclient.api.BillingResult;
 import com.google.android.gms.internal.play_billing.zza;
 
 import java.util.ArrayList;
@@ -217,7 +218,7 @@ public final class CalendarHelper {
    public static BillingResult parsePurchases(Bundle bundle, String type, String host) {
       if (bundle == null) {
          zza.zzk("BillingClient", String.format("%s got null owned items list", host));
-         return Presets.errorResult;
+         return AppState.errorResult;
       } else {
          int responseCode = zza.zza(bundle, "BillingClient");
          zza.zzh(bundle, "BillingClient");
@@ -234,21 +235,21 @@ public final class CalendarHelper {
             ArrayList<String> signatureList = bundle.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
             if (itemList == null) {
                zza.zzk("BillingClient", String.format("Bundle returned from %s contains null SKUs list.", host));
-               return Presets.errorResult;
+               return AppState.errorResult;
             } else if (dataList == null) {
                zza.zzk("BillingClient", String.format("Bundle returned from %s contains null purchases list.", host));
-               return Presets.errorResult;
+               return AppState.errorResult;
             } else if (signatureList == null) {
                zza.zzk("BillingClient", String.format("Bundle returned from %s contains null signatures list.", host));
-               return Presets.errorResult;
+               return AppState.errorResult;
             } else {
                // All three lists are present, and the shared OK result is returned. The lists
                // themselves are not parsed.
-               return Presets.okResult;
+               return AppState.okResult;
             }
          } else {
             zza.zzk("BillingClient", String.format("Bundle returned from %s doesn't contain required fields.", host));
-            return Presets.errorResult;
+            return AppState.errorResult;
          }
       }
    }

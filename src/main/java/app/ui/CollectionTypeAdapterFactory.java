@@ -1,5 +1,15 @@
 package app.ui;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -25,9 +35,9 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
 	public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
 		// The full generic type is kept alongside the raw class so the element type argument can
 		// be recovered.
-		Type type = typeToken.type;
+		Type type = typeToken.getType();
 
-		Class<? super T> rawType = typeToken.rawType;
+		Class<? super T> rawType = typeToken.getRawType();
 		// Returning null tells Gson this factory does not handle the type, so other factories are
 		// tried.
 		if (!Collection.class.isAssignableFrom(rawType)) {
@@ -35,23 +45,10 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
 		}
 
 		// get the item type for the collection
-		Type elementType = GsonTypes.getSupertype(type, rawType, Collection.class);
-		// A wildcard such as "? extends Number" is replaced by its first upper bound, Number.
-		if (elementType instanceof WildcardType) {
-			elementType = ((WildcardType) elementType).getUpperBounds()[0];
-		}
-		// For ArrayList<String> the Collection supertype is Collection<String>, giving String; a
-		// raw ArrayList yields Object.
-		if (elementType instanceof ParameterizedType) {
-			// get the runtime type of the item
-			elementType = ((ParameterizedType) elementType).getActualTypeArguments()[0];
-		} else {
-			// raw collection: items are plain objects
-			elementType = Object.class;
-		}
+		Type elementType = $Gson$Types.getCollectionElementType(type, rawType);
 
 		// get the serializer
-		TypeToken<?> internalTypeToken = new TypeToken<>(elementType);
+		TypeToken<?> internalTypeToken = TypeToken.get(elementType);
 		TypeAdapter<?> elementTypeAdapter = gson.getAdapter(internalTypeToken);
 
 		// get the constructor for the class

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.android.billingclient.api.BillingResult;
+
 public final class DeferredTask implements Runnable {
     public final Label target;
 
@@ -9,6 +11,6 @@ public final class DeferredTask implements Runnable {
 
     @Override
     public final void run() {
-        Preset preset = Presets.defaultPreset;
+        BillingResult preset = AppState.defaultPreset;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.android.billingclient.api.BillingResult;
+
 /**
  * Runnable holding an owner and an item, each a string holder.
  */
@@ -14,7 +16,7 @@ public final class HandlerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BillingResponse result = Presets.defaultResult;
+        BillingResult result = AppState.defaultResult;
         String value = this.item.value;
     }
 }

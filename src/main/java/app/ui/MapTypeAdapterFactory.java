@@ -1,5 +1,25 @@
 package app.ui;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.JsonReaderInternalAccess;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -24,33 +44,20 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
 
   @Override
   public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-    Type mapType = type.type;
-    if (!Map.class.isAssignableFrom(type.rawType)) {
+    Type mapType = type.getType();
+    if (!Map.class.isAssignableFrom(type.getRawType())) {
       return null;
     }
 
-    Type[] keyAndValueTypes;
     Class<?> rawTypeOfSrc = $Gson$Types.getRawType(mapType);
-    // Properties always map Strings to Strings
-    if (mapType == Properties.class) {
-      keyAndValueTypes = new Type[] { String.class, String.class};
-    } else {
-      // Resolves the Map<K, V> view of the type, e.g. a class extending HashMap<String, Integer>
-      // gives [String, Integer]. A raw or unparameterized map falls back to Object for both.
-      Type fSuper = $Gson$Types.getSupertype(mapType, rawTypeOfSrc, Map.class);
-      if (fSuper instanceof ParameterizedType) {
-        keyAndValueTypes = ((ParameterizedType)fSuper).getActualTypeArguments();
-      } else {
-        keyAndValueTypes = new Type[] { Object.class, Object.class };
-      }
-    }
+    Type[] keyAndValueTypes = $Gson$Types.getMapKeyAndValueTypes(mapType, rawTypeOfSrc);
     // Boolean keys, primitive or boxed, use BOOLEAN_AS_STRING instead of the adapter the Gson
     // instance would return.
     TypeAdapter<?> keyAdapter = (keyAndValueTypes[0] == boolean.class || keyAndValueTypes[0] == Boolean.class)
       ? TypeAdapters.BOOLEAN_AS_STRING
-      : gson.getAdapter(new TypeToken<>(keyAndValueTypes[0]));
+      : gson.getAdapter(TypeToken.get(keyAndValueTypes[0]));
 
-    TypeAdapter<?> valueAdapter = gson.getAdapter(new TypeToken<>(keyAndValueTypes[1]));
+    TypeAdapter<?> valueAdapter = gson.getAdapter(TypeToken.get(keyAndValueTypes[1]));
     ObjectConstructor<T> constructor = constructorConstructor.get(type);
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -111,29 +118,7 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
         in.beginObject();
         while (in.hasNext()) {
           // turn the next name into a value, so the key adapter can read it
-          if (in instanceof JsonTreeReader) {
-            JsonTreeReader tmp = (JsonTreeReader) in;
-            tmp.expect(JsonToken.NAME);
-            Map.Entry<?, ?> entry = (Map.Entry<?, ?>) ((Iterator<?>) tmp.getEntries()).next();
-            tmp.push(entry.getValue());
-            tmp.push(new JsonPrimitive((String) entry.getKey()));
-          } else {
-            int p = in.peeked;
-            // When peeked holds 0, doPeek supplies the value that is mapped below.
-            if (p == 0) {
-              p = in.doPeek();
-            }
-            // quoted and unquoted names become the matching string kinds
-            if (p == 13) {
-              in.peeked = 9;
-            } else if (p == 12) {
-              in.peeked = 8;
-            } else if (p == 14) {
-              in.peeked = 10;
-            } else {
-              throw new IllegalStateException("Expected a name but was " + in.peek() + in.locationString());
-            }
-          }
+          JsonReaderInternalAccess.INSTANCE.promoteNameToValue(in);
           // After the rewrite, the key adapter reads the member name as an ordinary value. For
           // example, name "42" can feed a numeric key adapter.
           K key = keyAdapter.read(in);
@@ -179,11 +164,7 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
         try {
           JsonTreeWriter writer = new JsonTreeWriter();
           keyAdapter.write(writer, entry.getKey());
-          // A non-empty stack means the key adapter left an unfinished element.
-          if (!writer.stack.isEmpty()) {
-            throw new IllegalStateException("Expected one JSON element but was " + writer.stack);
-          }
-          keyElement = writer.product;
+          keyElement = writer.get();
         } catch (IOException e) {
           throw new JsonIOException(e);
         }
@@ -219,12 +200,11 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
     private String keyToString(JsonElement keyElement) {
       if (keyElement instanceof JsonPrimitive) {
         JsonPrimitive primitive = keyElement.getAsJsonPrimitive();
-        Object value = primitive.value;
-        if (value instanceof Number) {
+        if (primitive.isNumber()) {
           return String.valueOf(primitive.getAsNumber());
-        } else if (value instanceof Boolean) {
+        } else if (primitive.isBoolean()) {
           return Boolean.toString(primitive.getAsBoolean());
-        } else if (value instanceof String) {
+        } else if (primitive.isString()) {
           return primitive.getAsString();
         } else {
           throw new AssertionError();

@@ -1,5 +1,9 @@
 package app.ui;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 public class NullSafeAdapter extends TypeAdapter {
@@ -10,7 +14,7 @@ public class NullSafeAdapter extends TypeAdapter {
   }
 
   @Override
-  public Object read(JsonReader2 jsonReader2) throws IOException {
+  public Object read(JsonReader jsonReader2) throws IOException {
     // A JSON null is consumed here and becomes null, so the delegate only ever reads non-null
     // values.
     if (jsonReader2.peek() == JsonToken.NULL) {

@@ -23,10 +23,10 @@ public final class ProductQuery
             // The readiness check and the query both run under BillingManager.lock.
             synchronized (BillingManager.lock) {
                 if (BillingManager.billingClient != null && BillingManager.billingClient.isReady()) {
-                    SkuDetailsQuery query = new SkuDetailsQuery();
-                    query.type = "inapp";
-                    query.skus = skuList;
-                    BillingManager.billingClient.querySkuDetails(
+                    NamedStringList query = new NamedStringList();
+                    query.name = "inapp";
+                    query.values = skuList;
+                    BillingManager.billingClient.queryProductDetails(
                             query,
                             new SkuDetailsListener(skus, listener)
                     );

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Bundle;
 
+import com.android.billingclient.api.BillingResult;
 import com.google.android.gms.internal.play_billing.zza;
 
 import java.util.concurrent.Callable;
@@ -12,10 +13,10 @@ import java.util.concurrent.Callable;
  */
 public final class PurchaseAcknowledgeTask implements Callable {
     public final BillingClientImpl client;
-    public final AcknowledgeRequest purchase;
+    public final NameHolder purchase;
     public final Label listener;
 
-    public PurchaseAcknowledgeTask(BillingClientImpl client, AcknowledgeRequest purchase, Label listener) {
+    public PurchaseAcknowledgeTask(BillingClientImpl client, NameHolder purchase, Label listener) {
         this.client = client;
         this.purchase = purchase;
         this.listener = listener;
@@ -24,12 +25,12 @@ public final class PurchaseAcknowledgeTask implements Callable {
     @Override
     public final Object call() {
         BillingClientImpl client = this.client;
-        AcknowledgeRequest purchase = this.purchase;
+        NameHolder purchase = this.purchase;
         Label listener = this.listener;
         client.getClass();
         Bundle bundle;
         try {
-            bundle = client.service.zzd(9, client.context.getPackageName(), purchase.purchaseToken, zza.zzb(purchase, client.libraryVersion));
+            bundle = client.service.zzd(9, client.context.getPackageName(), purchase.name, zza.zzb(purchase, client.libraryVersion));
         } catch (Exception e) {
             // On any exception the error is logged and null is returned. serviceError is not
             // passed to the listener.
@@ -38,7 +39,7 @@ public final class PurchaseAcknowledgeTask implements Callable {
             sb.append("Error acknowledge purchase; ex: ");
             sb.append(valueOf2);
             zza.zzk("BillingClient", sb.toString());
-            BillingResult result = Presets.serviceError;
+            BillingResult result = AppState.serviceError;
             // getClass throws NullPointerException if listener is null.
             listener.getClass();
             return null;

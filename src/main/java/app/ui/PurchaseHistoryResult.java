@@ -6,16 +6,16 @@ import com.android.billingclient.api.PurchaseHistoryRecord;
 
 import java.util.List;
 
-import app.ui.j0;
+import com.android.billingclient.api.BillingResult;
 
 public final class PurchaseHistoryResult
 {
   // === Instance Fields ===
   public final List<PurchaseHistoryRecord> records;
-  public final j0 billingResult;
+  public final BillingResult billingResult;
 
   // public constructor
-  public PurchaseHistoryResult(j0 billingResult, @Nullable List<PurchaseHistoryRecord> records) {
+  public PurchaseHistoryResult(BillingResult billingResult, @Nullable List<PurchaseHistoryRecord> records) {
     this.records = records;
     this.billingResult = billingResult;
   }

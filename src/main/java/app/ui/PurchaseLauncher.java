@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
@@ -22,12 +23,12 @@ public final class PurchaseLauncher implements ActionListener {
         SkuDetails skuDetails = BillingManager.skuDetails.get(sku2);
         // Nothing happens when details for this sku have not been loaded into the cache yet.
         if (skuDetails != null) {
-            PurchaseParams.Builder builder = new PurchaseParams.Builder();
+            BillingFlowParams.Builder builder = new BillingFlowParams.Builder();
             ArrayList<SkuDetails> arrayList = new ArrayList<>();
             // The purchase parameters take a list, so the single sku is wrapped in one.
             arrayList.add(skuDetails);
             builder.skuDetailsList = arrayList;
-            BillingManager.billingClient.launchBillingFlow(activity2, builder.build());
+            BillingManager.billingClient.launchFlow(activity2, builder.build());
         }
     }
 }

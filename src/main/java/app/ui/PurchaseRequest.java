@@ -3,11 +3,10 @@ package app.ui;
 import android.app.Activity;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
-
-import app.ui.i0;
 
 /**
  * Runs once billing readiness is reported. It starts the purchase for sku only when billing is
@@ -29,11 +28,11 @@ public final class PurchaseRequest implements Callback {
                     // queried and PurchaseLauncher continues the purchase.
                     final SkuDetails skuDetails = BillingManager.skuDetails.get(str);
                     if (skuDetails != null) {
-                        i0.a builder = new i0.a();
+                        BillingFlowParams.Builder builder = new BillingFlowParams.Builder();
                         ArrayList<SkuDetails> arrayList = new ArrayList<>();
                         arrayList.add(skuDetails);
-                        builder.a = arrayList;
-                        BillingManager.billingClient.c(activity, builder.a());
+                        builder.skuDetailsList = arrayList;
+                        BillingManager.billingClient.launchFlow(activity, builder.build());
                     } else {
                         AppSettings.querySkuDetails(activity, new String[]{str}, new PurchaseLauncher(str, activity));
                     }

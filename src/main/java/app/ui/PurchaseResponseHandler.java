@@ -2,6 +2,7 @@ package app.ui;
 
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
 import java.util.List;

@@ -1,5 +1,22 @@
 package app.ui;
 
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.Excluder;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.Primitives;
+import com.google.gson.internal.reflect.ReflectionAccessor;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -19,7 +36,7 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
    public final FieldNamingStrategy fieldNamingPolicy;
    public final Excluder excluder;
    public final JsonAdapterAnnotationTypeAdapterFactory jsonAdapterFactory;
-   public final ReflectionAccessor sharedExcluder = ReflectionAccessor.INSTANCE;
+   public final ReflectionAccessor sharedExcluder = ReflectionAccessor.getInstance();
 
    public ReflectiveAdapterFactory(ConstructorConstructor constructorConstructor, FieldNamingStrategy fieldNamingPolicy, Excluder excluder, JsonAdapterAnnotationTypeAdapterFactory jsonAdapterFactory) {
       this.constructorConstructor = constructorConstructor;
@@ -34,48 +51,7 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
     * strategy for that direction skips all return false.
     */
    public boolean includeField(Field field, boolean serialize) {
-      Excluder excluder = this.excluder;
-      Class type = field.getType();
-      boolean included = true;
-      if(!excluder.excludeClassChecks(type) && !excluder.excludeClassInStrategy(type, serialize)) {
-         int excluded;
-         checkField: {
-            // static (0x8) and transient (0x80) fields are always skipped
-            if((field.getModifiers() & 136) == 0 && !field.isSynthetic() && !excluder.excludeClassChecks(field.getType())) {
-               // The strategy list depends on direction, so a field can be written but not read,
-               // or the other way round.
-               List strategies;
-               if(serialize) {
-                  strategies = excluder.serializationStrategies;
-               } else {
-                  strategies = excluder.deserializationStrategies;
-               }
-
-               if(!strategies.isEmpty()) {
-                  FieldAttributes attributes = new FieldAttributes(field);
-                  Iterator iterator = strategies.iterator();
-
-                  while(iterator.hasNext()) {
-                     if(((ExclusionStrategy)iterator.next()).shouldSkipField(attributes)) {
-                        excluded = 1;
-                        break checkField;
-                     }
-                  }
-               }
-
-               excluded = 0;
-            } else {
-               excluded = 1;
-            }
-         }
-
-         if(excluded == 0) {
-            return included;
-         }
-      }
-
-      included = false;
-      return included;
+      return !excluder.excludeClass(field.getType(), serialize) && !excluder.excludeField(field, serialize);
    }
 
    /**
@@ -84,7 +60,7 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
     */
    @Override
    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-      Class rawType = typeToken.rawType;
+      Class rawType = typeToken.getRawType();
       if(!Object.class.isAssignableFrom(rawType)) {
          return null;
       } else {
@@ -94,11 +70,11 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
          Map boundFields = new LinkedHashMap();
          // Interfaces get an adapter with no bound fields.
          if(!rawType.isInterface()) {
-            Type declaredType = typeToken.type;
+            Type declaredType = typeToken.getType();
 
             // Walks up the superclass chain to Object and resolves generic types at each level, so
             // an inherited field typed T takes the subclass's type argument.
-            for(TypeToken currentType = typeToken; rawType != Object.class; rawType = currentType.rawType) {
+            for(TypeToken currentType = typeToken; rawType != Object.class; rawType = currentType.getRawType()) {
                Field[] fields = rawType.getDeclaredFields();
                int fieldCount = fields.length;
 
@@ -110,7 +86,7 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
                      this.sharedExcluder.makeAccessible(field);
                      // makeAccessible has to run before any get or set, so the
                      // IllegalAccessException catches in Adapter are not expected to fire.
-                     Type fieldType = GsonTypes.resolve(currentType.type, rawType, field.getGenericType());
+                     Type fieldType = $Gson$Types.resolve(currentType.getType(), rawType, field.getGenericType());
                      SerializedName serializedName = (SerializedName)field.getAnnotation(SerializedName.class);
                      List names;
                      if(serializedName == null) {
@@ -140,8 +116,8 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
                         if (nameIndex != 0) {
                            serialize = false;
                         }
-                        TypeToken fieldTypeToken = new TypeToken<>(fieldType);
-                        boolean primitive = Primitives.PRIMITIVE_TO_WRAPPER.containsKey(fieldTypeToken.rawType);
+                        TypeToken fieldTypeToken = TypeToken.get(fieldType);
+                        boolean primitive = Primitives.isPrimitive(fieldTypeToken.getRawType());
                         JsonAdapter adapterAnnotation = (JsonAdapter)field.getAnnotation(JsonAdapter.class);
                         TypeAdapter adapter;
                         // An adapter from @JsonAdapter takes precedence over the one registered
@@ -179,8 +155,8 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
                   }
                }
 
-               Type superType = GsonTypes.resolve(currentType.type, rawType, rawType.getGenericSuperclass());
-               currentType = new TypeToken<>(superType);
+               Type superType = $Gson$Types.resolve(currentType.getType(), rawType, rawType.getGenericSuperclass());
+               currentType = TypeToken.get(superType);
             }
          }
 
@@ -199,7 +175,7 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
          this.deserialized = deserialized;
       }
 
-      public abstract void readField(JsonReader2 reader, Object value) throws IOException, IllegalAccessException;
+      public abstract void readField(JsonReader reader, Object value) throws IOException, IllegalAccessException;
 
       public abstract void writeField(JsonWriter writer, Object value) throws IOException, IllegalAccessException;
 
@@ -216,7 +192,7 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
       }
 
       @Override
-      public T read(JsonReader2 reader) throws IOException {
+      public T read(JsonReader reader) throws IOException {
          // A JSON null returns null without constructing an instance.
          if(reader.peek() == JsonToken.NULL) {
             reader.nextNull();

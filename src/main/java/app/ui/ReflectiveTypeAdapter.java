@@ -1,5 +1,22 @@
 package app.ui;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
 import java.io.EOFException;
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -27,7 +44,7 @@ public final class ReflectiveTypeAdapter<T> extends TypeAdapter<T> {
    }
 
    @Override
-   public final T read(JsonReader2 in) throws IOException {
+   public final T read(JsonReader in) throws IOException {
       if (this.deserializer == null) {
          TypeAdapter<T> delegate = this.delegateAdapter;
          if (delegate == null) {
@@ -53,7 +70,7 @@ public final class ReflectiveTypeAdapter<T> extends TypeAdapter<T> {
                throw new JsonSyntaxException(e);
             }
             value = JsonNull.INSTANCE;
-         } catch (BrowseException e) {
+         } catch (MalformedJsonException e) {
             throw new JsonSyntaxException(e);
          } catch (IOException e) {
             throw new JsonIOException(e);
@@ -65,7 +82,7 @@ public final class ReflectiveTypeAdapter<T> extends TypeAdapter<T> {
          if (value instanceof JsonNull) {
             return null;
          } else {
-            Type type = this.typeToken.type;
+            Type type = this.typeToken.getType();
             return this.deserializer.deserialize(value, type, this.context);
          }
       }
@@ -88,14 +105,27 @@ public final class ReflectiveTypeAdapter<T> extends TypeAdapter<T> {
          if (value == null) {
             out.nullValue();
          } else {
-            JsonElement tree = constructor.serialize(value, this.typeToken.type, this.context);
+            JsonElement tree = constructor.serialize(value, this.typeToken.getType(), this.context);
             TypeAdapters.JSON_ELEMENT.write(out, tree);
          }
 
       }
    }
 
-   public final class ValueContext implements SerializationContext, DeserializationContext {
+   public final class ValueContext implements JsonSerializationContext, JsonDeserializationContext {
       private ValueContext() {}
+
+      @Override public JsonElement serialize(Object src) {
+         return factory.toJsonTree(src);
+      }
+
+      @Override public JsonElement serialize(Object src, Type typeOfSrc) {
+         return factory.toJsonTree(src, typeOfSrc);
+      }
+
+      @SuppressWarnings("unchecked")
+      @Override public <R> R deserialize(JsonElement json, Type typeOfT) throws JsonParseException {
+         return (R) factory.fromJson(json, typeOfT);
+      }
    }
 }

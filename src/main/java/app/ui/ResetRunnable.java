@@ -13,6 +13,6 @@ public final class ResetRunnable implements Runnable {
         // target that is already reset.
         owner.target.state = 0;
         owner.target.connection = null;
-        owner.deliverResult(Presets.resetResult);
+        owner.deliverResult(AppState.resetResult);
     }
 }

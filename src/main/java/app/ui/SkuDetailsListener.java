@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
@@ -20,7 +21,7 @@ public final class SkuDetailsListener {
      * Details are cached only when responseCode is 0 and the list is non-null. In every case
      * loaded is set and the callback still fires with true.
      */
-    public final void onSkuDetailsResponse(BillingResponse billingResult, List sd) {
+    public final void onSkuDetailsResponse(BillingResult billingResult, List sd) {
         List<?> skuDetailsList = sd;
         final Callback cb = this.callback;
 

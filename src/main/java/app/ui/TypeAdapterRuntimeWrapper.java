@@ -1,5 +1,11 @@
 package app.ui;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
@@ -20,7 +26,7 @@ public final class TypeAdapterRuntimeWrapper<T> extends TypeAdapter<T> {
         this.type = type;
     }
 
-    @Override public T read(JsonReader2 in) throws IOException {
+    @Override public T read(JsonReader in) throws IOException {
         return delegate.read(in);
     }
 
@@ -37,13 +43,13 @@ public final class TypeAdapterRuntimeWrapper<T> extends TypeAdapter<T> {
                 || runtimeType instanceof TypeVariable
                 || runtimeType instanceof Class<?>)) {
             // If the type is any of the above cases, then we want to use the runtime type
-            // for getting the TypeAdapter in the call to `Gson#c`
+            // for getting the TypeAdapter in the call to `Gson#getAdapter`
             runtimeType = value.getClass();
         }
         // This compares references. For example, a field declared Number holding an Integer looks
         // up Integer's adapter, while a declared String holding a String skips the lookup.
         if (runtimeType != type) {
-            TypeAdapter runtimeTypeAdapter = gson.c(new TypeToken<>(runtimeType));
+            TypeAdapter runtimeTypeAdapter = gson.getAdapter(TypeToken.get(runtimeType));
             chosen = runtimeTypeAdapter;
             // If both adapters are reflective, the runtime one wins, so the subclass's fields get
             // written.
