@@ -17,8 +17,8 @@ public final class ChunkDescriptorCallback extends sg<ParcelFileDescriptor>
   // receives the file descriptor of a requested chunk
   @Override
   public final void o(Bundle args1, Bundle b) throws RemoteException {
-    this.c.c.b();
-    xg.f.b(4, "onGetChunkFileDescriptor", new Object[0]);
+    this.c.c.release();
+    xg.f.log(4, "onGetChunkFileDescriptor", new Object[0]);
     // Reads the descriptor stored under "chunk_file_descriptor" in the first bundle. It is null
     // when that key is absent.
     ParcelFileDescriptor fileDescriptor = (ParcelFileDescriptor)args1.getParcelable("chunk_file_descriptor");

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 
 /** Provides the {@link Context} held by the module. */
-public final class ContextProvider implements Factory<Context> {
+public final class ContextProvider implements Provider<Context> {
 
   public final AssetPackModule module;
 

@@ -2,10 +2,10 @@ package app.ui;
 
 import android.os.Bundle;
 
-public final class KeepAliveCallbacks extends ServiceCallback<Void> {
+public final class KeepAliveCallbacks extends BaseCallbacks<Void> {
     public final KeepAliveManager manager;
 
-    public KeepAliveCallbacks(final KeepAliveManager manager, final ResultSink resultSink) {
+    public KeepAliveCallbacks(final KeepAliveManager manager, final ClientSettings resultSink) {
         super(manager, resultSink);
         this.manager = manager;
     }

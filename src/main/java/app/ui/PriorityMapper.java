@@ -16,12 +16,12 @@ public final class PriorityMapper implements ResultRecordMapper {
         int priority = this.priority;
         // Read only for its side effect of loading the class
         int defaultValue = RecordConstants.DEFAULT_VALUE;
-        // Key, value, detail, extra and tag are copied over unchanged. Only the second and third
-        // values are replaced.
+        // Id, progress, total, names and labels are copied over unchanged. Only the second and
+        // third values are replaced.
         return record == null ? null : ResultRecord.create(
-                record.getKey(), 6, priority,
-                record.getValue(), record.getDetail(), record.getExtra(),
-                record.getTag()
+                record.getId(), 6, priority,
+                record.getProgress(), record.getTotal(), record.getNames(),
+                record.getLabels()
         );
     }
 }

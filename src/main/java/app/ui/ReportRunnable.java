@@ -15,8 +15,8 @@ public final class ReportRunnable implements Runnable {
     @Override
     public final void run() {
         // The result is read when run executes, not at construction, so later changes to it are
-        // reported. Row precedes column in ReportData.
-        this.reporter.notifyListeners(new ReportData(result.getId(), rowIndex, columnIndex, result.getProgress(), result.getTotal(), result.getNames(), result
+        // reported. Row precedes column in ResultRecord.
+        this.reporter.notifyListeners(new ResultRecord(result.getId(), rowIndex, columnIndex, result.getProgress(), result.getTotal(), result.getNames(), result
                 .getLabels(), result.getIntent(), result.getExtras()));
     }
 }

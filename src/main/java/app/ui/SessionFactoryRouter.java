@@ -20,7 +20,7 @@ public final class SessionFactoryRouter implements AssetPackDownloader {
     }
 
     @Override
-    public final Task<Integer> enqueue(@NonNull AssetPackRequest downloaderConfig) {
+    public final PendingTask<Integer> enqueue(@NonNull AssetPackRequest downloaderConfig) {
         // Without a directory the primary downloader is used, otherwise the secondary one.
         return ((AssetPackDownloader) (this.directoryFactory.get() == null ? this.primaryFactory : this.secondaryFactory).get()).enqueue(downloaderConfig);
     }

@@ -25,7 +25,7 @@ public final class TraceInterceptor implements ResultInterceptor {
 
       // Ids count up from the previous record. For example, previous id 4 gives 5, and no previous
       // record gives 1.
-      code = previous == null ? 1 : previous.id() + 1;
+      code = previous == null ? 1 : previous.getId() + 1;
       return ResultRecord.create(code, 1, 0, 0L, 0L, requestSource.items, new ArrayList());
    }
 }

@@ -4,6 +4,7 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.zip.ZipException;
 
 /** Wraps an InputStream of zipped content and exposes a reader of zip archive entries. */
 public final class ZipEntryInputStream extends FilterInputStream {

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * An asset-pack download request.
+ */
+public class AssetPackRequest {
+}

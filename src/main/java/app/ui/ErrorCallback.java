@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Told when a task fails.
+ */
+public interface ErrorCallback {
+    void onFailure(Exception e);
+}

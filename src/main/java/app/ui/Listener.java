@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Listener of state updates of type T.
+ */
+public interface Listener<T> {
+}

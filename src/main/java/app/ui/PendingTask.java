@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Result of an asset-pack call that completes later.
+ */
+public abstract class PendingTask<ResultT> {
+    public abstract boolean isSuccessful();
+
+    public abstract Exception getException();
+}

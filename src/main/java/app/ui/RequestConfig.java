@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Settings of an asset-pack request.
+ */
+public class RequestConfig {
+}
