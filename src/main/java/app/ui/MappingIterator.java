@@ -7,10 +7,10 @@ import java.util.NoSuchElementException;
  * Applies the mapper lazily to each source element as it is returned. Removal is not supported.
  */
 public class MappingIterator implements Iterator {
-    public final Mapper mapper;
+    public final Function mapper;
     public final Iterator source;
 
-    public MappingIterator(Iterator it, Mapper mapper) {
+    public MappingIterator(Iterator it, Function mapper) {
         this.source = it;
         this.mapper = mapper;
     }

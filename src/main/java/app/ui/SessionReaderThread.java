@@ -21,11 +21,11 @@ public class SessionReaderThread implements Runnable {
     public void run() {
         while (!service.readerThread.isInterrupted()) {
             try {
-                final AdbPackets.Message msg = AdbPackets.Message.read(service.inputStream);
+                final AdbProtocol.Message2 msg = AdbProtocol.Message2.read(service.inputStream);
                 // The command must equal the bitwise NOT of magic, and the payload checksum is
                 // checked only when data is present. Invalid messages are dropped silently.
                 final boolean isValidMsg = msg.command == ~msg.magic &&
-                        (msg.dataLength == 0 || AdbPackets.checksum(msg.data) == msg.dataChecksum);
+                        (msg.dataLength == 0 || AdbProtocol.checksum(msg.data) == msg.dataChecksum);
                 if (!isValidMsg) {
                     continue;
                 }
@@ -60,7 +60,7 @@ public class SessionReaderThread implements Runnable {
 
                                 // Each WRTE is acknowledged with OKAY so the peer may send the
                                 // next one.
-                                final byte[] packet = AdbPackets.buildMessage(
+                                final byte[] packet = AdbProtocol.buildMessage(
                                         1497451343, ostream.localId,
                                         ostream.remoteId, null);
                                 ostream.connection.outputStream.write(packet);
@@ -87,7 +87,7 @@ public class SessionReaderThread implements Runnable {
                             // The first token is answered with a signature. Once a signature has
                             // been sent, later tokens get the public key instead.
                             if (session.signatureSent) {
-                                packet = AdbPackets.buildMessage(1213486401,
+                                packet = AdbProtocol.buildMessage(1213486401,
                                         3,
                                         0, session.crypto.getPublicKeyBytes());
                             } else {
@@ -96,7 +96,7 @@ public class SessionReaderThread implements Runnable {
                                 // The private-key operation runs over SIGNATURE_PADDING followed
                                 // by the token bytes.
                                 cipher.update(AdbKeys.SIGNATURE_PADDING);
-                                packet = AdbPackets.buildMessage(1213486401,
+                                packet = AdbProtocol.buildMessage(1213486401,
                                         2,
                                         0, cipher.doFinal(msg.data));
                                 session.signatureSent = true;
