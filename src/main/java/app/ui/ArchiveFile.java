@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import lib3c.lib3c_core;
+import lib3c.lib3c;
 
 /**
  * A file or directory inside a .zip, .apk, .tar or .gz archive. innerPath is relative to the
@@ -24,7 +24,7 @@ public class ArchiveFile extends FileItem {
         this.entry = entry;
         if (this.entry != null) {
             innerPath = this.entry.getName();
-            type = this.entry.isDirectory() ? lib3c_core.FileType.Directory : lib3c_core.FileType.File;
+            type = this.entry.isDirectory() ? lib3c.FileType.Directory : lib3c.FileType.File;
             // Caches the entry size so length() returns it without asking again.
             size = this.entry.getSize();
             this.entry.getTime();
@@ -276,9 +276,9 @@ public class ArchiveFile extends FileItem {
             // An empty or slash-ended innerPath is a directory whatever the entry says. With no
             // entry and a plain path, type stays as it was.
             if (innerPath.length() == 0 || innerPath.endsWith("/"))
-                type = lib3c_core.FileType.Directory;
+                type = lib3c.FileType.Directory;
             else if (entry != null)
-                type = entry.isDirectory() ? lib3c_core.FileType.Directory : lib3c_core.FileType.File;
+                type = entry.isDirectory() ? lib3c.FileType.Directory : lib3c.FileType.File;
         }
     }
 

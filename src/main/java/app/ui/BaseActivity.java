@@ -29,7 +29,7 @@ import ccc71.um.R;
 import java.lang.reflect.Method;
 
 import lib3c.ads.AdsEnabler;
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 import lib3c.ui.activities.lib3c_activity_control;
 import lib3c.ui.widgets.lib3c_drawer_layout;
 
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ContextH
         }
 
         // Init static libraries
-        String suVersion = lib3c_2.suVersion;
+        String suVersion = lib3c.suVersion;
 
         // Get current widget
         Intent intent = getIntent();

@@ -23,7 +23,7 @@ import ccc71.um.R;
 import java.lang.reflect.Method;
 
 import lib3c.ads.AdsEnabler;
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 import lib3c.ui.activities.lib3c_activity_control;
 
 /**
@@ -63,7 +63,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Context
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String envpath = lib3c_2.suVersion;
+        String envpath = lib3c.suVersion;
         // take the widget ID from the intent, if any
         Intent intent = getIntent();
         if (intent != null) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 /**
  * favorites caches explorer_favs as name to path, sorted by the locale collator. An empty cache
@@ -92,7 +92,7 @@ public class FavoritesDatabase extends CountedDatabase {
         // longer empty and seeding does not repeat.
         if (this.favorites.size() == 0) {
             // seed default favorites
-            if (lib3c_2.rootOk) {
+            if (lib3c.rootOk) {
                 addFavorite("Root", "/");
             } else {
                 addFavorite("System", "/system");

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 /**
  * Copies or moves a list of entries into one destination folder. It prompts before overwriting and
@@ -117,13 +117,13 @@ public final class FileCopyTask extends ProgressTask {
                         targetInfo = null;
                     } else {
                         String path = target.getPath();
-                        String binaryPath = lib3c_2.binaryPath;
+                        String binaryPath = lib3c.binaryPath;
                         ArrayList info;
                         try {
-                            if (lib3c_2.useShell()) {
-                                info = lib3c_2.runmulti(new StringBuilder().append("getinfo ").append(path).toString());
+                            if (lib3c.useShell()) {
+                                info = lib3c.runmulti(new StringBuilder().append("getinfo ").append(path).toString());
                             } else {
-                                info = lib3c_2.nativegetinfo(path);
+                                info = lib3c.nativegetinfo(path);
                             }
                         } catch (Throwable e) {
                             StringUtils.logError("Failed to getinfo ", path, "3c.lib", e);
@@ -140,7 +140,7 @@ public final class FileCopyTask extends ProgressTask {
                             targetInfo = new String[]{null, null, null};
                         }
                     }
-                    lib3c_2.chmod(lib3c_2.useRoot, false, "777", targetPath);
+                    lib3c.chmod(lib3c.useRoot, false, "777", targetPath);
                 } else {
                     targetInfo = null;
                 }
@@ -219,9 +219,9 @@ public final class FileCopyTask extends ProgressTask {
                             // Creating the parent has three fallbacks. The root shell mkdir, with
                             // a 15 s limit, runs only when both earlier attempts fail.
                             if (!targetParent.exists() && !targetParent.mkdirs()
-                                    && (!lib3c_2.makeDirs(target.getPath()) || !lib3c_2.chmod(true, false, "777", target.getPath()))) {
+                                    && (!lib3c.makeDirs(target.getPath()) || !lib3c.chmod(true, false, "777", target.getPath()))) {
                                 new ShellCommand(StringUtils.startBuilder("mkdir ").append(StringSplitter.quote(targetParent.getPath())).append("\nchmod 777 ")
-                                        .append(StringSplitter.quote(targetParent.getPath())).append("\n").toString(), lib3c_2.useRoot).run(15000);
+                                        .append(StringSplitter.quote(targetParent.getPath())).append("\n").toString(), lib3c.useRoot).run(15000);
                             }
                             // An existing target file is skipped under skip-all. Without
                             // overwrite-all the user is asked. A null answer skips the file, and
@@ -306,7 +306,7 @@ public final class FileCopyTask extends ProgressTask {
                     FileEntry entry = pendingDeletes.get(i);
                     Log.d("3c.ui", StringUtils.startBuilder("Deleting moved directory ").append(entry.toDisplayString()).toString());
                     if (!entry.delete()) {
-                        lib3c_2.rm(false, entry.getPath());
+                        lib3c.rm(false, entry.getPath());
                     }
                     if (listener != null) {
                         listener.onFilesChanged(true, new Object[]{entry});
@@ -329,13 +329,13 @@ public final class FileCopyTask extends ProgressTask {
                     // If no flag matched, the mode is 0 and neither the mode nor the owner is
                     // restored.
                     if (mode != 0) {
-                        lib3c_2.chmod(lib3c_2.isRooted(), false, String.valueOf(mode), targetPath);
-                        lib3c_2.chown(lib3c_2.isRooted(), false, targetInfo[1], targetInfo[2], targetPath);
+                        lib3c.chmod(lib3c.isRooted(), false, String.valueOf(mode), targetPath);
+                        lib3c.chown(lib3c.isRooted(), false, targetInfo[1], targetInfo[2], targetPath);
                         int createdCount = createdEntries.size();
                         for (int j = 0; j < createdCount; j++) {
                             String path = createdEntries.get(j).getPath();
-                            lib3c_2.chmod(lib3c_2.isRooted(), false, String.valueOf(mode), path);
-                            lib3c_2.chown(lib3c_2.isRooted(), false, targetInfo[1], targetInfo[2], path);
+                            lib3c.chmod(lib3c.isRooted(), false, String.valueOf(mode), path);
+                            lib3c.chown(lib3c.isRooted(), false, targetInfo[1], targetInfo[2], path);
                         }
                     }
                 }

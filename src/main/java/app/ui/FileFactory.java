@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 public final class FileFactory {
     public static String logFile = null;
@@ -439,11 +439,11 @@ public final class FileFactory {
      * memory, which Debug.MemoryInfo reports in kB.
      */
     public static long getProcessMemory(Context context, int pid) {
-        String tag = lib3c_2.TAG;
+        String tag = lib3c.TAG;
         long memory;
         try {
-            if (lib3c_2.hasRootOrPseudo()) {
-                String result = lib3c_2.run("getprv " + pid);
+            if (lib3c.hasRootOrPseudo()) {
+                String result = lib3c.run("getprv " + pid);
                 long parsed;
                 try {
                     parsed = Long.parseLong(result);
@@ -453,7 +453,7 @@ public final class FileFactory {
                 }
                 memory = (int) parsed;
             } else {
-                memory = lib3c_2.nativegetprv(pid);
+                memory = lib3c.nativegetprv(pid);
             }
         } catch (Throwable e) {
             Log.e("3c.lib", "Failed to root getprv " + pid, e);
@@ -478,7 +478,7 @@ public final class FileFactory {
      */
     @SuppressLint("MissingPermission")
     public static boolean killBackgroundProcess(String str) {
-        ActivityManager activityManager = (ActivityManager) lib3c_2.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) lib3c.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         Log.w("3c.processes", "Trying to kill process " + str);
         try {
             activityManager.killBackgroundProcesses(str);
@@ -563,7 +563,7 @@ public final class FileFactory {
      * exist.
      */
     public static String readFirstLine(String filename) {
-        ArrayList<String> rootCat = lib3c_2.rootCat(lib3c_2.rootOk || lib3c_2.pseudoShell, filename);
+        ArrayList<String> rootCat = lib3c.rootCat(lib3c.rootOk || lib3c.pseudoShell, filename);
         StringBuilder sb = new StringBuilder();
         String content = null;
         if (rootCat != null) {
@@ -595,16 +595,16 @@ public final class FileFactory {
      * reading is tried only if that read yields nothing. Empty lines are dropped.
      */
     public static String[] readFileLines(String str){
-        if (!lib3c_2.fileExists(lib3c_2.hasRootOrPseudo(), str)) {
+        if (!lib3c.fileExists(lib3c.hasRootOrPseudo(), str)) {
             return new String[0];
         }else {
             ArrayList<String> list;
-            if (!str.startsWith("/proc") && lib3c_2.requestRoot()) {
-                lib3c_2.rootChmod(lib3c_2.rootOk, false, "666", str);
+            if (!str.startsWith("/proc") && lib3c.requestRoot()) {
+                lib3c.rootChmod(lib3c.rootOk, false, "666", str);
             }
-            list = lib3c_2.rootCat(false, str);
+            list = lib3c.rootCat(false, str);
             if (list == null || list.size() == 0) {
-                list = lib3c_2.rootCat(true, str);
+                list = lib3c.rootCat(true, str);
             }
             if (list != null && list.size() != 0) {
                 ArrayList<String> arrayList = new ArrayList<>();

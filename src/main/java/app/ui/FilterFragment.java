@@ -22,7 +22,7 @@ import ccc71.um.R;
 import java.util.HashMap;
 import java.util.Locale;
 
-import lib3c.lib3c_app;
+import lib3c.lib3c;
 import lib3c.ui.widgets.lib3c_search_view;
 
 /**
@@ -81,7 +81,7 @@ public class FilterFragment extends Fragment implements SearchView.OnCloseListen
 
     /**
      * Caches the application context, not the activity, so no activity reference is kept. Falls
-     * back to lib3c_app while detached.
+     * back to lib3c while detached.
      */
     public Context getAppContext() {
         if (appContext == null) {
@@ -92,7 +92,7 @@ public class FilterFragment extends Fragment implements SearchView.OnCloseListen
                 appContext = appContext.getApplicationContext();
         }
         if (appContext == null)
-            appContext = lib3c_app.getAppContext();
+            appContext = lib3c.getAppContext();
         return appContext;
     }
 

@@ -39,7 +39,6 @@ import lib3c.controls.xposed.db.lib3c_periods_table;
 import lib3c.controls.xposed.lib3c_controls_xposed;
 import lib3c.controls.xposed.lib3c_logcat_receiver;
 import lib3c.controls.xposed.lib3c_xposed_helper;
-import lib3c.lib3c_root;
 import lib3c.ui.activities.lib3c_request_doze_whitelist;
 import lib3c.ui.widgets.lib3c_drop_down;
 
@@ -161,7 +160,7 @@ public class LimitListFragment extends ThemedDialogActivity implements View.OnCl
         if (limit_accessibility.isServiceEnabled(getActivity())) {
             if (listener != null)
                 listener.onChanged(true);
-        } else if (!lib3c_root.rootOk && !lib3c_root.pseudoShell) {
+        } else if (!lib3c.lib3c.rootOk && !lib3c.lib3c.pseudoShell) {
             // -1 is PERMISSION_DENIED: without log access the accessibility service is the only
             // route.
             if (getAppContext().checkCallingOrSelfPermission(android.Manifest.permission.READ_LOGS) == -1) {

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import ccc71.um.R;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 public class NavItem {
 	public long id = -1;
@@ -24,7 +24,7 @@ public class NavItem {
 				label = tmp[0];
 				// A stored label of "null" is shown as the on_boot_completed text.
 				if (label.equals("null"))
-					label = lib3c_2.getAppContext().getString(R.string.on_boot_completed);
+					label = lib3c.getAppContext().getString(R.string.on_boot_completed);
 				primary = new Profile(tmp[1]);
 				secondary = new Profile(tmp[2]);
 			}

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 /**
  * Tracks bytes per uid and the change since the previous sample. apiLevel picks the source: 0
@@ -54,10 +54,10 @@ public class NetworkUsageTracker {
         // Root on API 28 or lower selects the proc file. Otherwise NetworkStatsManager is used on
         // 23+ with usage-stats permission, then TrafficStats if it does not report -1
         // (unsupported), else the proc file.
-        if (lib3c_2.rootOk && CompatUtils.isApiAtMost(28)) {
+        if (lib3c.rootOk && CompatUtils.isApiAtMost(28)) {
             i = 0;
         } else {
-            i = CompatUtils.isApiAtLeast(23) && PackageUtils.hasUsageStatsPermission(lib3c_2.getAppContext()) ? 23 : TrafficStats.getTotalRxBytes() != -1 ? 8 : 0;
+            i = CompatUtils.isApiAtLeast(23) && PackageUtils.hasUsageStatsPermission(lib3c.getAppContext()) ? 23 : TrafficStats.getTotalRxBytes() != -1 ? 8 : 0;
         }
         this.apiLevel = i;
         Log.i("3c.apps", StringUtils.startBuilder("Network stats using API: ").append(this.apiLevel).toString());
@@ -180,7 +180,7 @@ public class NetworkUsageTracker {
             } else {
                 // Read with root when available. Fields used: 1 interface, 3 uid, 5 rx bytes, 7 tx
                 // bytes.
-                ArrayList<String> lines = lib3c_2.readLines(lib3c_2.rootOk, "/proc/net/xt_qtaguid/stats");
+                ArrayList<String> lines = lib3c.readLines(lib3c.rootOk, "/proc/net/xt_qtaguid/stats");
                 if (lines != null) {
                     int size = lines.size();
                     // first line is the header

@@ -18,7 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 /**
  * Caches app icons as 128x128 PNG blobs in the "icons" table and app labels in the "names" table.
@@ -117,10 +117,10 @@ public class PackageIconCache extends CountedDatabase implements AppInfoSource {
             ApplicationInfo appInfo = PackageUtils.getAppInfo(appContext, packageName);
             if (appInfo == null &&
                     packageSourceDir != null) {
-                // Paths under /mnt/asec/ go through lib3c_2.rootChmod with "666" before the
+                // Paths under /mnt/asec/ go through lib3c.rootChmod with "666" before the
                 // existence check and the archive parse.
                 if (packageSourceDir.startsWith("/mnt/asec/")) {
-                    lib3c_2.rootChmod(true, false, "666", packageSourceDir);
+                    lib3c.rootChmod(true, false, "666", packageSourceDir);
                 }
 
                 if (SystemUtils.openSource(packageSourceDir).exists()) {

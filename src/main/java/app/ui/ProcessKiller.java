@@ -7,7 +7,8 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 
-import lib3c.lib3c_core;
+import lib3c.lib3c;
+import lib3c.service.auto_kill.ServiceConnector;
 import lib3c.service.auto_kill.lib3c_force_stop_accessibility;
 import lib3c.service.auto_kill.lib3c_force_stop_service;
 
@@ -26,7 +27,7 @@ public class ProcessKiller {
         }
 
         // Make sure we have enough privileges to kill
-        lib3c_core.requestRoot();
+        lib3c.requestRoot();
 
         // kill!
         boolean killed = true;
@@ -42,10 +43,10 @@ public class ProcessKiller {
             // the background or root kill.
             if (useAccessibility && !processName.startsWith(context.getPackageName())) {
                 forceStopWithAccessibility(context, processName);
-            } else if (!lib3c_core.rootOk) {
+            } else if (!lib3c.rootOk) {
                 killed = SystemUtils.killBackgroundProcess(processName);
             } else {
-                lib3c_core.killProcess(info.pid);
+                lib3c.killProcess(info.pid);
             }
 
             if (killed) {
@@ -58,7 +59,7 @@ public class ProcessKiller {
             }
 
             // Recheck
-            if (lib3c_core.rootOk) {
+            if (lib3c.rootOk) {
                 // With root, a follow-up kills by pid again if /proc/<pid> still exists, first
                 // waiting 2000 ms when the kill was reported.
                 final boolean wasKilled = killed;
@@ -70,7 +71,7 @@ public class ProcessKiller {
                             SystemClock.sleep(2000);
                         }
                         if (SystemUtils.openSource("/proc/" + info.pid).exists()) {
-                            lib3c_core.killProcess(info.pid);
+                            lib3c.killProcess(info.pid);
                             Log.i("3c.processes", "Killed process " + info.processName + " (" + info.label + ")");
                         } else {
                             Log.i("3c.processes", (useAccessibility ? "Stopped" : "Killed") + " process " + info.processName + " (" + info.label + ")");
@@ -82,10 +83,10 @@ public class ProcessKiller {
         }
         // For ignored or unnamed processes, non-root kills by the full process name, while root
         // kills by pid and always reports true.
-        if (!lib3c_core.rootOk && info.processName != null) {
+        if (!lib3c.rootOk && info.processName != null) {
             return SystemUtils.killBackgroundProcess(info.processName);
         }
-        lib3c_core.killProcess(info.pid);
+        lib3c.killProcess(info.pid);
         return true;
     }
 
@@ -97,9 +98,9 @@ public class ProcessKiller {
     public static void forceStopWithAccessibility(Context context, String pkg) {
         // With root or a pseudo shell, the package is stopped directly and only if installed;
         // accessibility is not tried.
-        if (lib3c_core.rootOk || lib3c_core.pseudoShell) {
+        if (lib3c.rootOk || lib3c.pseudoShell) {
             if (PackageUtils.getAppInfo(context, pkg) != null) {
-                lib3c_core.forceStopApp(pkg);
+                lib3c.forceStopApp(pkg);
             }
 
             return;
@@ -119,7 +120,7 @@ public class ProcessKiller {
             try {
                 Intent serviceIntent = new Intent(context, lib3c_force_stop_service.class);
                 serviceIntent.putExtra("package_name", pkg);
-                lib3c.service.auto_kill.ServiceConnector serviceConnection = new lib3c.service.auto_kill.ServiceConnector(null);
+                ServiceConnector serviceConnection = new ServiceConnector(null);
                 boolean bound = context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
                 CompatUtils.startService(context, serviceIntent);
                 Log.w("3c.auto_kill", "Bound to Accessibility service: " + bound);

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 /**
  * Process collection kept in descending order. The known and excluded name lists are static, so
@@ -490,7 +490,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
         }
 
         // without root on Android N and later, use usage stats
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !lib3c_2.hasRootOrPseudo()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !lib3c.hasRootOrPseudo()) {
             if (PackageUtils.hasUsageStatsPermission(context)) {
                 UsageStatsManager m = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
                 long end = (new Date()).getTime();
@@ -589,7 +589,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
         Log.w("3c.processes", "grepping...");
         // Each line has the form "path:content". For "/proc/123/cmdline:..." the substring from 6
         // up to "/cmdline:" gives "123", and slck > 6 ensures the pid is not empty.
-        ArrayList<String> psLines = lib3c_2.rootGrep("/proc/*/{cmdline,stat}", null);
+        ArrayList<String> psLines = lib3c.rootGrep("/proc/*/{cmdline,stat}", null);
         ArrayList<String> processDir = new ArrayList<String>();
         String toFindPid = "/proc/" + singlePid + "/cmdline:";
         if (psLines != null) {
@@ -646,7 +646,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
                     String path = l.substring(0, sep);
                     String value = l.substring(sep+1).trim();
                     if (value.length() == 0) {
-                        Log.e("3c.processes", "Empty process : " + lib3c_2.rootCat(false, path.substring(0, path.length()-6) + "/stat"));
+                        Log.e("3c.processes", "Empty process : " + lib3c.rootCat(false, path.substring(0, path.length()-6) + "/stat"));
                     }
                     // Keyed by full path, so the cmdline and stat of a pid are looked up
                     // separately below.

@@ -16,7 +16,7 @@ import ccc71.um.R;
 import java.util.ArrayList;
 import java.util.Date;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 import lib3c.ui.progress.lib3c_progress_service;
 import lib3c.ui.progress.lib3c_ui_progress;
 import lib3c.ui.progress.lib3c_ui_progress_service;
@@ -104,7 +104,7 @@ public abstract class ProgressTask extends BackgroundTask implements MarkerInter
             this.activity = null;
             this.context = (Context) activity;
         }
-        String access = lib3c_2.suVersion;
+        String access = lib3c.suVersion;
         // These constructors always set showUi to true. Whether the progress screen opens depends
         // on having an activity; see onPreExecute.
         this.showUi = true;

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import java.lang.reflect.Constructor;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 /**
  * Gives access to the recorder: an in-process instance when the class exists, otherwise a bound
@@ -21,7 +21,7 @@ public class RecorderConnection implements ServiceConnection {
     public boolean local = false;
 
     public static RecorderConnection connectRecorder(Context context) {
-        String str = lib3c_2.suVersion;
+        String str = lib3c.suVersion;
         boolean z = false;
         try {
             // The local instance is flagged so disconnectRecorder skips unbinding.

@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 /**
  * This class encapsulates how a scheduled task will behave
@@ -564,7 +564,7 @@ public class ScheduleConfig {
         if (month != null) {
             String format;
             //noinspection ConstantConditions
-            if (DateFormat.is24HourFormat(lib3c_2.getAppContext()))
+            if (DateFormat.is24HourFormat(lib3c.getAppContext()))
                 format = "EEE MMM dd yyyy HH:mm ";
             else
                 format = "EEE MMM dd yyyy hh:mm aa";

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 /**
  * Runs one command through a cached sh or su shell. Cache keys are label plus "_su" or "_sh", e.g.
@@ -55,17 +55,17 @@ public class ShellRunner {
 
 		// The native root path opens no RootShell and caches nothing; only the label is kept for a
 		// later fallback.
-		if (canUseNative && !useNativeShell && root && lib3c_2.isLibraryOk()) {
+		if (canUseNative && !useNativeShell && root && lib3c.isLibraryOk()) {
 			shell.label = key;
-			return lib3c_2.rootOk = lib3c_2.requestRoot();
+			return lib3c.rootOk = lib3c.requestRoot();
 		}
 		if (root) {
     		// loadAttempts is shared by all runners: after five failed su opens in a row no more
     		// are tried until one succeeds.
     		if (loadAttempts++ < 5) {
-    			boolean current_rootOk = lib3c_2.rootOk;
+    			boolean current_rootOk = lib3c.rootOk;
     			Log.w("3c.lib","Loading SU shell - " + this);
-    			lib3c_2.rootOk = shell.open(key, true);
+    			lib3c.rootOk = shell.open(key, true);
     			if (shell.isOpen()) {
 	    			loadAttempts = 0;
     			}
@@ -80,14 +80,14 @@ public class ShellRunner {
 		shellCache.put(key + "_" + (root?"su":"sh"), shell);
 		
     	// For a plain sh shell this returns the stored root flag, not whether sh opened.
-    	return lib3c_2.rootOk;
+    	return lib3c.rootOk;
 	}
 
 	public ShellRunner execute(int seconds) {
 		// Root commands try the native script runner first and fall back to the RootShell when it
 		// returns null.
 		if (!useNativeShell && root) {
-			final ArrayList<String> loutput = lib3c_2.runScript(true, command);
+			final ArrayList<String> loutput = lib3c.runScript(true, command);
 			if (loutput != null) {
 				output.addAll(loutput);
 				command = null;

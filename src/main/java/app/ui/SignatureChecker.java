@@ -10,10 +10,10 @@ import ccc71.um.R;
 
 import java.security.MessageDigest;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 /**
- * Compares the running app's signing certificate with a digest from lib3c_2 and a stored key. The
+ * Compares the running app's signing certificate with a digest from lib3c and a stored key. The
  * outcome is cached in signatureMismatch.
  */
 public class SignatureChecker {
@@ -32,11 +32,11 @@ public class SignatureChecker {
             Signature[] ourSignature = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
             // Only the first signer's certificate is compared.
             String sig1md5 = toMd5Hex(ourSignature[0].toByteArray());
-            String suVersion = lib3c_2.suVersion;
+            String suVersion = lib3c.suVersion;
             // signature if available
             String sig;
             try {
-                sig = lib3c_2.getSignature(context);
+                sig = lib3c.getSignature(context);
             } catch (Throwable e) {
                 Log.e("3c.lib", "Failed to get signature for APK", e);
                 sig = null;

@@ -21,7 +21,7 @@ import app.ui.UiUtils;
 
 import java.io.File;
 
-import lib3c.lib2;
+import lib3c.lib3c;
 import lib3c.ui.activities.lib3c_activity_control;
 import lib3c.ui.settings.lib3c_shortcut_service;
 import lib3c.ui.settings.lib3c_ui_settings;
@@ -92,8 +92,8 @@ public class lib3c_application extends Application {
 	@Override
 	public void onCreate() {
         // Set before super.onCreate and all other startup work, because the code below and the
-        // startup thread read it through lib2.getAppContext.
-        lib2.setAppContext(this);
+        // startup thread read it through lib3c.getAppContext.
+        lib3c.setAppContext(this);
 
 		super.onCreate();
 
@@ -134,7 +134,7 @@ public class lib3c_application extends Application {
                     Log.w("3c.lib", "Loading exception handler onto file " + FileFactory.logFile);
                     FileFactory.systemHandler = Thread.getDefaultUncaughtExceptionHandler();
                     try {
-                        PackageInfo pkgInfo = lib2.getAppContext().getPackageManager().getPackageInfo(lib2.getAppContext().getPackageName(), 0);
+                        PackageInfo pkgInfo = lib3c.getAppContext().getPackageManager().getPackageInfo(lib3c.getAppContext().getPackageName(), 0);
                         FileFactory.buildInfo = pkgInfo.versionName;
                     } catch (android.content.pm.PackageManager.NameNotFoundException e) {
                         FileFactory.buildInfo = "undefined";
@@ -144,7 +144,7 @@ public class lib3c_application extends Application {
                     Thread.setDefaultUncaughtExceptionHandler(FileFactory.defaultHandler);
                 }
 
-                String test = lib2.suVersion;
+                String test = lib3c.suVersion;
 
                 UiUtils.initShortcuts(context);
 
@@ -157,7 +157,7 @@ public class lib3c_application extends Application {
                     context.setTheme(theme);
                 }
                 lib3c_application.this.getBaseContext().setTheme(theme);
-                lib2.getAppContext().setTheme(theme);
+                lib3c.getAppContext().setTheme(theme);
 
                 /*
                  * Start shortcut service if needed

@@ -28,7 +28,7 @@ import ccc71.um.R;
 
 import java.lang.reflect.Method;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 import lib3c.services.lib3c_ui_receiver;
 
 /**
@@ -61,7 +61,7 @@ public class lib3c_profile_service extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        lib3c_2.initContext(this);
+        lib3c.initContext(this);
 
         Log.d("3c.profiles", "Profile service started with intent " + intent);
 
@@ -245,7 +245,7 @@ public class lib3c_profile_service extends Service {
             // 2 merges in the boot profile.
             if ((profile.sortOrder & 4L) == 0L) {
                 Log.d("3c.profiles", "Getting plug state!");
-                int plugState = lib3c_2.getPlugState(context, 0);
+                int plugState = lib3c.getPlugState(context, 0);
                 if (plugState != 0) {
                     Log.d("3c.profiles", "Charging (manual check), not applying screen-off tweaks");
                     saveConfiguration = false;

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 
 import app.ui.CompatUtils;
 
-import lib3c.lib3c_context;
+import lib3c.lib3c;
 
 public abstract class permanent_receiver extends BroadcastReceiver
 {
@@ -19,7 +19,7 @@ public abstract class permanent_receiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// The context is initialised before isServiceRequired() runs in subclasses.
-		lib3c_context.initContext(context);
+		lib3c.initContext(context);
 
 		// A null intent is treated as having no action and does nothing.
 		String action = intent == null ? null : intent.getAction();

@@ -12,7 +12,7 @@ import android.util.Log;
 import app.ui.Prefs;
 import app.ui.StringUtils;
 
-import lib3c.lib3c_context;
+import lib3c.lib3c;
 
 public abstract class permanent_service extends Service
 {
@@ -46,7 +46,7 @@ public abstract class permanent_service extends Service
 	@Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 		// Make sure we have good parameters in place
-		lib3c_context.initContext(this);
+		lib3c.initContext(this);
 		// Context and prefs are set up before isRequired() is evaluated.
 		Prefs.initPrefs(this);
 		if (isRequired()) {

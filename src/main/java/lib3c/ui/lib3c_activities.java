@@ -7,7 +7,7 @@ import android.util.Log;
 import app.ui.AppHooks;
 import app.ui.ContextHost;
 
-import lib3c.lib3c_root;
+import lib3c.lib3c;
 
 public class lib3c_activities implements AppHooks {
     /**
@@ -16,19 +16,19 @@ public class lib3c_activities implements AppHooks {
      */
     public static void at_init_root(Context context) {
         // Check if we can get root
-        lib3c_root.rootOk = lib3c_root.requestRoot();
-        if (!lib3c_root.rootOk && !lib3c_root.pseudoShell)
+        lib3c.rootOk = lib3c.requestRoot();
+        if (!lib3c.rootOk && !lib3c.pseudoShell)
             Log.d("3c.app.um", "Device is not rooted");
 
         // check log reading permission
-        if (lib3c_root.hasRootOrPseudo()) {
+        if (lib3c.hasRootOrPseudo()) {
             // Skip the shell call when the permission is already held.
             if (context.checkCallingOrSelfPermission("android.permission.READ_LOGS") == PackageManager.PERMISSION_GRANTED)
                 return;
 
             // we don't have permission to read logs, so ask root to give us one
             String command = "pm grant " + context.getPackageName() + " android.permission.READ_LOGS";
-            lib3c_root.runScript(true, command);
+            lib3c.runScript(true, command);
         }
     }
 

@@ -14,7 +14,7 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 import java.util.Date;
 import java.util.HashMap;
 
-import lib3c.lib3c_root;
+import lib3c.lib3c;
 
 /**
  * Xposed module class factory for all Xposed apps
@@ -36,7 +36,7 @@ public class lib3c_apps implements IXposedHookLoadPackage {
             return;
         
         // tell that root is ko
-        lib3c_root.rootOk = false;
+        lib3c.rootOk = false;
 
         // Only the first package loaded in a process installs anything. Later loads into the same
         // process are skipped.

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import lib3c.controls.xposed.activities.lib3c_install_xposed;
-import lib3c.lib3c_root;
+import lib3c.lib3c;
 
 /**
  * Keeps a line-based configuration file. Each line is a package name or "package:description",
@@ -252,34 +252,34 @@ public class lib3c_controls_xposed {
                 String directory = configDir.getPath();
                 
                 // create the directory, writable by its owner and readable by hooked apps
-                lib3c_root.makeDirectory(directory);
-                lib3c_root.rootChmod(lib3c_root.rootOk, false, "755", directory);
-                lib3c_root.rootChownNumeric(lib3c_root.rootOk, false, uid, uid, directory);
+                lib3c.makeDirectory(directory);
+                lib3c.rootChmod(lib3c.rootOk, false, "755", directory);
+                lib3c.rootChownNumeric(lib3c.rootOk, false, uid, uid, directory);
             }
             // erase it
-            if (lib3c_root.fileExists(lib3c_root.rootOk, config_file)) {
-                lib3c_root.removeFile(false, config_file);
+            if (lib3c.fileExists(lib3c.rootOk, config_file)) {
+                lib3c.removeFile(false, config_file);
             }
             // write it
-            lib3c_root.echoToFile(buffer.toString(), config_file, true);
-            Log.d("3c.xposed", "writeConfig - " + lib3c_root.fileExists(lib3c_root.rootOk, config_file) + " / " + FileFactory.openSource(config_file).length());
+            lib3c.echoToFile(buffer.toString(), config_file, true);
+            Log.d("3c.xposed", "writeConfig - " + lib3c.fileExists(lib3c.rootOk, config_file) + " / " + FileFactory.openSource(config_file).length());
             // and ensure it has proper rights
-            lib3c_root.rootChmod(lib3c_root.rootOk, false, "644", config_file);
+            lib3c.rootChmod(lib3c.rootOk, false, "644", config_file);
             // Mode 644 and this app's uid as owner let hooked apps in other processes read the
             // file.
-            lib3c_root.rootChownNumeric(lib3c_root.rootOk, false, uid, uid, config_file);
+            lib3c.rootChownNumeric(lib3c.rootOk, false, uid, uid, config_file);
             // The SE label is restored only on API 19 and later, and only with root.
-            if (Build.VERSION.SDK_INT >= 19 && lib3c_root.rootOk) {
+            if (Build.VERSION.SDK_INT >= 19 && lib3c.rootOk) {
                 // and SE label
-                lib3c_root.restoreSeLabel(false, config_file);
+                lib3c.restoreSeLabel(false, config_file);
             }
             // last, keep a copy of the file in a shared location
-            lib3c_root.makeDirectory("/data/local/tmp/xposed");
-            lib3c_root.copyFile(false, config_file, "/data/local/tmp/xposed/" + FileFactory.openSource(config_file).getName());
+            lib3c.makeDirectory("/data/local/tmp/xposed");
+            lib3c.copyFile(false, config_file, "/data/local/tmp/xposed/" + FileFactory.openSource(config_file).getName());
 		} else {
 		    // free it
-			lib3c_root.removeFile(false, config_file);
-            lib3c_root.removeFile(false, "/data/local/tmp/xposed/" + FileFactory.openSource(config_file).getName());
+			lib3c.removeFile(false, config_file);
+            lib3c.removeFile(false, "/data/local/tmp/xposed/" + FileFactory.openSource(config_file).getName());
 		}
 		
 		// let's check what we wrote

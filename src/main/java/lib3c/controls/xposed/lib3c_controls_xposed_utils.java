@@ -18,7 +18,7 @@ import app.ui.CompatUtils;
 import app.ui.Prefs;
 import app.ui.PrefsEditor;
 
-import lib3c.lib3c_root;
+import lib3c.lib3c;
 
 public class lib3c_controls_xposed_utils {
 	/**
@@ -29,7 +29,7 @@ public class lib3c_controls_xposed_utils {
 		if (lib3c_xposed_helper.isXposedEnabled() != 0) return false;
 
         // default value if none set
-        boolean def = !lib3c_root.rootOk;
+        boolean def = !lib3c.rootOk;
         return Prefs.get().getBoolean("prefs.xposed.hide", def);
 	}
 
@@ -38,7 +38,7 @@ public class lib3c_controls_xposed_utils {
 		if (lib3c_xposed_helper.isXposedEnabled() != 0) return false;
 
 		// Defaults to hidden when root is not available.
-		boolean def = !lib3c_root.rootOk & lib3c_xposed_helper.isXposedEnabled() == 0;
+		boolean def = !lib3c.rootOk & lib3c_xposed_helper.isXposedEnabled() == 0;
 		// hidden unless logs can be used
         lib3c_logcat_service logcat_service = new lib3c_logcat_service();
         Log.d("3c.xposed", "xposedHiddenAndNoLog: " + def + " && " + !logcat_service.logcatOK(context));

@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 import lib3c.controls.xposed.db.lib3c_limit;
 import lib3c.controls.xposed.db.lib3c_period;
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 /**
  * Service that, when no Xposed hook reports itself active, follows activity lifecycle events in
@@ -78,7 +78,7 @@ public class lib3c_logcat_service extends Service
         if (context.checkCallingOrSelfPermission("android.permission.READ_LOGS") == PackageManager.PERMISSION_GRANTED)
             return true;
         // Root is only consulted when READ_LOGS is not granted. The result is cached on first use.
-        return logcatPermissionCache != null ? logcatPermissionCache : (logcatPermissionCache = lib3c_2.rootOk);
+        return logcatPermissionCache != null ? logcatPermissionCache : (logcatPermissionCache = lib3c.rootOk);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class lib3c_logcat_service extends Service
     public int onStartCommand(final Intent intent, int flags, int startId)
     {
         // Runs before anything else because logcatOK reads the root result that this call sets.
-        lib3c_2.checkRoot(this);
+        lib3c.checkRoot(this);
 
         if (checkCallingOrSelfPermission("android.permission.READ_LOGS") == PackageManager.PERMISSION_DENIED)
         {
@@ -298,7 +298,7 @@ public class lib3c_logcat_service extends Service
                         screenOn = !logcatFilter.contains(" power_screen_state:i") || UiUtils.isScreenOn(appContext);
                         Log.d("3c.xposed", "LogcatService: Current screen state " + (screenOn ? 1 : 0));
 
-                        new ShellRunner(null, lib3c_2.rootOk);
+                        new ShellRunner(null, lib3c.rootOk);
                         boolean restart = false;
                         String line = null;
                         while (true)
@@ -311,11 +311,11 @@ public class lib3c_logcat_service extends Service
                                 // Clears all buffers first so events logged before this filter
                                 // started are not replayed.
                                 command = CompatUtils.findBinary("logcat") + " -b all -c";
-                                lib3c_2.runCommand(true, command);
+                                lib3c.runCommand(true, command);
                                 screenOn = !logcatFilter.contains(" power_screen_state:i") || UiUtils.isScreenOn(appContext);
                                 // With root, the logcat command is written to a su shell's stdin.
                                 // Closing stdin lets the shell exit once logcat ends.
-                                if (lib3c_2.rootOk)
+                                if (lib3c.rootOk)
                                 {
                                     String su = CompatUtils.findBinary("su");
                                     if (su == null)

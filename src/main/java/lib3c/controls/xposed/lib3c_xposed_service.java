@@ -15,7 +15,7 @@ import util.StringSplitter;
 import java.util.ArrayList;
 
 import lib3c.controls.xposed.db.lib3c_limit;
-import lib3c.lib3c_root;
+import lib3c.lib3c;
 
 public class lib3c_xposed_service extends Service {
 
@@ -26,7 +26,7 @@ public class lib3c_xposed_service extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        lib3c_root.initContext(this);
+        lib3c.initContext(this);
         if (intent == null) {
             stopSelf();
             return START_NOT_STICKY;
@@ -44,8 +44,8 @@ public class lib3c_xposed_service extends Service {
                         public void runThread() {
                             int priority = intent.getIntExtra("lib3c.priority", 0);
                             try {
-                                if (lib3c_root.isRootAvailable()) {
-                                    lib3c_root.run("renice " + pid + " " + priority);
+                                if (lib3c.isRootAvailable()) {
+                                    lib3c.run("renice " + pid + " " + priority);
                                 }
                             } catch (Throwable e) {
                                 Log.e("3c.lib", "Failed to root renice " + pid + " to " + priority, e);
@@ -58,7 +58,7 @@ public class lib3c_xposed_service extends Service {
                         @Override
                         public void runThread() {
                             // Protect process from the low-memory killer
-                            lib3c_root.echoToFile("-17", "/proc/" + pid + "/oom_adj", true);
+                            lib3c.echoToFile("-17", "/proc/" + pid + "/oom_adj", true);
                         }
                     };
                 }
@@ -93,7 +93,7 @@ public class lib3c_xposed_service extends Service {
                                 }
                                 // Don't kill if package is on the visible stacks
                                 boolean onStack = false;
-                                ArrayList<String> stacks = lib3c_root.runScript(true, "cmd activity stack list | grep 'visible'");
+                                ArrayList<String> stacks = lib3c.runScript(true, "cmd activity stack list | grep 'visible'");
                                 if (stacks != null) {
                                     for (String stack : stacks) {
                                         if (stack.contains(packageName + "/") && stack.contains("visible=true")) {
@@ -103,7 +103,7 @@ public class lib3c_xposed_service extends Service {
                                     }
                                 }
                                 if (!onStack && PackageUtils.getAppInfo(appContext, packageName) != null) {
-                                    lib3c_root.forceStopApp(packageName);
+                                    lib3c.forceStopApp(packageName);
                                 }
                             }
                             AccountManager am = AccountManager.get(appContext);

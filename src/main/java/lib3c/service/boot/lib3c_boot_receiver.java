@@ -12,7 +12,7 @@ import app.ui.BackgroundTask;
 import app.ui.CompatUtils;
 import app.ui.SafeThread;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 /*
  * This class listens for BOOT_COMPLETED and ACTION_SHUTDOWN and forwards them to the boot handler
@@ -28,7 +28,7 @@ public class lib3c_boot_receiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		lib3c_2.setAppContext(context);
+		lib3c.setAppContext(context);
 		String action = intent.getAction();
 
 		Log.d("3c.boot", getClass().getSimpleName() + " - received action " + action);

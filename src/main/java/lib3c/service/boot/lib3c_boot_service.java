@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import app.ui.BootTask;
 import app.ui.LifecycleHook;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 /**
  * Runs the boot task and provides the boot handler
@@ -65,7 +65,7 @@ public class lib3c_boot_service extends Service {
 	 */
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
-		lib3c_2.initContext(this);
+		lib3c.initContext(this);
 
 		if (intent == null || !Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 			// not a boot broadcast, just stop

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 import lib3c.service.boot.lib3c_boot_receiver;
 import lib3c.service.boot.lib3c_boot_service;
 
@@ -29,7 +29,7 @@ public class lib3c_task_receiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		lib3c_2.setAppContext(context);
+		lib3c.setAppContext(context);
 		Log.v("3c.tasker", "lib3c_task_receiver received scheduled notification");
 		String[] scheduleSpecs = intent.getStringArrayExtra("ccc71.at.schedules");
 		if (scheduleSpecs != null) {
@@ -101,7 +101,7 @@ public class lib3c_task_receiver extends BroadcastReceiver {
 				atask |= scheduleConfig.scheduleSpec != null;
 
 				if (atask) {
-					if (scheduleConfig.weekendFlag && lib3c_2.getPlugState(context, 0) == 0) {
+					if (scheduleConfig.weekendFlag && lib3c.getPlugState(context, 0) == 0) {
 						scheduleConfig.runAfter = new Date().getTime();
 
 						/*

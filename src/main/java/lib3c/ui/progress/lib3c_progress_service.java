@@ -21,7 +21,7 @@ import app.ui.ProgressTask;
 import java.util.ArrayList;
 import java.util.Date;
 
-import lib3c.lib3c_context;
+import lib3c.lib3c;
 
 /**
  * Shows progress for tasks listed in activeEntries. A bound dialog talks to it through a
@@ -246,7 +246,7 @@ public class lib3c_progress_service extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		lib3c_context.initContext(this);
+		lib3c.initContext(this);
 
 		// Check entry count
 		int count;

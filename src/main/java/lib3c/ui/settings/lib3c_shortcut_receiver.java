@@ -10,7 +10,7 @@ import android.util.Log;
 import app.ui.StringSplitter;
 import app.ui.Prefs;
 
-import lib3c.lib3c_context;
+import lib3c.lib3c;
 
 /**
  * After boot or an app update, restarts the shortcut service if a shortcut is configured.
@@ -21,7 +21,7 @@ public class lib3c_shortcut_receiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The app context is set before Prefs is read below.
-        lib3c_context.setAppContext(context);
+        lib3c.setAppContext(context);
 
         String action = intent.getAction();
         Log.d("3c.ui", getClass().getSimpleName() + " - received action " + action);

@@ -26,7 +26,7 @@ import app.ui.UiUtils;
 
 import ccc71.um.R;
 
-import lib3c.lib3c_context;
+import lib3c.lib3c;
 
 /**
  * notificationId is -1 while this process has posted no shortcut notification. Being static, it
@@ -37,7 +37,7 @@ public class lib3c_shortcut_service extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        lib3c_context.initContext(this);
+        lib3c.initContext(this);
         Log.w("3c.ui", "lib3c_shortcut_service - service starting now!");
         // Prefs is initialised before the worker reads it.
         Prefs.init(this);

@@ -10,7 +10,7 @@ import app.ui.HueDrawables;
 import app.ui.SafeThread;
 import app.ui.UpdateHandler;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 /**
  * A BroadcastReceiver reacting to ACTION_MY_PACKAGE_REPLACED to run the application update handler.
@@ -20,9 +20,9 @@ public class lib3c_application_updated extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        // Stores the receiver's context in lib3c_2 before any other work, so later code that reads
+        // Stores the receiver's context in lib3c before any other work, so later code that reads
         // it from there finds it set.
-        lib3c_2.setAppContext(context);
+        lib3c.setAppContext(context);
 
         String action = intent.getAction();
         Log.d("3c.ui.utils", getClass().getSimpleName() + " - received action " + action);

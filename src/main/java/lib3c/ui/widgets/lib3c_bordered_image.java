@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import ccc71.um.R;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c;
 
 /**
  * A custom FrameLayout view that changes the outer layers color depending on night mode
@@ -59,7 +59,7 @@ public class lib3c_bordered_image extends FrameLayout {
         this.bottomRightImage = view.findViewById(R.id.tv_bottom_right_text);
 
         // Set outline color as a function of night mode
-        final boolean isLightMode = (lib3c_2.getAppContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO;
+        final boolean isLightMode = (lib3c.getAppContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO;
         // Alpha 0x88 is 136 of 255, about 53% opaque: half-transparent white in light mode, black
         // otherwise.
         final int outlineColor = isLightMode ? (int) 0x88FFFFFF : (int) 0x88000000;

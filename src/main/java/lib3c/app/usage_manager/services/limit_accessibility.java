@@ -23,7 +23,7 @@ import lib3c.controls.xposed.db.lib3c_limit;
 import lib3c.controls.xposed.db.lib3c_period;
 import lib3c.controls.xposed.db.lib3c_periods_table;
 import lib3c.controls.xposed.lib3c_app_limit;
-import lib3c.lib2;
+import lib3c.lib3c;
 import lib3c.services.accessibility_service;
 
 /**
@@ -170,7 +170,7 @@ public class limit_accessibility extends accessibility_service {
 				cls = event.getClassName().toString();
 			}
 			// Stop limiting the last handled package
-			lib3c_app_limit.stopHandleLimitPackage(lib2.getAppContext(), currentPackage, cls);
+			lib3c_app_limit.stopHandleLimitPackage(lib3c.getAppContext(), currentPackage, cls);
 		}
 
 		// Handle the accessibility events received by this service
@@ -184,7 +184,7 @@ public class limit_accessibility extends accessibility_service {
 				if (event.getClassName() != null) {
 					cls = event.getClassName().toString();
 				}
-				lib3c_app_limit.handleLimitPackage(lib2.getAppContext(), name, cls, limit);
+				lib3c_app_limit.handleLimitPackage(lib3c.getAppContext(), name, cls, limit);
 				break;
 			default:
 				break;
