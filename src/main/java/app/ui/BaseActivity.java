@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ContextH
         // Init UI (if needed)
         UiUtils.initAll(this);
 
-        Prefs.init();
+        Prefs.initPrefs(this);
 
         int screenLayout = getResources().getConfiguration().screenLayout;
         float density = getResources().getDisplayMetrics().density;
@@ -435,7 +435,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ContextH
             UiUtils.themeViews(this, root);
         }
 
-        if (Prefs.hasCustomColors()) {
+        if (Prefs.useCustomColors()) {
             UiUtils.applyActivityColors(this, null);
         }
     }

@@ -76,7 +76,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Context
         UiUtils.initAll(this);
 
         super.onCreate(savedInstanceState);
-        Prefs.refresh();
+        Prefs.initPrefs(this);
         float density = getResources().getDisplayMetrics().density;
     }
 

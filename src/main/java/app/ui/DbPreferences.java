@@ -21,7 +21,7 @@ import java.util.Set;
 public class DbPreferences extends CountedDatabase implements SharedPreferences, SharedPreferences.OnSharedPreferenceChangeListener {
 	public static final int DEFAULT_VERSION = 0;
 	private final static String DATABASE_NAME = "at_prefs.db";
-	private final static String TABLE_NAME = "shared_prefs";
+	final static String TABLE_NAME = "shared_prefs";
     /**
      * Filled once by the constructor. Only loadValue with refresh set re-reads rows from the table
      * into it.

@@ -69,7 +69,7 @@ public abstract class DrawerActivity extends BaseActivity2 {
 			Log.w("app.ui", "Context menu item SHOW ALL selected");
 			// Clearing the hidden-items preference, saving and rebuilding the drawer makes every
 			// item visible again.
-			Prefs.setValue("PREFS.NAV.BAR.HIDDEN.ITEMS", null);
+			Prefs.putString("PREFS.NAV.BAR.HIDDEN.ITEMS", null);
 			NavDrawerAdapter.saveDrawerState(this);
 			pendingShortcut = null;
 			drawerToggle = NavDrawerAdapter.setupDrawer(this);

@@ -34,7 +34,7 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c.ui.browse.wid
 
         // The add-row icon follows the same dark/light theme choice as the row icons in getView.
         int icon;
-        if (Prefs.useDarkTheme()) {
+        if (Prefs.useMonoIcons()) {
             if (Prefs.isLightTheme()) {
                 icon = R.drawable.ic_action_edit_light;
             } else {
@@ -51,11 +51,11 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c.ui.browse.wid
         newFavItem.setSelected(true);
 
         /* setup the rest */
-        useDarkTheme = Prefs.useDarkTheme();
+        useDarkTheme = Prefs.useMonoIcons();
         // Theme flags and row color are read once here, so a preference change only shows up in a
         // newly built adapter.
         lightTheme = Prefs.isLightTheme();
-        rowColor = Prefs.getRowColor();
+        rowColor = Prefs.getAlternateRowColor();
     }
     
     @Override
@@ -181,7 +181,7 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c.ui.browse.wid
         builder.setCancelable(true);
         builder.setView(layout);
         builder.setCancelable(true);
-        if (Prefs.useDarkTheme()) {
+        if (Prefs.useMonoIcons()) {
             if (Prefs.isLightTheme()) {
                 builder.setIcon(R.drawable.collections_collection_light);
             }

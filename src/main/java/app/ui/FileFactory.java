@@ -41,7 +41,7 @@ public final class FileFactory {
     public static long getCurrentProfileId() {
         // Gives -1 when no profile has been stored yet. It reads the same key that
         // setCurrentProfile writes.
-        long profileId = Prefs.getPreferences().getLong("prefskey.profile.id", -1);
+        long profileId = Prefs.getSharedPreferences().getLong("prefskey.profile.id", -1);
         Log.w("3c.profiles", "Current profile: " + profileId);
         return profileId;
     }
@@ -623,8 +623,8 @@ public final class FileFactory {
 
     public static void setCurrentProfile(long profileId) {
         Log.w("3c.profiles", "Current profile set to: " + profileId);
-        SharedPreferences.Editor edit = Prefs.getEditor();
+        SharedPreferences.Editor edit = Prefs.openEditor();
         edit.putLong("prefskey.profile.id", profileId);
-        Prefs.save(edit);
+        Prefs.commitEditor(edit);
     }
 }

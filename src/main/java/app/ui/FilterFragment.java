@@ -190,7 +190,7 @@ public class FilterFragment extends Fragment implements SearchView.OnCloseListen
         rootView = (ViewGroup) inf.inflate(resourceId, container, false);
         UiUtils.setupViews(getAppContext(), rootView, this instanceof BaseFragment);
 
-        if (Prefs.useDarkTheme()) {
+        if (Prefs.useMonoIcons()) {
             UiUtils.applyDarkTheme(getAppContext(), rootView, null);
         }
 

@@ -46,7 +46,7 @@ public class HueDrawables {
     }
 
     public static BitmapDrawable getHueDrawable(Context ctx, int iconId, int hueColor) {
-        int defaultColor = Prefs.getHueColor();
+        int defaultColor = Prefs.getAccentColor();
         // Color 0 means "use the default hue".
         if (hueColor == 0) {
             hueColor = defaultColor;

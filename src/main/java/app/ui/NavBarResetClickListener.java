@@ -21,11 +21,11 @@ public final class NavBarResetClickListener implements Preference.OnPreferenceCl
         lib3c_ui_settings settings2 = settings;
         int generalFlag = lib3c_general_fragment.flags;
         int defaultPosition = NavDrawerAdapter.DEFAULT_POSITION;
-        SharedPreferences.Editor editor = Prefs.edit();
+        SharedPreferences.Editor editor = Prefs.openEditor();
         PrefsEditor prefsEditor = (PrefsEditor) editor;
-        prefsEditor.setString("PREFS.NAV.BAR.HIDDEN.ITEMS", null);
+        prefsEditor.putString("PREFS.NAV.BAR.HIDDEN.ITEMS", null);
         prefsEditor.putInt("PREFS.NAV.BAR.ITEM.POSITIONS", 0);
-        Prefs.apply(editor);
+        Prefs.applyEditor(editor);
         // This comes after the save, so nothing rebuilt from the cache sees the old layout.
         settings2.clearCache();
         UiUtils.showToastResId(settings2, R.string.text_op_success, false);

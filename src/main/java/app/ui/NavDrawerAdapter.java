@@ -604,7 +604,7 @@ public class NavDrawerAdapter extends BaseBackupExpandableAdapter implements Vie
 							true,
 							true,
 							(Prefs.useMonoIcons()?(Prefs.useTintedIcons()?3:Prefs.isLightTheme()?1:0):(Prefs.useTintedIcons()?4:2)),
-							Prefs.getIconTint());				
+							Prefs.getAccentColor());				
 					adapter.attached = true;
 					list.setAdapter(adapter);
 					Shortcut[] groups = adapter.groups; 

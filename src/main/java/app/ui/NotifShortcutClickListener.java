@@ -37,7 +37,7 @@ public final class NotifShortcutClickListener implements Preference.OnPreference
         final String key = this.key;
         final PreferenceGroup prefScreen = this.screen;
 
-        final int notifId = Prefs.getNotifShortcutId(settings);
+        final int notifId = Prefs.getNotificationShortcut(settings);
         // -1 means no shortcut id is stored.
         if (notifId == -1)
         {

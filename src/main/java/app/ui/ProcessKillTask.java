@@ -193,7 +193,7 @@ public final class ProcessKillTask extends BackgroundTask
 		publishProgress(new Integer[]{-1});
 		// kill process
 		lib3c_auto_kill_service.killProcesses(context, this.processes, stopMode, this);
-		if (Prefs.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_AUTOKILL_TWICE), false)) {
+		if (Prefs.getSharedPreferences().getBoolean(context.getString(R.string.PREFSKEY_AUTOKILL_TWICE), false)) {
 			lib3c_auto_kill_service.killProcesses(context, this.processes, stopMode, this);
 		}
 		// re-read the memory up to 10 times, waiting a bit between reads

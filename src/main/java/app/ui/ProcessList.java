@@ -42,7 +42,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
      */
     public static ArrayList<String> loadKnownList() {
         ArrayList<String> newKnownList = new ArrayList<>();
-        String known = Prefs.getInstance().getString("prefKeyKnown", "", false);
+        String known = Prefs.getSharedPreferences().loadValue("prefKeyKnown", "", false);
         String[] apps = known.split(";");
         for (String app : apps) {
             if (app != null && !app.equals("")) {
@@ -56,7 +56,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
      * Same format as the known list. Empty segments are skipped, e.g. "a;;b" gives [a, b].
      */
     public static ArrayList<String> loadExcludedList() {
-        String excluded = Prefs.getInstance().getString("prefKeyExcluded", "", true);
+        String excluded = Prefs.getSharedPreferences().loadValue("prefKeyExcluded", "", true);
         String[] apps = excluded.split(";");
         ArrayList<String> newExcludedList = new ArrayList<>();
         for (String app : apps) {
@@ -84,7 +84,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
             result = new StringBuilder(result.substring(0, result.length() - 1));
         }
         SharedPreferences.Editor editor = Prefs.openEditor();
-        ((PrefsEditor) editor).setString("prefKeyKnown", result.toString());
+        ((PrefsEditor) editor).putString("prefKeyKnown", result.toString());
         Prefs.commitEditor(editor);
     }
 
@@ -105,7 +105,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
             }
 
             SharedPreferences.Editor editor = Prefs.openEditor();
-            ((PrefsEditor) editor).setString("prefKeyExcluded", result.toString());
+            ((PrefsEditor) editor).putString("prefKeyExcluded", result.toString());
             Prefs.commitEditor(editor);
         } catch (Exception e) {
             // ignore

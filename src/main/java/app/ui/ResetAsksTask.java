@@ -24,10 +24,10 @@ public class ResetAsksTask extends BackgroundTask {
         for (int i = 0; i < CleanupAction.values().length; i++) {
             CleanupAction action = CleanupAction.values()[i];
             ArrayList<Integer> dialogIds = YesNoDialog.dialogIds;
-            SharedPreferences.Editor editor = SettingsUtils.getEditor();
+            SharedPreferences.Editor editor = Prefs.openEditor();
             String key = StringUtils.concat("YesNo_Ask_", action == CleanupAction.ROOT_REQUEST ? -255 : action.ordinal());
             editor.remove(key);
-            SettingsUtils.commit(editor);
+            Prefs.commitEditor(editor);
         }
         return null;
     }

@@ -210,11 +210,11 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 				tv_version.setText(pieces[1] + " (" + pieces[0] + ")");
 			else if (pieces.length == 1)
 				tv_version.setText(pieces[0] + " (" + pieces[0] + ")");
-			tv_version.setTextSize(Prefs.getTextSize());
+			tv_version.setTextSize(Prefs.getBaseTextSize());
 
 			TextView tv_path = convertView.findViewById(R.id.tv_path);
 			tv_path.setText(backupItem.getPath());
-			tv_path.setTextSize(Prefs.getTextSize() * 0.7f);
+			tv_path.setTextSize(Prefs.getBaseTextSize() * 0.7f);
 
 			lib3c_check_box lv_cb = convertView.findViewById(R.id.cb_backup);
 			if (showCheckboxes) {
@@ -288,7 +288,7 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 
 			TextView tv_version = convertView.findViewById(R.id.tv_version);
 			tv_version.setText(groupLabels[groupPosition]);
-			tv_version.setTextSize(Prefs.getTextSize());
+			tv_version.setTextSize(Prefs.getBaseTextSize());
 
 			if (children != null) {
 				ImageView iv_loading = convertView.findViewById(R.id.iv_loading);
@@ -306,7 +306,7 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 				else
 					tv_version.setText(context.getString(R.string.text_x_backups, children.length));
 			}
-			tv_version.setTextSize(Prefs.getTextSize() * 0.7f);
+			tv_version.setTextSize(Prefs.getBaseTextSize() * 0.7f);
 
 			lib3c_check_box lv_cb = convertView.findViewById(R.id.cb_backup);
 			if (showCheckboxes) {
@@ -453,7 +453,7 @@ public class SelectBackupDialog extends ThemedDialog implements View.OnClickList
 
 			TextView tv_path = convertView.findViewById(R.id.tv_path);
 			tv_path.setText(date_time);
-			tv_path.setTextSize(Prefs.getTextSize() * 0.7f);
+			tv_path.setTextSize(Prefs.getBaseTextSize() * 0.7f);
 
 			lib3c_check_box lv_cb = convertView.findViewById(R.id.cb_backup);
 			lv_cb.setTag(one);

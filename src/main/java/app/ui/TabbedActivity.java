@@ -74,17 +74,17 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
             if (LimitPolicy.checkFeature(this, AppSettings.getInstance().getManageTabsID())) {
                 String tab = tabs.get(selectedTab).id;
 
-                String tabids = Prefs.getPrefs().readString("ccc71.tm.manager", "", false);
+                String tabids = Prefs.getSharedPreferences().loadValue("ccc71.tm.manager", "", false);
                 // New ids are appended to the stored string. Hiding "a" and then "b" stores "a|b".
                 if (tabids.length() == 0) {
                     tabids = String.valueOf(tab);
                 } else {
                     tabids = tabids + "|" + tab;
                 }
-                PrefsStore prefs = Prefs.getPrefs();
+                DbPreferences prefs = Prefs.getSharedPreferences();
                 PrefsEditor editor = new PrefsEditor(prefs);
                 editor.putValue("ccc71.tm.manager", tabids);
-                Prefs.commit(editor);
+                Prefs.commitEditor(editor);
                 // The ids are reloaded from the preferences so the in-memory array matches what
                 // was committed.
                 hiddenTabs = ManagerIds.load("ccc71.tm.manager");
@@ -109,10 +109,10 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
             }
             return true;
         } else if (id == R.id.menu_show_all_tabs) {
-            PrefsStore prefs = Prefs.getPrefs();
+            DbPreferences prefs = Prefs.getSharedPreferences();
             PrefsEditor editor = new PrefsEditor(prefs);
             editor.putValue("ccc71.tm.manager", "");
-            Prefs.commit(editor);
+            Prefs.commitEditor(editor);
 
             // Clears the hidden ids both in storage and in memory.
             hiddenTabs = new String[]{};
@@ -294,7 +294,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
 
         // Tab style 0 puts the strip on top, 1 at the bottom and 2 shows no strip. A non-numeric
         // value throws from parseInt.
-        int tabstyle = Integer.parseInt(Prefs.getPrefs().getString(_context.getString(R.string.PREFSKEY_TAB_STYLE), "0"));
+        int tabstyle = Integer.parseInt(Prefs.getSharedPreferences().getString(_context.getString(R.string.PREFSKEY_TAB_STYLE), "0"));
         if (tabstyle != 2) {
             tabStrip = super.findViewById(tabstyle == 0 ? R.id.pager_title_strip : R.id.pager_title_strip_bottom);
             if (tabStrip != null) {

@@ -29,7 +29,7 @@ public final class ThemeResetClickListener implements Preference.OnPreferenceCli
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(
                 activity,
                 callback,
-                Prefs.getThemeColor());
+                Prefs.getAccentColor());
        colorPickerDialog.show();
        // The tint is applied after show(). One opaque color is used on the dark theme and another
        // on the light theme.

@@ -16,7 +16,7 @@ public final class ThemeResetPreferenceListener implements Preference.OnPreferen
   public final boolean onPreferenceClick(Preference preference) {
     // The dialog starts from the current theme color. The reset button is set only after show().
     int color;
-    ColorPickerDialog cpd = new ColorPickerDialog(settings, callback, Prefs.getThemeColor());
+    ColorPickerDialog cpd = new ColorPickerDialog(settings, callback, Prefs.getAccentColor());
     cpd.show();
 
     // Reset offers an opaque green, darker on the light theme than on the dark one.

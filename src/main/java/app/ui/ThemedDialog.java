@@ -100,12 +100,12 @@ public class ThemedDialog extends AppCompatDialog {
             Log.d("app.ui", "Failed to init views", e);
         }
         // tint icons
-        if (Prefs.isIconTintEnabled()) {
+        if (Prefs.useMonoIcons()) {
             int[][] targets = getTintTargets();
             if (targets != null) {
                 // 2 selects the alternate tint and 1 the normal one; target[0] is the id of the
                 // view to tint.
-                int mode = Prefs.useAlternateTint() ? 2 : 1;
+                int mode = Prefs.isLightTheme() ? 2 : 1;
                 for (int[] target : targets) {
                     UiUtils.setIconResource(getContext(), findViewById(target[0]), target, mode);
                 }

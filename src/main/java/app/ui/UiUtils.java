@@ -378,7 +378,7 @@ public class UiUtils {
     public static void themeViews(Context context, ViewGroup view) {
         if (context == null)
             return;
-        float scale = Prefs.getFontScale();
+        float scale = Prefs.getBaseTextSize();
         // Sizes are passed to setTextSize, so they are sp values. Buttons get 70% of the text
         // size.
         themeViewsRecursive(context, view, scale, 0.7f * scale);
@@ -500,7 +500,7 @@ public class UiUtils {
     }
 
     public static void themeViewsLarge(Context context, ViewGroup view, boolean small) {
-        float scale = Prefs.getFontScale();
+        float scale = Prefs.getBaseTextSize();
         // With small set, plain text is shown at 80% of the scale. Buttons keep 70%.
         themeViewsRecursive(context, view, small ? 0.8f * scale : scale, 0.7f * scale);
     }

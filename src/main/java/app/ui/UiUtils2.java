@@ -846,7 +846,7 @@ public final class UiUtils2 {
 		AutoCompleteTextView search_text = search_view.findViewById(R.id.search_src_text);
 		if (search_text != null) {
 		    search_text.setTypeface(Typeface.DEFAULT);
-		    search_text.setTextSize(Prefs.getTextSize());
+		    search_text.setTextSize(Prefs.getBaseTextSize());
 		    
 		    // Search by default
 		    Drawable search;

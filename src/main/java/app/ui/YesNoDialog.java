@@ -62,7 +62,7 @@ public static boolean hasSavedAnswer(CleanupAction type) {
     // ROOT_REQUEST uses the fixed id -255 rather than its ordinal. All three preference helpers
     // must derive the id the same way: ordinal 3 gives the key "YesNo_Ask_3".
     int typeId = type == CleanupAction.ROOT_REQUEST ? -255 : type.ordinal();
-    return Prefs.getPreferences().contains("YesNo_Ask_" + typeId);
+    return Prefs.getSharedPreferences().contains("YesNo_Ask_" + typeId);
 }
 
 /**
@@ -74,7 +74,7 @@ public static boolean hasSavedAnswer(CleanupAction type) {
 public static boolean isDoNotAsk(CleanupAction type) {
     int typeId = type == CleanupAction.ROOT_REQUEST ? -255 : type.ordinal();
     // The stored flag means "ask", so a missing key reads as true and this returns false.
-    return !Prefs.getPreferences().getBoolean("YesNo_Ask_" + typeId, true);
+    return !Prefs.getSharedPreferences().getBoolean("YesNo_Ask_" + typeId, true);
     
 }
 
@@ -85,11 +85,11 @@ public static boolean isDoNotAsk(CleanupAction type) {
  * @param doNotAsk true to not ask anymore
  */
 public static void setDoNotAsk(CleanupAction type, boolean doNotAsk) {
-    SharedPreferences.Editor editor = Prefs.getEditor();
+    SharedPreferences.Editor editor = Prefs.openEditor();
     int typeId = type == CleanupAction.ROOT_REQUEST ? -255 : type.ordinal();
     // Stores the inverse: doNotAsk=true writes false under the "ask" key.
     editor.putBoolean("YesNo_Ask_" + typeId, !doNotAsk);
-    Prefs.commit(editor);
+    Prefs.commitEditor(editor);
 }
 
 /**

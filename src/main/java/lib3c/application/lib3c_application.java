@@ -162,7 +162,7 @@ public class lib3c_application extends Application {
                 /*
                  * Start shortcut service if needed
                  */
-                if (Prefs.getShortcutSetting(context) != -1) {
+                if (Prefs.getNotificationShortcut(context) != -1) {
                     // The shortcut service starts only when the shortcut setting is not -1.
                     Intent serviceIntent = new Intent(context, lib3c_shortcut_service.class);
                     CompatUtils.startServiceCompat(context, serviceIntent);

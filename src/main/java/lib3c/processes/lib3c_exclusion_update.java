@@ -24,7 +24,7 @@ public class lib3c_exclusion_update extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Prefs is initialised before the reload; the work is synchronous, so the service stops
         // itself and asks not to be restarted.
-        Prefs.init(this);
+        Prefs.initPrefs(this);
         ProcessList.reloadLists();
         stopSelf();
         return START_NOT_STICKY;

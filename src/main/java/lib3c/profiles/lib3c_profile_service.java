@@ -85,7 +85,7 @@ public class lib3c_profile_service extends Service {
 
         Log.d("3c.profiles", "Profile service started - delay network shutdown " + intent.getIntExtra("ccc71.at.net.delay", -1));
 
-        Prefs.init(this);
+        Prefs.initPrefs(this);
 
 
         // update profile broadcast receiver state
@@ -133,9 +133,9 @@ public class lib3c_profile_service extends Service {
                                 SystemUtils.setCurrentProfile(-1L);
                                 // remember the profile to watch
                                 Log.d("3c.profiles", "Save profile " + profileId);
-                                SharedPreferences.Editor editor = Prefs.getEditor();
+                                SharedPreferences.Editor editor = Prefs.openEditor();
                                 editor.putLong("prefskey.watch.profile.id", profileId);
-                                Prefs.commit(editor);
+                                Prefs.commitEditor(editor);
                             }
                             // apply the profile
 
@@ -219,7 +219,7 @@ public class lib3c_profile_service extends Service {
         if (screenOff) {
             boolean wasScreenOn = newId == SystemUtils.getCurrentProfileId();
             // True when nothing is saved under prefskey.profile.config.
-            boolean alreadyApplied = (Prefs.getSettings().getString("prefskey.profile.config", null, false) == null);
+            boolean alreadyApplied = (Prefs.getSharedPreferences().loadValue("prefskey.profile.config", null, false) == null);
 
             if (!alreadyApplied && wasScreenOn && !boot) {
                 // same profile and its ON configuration is saved
@@ -310,7 +310,7 @@ public class lib3c_profile_service extends Service {
                     }
                     // An ON configuration saved by an earlier screen-off is kept unless this is a
                     // reset.
-                    if (Prefs.getSettings().getString("prefskey.profile.config", null, false) == null || resetConfiguration) {
+                    if (Prefs.getSharedPreferences().loadValue("prefskey.profile.config", null, false) == null || resetConfiguration) {
                         context.saveConfiguration(profile.id, resetConfiguration1);
                     }
 
@@ -342,7 +342,7 @@ public class lib3c_profile_service extends Service {
             // the profile.
             if (doReset) {
                 // reset configuration
-                String savedConfiguration = Prefs.getSettings().getString("prefskey.profile.config", null, false);
+                String savedConfiguration = Prefs.getSharedPreferences().loadValue("prefskey.profile.config", null, false);
                 if (savedConfiguration != null) {
                     configuration = new Profile(savedConfiguration);
                 } else {
@@ -425,17 +425,17 @@ public class lib3c_profile_service extends Service {
      * @param resetLastConfig the ON configuration to restore later, or null to reset it
      */
     public final void saveConfiguration(long profileId, Profile resetLastConfig) {
-        SharedPreferences.Editor editor = Prefs.getEditor();
-        // Prefs.getEditor must return a PrefsEditor, or this cast throws.
+        SharedPreferences.Editor editor = Prefs.openEditor();
+        // Prefs.openEditor must return a PrefsEditor, or this cast throws.
         PrefsEditor prefsEditor = (PrefsEditor) editor;
         prefsEditor.putLong("prefskey.profile.id", profileId);
         if (resetLastConfig != null) {
-            prefsEditor.putNullableString("prefskey.profile.config", resetLastConfig.toString());
+            prefsEditor.putString("prefskey.profile.config", resetLastConfig.toString());
         } else {
             // Null marks the state where nothing is saved.
-            prefsEditor.putNullableString("prefskey.profile.config", null);
+            prefsEditor.putString("prefskey.profile.config", null);
         }
-        Prefs.commit(editor);
+        Prefs.commitEditor(editor);
         if (resetLastConfig != null) {
             Log.d("3c.profiles", "Saved ON configuration " + profileId + " = " + resetLastConfig.toString());
         } else {

@@ -30,7 +30,7 @@ public class lib3c_controls_xposed_utils {
 
         // default value if none set
         boolean def = !lib3c_root.rootOk;
-        return Prefs.get().getBoolean("prefs.xposed.hide", def);
+        return Prefs.getSharedPreferences().getBoolean("prefs.xposed.hide", def);
 	}
 
     public static boolean getXposedHiddenAndNoLog(Context context) {
@@ -44,32 +44,32 @@ public class lib3c_controls_xposed_utils {
         Log.d("3c.xposed", "xposedHiddenAndNoLog: " + def + " && " + !logcat_service.logcatOK(context));
         // Hidden only if the preference says so and logs cannot be used. logcatOK runs again here,
         // apart from the log line above.
-        return Prefs.get().getBoolean("prefs.xposed.hide", def) && !logcat_service.logcatOK(context);
+        return Prefs.getSharedPreferences().getBoolean("prefs.xposed.hide", def) && !logcat_service.logcatOK(context);
 	}
 	
 	public static void setXposedHidden(boolean hide_xposed) {
-		SharedPreferences.Editor e = Prefs.edit();
+		SharedPreferences.Editor e = Prefs.openEditor();
 		e.putBoolean("prefs.xposed.hide", hide_xposed);
 	}
 
 	
 	public static boolean getLockPicture(Context context) {
-		return Prefs.get().getBoolean(context.getString(R.string.PREFSKEY_LOCK_PICTURE), false);
+		return Prefs.getSharedPreferences().getBoolean(context.getString(R.string.PREFSKEY_LOCK_PICTURE), false);
 	}
 	
 	public static String getLockUIPin() {
-        return Prefs.get().getSecret("lockPin", null, false);
+        return Prefs.getSecret("lockPin", null, false);
 	}
 
 	public static void setLockUIPin(String pin) {
-		SharedPreferences.Editor e = Prefs.edit();
+		SharedPreferences.Editor e = Prefs.openEditor();
 		((PrefsEditor) e).putSecret("lockPin", pin);
-        Prefs.commit(e);
+        Prefs.commitEditor(e);
 	}
 	
 	public static int getWarningDelay(Context context) {
 		// Defaults to 5 when not set.
-		return Prefs.get().getInt(context.getString(R.string.PREFSKEY_LIMIT_WARNING), 5);
+		return Prefs.getSharedPreferences().getInt(context.getString(R.string.PREFSKEY_LIMIT_WARNING), 5);
 	}
 
 	@SuppressLint("MissingPermission")

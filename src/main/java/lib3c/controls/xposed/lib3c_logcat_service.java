@@ -153,7 +153,7 @@ public class lib3c_logcat_service extends Service
             @Override
             public Void doInBackground(Void... arg0)
             {
-                Prefs.init(lib3c_logcat_service.this);
+                Prefs.initPrefs(lib3c_logcat_service.this);
 
                 boolean needed = service_needed(getApplicationContext());
                 boolean permitted = logcatOK(lib3c_logcat_service.this);

@@ -242,14 +242,14 @@ public class lib3c_ui_progress extends Activity {
 		if (shownIcon != icon) {
 			View icv = dialog.getWindow().getDecorView().findViewById(android.R.id.icon);
 			if (icv instanceof AppCompatImageView) {
-				if (Prefs.isTintSupported()) {
-					if (Prefs.isLegacyIconMode())
+				if (Prefs.useTintedIcons()) {
+					if (Prefs.useMonoIcons())
 						DrawableUtils.setTintedIcon((AppCompatImageView)icv, UiUtils.getIconResource(getApplicationContext(), icon));
 					else
 						HueDrawables.loadHueIcon(getApplicationContext(), (AppCompatImageView)icv, icon, 0);
 				}
 				else {
-					if (Prefs.isLegacyIconMode())
+					if (Prefs.useMonoIcons())
 						((AppCompatImageView) icv).setImageResource(UiUtils.getIconResource(getApplicationContext(), icon));
 					else
 						((AppCompatImageView) icv).setImageResource(icon);
@@ -300,7 +300,7 @@ public class lib3c_ui_progress extends Activity {
 
 			// Create the dialog
 			int edited_icon = icon;
-			if (Prefs.isLegacyIconMode())
+			if (Prefs.useMonoIcons())
 				edited_icon = UiUtils.getIconResource(getApplicationContext(), icon);
 			Log.v("3c.ui.progress", "Opening progress dialog with icon " + edited_icon);
 			DialogBuilder builder = DialogUtils.createDialog(this);
@@ -330,10 +330,10 @@ public class lib3c_ui_progress extends Activity {
 				dialog = builder.show();
 				Button button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 				if (button != null)
-					button.setTextColor(Prefs.getButtonTextColor());
+					button.setTextColor(Prefs.getTextColor());
 				button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 				if (button != null)
-					button.setTextColor(Prefs.getButtonTextColor());
+					button.setTextColor(Prefs.getTextColor());
 			}
 			catch (Exception e) {
 				// The dialog could not be shown, show nothing in that case

@@ -77,8 +77,8 @@ public class apps_selection extends BaseActivity implements View.OnClickListener
             this.items = items;
             this.multiSelect = activity.multiSelect;
             defaultTextColor = Prefs.getTextColor();
-            highlightColor = Prefs.getHighlightColor();
-            textSize = Prefs.getTextSize();
+            highlightColor = Prefs.getAccentColor();
+            textSize = Prefs.getBaseTextSize();
         }
 
         @Override

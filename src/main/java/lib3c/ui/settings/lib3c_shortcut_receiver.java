@@ -28,7 +28,7 @@ public class lib3c_shortcut_receiver extends BroadcastReceiver {
         if ("android.intent.action.BOOT_COMPLETED".equals(action) ||
             "android.intent.action.MY_PACKAGE_REPLACED".equals(action)) {
             // A value of -1 means no shortcut notification is configured.
-            if (Prefs.getShortcutId(context) != -1) {
+            if (Prefs.getNotificationShortcut(context) != -1) {
                 StringSplitter.startServiceCompat(context, new Intent(context, lib3c_shortcut_service.class));
             } else {
                 ComponentName receiver = new ComponentName(context, lib3c_shortcut_receiver.class);

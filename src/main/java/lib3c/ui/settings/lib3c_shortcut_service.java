@@ -40,7 +40,7 @@ public class lib3c_shortcut_service extends Service {
         lib3c_context.initContext(this);
         Log.w("3c.ui", "lib3c_shortcut_service - service starting now!");
         // Prefs is initialised before the worker reads it.
-        Prefs.init(this);
+        Prefs.initPrefs(this);
         new SafeThread() {
             @Override
             public void runThread() {
@@ -67,7 +67,7 @@ public class lib3c_shortcut_service extends Service {
     static public boolean refreshShortcut(Context context) {
         // Enables or disables the boot receiver to match the setting. The service is started
         // either way: with no shortcut, it removes any notification it posted and stops itself.
-        if (Prefs.getShortcutId(context) != -1) {
+        if (Prefs.getNotificationShortcut(context) != -1) {
     		lib3c_shortcut_receiver receiver = new lib3c_shortcut_receiver();
             ComponentName component = new ComponentName(context, lib3c_shortcut_receiver.class);
             context.getPackageManager().setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
@@ -89,7 +89,7 @@ public class lib3c_shortcut_service extends Service {
      * @param context the Context
      */
     static private void doShortcutStuff(Context context) {
-        int id = Prefs.getShortcutId(context);
+        int id = Prefs.getNotificationShortcut(context);
         // Context must be the running service, because of the casts below.
         if (id == -1) {
             if (notificationId != -1) {
@@ -116,7 +116,7 @@ public class lib3c_shortcut_service extends Service {
             hidden = false;
         }
         else {
-            hidden = Prefs.getPreferences().getBoolean(context.getString(R.string.PREFSKEY_NOTIF_HIDDEN), false);
+            hidden = Prefs.getSharedPreferences().getBoolean(context.getString(R.string.PREFSKEY_NOTIF_HIDDEN), false);
         }
 
         // Any earlier notification is removed before a new one is posted.
@@ -163,7 +163,7 @@ public class lib3c_shortcut_service extends Service {
         if (smallIcon == 0) smallIcon = R.drawable.ic_ccc;
         builder.setSmallIcon(smallIcon);
 
-        int fgColor = Prefs.getIconColor();
+        int fgColor = Prefs.getAccentColor();
         // This clears the low 7 bits of each RGB channel and keeps alpha and the top bits. For
         // example, 0xFF3399CC becomes 0xFF008080.
         if (!Prefs.useColoredIcon()) fgColor &= ~0x7f7f7f;

@@ -233,7 +233,7 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
         // The picker starts from the current themeId and offers the app theme as its default.
         ColorPickerDialog d = new ColorPickerDialog(this, new ThemeChangeListener(this), themeId);
         d.show();
-        d.setTitleAndDefault(R.string.prefs_screen_theme, Prefs.getThemeId());
+        d.setTitleAndDefault(R.string.prefs_screen_theme, Prefs.getAccentColor());
     }
 
     @Override
@@ -273,9 +273,9 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
                 UiUtils.initShortcuts(lib3c_shortcut_create.this);
                 shortcutArray = allowExternal ? UiUtils.shortcuts : getVisibleShortcuts();
                 if (themingEnabled)
-                    themeId = Prefs.getInt("shortcut.icon.theme", Prefs.getThemeId());
+                    themeId = Prefs.getInt("shortcut.icon.theme", Prefs.getAccentColor());
                 else
-                    themeId = Prefs.getThemeId();
+                    themeId = Prefs.getAccentColor();
                return null;
             }
 
@@ -315,7 +315,7 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
                     // Editing
                     editButton = new AppCompatImageView(ctx);
                     editButton.setImageDrawable(DrawableUtils.getTintedDrawable(ctx,
-                            Prefs.useLightIcons() ? R.drawable.ic_action_edit_light : R.drawable.ic_action_edit, themeId));
+                            Prefs.isLightTheme() ? R.drawable.ic_action_edit_light : R.drawable.ic_action_edit, themeId));
                     editButton.setVisibility(View.GONE);
                     editButton.setOnClickListener(lib3c_shortcut_create.this);
                     layout2.addView(editButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -323,9 +323,9 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
                     // Without a chooser, the index comes from the prefs: flat icons give 1 (light)
                     // or 0 (dark), tinted icons give 4, and anything else gives 2. Notification
                     // shortcuts are never tinted.
-                    if (Prefs.useFlatIcons()) {
+                    if (Prefs.useMonoIcons()) {
                         // Default light or dark flat icon
-                        themeIndex = Prefs.useLightIcons() ? 1 : 0;
+                        themeIndex = Prefs.isLightTheme() ? 1 : 0;
                     } else {
                         // Tinted icon, except for notif shortcuts
                         if (!notifShortcut && Prefs.useTintedIcons())
@@ -385,10 +385,10 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
         // The theme is stored only when it differs from the app theme. Otherwise the key is
         // removed, so later launches follow the app theme.
         if (themingEnabled) {
-            if (themeId != Prefs.getThemeId()) {
+            if (themeId != Prefs.getAccentColor()) {
                 Prefs.putInt("shortcut.icon.theme", themeId);
             } else {
-                PrefsEditor pref = new PrefsEditor(Prefs.getPreferences());
+                PrefsEditor pref = new PrefsEditor(Prefs.getSharedPreferences());
                 pref.remove("shortcut.icon.theme");
                 Prefs.applyEditor(pref);
             }

@@ -96,7 +96,7 @@ public class lib3c_drop_days extends AppCompatButton implements View.OnClickList
  
             // Compound drawable tinting needs API 23.
             if (Build.VERSION.SDK_INT >= 23) {
-                setCompoundDrawableTintList(ColorStateList.valueOf(Prefs.getTintColor()));
+                setCompoundDrawableTintList(ColorStateList.valueOf(Prefs.getAccentColor()));
             }
         }
         else
@@ -108,7 +108,7 @@ public class lib3c_drop_days extends AppCompatButton implements View.OnClickList
 		setMinHeight(0);
 
 		// Text is 70% of the preferred font size.
-		setTextSize(Prefs.getFontSize() * 0.7f);
+		setTextSize(Prefs.getBaseTextSize() * 0.7f);
 		
 		setOnClickListener(this);
 		
@@ -181,7 +181,7 @@ public class lib3c_drop_days extends AppCompatButton implements View.OnClickList
 
 	        // compute max height
 	    	Paint paint = new Paint();
-	        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, Prefs.getFontSize(), metrics));
+	        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, Prefs.getBaseTextSize(), metrics));
 
 	        // Seven day names plus the header gives 8 rows.
 	        int count = dayNames == null ? 1 : dayNames.length;
@@ -189,7 +189,7 @@ public class lib3c_drop_days extends AppCompatButton implements View.OnClickList
 	        
 	        // For example, font 14 and divider 1 give 8 * 34 + 7 = 279, which is then treated as
 	        // dp. The result is capped at the space available around the button.
-	        float maxHeight = count * (Prefs.getFontSize() + 20) + (count-1) * listView.getDividerHeight();
+	        float maxHeight = count * (Prefs.getBaseTextSize() + 20) + (count-1) * listView.getDividerHeight();
 	        maxHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, maxHeight, metrics);
         
 			popup = new PopupWindow(linearLayout, getWidth(), (int) maxHeight, true);

@@ -196,7 +196,7 @@ public class lib3c_drop_down extends AppCompatButton implements View.OnClickList
 		
 		setMaxLines(1);
 
-		setTextSize(Prefs.getFontSize() * 0.7f);
+		setTextSize(Prefs.getBaseTextSize() * 0.7f);
 		
 		setOnClickListener(this);
 		
@@ -254,7 +254,7 @@ public class lib3c_drop_down extends AppCompatButton implements View.OnClickList
 		DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 
 		Paint paint = new Paint();
-        paint.setTextSize(Prefs.getFontSize());
+        paint.setTextSize(Prefs.getBaseTextSize());
 
         Rect bounds = new Rect();
         
@@ -269,7 +269,7 @@ public class lib3c_drop_down extends AppCompatButton implements View.OnClickList
         // No entries counts as one row. For example, 5 entries at font 14 give 5 * 42 + 4 dividers
         // in dp, converted to pixels and capped at the available space.
         float maxHeight = entries == null ? 1 : entries.length;
-        maxHeight = maxHeight * (Prefs.getFontSize() + 28) + (maxHeight-1) * listView.getDividerHeight();
+        maxHeight = maxHeight * (Prefs.getBaseTextSize() + 28) + (maxHeight-1) * listView.getDividerHeight();
         maxHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, maxHeight, metrics);
         
 		popup = new PopupWindow(linearLayout, getWidth(), (int) maxHeight, true);
@@ -460,7 +460,7 @@ public class lib3c_drop_down extends AppCompatButton implements View.OnClickList
 		selectByName(getText().toString());
 		Paint paint = new Paint();
 		if (!isInEditMode()) {
-			paint.setTextSize(Prefs.getFontSize());
+			paint.setTextSize(Prefs.getBaseTextSize());
 		}
 		
 		float width = 0;

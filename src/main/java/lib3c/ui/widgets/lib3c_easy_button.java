@@ -114,7 +114,7 @@ public class lib3c_easy_button extends LinearLayout implements View.OnClickListe
         settingsButton = new AppCompatImageButton(context);
         settingsButton.setId(R.id.settings);
         settingsButton.setContentDescription(context.getString(R.string.menu_settings));
-        if (!isInEditMode() && Prefs.useThemeIcons()) {
+        if (!isInEditMode() && Prefs.useMonoIcons()) {
             if (lightTheme)
                 settingsButton.setImageResource(R.drawable.ic_action_settings_light);
             else
@@ -179,7 +179,7 @@ public class lib3c_easy_button extends LinearLayout implements View.OnClickListe
 
         // handle null title
         if (title != null) {
-            boolean hideIcon = (!isInEditMode() && Prefs.hideIcons(context));
+            boolean hideIcon = (!isInEditMode() && Prefs.isTextOnlyButtons(context));
 
             // An action containing '$' or ending in "_prefs" shows the gear, which opens that
             // settings link.
@@ -220,7 +220,7 @@ public class lib3c_easy_button extends LinearLayout implements View.OnClickListe
             } else {
                 // Fix image source
                 if (!isInEditMode() && Prefs.isIconStyleEnabled()) {
-                    if (Prefs.useThemeIcons()) {
+                    if (Prefs.useMonoIcons()) {
                         DrawableUtils.setIcon(iconView, iconId);
                     } else {
                         HueDrawables.loadHueIcon(context, iconView, iconId, 0);

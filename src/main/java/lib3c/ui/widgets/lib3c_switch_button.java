@@ -141,7 +141,7 @@ public class lib3c_switch_button extends LinearLayout implements Checkable, View
 
     public final void rebuildLabels(Context context) {
         // Label size is 0.7 × the preferred font size, or a fixed 10 in the layout editor.
-        float ratio = (isInEditMode() ? 10.0f : 0.7f * Prefs.getFontSize());
+        float ratio = (isInEditMode() ? 10.0f : 0.7f * Prefs.getBaseTextSize());
 
         final float scale = context.getResources().getDisplayMetrics().density;
         int padding = (int) (10.0f * scale);

@@ -64,7 +64,7 @@ public class lib3c_text_view extends AppCompatTextView
         // The preference text size applies only when the layout gives no android:textSize. In the
         // layout editor preferences are not read.
         if (!isInEditMode() && (attrs == null || attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textSize") == null)) {
-            super.setTextSize(Prefs.getTextSize());
+            super.setTextSize(Prefs.getBaseTextSize());
         }
     }
     

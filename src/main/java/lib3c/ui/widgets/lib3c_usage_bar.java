@@ -58,7 +58,7 @@ public class lib3c_usage_bar extends LinearLayoutCompat
 
             textSize = Prefs.getBarTextSize();
 
-            barColor = Prefs.getBarColor();
+            barColor = Prefs.getUsageColor();
     
             // base text color on bar darkness
             if (darkTheme) {

@@ -72,10 +72,10 @@ public class usage_manager extends TabbedActivity {
                     }
 
                     // save managers list preference
-                    DbPreferences db = Prefs.getDb();
+                    DbPreferences db = Prefs.getSharedPreferences();
                     PrefsEditor ed = new PrefsEditor(db);
                     ed.putString("ccc71.tm.manager", str.toString());
-                    Prefs.save(ed);
+                    Prefs.commitEditor(ed);
 
                     // break loop
                     hiddenManagers = newList;

@@ -37,7 +37,7 @@ public class lib3c_browse_detailed extends LinearLayout {
     }
 
     public void setIcon(int resid) {
-        if (!Prefs.useHueIcons()) throw null;
+        if (!Prefs.useTintedIcons()) throw null;
         HueDrawables.loadHueIcon(getContext(), null, resid, 0);
     }
 

@@ -74,7 +74,7 @@ public class lib3c_browse_edit_item extends lib3c_browse_item implements View.On
             AppCompatImageView button = new AppCompatImageView(context);
             button.setScaleType(ImageView.ScaleType.FIT_CENTER);
             button.setContentDescription(context.getString(R.string.menu_edit));
-            if (Prefs.useActionIcons()) {
+            if (Prefs.useMonoIcons()) {
                 if (Prefs.isLightTheme())
                     button.setImageResource(R.drawable.ic_action_edit_light);
                 else
@@ -91,7 +91,7 @@ public class lib3c_browse_edit_item extends lib3c_browse_item implements View.On
             AppCompatImageView button = new AppCompatImageView(context);
             button.setScaleType(ImageView.ScaleType.FIT_CENTER);
             button.setContentDescription(context.getString(R.string.text_delete));
-            if (Prefs.useActionIcons()) {
+            if (Prefs.useMonoIcons()) {
                 if (Prefs.isLightTheme())
                     button.setImageResource(R.drawable.navigation_cancel_light);
                 else

@@ -48,7 +48,7 @@ public class lib3c_browse_item extends LinearLayout {
         iconView = new AppCompatImageView(context);
         iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // With hue icons on, the resource goes through HueDrawables; otherwise it is set directly.
-        if (Prefs.useHueIcons())
+        if (Prefs.useTintedIcons())
             HueDrawables.loadHueIcon(context, iconView, iconid, 0);
         else
             iconView.setImageResource(iconid);
@@ -85,7 +85,7 @@ public class lib3c_browse_item extends LinearLayout {
 
     public void setIcon(int resid) {
         Context context = getContext();
-        if (Prefs.useHueIcons())
+        if (Prefs.useTintedIcons())
             // load hue icon
             HueDrawables.loadHueIcon(context, iconView, resid, 0);
         else

@@ -129,7 +129,7 @@ public class lib3c_browse_new_fav_item extends LinearLayout implements View.OnCl
      */
     public void setIcon(int resid) {
         Context context = getContext();
-        if (!Prefs.useHueIcons())
+        if (!Prefs.useTintedIcons())
             throw null;
         // load hue icon
         HueDrawables.loadHueIcon(context, null, resid, 0);

@@ -350,7 +350,7 @@ public class lib3c_translate extends BaseActivity implements SearchView.OnQueryT
                         @TargetApi(Build.VERSION_CODES.KITKAT)
                         public void runInBackground() {
                             context = lib3c_translate.this;
-                            filepath = Prefs.getStoragePath(lib3c_translate.this) + "/support/translation_" + locale.getLanguage() + "-" + locale.getCountry() + ".txt";
+                            filepath = Prefs.getBaseDirectory(lib3c_translate.this) + "/support/translation_" + locale.getLanguage() + "-" + locale.getCountry() + ".txt";
 
                             BufferedWriter out = null;
                             try {

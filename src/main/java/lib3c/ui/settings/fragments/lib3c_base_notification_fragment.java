@@ -70,9 +70,9 @@ public class lib3c_base_notification_fragment extends PreferenceFragmentCompat {
                 @Override
                 public Void doInBackground(Void... arg0) {
                     Context context = getActivity();
-                    SharedPreferences.Editor editor = Prefs.getEditor();
+                    SharedPreferences.Editor editor = Prefs.openEditor();
                     editor.putInt(context.getString(R.string.PREFSKEY_NOTIFICATION_SHORTCUT), data_ID);
-                    Prefs.saveEditor(editor);
+                    Prefs.commitEditor(editor);
                     lib3c_shortcut_service.refreshShortcut(getActivity());
                     return null;
                 }

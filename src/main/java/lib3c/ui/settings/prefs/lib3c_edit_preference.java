@@ -61,7 +61,7 @@ public class lib3c_edit_preference extends EditTextPreference implements DialogI
  	public String getPersistedString(String defaultReturnValue) {
  		// Reads from Prefs, not from the preference's own store, so the text shown matches what
  		// persistString wrote.
- 		return Prefs.getPrefs().getString(getKey(), defaultReturnValue);
+ 		return Prefs.getSharedPreferences().getString(getKey(), defaultReturnValue);
  	}
 
  	@Override
@@ -71,18 +71,18 @@ public class lib3c_edit_preference extends EditTextPreference implements DialogI
             Log.w("3c.ui", "No need to persist same value " + getKey() + " string: " + value);
             return true;
         }
-        SharedPreferences.Editor editor = Prefs.getEditor();
+        SharedPreferences.Editor editor = Prefs.openEditor();
         String key = getKey();
         PrefsEditor prefsEditor = (PrefsEditor) editor;
- 		prefsEditor.setString(key, value);
+ 		prefsEditor.putString(key, value);
  		prefsEditor.apply();
  		return true;
  	}
 
  	@Override
  	public SharedPreferences getSharedPreferences() {
- 		if (Prefs.getPrefs() != null)
-            return Prefs.getPrefs();
+ 		if (Prefs.getSharedPreferences() != null)
+            return Prefs.getSharedPreferences();
  		return super.getSharedPreferences();
  	}
 

@@ -57,8 +57,8 @@ public class lib3c_list_preference extends ListPreference implements DialogInter
  	@Override
  	public String getPersistedString(String defaultReturnValue) {
  		// Falls back to the androidx store only when Prefs has not been set up.
- 		if (Prefs.getPrefs() != null) {
- 		    String value = Prefs.getPrefs().getString(getKey(), defaultReturnValue);
+ 		if (Prefs.getSharedPreferences() != null) {
+ 		    String value = Prefs.getSharedPreferences().getString(getKey(), defaultReturnValue);
             Log.d("3c.ui", "getPersistedString(" + getKey() + ") = " + value);
  		    return value;
         }
@@ -70,19 +70,19 @@ public class lib3c_list_preference extends ListPreference implements DialogInter
  	public boolean persistString(String value) {
  	    if (value == getPersistedString(null))
  	        return true;
-        // Prefs.getEditor must return a PrefsEditor, or the cast throws ClassCastException.
-        SharedPreferences.Editor editor = Prefs.getEditor();
+        // Prefs.openEditor must return a PrefsEditor, or the cast throws ClassCastException.
+        SharedPreferences.Editor editor = Prefs.openEditor();
         String key = getKey();
         PrefsEditor prefsEditor = (PrefsEditor) editor;
- 		prefsEditor.setString(key, value);
+ 		prefsEditor.putString(key, value);
  		prefsEditor.apply();
  		return true;
  	}
 
  	@Override
  	public SharedPreferences getSharedPreferences() {
- 		if (Prefs.getPrefs() != null)
- 		    return Prefs.getPrefs();
+ 		if (Prefs.getSharedPreferences() != null)
+ 		    return Prefs.getSharedPreferences();
  		return super.getSharedPreferences();
  	}
 

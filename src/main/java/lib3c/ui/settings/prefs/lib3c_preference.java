@@ -43,8 +43,8 @@ public class lib3c_preference extends Preference
  	
  	@Override
  	public SharedPreferences getSharedPreferences() {
- 		if (Prefs.getPrefs() != null)
-            return Prefs.getPrefs();
+ 		if (Prefs.getSharedPreferences() != null)
+            return Prefs.getSharedPreferences();
  		return super.getSharedPreferences();
  	}
  	

@@ -60,8 +60,8 @@ public class lib3c_seek_bar_preference extends SeekBarPreference implements Seek
     
  	@Override
  	public int getPersistedInt(int defaultReturnValue) {
-        if (Prefs.getPrefs() != null) {
-            int value = Prefs.getPrefs().getInt(getKey(), defaultReturnValue);
+        if (Prefs.getSharedPreferences() != null) {
+            int value = Prefs.getSharedPreferences().getInt(getKey(), defaultReturnValue);
             Log.d("3c.ui", "getPersistedInt(" + getKey() + ") = " + value);
             return value;
         }
@@ -71,9 +71,9 @@ public class lib3c_seek_bar_preference extends SeekBarPreference implements Seek
 
  	@Override
     public String getPersistedString(String defaultReturnValue) {
- 		if (Prefs.getPrefs() != null) {
+ 		if (Prefs.getSharedPreferences() != null) {
  		    // defaultReturnValue is not used, so a missing key returns null.
- 		    String value = Prefs.getPrefs().getString(getKey(), null);
+ 		    String value = Prefs.getSharedPreferences().getString(getKey(), null);
  		    Log.d("3c.ui", "getPersistedString(" + getKey() + ") = " + value);
             return value;
         }
@@ -87,7 +87,7 @@ public class lib3c_seek_bar_preference extends SeekBarPreference implements Seek
         // persisting 0 for a missing key writes nothing.
         if (value == getPersistedInt(0))
             return true;
-        SharedPreferences.Editor editor = Prefs.getEditor();
+        SharedPreferences.Editor editor = Prefs.openEditor();
         String key = getKey();
         PrefsEditor prefsEditor = (PrefsEditor) editor;
  		prefsEditor.putInt(key, value);
@@ -99,18 +99,18 @@ public class lib3c_seek_bar_preference extends SeekBarPreference implements Seek
  	public boolean persistString(String value) {
         if (value == getPersistedString(null))
             return true;
-        SharedPreferences.Editor editor = Prefs.getEditor();
+        SharedPreferences.Editor editor = Prefs.openEditor();
         String key = getKey();
         PrefsEditor prefsEditor = (PrefsEditor) editor;
- 		prefsEditor.setString(key, value);
+ 		prefsEditor.putString(key, value);
  		prefsEditor.apply();
  		return true;
  	}
  	
  	@Override
  	public SharedPreferences getSharedPreferences() {
- 		if (Prefs.getPrefs() != null)
-            return Prefs.getPrefs();
+ 		if (Prefs.getSharedPreferences() != null)
+            return Prefs.getSharedPreferences();
  		return super.getSharedPreferences();
  	}
 

@@ -66,7 +66,7 @@ public class lib3c_switch_preference extends CheckBoxPreference
  	@Override
     public boolean getPersistedBoolean(boolean defaultReturnValue) {
         // There is no fallback here, so Prefs must be set up before this is read.
-        boolean value = Prefs.getPrefs().getBoolean(getKey(), defaultReturnValue);
+        boolean value = Prefs.getSharedPreferences().getBoolean(getKey(), defaultReturnValue);
         Log.d("3c.ui", "getPersistedBoolean(" + getKey() + ") = " + value);
         return value;
     }
@@ -77,7 +77,7 @@ public class lib3c_switch_preference extends CheckBoxPreference
         // false with no stored key reads true, so false is written.
         if (value == getPersistedBoolean(!value))
             return true;
-        SharedPreferences.Editor editor = Prefs.getEditor();
+        SharedPreferences.Editor editor = Prefs.openEditor();
         String key = getKey();
         PrefsEditor prefsEditor = (PrefsEditor) editor;
         prefsEditor.putBoolean(key, value);
@@ -87,8 +87,8 @@ public class lib3c_switch_preference extends CheckBoxPreference
  	
  	@Override
  	public SharedPreferences getSharedPreferences() {
- 		if (Prefs.getPrefs() != null)
- 		    return Prefs.getPrefs();
+ 		if (Prefs.getSharedPreferences() != null)
+ 		    return Prefs.getSharedPreferences();
  		return super.getSharedPreferences();
  	}
 
