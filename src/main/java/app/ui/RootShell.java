@@ -133,7 +133,7 @@ public void writeCommand(String cmd) throws IOException {
 
    }
 
-   public synchronized void execute(String command, ArrayList<String> output, int timeout, boolean debug, ShellManager.Listener listener) throws Exception {
+   public synchronized void execute(String command, ArrayList<String> output, int timeout, boolean debug, ShellRunner.Listener listener) throws Exception {
       this.busy = true;
       if(command != null) {
          this.writeCommand(command);

@@ -107,7 +107,7 @@ public class StringUtils {
     }
 
     public static String appendExceptionLabel(RecyclerView holder, StringBuilder builder) {
-        builder.append(holder.exceptionLabel());
+        builder.append(" ").append(holder).append(", adapter:").append(holder.getAdapter()).append(", layout:").append(holder.getLayoutManager()).append(", context:").append(holder.getContext());
         return builder.toString();
     }
 
@@ -163,5 +163,20 @@ public class StringUtils {
         // The boolean is appended as "true" or "false".
         builder.append(flag);
         Log.d(tag, builder.toString());
+    }
+
+    /**
+     * Undoes the backslash escapes of a quoted name (\" and \\).
+     */
+    public static String unquote(String s) {
+        return s.replace("\\\"", "\"").replace("\\\\", "\\");
+    }
+
+    public static long parseLongOrDefault(String s, long def) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return def;
+        }
     }
 }
