@@ -2,8 +2,6 @@ package app.ui;
 
 import android.content.Context;
 
-import lib3c.ui.utils.lib3c_application_updated;
-
 /**
  * Stateless update handler. Use the shared INSTANCE.
  */
@@ -11,7 +9,6 @@ public final class ApplicationUpdateListener implements UpdateHandler {
     public static final ApplicationUpdateListener INSTANCE = new ApplicationUpdateListener();
 
     @Override
-    public final void onUpdate(Context context) {
-        int version = lib3c_application_updated.version;
+    public final void onUpdated(Context context) {
     }
 }

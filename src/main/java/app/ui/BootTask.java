@@ -8,7 +8,7 @@ import lib3c.service.boot.lib3c_boot_service;
  * Runs the hook in three steps: prepare before the work, run in the background, then finish
  * afterwards.
  */
-public class BootTask extends BackgroundTask {
+public class BootTask extends BackgroundTask<Void, Void, Void> {
     public final Context context;
     public final LifecycleHook callback;
     public final lib3c_boot_service service;
@@ -22,7 +22,7 @@ public class BootTask extends BackgroundTask {
 
     @Override
     public Void doInBackground(Void... unused) {
-        this.callback.run(this.context);
+        this.callback.activate(this.context);
         return null;
     }
 
@@ -31,7 +31,7 @@ public class BootTask extends BackgroundTask {
      */
     @Override
     public void onPostExecute(Void result) {
-        this.callback.finish(this.context);
+        this.callback.release(this.context);
         service.stopSelf();
     }
 

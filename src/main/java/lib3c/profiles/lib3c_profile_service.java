@@ -182,13 +182,13 @@ public class lib3c_profile_service extends Service {
                     // only notify the UI when it is running
                     Context context = lib3c_profile_service.this;
                     // The broadcast is sent only if the UI has registered for this action.
-                    if (lib3c_ui_receiver.registeredActions.containsKey("ccc71.at.refresh.profile")) {
+                    if (lib3c_ui_receiver.callbacks.containsKey("ccc71.at.refresh.profile")) {
                         context.sendBroadcast(new Intent(context, lib3c_ui_receiver.class)
                                 .setAction("ccc71.at.refresh.profile"));
                         Log.v("3c.services", "UI running - sent ccc71.at.refresh.profile broadcast");
                     } else {
                         Log.v("3c.services", "UI not running - dropping ccc71.at.refresh.profile broadcast "
-                                + lib3c_ui_receiver.registeredActions.size());
+                                + lib3c_ui_receiver.callbacks.size());
                     }
                 }
                 lib3c_profile_service.this.stopSelf();

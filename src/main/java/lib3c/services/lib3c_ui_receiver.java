@@ -32,7 +32,7 @@ public class lib3c_ui_receiver extends BroadcastReceiver
 					f1.set(null, null);
 					// Reset activities
 					cls = Class.forName("lib3c.ui.activities.lib3c_activity_control");
-					Method m = cls.getDeclaredMethod("recreateAll");
+					Method m = cls.getDeclaredMethod("recreateActivities");
 					m.invoke(null);
 				}
 				catch (Exception e) {
