@@ -27,7 +27,7 @@ public class BootTask extends BackgroundTask<Void, Void, Void> {
     }
 
     /**
-     * finish runs before the boot service is stopped.
+     * release runs before the boot service is stopped.
      */
     @Override
     public void onPostExecute(Void result) {
