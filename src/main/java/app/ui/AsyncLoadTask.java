@@ -16,7 +16,7 @@ public final class AsyncLoadTask extends BackgroundTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        this.files = new BackupFinder().findFiles(this.path, true);
+        this.files = new BackupFinder().findBackups(this.path, true);
         return null;
     }
 

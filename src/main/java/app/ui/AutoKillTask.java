@@ -19,6 +19,18 @@ public class AutoKillTask extends SafeThread {
         this.service = service;
         this.context = context;
         this.autoKill = autoKill;
+        super.start();
+    }
+
+    /**
+     * SafeThread starts from its constructor, before the fields above are set: that start is
+     * skipped and the constructor starts the thread once they are.
+     */
+    @Override
+    public synchronized void start() {
+        if (service != null) {
+            super.start();
+        }
     }
 
     @Override
@@ -58,7 +70,7 @@ public class AutoKillTask extends SafeThread {
                     try {
                         // The recorder gets the process name before the kill is issued. A failure
                         // here is logged and the kill still goes ahead.
-                        recorder.service.setRecordingMode(pkgInfo.processName);
+                        recorder.service.setRecordingMode(pkgInfo.name);
                     } catch (Exception e) {
                         Log.e("3c.auto_kill", "Failed to transmit killed task to recorder", e);
                     }

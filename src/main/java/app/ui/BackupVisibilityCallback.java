@@ -22,7 +22,7 @@ public class BackupVisibilityCallback extends ResultCallback {
             } else {
                 button.setVisibility(View.GONE);
             }
-            activity.updateLayout();
+            activity.updateButtons();
         }
     }
 }

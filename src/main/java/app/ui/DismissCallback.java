@@ -1,9 +1,9 @@
 package app.ui;
 
 public class DismissCallback extends AbstractActionListener {
-    public final DialogHolder dialogHolder;
+    public final OpenAppDialog dialogHolder;
 
-    public DismissCallback(DialogHolder dialogHolder) {
+    public DismissCallback(OpenAppDialog dialogHolder) {
         super();
         this.dialogHolder = dialogHolder;
     }
@@ -13,6 +13,6 @@ public class DismissCallback extends AbstractActionListener {
      */
     @Override
     public void onChanged(boolean param) {
-        dialogHolder.dialog.dismiss();
+        dialogHolder.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-public final class FolderPickCallback implements FilePickerDialog.BackupSelectionListener {
+public final class FolderPickCallback implements SelectBackupDialog.BackupSelectionListener {
     public final OpenAppDialog dialog;
 
     public FolderPickCallback(OpenAppDialog dialog) {

@@ -5,9 +5,9 @@ import android.view.View;
 import ccc71.um.R;
 
 public class LogcatVisibilityCallback extends AbstractActionListener {
-   public final ProgressDialog owner;
+   public final OpenAppDialog owner;
 
-   public LogcatVisibilityCallback(ProgressDialog dialog) {
+   public LogcatVisibilityCallback(OpenAppDialog dialog) {
       this.owner = dialog;
    }
 

@@ -36,14 +36,14 @@ public class ManageAppLauncher {
         Intent intent = new Intent("lib3c.manage_app");
         try {
             // Prefers the built-in activity, then the installed package. If neither exists and z
-            // is true, a ProgressDialog for str is shown instead.
+            // is true, an OpenAppDialog for str is shown instead.
             intent.setClass(context, Class.forName("lib3c.app.app_manager.activities.manage_apps"));
         } catch (ClassNotFoundException unused) {
             String str2 = AppPackages.amPackage;
             if (PackageUtils.getAppInfo(context, str2) != null) {
                 intent.setClassName(str2, "lib3c.app.app_manager.activities.manage_apps");
             } else if (z) {
-                new ProgressDialog(activity, str).show();
+                new OpenAppDialog(activity, str).show();
                 return;
             }
         }

@@ -44,6 +44,8 @@ public class NetworkUsageTracker {
         public long rxDelta;
         public long txBytes;
         public long txDelta;
+        public long rxPackets;
+        public long txPackets;
     }
 
     public NetworkUsageTracker(Context context) {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -426,7 +427,7 @@ public class OpenAppDialog extends ThemedDialog implements View.OnClickListener 
         } else if (id == R.id.button_open_backup) {
             // The dialog is left open here; dismissal is handled through the folder pick callback.
             SelectBackupDialog select = new SelectBackupDialog(activity, packageName);
-            select.selector = new FolderPickCallback(this);
+            select.listener = new FolderPickCallback(this);
             select.show();
             return;
         } else if (id == R.id.button_open_data) {
@@ -466,7 +467,7 @@ public class OpenAppDialog extends ThemedDialog implements View.OnClickListener 
                 public void onPostExecute(Object o) {
                     // With no app info the dialog just closes, and nothing is opened.
                     if (entry != null) {
-                        FileOps.openEntry(OpenAppDialog.this.activity, entry, new DismissCallback(this));
+                        FileOps.openEntry(OpenAppDialog.this.activity, entry, new DismissCallback(OpenAppDialog.this));
                     } else {
                         OpenAppDialog.this.dismiss();
                     }
@@ -540,6 +541,15 @@ public class OpenAppDialog extends ThemedDialog implements View.OnClickListener 
         dismiss();
     }
 
+
+    /**
+     * Lays the buttons out again after their visibility changed.
+     */
+    public void updateButtons() {
+        if (contentView instanceof ViewGroup) {
+            UiUtils.requestLayoutRecursive((ViewGroup) contentView);
+        }
+    }
 
     @Override
     public void show() {

@@ -24,7 +24,7 @@ import lib3c.lib3c;
  * Caches app icons as 128x128 PNG blobs in the "icons" table and app labels in the "names" table.
  * Labels are also kept in a static map that all instances share.
  */
-public class PackageIconCache extends CountedDatabase implements AppInfoSource {
+public class PackageIconCache extends CountedDatabase {
     public static final Object cacheLock = new Object();
 
     public static Integer refCount = 0;

@@ -107,20 +107,20 @@ public final class ProcessKillTask extends BackgroundTask
 				if (pi.oomScore <= 0)
 					continue;
 				// exclude listed processes
-				if (ProcessList.isExcluded(pi.processName))
+				if (ProcessList.isExcluded(pi.name))
 					continue;
 				// exclude top process
-				if (pi.processName.equals(topPackage))
+				if (pi.name.equals(topPackage))
 					continue;
 				
 				// check if process is known from us
-				if (!ProcessList.isKnown(pi.processName)) {
+				if (!ProcessList.isKnown(pi.name)) {
 					// check if process is a system app
-					if (pi.isSystem || pi.processName.startsWith(context.getPackageName())) {
-						list.addToLists(pi.processName);
+					if (pi.isSystem || pi.name.startsWith(context.getPackageName())) {
+						list.addToLists(pi.name);
 						continue;
 					}
-					list.addKnown(pi.processName);
+					list.addKnown(pi.name);
 				}
 				
 				// check if app (package) is still running in foreground
@@ -130,7 +130,7 @@ public final class ProcessKillTask extends BackgroundTask
                 for (ProcessInfo test : list) {
                 	if (test == pi) continue;
                 	if (test.packageName.equals(pi.packageName) && test.oomScore == 0) {
-                		Log.i("3c.ui", "App  " + pi.processName + " has visible process " + test.processName + " (" + test.pid + ")");
+                		Log.i("3c.ui", "App  " + pi.name + " has visible process " + test.name + " (" + test.pid + ")");
                 		visible = true;
                 		break;
                 	}
@@ -138,7 +138,7 @@ public final class ProcessKillTask extends BackgroundTask
                 if (visible)
                 	continue;
                 
-				Log.d("3c.ui", "Adding app " + pi.processName + " / " + pi.packageName + " / " + pi.label + " pid " + pi.pidString);
+				Log.d("3c.ui", "Adding app " + pi.name + " / " + pi.packageName + " / " + pi.label + " pid " + pi.pidString);
 				processes.add(pi);
 			}
 		} else {
@@ -154,9 +154,9 @@ public final class ProcessKillTask extends BackgroundTask
 			for (ActivityManager.RunningAppProcessInfo rpi : apps) {
 				// get process name from its PID
 				ProcessInfo pi = list.findByPid(rpi.pid);
-	            Log.d("3c.ui", "Checking app " + rpi.processName + " (" + (pi != null ? pi.processName:"null") + ")  / "+rpi.uid+" excluded " + ProcessList.isExcluded(rpi.processName) + " known " + ProcessList.isKnown(rpi.processName));
+	            Log.d("3c.ui", "Checking app " + rpi.processName + " (" + (pi != null ? pi.name:"null") + ")  / "+rpi.uid+" excluded " + ProcessList.isExcluded(rpi.processName) + " known " + ProcessList.isKnown(rpi.processName));
 	            if (pi != null) {
-	            	rpi.processName = pi.processName;
+	            	rpi.processName = pi.name;
 	            }
 				// exclude foreground and excluded processes
 				if (rpi.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && !ProcessList.isExcluded(rpi.processName)) {
@@ -178,8 +178,8 @@ public final class ProcessKillTask extends BackgroundTask
 	                	pi = new ProcessInfo();
 	                	pi.pid = rpi.pid;
 	                	pi.pidString = String.valueOf(pi.pid);
-	                	pi.processName = rpi.processName;
-	                	pi.packageName = pi.processName;
+	                	pi.name = rpi.processName;
+	                	pi.packageName = pi.name;
 	                }
                 	processes.add(pi);
 	            }
@@ -254,7 +254,7 @@ public final class ProcessKillTask extends BackgroundTask
 				}
 			}
 			try {
-				UiUtils.startShortcutByName(context, "lib3c.app.task_manager.activities.task_manager");
+				UiUtils2.startShortcutByName(context, "lib3c.app.task_manager.activities.task_manager");
 			} catch (Exception e) {
 				Log.e("3c.ui", "Error launching task manager:" + e.getMessage());
 			}

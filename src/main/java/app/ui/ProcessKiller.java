@@ -19,7 +19,7 @@ public class ProcessKiller {
      */
     public static boolean killProcess(final Context context, final ProcessInfo info, final boolean useAccessibility) {
         // Rejects an info with no name, pid 0 and no label; a pid alone is enough.
-        if (info == null || (info.processName == null && info.pid == 0 && info.label == null)) {
+        if (info == null || (info.name == null && info.pid == 0 && info.label == null)) {
             Log.w("3c.processes","Couldn't kill unknown process");
 
             // something went wrong
@@ -31,8 +31,8 @@ public class ProcessKiller {
 
         // kill!
         boolean killed = true;
-        if (!info.ignored && info.processName != null) {
-            String processName = info.processName;
+        if (!info.ignored && info.name != null) {
+            String processName = info.name;
             // The ":suffix" is dropped so the package is targeted, e.g. "com.example:remote"
             // becomes "com.example".
             int semi = processName.indexOf(':');
@@ -72,9 +72,9 @@ public class ProcessKiller {
                         }
                         if (FileFactory.openSource("/proc/" + info.pid).exists()) {
                             lib3c.killProcess(info.pid);
-                            Log.i("3c.processes", "Killed process " + info.processName + " (" + info.label + ")");
+                            Log.i("3c.processes", "Killed process " + info.name + " (" + info.label + ")");
                         } else {
-                            Log.i("3c.processes", (useAccessibility ? "Stopped" : "Killed") + " process " + info.processName + " (" + info.label + ")");
+                            Log.i("3c.processes", (useAccessibility ? "Stopped" : "Killed") + " process " + info.name + " (" + info.label + ")");
                         }
                     }
                 };
@@ -83,8 +83,8 @@ public class ProcessKiller {
         }
         // For ignored or unnamed processes, non-root kills by the full process name, while root
         // kills by pid and always reports true.
-        if (!lib3c.rootOk && info.processName != null) {
-            return FileFactory.killBackgroundProcess(info.processName);
+        if (!lib3c.rootOk && info.name != null) {
+            return FileFactory.killBackgroundProcess(info.name);
         }
         lib3c.killProcess(info.pid);
         return true;

@@ -31,7 +31,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
 
     public Context context;
     public NetworkUsageTracker statsReader;
-    public AppInfoSource infoProvider;
+    public PackageIconCache infoProvider;
     public Exception creationTrace;
     public ProcessStartTimes usageWindow;
     public final ArrayList<Integer> skippedPids = new ArrayList<>();
@@ -310,8 +310,8 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
             if (updateIcon && process.icon == null) {
                 try {
                     if (infoProvider != null) {
-                        process.label = ((AppInfoCache) infoProvider).getAppName(ai) + extra;
-                        process.icon = ((AppInfoCache) infoProvider).getCachedIcon(ai);
+                        process.label = ((PackageIconCache) infoProvider).getAppName(ai) + extra;
+                        process.icon = ((PackageIconCache) infoProvider).getCachedIcon(ai);
                     }
                 } catch (Exception e) {
                 }
@@ -343,7 +343,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
             }
 
             String[] fields = CompatUtils.split(status, ' ');
-            if (fields.length >= 23) {
+            if (fields.length > 23) {
                 // utime + stime are in clock ticks, and one tick is taken as 10 ms; e.g. 250 + 50
                 // ticks gives 3000 ms.
                 long time = (Long.parseLong(fields[13]) + Long.parseLong(fields[14])) * 10L;
@@ -404,7 +404,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
                 // remove () surrounding process name
                 process.name = fields[1].substring(1, fields[1].length() - 1);
             }
-            if (fields.length >= 23) {
+            if (fields.length > 23) {
                 long time = (Long.parseLong(fields[13]) + Long.parseLong(fields[14])) * 10L;
 
                 if (fillMemory) {
@@ -646,7 +646,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
                     String path = l.substring(0, sep);
                     String value = l.substring(sep+1).trim();
                     if (value.length() == 0) {
-                        Log.e("3c.processes", "Empty process : " + lib3c.rootCat(false, path.substring(0, path.length()-6) + "/stat"));
+                        Log.e("3c.processes", "Empty process : " + lib3c.rootCat(false, path.substring(0, path.lastIndexOf('/')) + "/stat"));
                     }
                     // Keyed by full path, so the cmdline and stat of a pid are looked up
                     // separately below.

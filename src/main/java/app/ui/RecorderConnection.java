@@ -64,7 +64,7 @@ public class RecorderConnection implements ServiceConnection {
                         Log.e("3c.services", "Failed to connect - use dummy recorder service");
                         recorderConnection.service = new RecorderInterface.Stub() {
                             @Override
-                            public void record(int i) {
+                            public void setRecordingMode(String i) {
                             }
                         };
                     }
@@ -93,7 +93,6 @@ public class RecorderConnection implements ServiceConnection {
     @Override // android.content.ServiceConnection
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         Log.v("3c.services", "Connected to remote recorder service");
-        int transactionId = RecorderInterface.Stub.transactionId;
         RecorderInterface recorder;
         if (iBinder == null) {
             recorder = null;

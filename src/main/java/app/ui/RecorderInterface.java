@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * agree on that descriptor and on each transaction code and argument order.
  */
 public interface RecorderInterface extends IInterface {
-    void setRecordingMode(int c) throws RemoteException;
+    void setRecordingMode(String c) throws RemoteException;
 
     abstract class Stub extends Binder implements RecorderInterface
     {
@@ -37,13 +37,13 @@ public interface RecorderInterface extends IInterface {
             }
 
             @Override
-            public void setRecordingMode(int c) throws RemoteException
+            public void setRecordingMode(String c) throws RemoteException
             {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("lib3c.services.recorder_interface");
-                    obtain.writeInt(c);
+                    obtain.writeString(c);
                     // Code 2 is setRecordingMode and must match case 2 in onTransact.
                     if (!this.remote.transact(2, obtain, obtain2, 0)) {
                         int defaultCode=DEFAULT_CODE;
@@ -68,8 +68,8 @@ public interface RecorderInterface extends IInterface {
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
         {
             // This stub answers fixed values: code 1 replies 0L, code 3 replies 0, and code 2
-            // reads the mode and discards it. enforceInterface throws SecurityException when the
-            // caller's token differs.
+            // reads the process name and discards it. enforceInterface throws SecurityException
+            // when the caller's token differs.
             switch (i) {
                 case 1:
                     parcel.enforceInterface("lib3c.services.recorder_interface");
@@ -78,7 +78,7 @@ public interface RecorderInterface extends IInterface {
                     return true;
                 case 2:
                     parcel.enforceInterface("lib3c.services.recorder_interface");
-                    parcel.readInt();
+                    parcel.readString();
                     parcel2.writeNoException();
                     return true;
                 case 3:

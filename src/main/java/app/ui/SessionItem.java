@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * An entry of a Session; Session only holds them.
+ */
+public final class SessionItem {
+}
