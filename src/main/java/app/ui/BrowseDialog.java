@@ -34,7 +34,7 @@ import lib3c.ui.widgets.lib3c_drop_down;
  * A file browser dialog window.
  */
 @SuppressWarnings({"WeakerAccess", "unused"})
-public class BrowseDialog extends ThemedDialog implements AdapterView.OnItemClickListener, DialogInterface.OnDismissListener, View.OnClickListener, lib3c.ui.widgets.OnItemSelectedListener {
+public class BrowseDialog extends ThemedDialog implements AdapterView.OnItemClickListener, DialogInterface.OnDismissListener, View.OnClickListener, lib3c.ui.widgets.lib3c_drop_down.OnItemSelectedListener {
 	// Slot 0 of the drop-down holds the initial path, or the current directory name in
 	// directory-only mode.
 	public static final int DEFAULT_INDEX = 0;
@@ -81,7 +81,7 @@ public class BrowseDialog extends ThemedDialog implements AdapterView.OnItemClic
 			setTitle(title);
 	}
 
-	@Override // lib3c.ui.widgets.OnItemSelectedListener
+	@Override // lib3c_drop_down.OnItemSelectedListener
 	public void onItemSelected(lib3c_drop_down dd, int position) {
 		FileEntry pick = FileFactory.openSource(dd.getSelectedEntry());
 		browse(pick);

@@ -34,13 +34,13 @@ public final class ChargerDeleteClickListener implements View.OnClickListener {
                 // The theme is set before the dialog is built so that the dialog uses the current
                 // style.
                 activity.setTheme(UiUtils.getThemeStyle());
-                new YesNoDialog(activity, dropDown.confirmTitle, dropDown.confirmMessage, new OwnerNotifier(adapter, position));
+                new YesNoDialog(activity, dropDown.deleteAction, dropDown.deleteConfirmText, new OwnerNotifier(adapter, position));
             } else {
                 // Without an activity no dialog can be shown, so the delete goes straight to the
                 // listener without confirmation.
                 Log.d("3c.ui", "Cannot delete charger config, no activity context!");
-                if (adapter.listener != null) {
-                    ((DropDownDeleteListener) adapter.listener).onDeleteItem(position);
+                if (adapter.onItemDeletedListener != null) {
+                    adapter.onItemDeletedListener.onDeleteItem(position);
                 }
             }
         }

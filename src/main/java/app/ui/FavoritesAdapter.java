@@ -20,7 +20,7 @@ import lib3c.ui.browse.widgets.lib3c_browse_new_fav_item;
  * Lists favorites with a fixed "add new favorite" row at position 0, so row n (n ≥ 1) shows
  * favorites.labels[n - 1].
  */
-public class FavoritesAdapter extends BaseAdapter implements lib3c.ui.browse.widgets.OnEditListener, lib3c.ui.browse.widgets.OnDeleteListener, lib3c.ui.browse.widgets.OnNewListener {
+public class FavoritesAdapter extends BaseAdapter implements lib3c.ui.browse.widgets.lib3c_browse_edit_item.OnEditListener, lib3c.ui.browse.widgets.lib3c_browse_edit_item.OnDeleteListener, lib3c.ui.browse.widgets.lib3c_browse_new_fav_item.OnNewListener {
     public FavoritesData favorites;
     public Activity activity;
     public lib3c_browse_new_fav_item newFavItem;

@@ -171,7 +171,7 @@ public class FilterFragment extends Fragment implements SearchView.OnCloseListen
                 Log.v("3c.ui", "Set title on tab tag " + tabData.tag);
                 if (!tabData.title.equals(title)) {
                     tabData.title = title;
-                    activity.tabStrip.refresh();
+                    activity.tabStrip.refreshTabs();
                 }
                 return;
             }

@@ -58,7 +58,7 @@ public class HueDrawables {
                 return cached;
             }
             IconCache iconCache = new IconCache(ctx);
-            BitmapDrawable stored = iconCache.loadDrawable("hue." + iconId);
+            BitmapDrawable stored = iconCache.getIcon("hue." + iconId);
             iconCache.close();
             // A database hit is returned without being added to the memory cache.
             if (stored != null) {
@@ -69,7 +69,7 @@ public class HueDrawables {
         BitmapDrawable drawable = applyHue(ctx, DrawableUtils.getDrawable(ctx, iconId), hueColor, null);
         if (hueColor == defaultColor) {
             IconCache iconCache = new IconCache(ctx);
-            iconCache.saveDrawable("hue." + iconId, drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            iconCache.putIcon("hue." + iconId, drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             iconCache.close();
             bitmapCache.put(iconId, drawable);
         }

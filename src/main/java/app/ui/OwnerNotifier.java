@@ -11,14 +11,14 @@ public final class OwnerNotifier implements YesNoDialog.ConfirmListener {
 
     /**
      * Only a confirmed result forwards the index. The listener is read at that moment, skipped
-     * when null, and must be a DropDownItemHandler.
+     * when null.
      */
     @Override
     public final void onResult(final boolean confirmed) {
         if (confirmed) {
-            final DropDownAdapter.OnItemListener listener = this.owner.itemListener;
+            final DropDownAdapter.OnItemListener listener = this.owner.onItemDeletedListener;
             if (listener != null) {
-                ((DropDownItemHandler) listener).onItemChosen(this.index);
+                listener.onDeleteItem(this.index);
             }
         }
     }

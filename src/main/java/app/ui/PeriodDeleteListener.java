@@ -6,7 +6,7 @@ import lib3c.controls.xposed.db.lib3c_limits_table;
 import lib3c.controls.xposed.db.lib3c_periods_table;
 import lib3c.ui.widgets.lib3c_drop_down;
 
-public final class PeriodDeleteListener implements DeletableListAdapter.OnItemDeleteListener
+public final class PeriodDeleteListener implements DropDownAdapter.OnItemListener
 {
     public final lib3c_drop_down dropDown;
     public PeriodDeleteListener(lib3c_drop_down dropDown) {this.dropDown = dropDown;}
@@ -16,7 +16,7 @@ public final class PeriodDeleteListener implements DeletableListAdapter.OnItemDe
     {
         lib3c_drop_down dropDown = this.dropDown;
         Log.d("3c.ui", "onDeleteItem " + position);
-        lib3c_drop_down.DropDownListener listener = dropDown.listener;
+        lib3c_drop_down.OnItemDeletedListener listener = dropDown.deleteListener;
         // Without a listener the delete is ignored. The listener must be a PeriodsHandler; any
         // other type fails the cast.
         if (listener != null)

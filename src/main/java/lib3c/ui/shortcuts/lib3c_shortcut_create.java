@@ -46,7 +46,7 @@ import lib3c.ui.widgets.lib3c_expandable_list_view;
  * Lets the user pick a shortcut and returns it to the caller as the activity result, with an icon
  * style chosen from a theme drop-down or taken from the prefs.
  */
-public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.OnItemSelectedListener, OnClickListener, OnGroupClickListener, OnChildClickListener {
+public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.lib3c_drop_down.OnItemSelectedListener, OnClickListener, OnGroupClickListener, OnChildClickListener {
     public ExpandableListView shortcutList;
     public boolean noInput = false;
     public boolean themingEnabled = true;

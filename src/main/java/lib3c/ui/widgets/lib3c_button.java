@@ -14,8 +14,6 @@ import app.ui.ColorUtil;
 import app.ui.Prefs;
 import app.ui.UiUtils;
 
-import java.lang.reflect.Method;
-
 /**
  * Button that hides its compound drawables when it shows text (if enabled) and applies the themed button style
  */
@@ -110,13 +108,7 @@ public class lib3c_button extends lib3c_raw_button {
                 super.setCompoundDrawables(null, null, null, null);
                 return;
             }
-        try {
-            // Exceptions from the reflective lookup or call are swallowed.
-            Method m2 = this.getClass().getMethod("setCompoundDrawablesRelative", Drawable.class, Drawable.class, Drawable.class, Drawable.class);
-            m2.invoke(this, start, top, end, bottom);
-        } catch (Exception e) {
-            // ignored
-        }
+        super.setCompoundDrawablesRelative(start, top, end, bottom);
     }
 
     @Override
@@ -126,12 +118,7 @@ public class lib3c_button extends lib3c_raw_button {
                 super.setCompoundDrawables(null, null, null, null);
                 return;
             }
-        try {
-            Method m2 = this.getClass().getMethod("setCompoundDrawablesRelativeWithIntrinsicBounds", int.class, int.class, int.class, int.class);
-            m2.invoke(this, start, top, end, bottom);
-        } catch (Exception e) {
-            // ignored
-        }
+        super.setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
     }
 
     @Override
@@ -141,12 +128,7 @@ public class lib3c_button extends lib3c_raw_button {
                 super.setCompoundDrawables(null, null, null, null);
                 return;
             }
-        try {
-            Method m2 = this.getClass().getMethod("setCompoundDrawablesRelativeWithIntrinsicBounds", Drawable.class, Drawable.class, Drawable.class, Drawable.class);
-            m2.invoke(this, left, top, right, bottom);
-        } catch (Exception e) {
-            // ignored
-        }
+        super.setCompoundDrawablesRelativeWithIntrinsicBounds(left, top, right, bottom);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class lib3c_color_view extends View {
             ringBounds.bottom = ringBounds.right = r;
         }
         
-        canvas.translate(centerX, centerX);
+        canvas.translate(centerX, centerY);
         canvas.drawOval(ringBounds, ringPaint);
         // Until setInitialColor runs, the centre is drawn with the ring paint.
         if (colorPaint == null) colorPaint = ringPaint;

@@ -61,7 +61,13 @@ public class lib3c_drop_down extends AppCompatButton implements View.OnClickList
 	/** Event listener to use */
 	public OnItemDeletedListener deleteListener = null;
 	
-	public CleanupAction helper;
+	/** Rows from firstDeletable on get a delete button when deletable is set */
+	public boolean deletable = false;
+	public int firstDeletable = 0;
+
+	/** Delete confirmation: the "don't ask" key and the message */
+	public CleanupAction deleteAction;
+	public int deleteConfirmText;
 	
 	/** The style to use */
 	public int style;

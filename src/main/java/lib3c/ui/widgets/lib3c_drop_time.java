@@ -102,7 +102,7 @@ View.OnClickListener, TimePicker.OnTimeChangedListener, PopupWindow.OnDismissLis
         if (DateFormat.is24HourFormat(getContext()))
             dformat = "HH:mm";
         else
-            dformat = "hh:mm zz";
+            dformat = "hh:mm a";
         SimpleDateFormat sdf = new SimpleDateFormat(dformat, Locale.getDefault());
         String text = sdf.format(date);
         setText(text);

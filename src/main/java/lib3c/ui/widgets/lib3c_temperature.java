@@ -202,7 +202,7 @@ public class lib3c_temperature extends LinearLayout implements SeekBar.OnSeekBar
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only previews the value during a drag. Changes made through setProgress (not from the
         // user) are ignored, and the value is committed in onStopTrackingTouch.
-        float temper = (progress * stepSize) + minValue;
+        float temper = (progress + minValue) * stepSize;
         if (temper != dragValue) {
             if (fromUser) {
                 dragValue = temper;
