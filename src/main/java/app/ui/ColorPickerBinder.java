@@ -10,8 +10,8 @@ public final class ColorPickerBinder implements ColorPickerDialog.ColorCallback 
     @Override
     public final void onColorChanged(int color) {
         ColorPickerDialog pickerDialog = this.picker;
-        pickerDialog.primaryPicker.setInitialColor(color);
-        pickerDialog.secondaryPicker.setInitialColor(color);
+        pickerDialog.pickerView.setInitialColor(color);
+        pickerDialog.paletteView.setInitialColor(color);
         pickerDialog.updateColor(color, false);
     }
 }

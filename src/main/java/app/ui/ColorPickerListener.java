@@ -14,7 +14,7 @@ import lib3c.ui.settings.lib3c_ui_settings;
 /**
  * Handles the result of the Theme colors picker
  */
-public final class ColorPickerListener implements ColorPicker.ColorCallback {
+public final class ColorPickerListener implements ColorPickerDialog.ColorCallback {
     /**
      * Callback for the theme colors picker. It stores the chosen color and previews it in a
      * preference summary.
@@ -30,7 +30,7 @@ public final class ColorPickerListener implements ColorPicker.ColorCallback {
     }
 
     @Override
-    public void onColorSelected(int color) {
+    public void onColorChanged(int color) {
         Fragment fragment = this.fragment;
         lib3c_ui_settings settings = this.settings;
         Preference colorPreference = this.summaryPreference;

@@ -14,6 +14,6 @@ public final class DialogCheckListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // While the box is checked the negative button stays disabled; unchecking it enables the
         // button again.
-        dialog.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(!isChecked);
+        dialog.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(!isChecked);
     }
 }

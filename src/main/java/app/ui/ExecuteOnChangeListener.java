@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class ExecuteOnChangeListener implements YesNoDialog.ConfirmListener {
+public final class ExecuteOnChangeListener implements YesNoDialog.Callback {
     public final LimitListFragment task;
 
     public ExecuteOnChangeListener(LimitListFragment task) {

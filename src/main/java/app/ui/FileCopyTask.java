@@ -360,8 +360,8 @@ public final class FileCopyTask extends ProgressTask {
         TextView name = layout.findViewById(R.id.info_name);
         name.setText(result.getName());
         DialogBuilder builder = UiUtils2.createDialog(ctx);
-        builder.setContent(layout);
-        builder.setDismissible(false);
+        builder.setView(layout);
+        builder.setCancelable(false);
         final AlertDialog alert = builder.show();
         Button button;
         button = layout.findViewById(R.id.button_yes);

@@ -7,7 +7,7 @@ import lib3c.ui.settings.fragments.lib3c_help_fragment$HelpTask;
 /**
  * Confirm callback that opens the help task's file once the user agrees.
  */
-public final class HelpResultHandler implements YesNoDialog.ConfirmListener {
+public final class HelpResultHandler implements YesNoDialog.Callback {
     public final Activity activity;
     public final lib3c_help_fragment$HelpTask helpFragment;
 

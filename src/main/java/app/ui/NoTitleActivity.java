@@ -6,7 +6,7 @@ import android.view.Window;
 /**
  * Activity shown without a window title.
  */
-public class NoTitleActivity extends BaseActivity {
+public class NoTitleActivity extends DialogActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
         // do this before onCreate

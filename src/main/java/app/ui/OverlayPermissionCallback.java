@@ -5,7 +5,7 @@ import android.util.Log;
 
 import ccc71.um.R;
 
-public final class OverlayPermissionCallback implements MessageDialog.Listener {
+public final class OverlayPermissionCallback implements YesNoDialog.Callback {
    public final LimitListFragment fragment;
 
    public OverlayPermissionCallback(LimitListFragment fragment) {
@@ -25,7 +25,7 @@ public final class OverlayPermissionCallback implements MessageDialog.Listener {
             owner.startActivity(intent);
          } catch (Exception e) {
             Log.e("3c.app.um", "Failed to start activity to manage overlay permission", e);
-            new MessageDialog(owner.getActivity(), R.string.text_not_available, null, false, false);
+            new YesNoDialog(owner.getActivity(), R.string.text_not_available, null, false, false);
          }
       }
 

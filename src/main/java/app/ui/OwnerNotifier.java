@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class OwnerNotifier implements YesNoDialog.ConfirmListener {
+public final class OwnerNotifier implements YesNoDialog.Callback {
     public final DropDownAdapter owner;
     public final int index;
 

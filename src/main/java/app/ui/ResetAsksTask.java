@@ -23,7 +23,7 @@ public class ResetAsksTask extends BackgroundTask {
         // separately.
         for (int i = 0; i < CleanupAction.values().length; i++) {
             CleanupAction action = CleanupAction.values()[i];
-            ArrayList<Integer> dialogIds = YesNoDialog.dialogIds;
+            ArrayList<Integer> dialogIds = YesNoDialog.dismissedDialogs;
             SharedPreferences.Editor editor = SettingsUtils.getEditor();
             String key = StringUtils.concat("YesNo_Ask_", action == CleanupAction.ROOT_REQUEST ? -255 : action.ordinal());
             editor.remove(key);

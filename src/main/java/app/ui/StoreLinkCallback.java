@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import ccc71.um.R;
 
-public final class StoreLinkCallback implements YesNoDialog.ConfirmListener {
+public final class StoreLinkCallback implements YesNoDialog.Callback {
     public final Activity activity;
     public final AbstractActionListener callback;
 

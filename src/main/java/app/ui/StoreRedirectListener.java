@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import ccc71.um.R;
 
-public final class StoreRedirectListener implements ConfirmDialog.ConfirmListener {
+public final class StoreRedirectListener implements YesNoDialog.Callback {
     public final Activity activity;
     public final AbstractActionListener callback;
 

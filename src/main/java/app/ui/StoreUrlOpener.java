@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import ccc71.um.R;
 
-public final class StoreUrlOpener implements ConfirmDialog.Listener {
+public final class StoreUrlOpener implements YesNoDialog.Callback {
     public final Activity activity;
 
     public StoreUrlOpener(Activity activity) {

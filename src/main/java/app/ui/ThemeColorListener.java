@@ -11,7 +11,7 @@ import ccc71.um.R;
 import lib3c.ui.settings.fragments.lib3c_theme_fragment;
 import lib3c.ui.settings.lib3c_ui_settings;
 
-public final class ThemeColorListener implements ColorPicker.ColorCallback
+public final class ThemeColorListener implements ColorPickerDialog.ColorCallback
 {
     public final lib3c_theme_fragment fragment;
     public final lib3c_ui_settings       settings;

@@ -10,7 +10,7 @@ import ccc71.um.R;
 import lib3c.ui.settings.fragments.lib3c_theme_colors_fragment;
 import lib3c.ui.settings.lib3c_ui_settings;
 
-public final class ThemeColorListener2 implements ColorPicker.ColorCallback {
+public final class ThemeColorListener2 implements ColorPickerDialog.ColorCallback {
     public final lib3c_theme_colors_fragment fragment;
     public final lib3c_ui_settings settings;
     public final Preference preference;
@@ -26,7 +26,7 @@ public final class ThemeColorListener2 implements ColorPicker.ColorCallback {
      * settings cache.
      */
     @Override
-    public final void onColorSelected(final int color) {
+    public final void onColorChanged(final int color) {
         final lib3c_theme_colors_fragment fragment = this.fragment;
         final lib3c_ui_settings settings = this.settings;
         final Preference preference = this.preference;

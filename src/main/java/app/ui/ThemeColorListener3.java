@@ -15,13 +15,13 @@ import lib3c.ui.settings.lib3c_ui_settings;
  * Receives the picked system color. It stores the color, tints the preference summary with it and
  * drops the cached settings.
  */
-public final class ThemeColorListener3 implements ColorPicker.ColorCallback {
+public final class ThemeColorListener3 implements ColorPickerDialog.ColorCallback {
     public final lib3c_theme_colors_fragment fragment;
     public final Preference summaryPreference;
     public final lib3c_ui_settings settings;
 
     @Override
-    public final void onColorSelected(int color) {
+    public final void onColorChanged(int color) {
         Fragment fragment = this.fragment;
         lib3c_ui_settings settings = this.settings;
         Preference summaryPreference = this.summaryPreference;

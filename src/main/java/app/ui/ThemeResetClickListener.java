@@ -33,7 +33,7 @@ public final class ThemeResetClickListener implements Preference.OnPreferenceCli
        colorPickerDialog.show();
        // The tint is applied after show(). One opaque color is used on the dark theme and another
        // on the light theme.
-       colorPickerDialog.setButtonColor(R.string.button_reset, Prefs.isDarkTheme() ? 0xFFFF6262 : 0xFFFF3955);
+       colorPickerDialog.setExtraButton(R.string.button_reset, Prefs.isDarkTheme() ? 0xFFFF6262 : 0xFFFF3955);
        // True marks the click as handled.
        return true;
     }

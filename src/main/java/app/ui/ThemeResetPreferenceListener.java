@@ -25,7 +25,7 @@ public final class ThemeResetPreferenceListener implements Preference.OnPreferen
     else
       color = 0xff00ff00;
 
-    cpd.setResetButton(R.string.button_reset, color);
+    cpd.setExtraButton(R.string.button_reset, color);
     // Returning true marks the click as handled.
     return true;
   }

@@ -32,6 +32,15 @@ public class ThemedDialogActivity extends BaseActivity2 {
         }
     }
 
+    /**
+     * Applies a changed ads consent.
+     */
+    @Override
+    public void reload() {
+        adsShown = true;
+        AdsLoader.loadAds(this);
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -54,7 +54,7 @@ public final class UiUtils2 {
 	public static boolean rootRequired = false;
 	public static boolean rootAvailable = false;
 	
-	public static ResultCallback pendingResultCallback = null;
+	public static AbstractCommandTask pendingResultCallback = null;
 
 	/**
 	 * Copies one file or creates one folder. The return value is true on success, on cancel, and

@@ -30,6 +30,8 @@ public class YesNoDialog {
  */
 public static ArrayList<Integer> dismissedDialogs = new ArrayList<>();
 public String yesLabel;
+/** The dialog shown last. */
+public static YesNoDialog current;
 public Callback callback;
 
 /**
@@ -243,26 +245,27 @@ public YesNoDialog(final Activity context, final CleanupAction type, final Strin
         view.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         
         view.addView(checkbox);
-        builder.view(view);
+        builder.setView(view);
     } else {
         if (message.contains("<") && message.contains(">")) {
-            builder.message(Html.fromHtml(message));
+            builder.setMessage(Html.fromHtml(message));
         }
         else {
-            builder.message(message);
+            builder.setMessage(message);
         }
     }
     
     // handle the yes / no buttons
-    builder.positiveButton(clear ? android.R.string.yes : android.R.string.ok, new PermissionDialogClickListener(this, type, checkbox));
+    builder.setPositiveButton(clear ? android.R.string.yes : android.R.string.ok, new PermissionDialogClickListener(this, type, checkbox));
     if (clear) {
         // only say no if clear is set
-        builder.negativeButton(android.R.string.no, new NegativeClickListener(this, checkbox, type));
+        builder.setNegativeButton(android.R.string.no, new NegativeClickListener(this, checkbox, type));
     }
 
     // Root requests cannot be dismissed with back or an outside touch; only a button closes them.
-    builder.cancelable(type != CleanupAction.ROOT_REQUEST);
+    builder.setCancelable(type != CleanupAction.ROOT_REQUEST);
     dialog = builder.show();
+    current = this;
     
     // Set after show(), because the dialog only exists once the builder has shown it.
     dialog.setOnDismissListener(new DialogDismissListener(this, type));

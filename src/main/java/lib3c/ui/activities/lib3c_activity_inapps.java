@@ -17,10 +17,10 @@ import app.ui.YesNoDialog;
  * Shows the limit policy or the purchase request for the "in-app" extra. It closes once a dialog
  * is dismissed or confirmed, or a result comes back.
  */
-public class lib3c_activity_inapps extends Activity implements DialogInterface.OnDismissListener, YesNoDialog.ConfirmListener {
+public class lib3c_activity_inapps extends Activity implements DialogInterface.OnDismissListener, YesNoDialog.Callback {
 
     @Override
-    public void onConfirm(boolean result) {
+    public void onResult(boolean result) {
         finish();
     }
 

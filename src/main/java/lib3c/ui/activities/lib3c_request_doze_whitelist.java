@@ -36,9 +36,9 @@ public class lib3c_request_doze_whitelist extends ThemedDialogActivity implement
             finish();
         }
         else {
-            new YesNoDialog(this, CleanupAction.DOZED_APP, R.string.warning_dozed_app_cancel, new YesNoDialog.ConfirmListener() {
+            new YesNoDialog(this, CleanupAction.DOZED_APP, R.string.warning_dozed_app_cancel, new YesNoDialog.Callback() {
                 @Override
-                public void onConfirm(boolean result) {
+                public void onResult(boolean result) {
                     // Closes whatever the user answers.
                     finish();
                 }

@@ -259,7 +259,7 @@ public class lib3c_color_view extends View {
                     unit += 1;
                 }
                 colorPaint.setColor(interpolateColor(gradientColors, unit));
-                if (colorChangeListener != null) colorChangeListener.onColor(colorPaint.getColor());
+                if (colorChangeListener != null) colorChangeListener.onColorChanged(colorPaint.getColor());
                 invalidate();
             }
             break;
@@ -274,7 +274,7 @@ public class lib3c_color_view extends View {
             		ColorPickerDialog dialog = ((ColorSelectionHandler) colorSelectedListener).dialog;
             		ColorPickerDialog.ColorCallback callback = dialog.colorCallback;
             		if (callback != null) {
-            			callback.onColor(color);
+            			callback.onColorChanged(color);
             		}
             		dialog.dismiss();
             	}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.DeleteFavoriteCallback;
-import app.DialogKey;
+import app.ui.CleanupAction;
 import app.EditFavoriteCallback;
 import app.ui.FavoritesAdapter;
 import app.ui.Prefs;
@@ -128,7 +128,7 @@ public class lib3c_browse_edit_item extends lib3c_browse_item implements View.On
             boolean isUri = path.startsWith("URI:");
             String shownPath = isUri ? path.substring(4) : path;
             // ask for confirmation before removing the favorite
-            new YesNoDialog(adapter.activity, isUri ? DialogKey.DELETE_FAVS_URI : DialogKey.DELETE_FAVS,
+            new YesNoDialog(adapter.activity, isUri ? CleanupAction.DELETE_FAVS_URI : CleanupAction.DELETE_FAVS,
                     adapter.activity.getString(isUri ? R.string.text_confirm_favs_uri_delete
                             : R.string.text_confirm_favs_delete) + "\n" + shownPath,
                     new DeleteFavoriteCallback(adapter, position, isUri), true, false, false);

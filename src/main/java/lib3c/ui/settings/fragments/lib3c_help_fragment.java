@@ -260,7 +260,7 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
                         // explorer. yesText is kept equal to the positive button's label.
                         ynd.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(android.R.string.ok);
                         ynd.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(
-                                ynd.yesText = ynd.dialog.getContext().getString(R.string.activity_explorer));
+                                ynd.yesLabel = ynd.dialog.getContext().getString(R.string.activity_explorer));
                     } else {
                         // can't restore
                         UiUtils.showToastResId(activity, R.string.text_op_failed, false);

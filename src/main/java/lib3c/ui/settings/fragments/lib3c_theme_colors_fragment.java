@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
-import app.ui.KernelColorListener;
+import app.ui.ColorPickerListener;
 import app.ui.Prefs;
 import app.ui.ThemeResetPreferenceListener;
 import app.ui.ResetColorClickListener;
@@ -72,7 +72,7 @@ public class lib3c_theme_colors_fragment extends PreferenceFragmentCompat {
             summary.setSpan(new ForegroundColorSpan(Prefs.getKernelColor()), 0, summary.length(), 0);
             pref.setSummary(summary);
 
-            KernelColorListener csl = new KernelColorListener(this, activity, pref);
+            ColorPickerListener csl = new ColorPickerListener(this, activity, pref);
             pref.setOnPreferenceClickListener(new ThemeResetPreferenceListener(activity, csl));
         }
     }
