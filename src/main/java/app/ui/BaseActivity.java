@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ContextH
     @Override
     public void reload() {
         adsShown = true;
-        AdsLoader.loadAds(this);
+        AdsEnabler.loadAds(this);
     }
 
     @Override
@@ -119,13 +119,12 @@ public abstract class BaseActivity extends AppCompatActivity implements ContextH
         // one, the item is still reported as handled.
         if (id == R.id.menu_hide_item) {
             if (menuTarget != null) {
-                NavDrawerAdapter.hideItem(this, menuTarget.key);
+                NavDrawerAdapter.hideItem(this, menuTarget.id);
                 ExpandableListView drawerList = (ExpandableListView) findViewById(R.id.left_drawer);
                 NavDrawerAdapter.createDrawerToggle(this, null, drawerList);
             }
             return true;
         } else if (id == R.id.menu_show_all_items) {
-            int itemCount = NavDrawerAdapter.itemCount;
             // Clearing the hidden list shows every item again. The state is saved before the
             // drawer is rebuilt.
             Prefs.putString("PREFS.NAV.BAR.HIDDEN.ITEMS", null);
@@ -348,14 +347,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ContextH
         }
 
         // Refresh the nav bar
-        int itemCount = NavDrawerAdapter.itemCount;
         ExpandableListView drawerList = (ExpandableListView) findViewById(R.id.left_drawer);
         NavDrawerAdapter.createDrawerToggle(this, null, drawerList);
 
         // Ads load only once the UI is initialized and the ads-removal product is not owned.
         // Otherwise an ad already on screen is removed.
         if (UiUtils.initialized && !AppSettings.isPurchased(this, AppSettings.getInAppIDs().getAdsRemovalID())) {
-            AdsLoader.loadAds(this);
+            AdsEnabler.loadAds(this);
             adsShown = true;
         } else {
             if (adsShown) {

@@ -45,9 +45,9 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Context
     }
 
     @Override
-    public void enableAds() {
+    public void reload() {
         adsShown = true;
-        AdsLoader.loadAds(this);
+        AdsEnabler.loadAds(this);
     }
 
     // Activity overrides //
@@ -162,7 +162,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Context
         // Checked on every resume. Ads load only once UiUtils is initialised and the ads-removal
         // product is not owned. Otherwise an ad already shown is removed.
         if (UiUtils.initialized && !AppSettings.isPurchased(this, AppSettings.getInAppIDs().getAdsRemovalID())) {
-            AdsLoader.loadAds(this);
+            AdsEnabler.loadAds(this);
             adsShown = true;
         } else if (adsShown) {
             AdsEnabler.removeAdView(this);

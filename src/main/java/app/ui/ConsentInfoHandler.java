@@ -11,6 +11,8 @@ import com.google.ads.consent.ConsentStatus;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import lib3c.ads.AdsEnabler;
+
 /**
  * Turns a consent status into one onConsentResult call. UNKNOWN opens a form. NON_PERSONALIZED
  * gives (false, FALSE). Any other status gives (true, FALSE).
@@ -37,15 +39,15 @@ public final class ConsentInfoHandler implements ConsentInfoUpdateListener {
             }
             Log.d("app.ads", "Building consent form using context " + this.context);
             try {
-                // The form is stored in AdsLoader.consentForm so the load callback can show it.
+                // The form is stored in AdsEnabler.consentForm so the load callback can show it.
                 // Error, close and show failure each set it back to null.
-                AdsLoader.consentForm = new ConsentForm.Builder(this.context, privacyUrl).withListener(new ConsentFormListener() {
+                AdsEnabler.consentForm = new ConsentForm.Builder(this.context, privacyUrl).withListener(new ConsentFormListener() {
 
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         StringUtils.logError("Failed to open consent form: ", errorDescription, "app.ads");
                         ConsentInfoHandler.this.callback.onResult(false, Boolean.FALSE);
-                        AdsLoader.consentForm = null;
+                        AdsEnabler.consentForm = null;
                     }
 
                     @Override
@@ -53,12 +55,12 @@ public final class ConsentInfoHandler implements ConsentInfoUpdateListener {
                         Log.d("app.ads", "Loaded consent form");
                         try {
                             // An earlier error may already have cleared the form.
-                            if (AdsLoader.consentForm != null) {
-                                AdsLoader.consentForm.show();
+                            if (AdsEnabler.consentForm != null) {
+                                AdsEnabler.consentForm.show();
                             }
                         } catch (Exception ignore) {
                             // A failed show clears the form but does not call the callback.
-                            AdsLoader.consentForm = null;
+                            AdsEnabler.consentForm = null;
                         }
                     }
 
@@ -78,12 +80,12 @@ public final class ConsentInfoHandler implements ConsentInfoUpdateListener {
                         } else {
                             ConsentInfoHandler.this.callback.onResult(true, Boolean.FALSE);
                         }
-                        AdsLoader.consentForm = null;
+                        AdsEnabler.consentForm = null;
                     }
                 }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
                 // Any exception while building or loading the form is swallowed, and no result is
                 // reported then.
-                AdsLoader.consentForm.load();
+                AdsEnabler.consentForm.load();
             } catch (Exception ignore) {
             }
         } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {

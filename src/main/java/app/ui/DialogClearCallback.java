@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class DialogClearCallback implements MessageDialog.Listener {
+public final class DialogClearCallback implements YesNoDialog.Callback {
    public final BaseActivity dialog;
 
    public DialogClearCallback(BaseActivity activity) {

@@ -22,7 +22,7 @@ public final class DismissClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v) {
 		dialog.dismiss();
-		UiUtils.dialogConfirmed = true;
+		UiUtils2.skipAllExisting = true;
 		controller.selectedEntry = entry;
 		controller.selectionMade = true;
 	}

@@ -78,7 +78,7 @@ public abstract class DrawerActivity extends BaseActivity2 {
 		// Nothing changes here. Any effect comes from the callback once the dialog is answered.
 		if (id == R.id.menu_hide_all_item) {
 			// ask for confirmation
-			new YesNoDialog(this, R.string.text_confirm_remove_nav_bar, new HideNavBarCallback(this));
+			new YesNoDialog(this, R.string.text_confirm_remove_nav_bar, new ReleaseCallback(this));
 			return true;
 		}
 

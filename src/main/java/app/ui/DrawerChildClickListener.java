@@ -39,7 +39,7 @@ public final class DrawerChildClickListener implements ExpandableListView.OnChil
             Shortcut tag = (Shortcut) view.getTag();
             // A missing tag or id -1 is not consumed and returns false.
             if (!(tag == null || tag.id == -1)) {
-                UiUtils.startShortcutById(activity, tag.id);
+                UiUtils2.startShortcutById(activity, tag.id);
                 // Window and pending transitions are set to none right after starting the
                 // shortcut, and the drawer state is saved before the drawer closes.
                 activity.getWindow().setWindowAnimations(0);

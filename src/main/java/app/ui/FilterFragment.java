@@ -188,10 +188,10 @@ public class FilterFragment extends Fragment implements SearchView.OnCloseListen
             inf = activity.getLayoutInflater();
 
         rootView = (ViewGroup) inf.inflate(resourceId, container, false);
-        UiUtils.setupViews(getAppContext(), rootView, this instanceof BaseFragment);
+        UiUtils.themeViewsLarge(getAppContext(), rootView, this instanceof BaseFragment);
 
         if (Prefs.useDarkTheme()) {
-            UiUtils.applyDarkTheme(getAppContext(), rootView, null);
+            UiUtils.applyViewColors(getAppContext(), rootView, null);
         }
 
         // The fragment was shown before this view was built, so a show is marked pending and
@@ -315,7 +315,7 @@ public class FilterFragment extends Fragment implements SearchView.OnCloseListen
         if (tdata.size() != 0) {
             for (BackgroundTask<?, ?, ?> task : tdata.keySet()) {
                 if (task != null) {
-                    if (task.getStatus() != BackgroundTask.Status.FINISHED) {
+                    if (task.getStatus() != BackgroundTask.Status2.FINISHED) {
                         try {
                             task.cancel(false);
                         }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import lib3c.ads.AdsEnabler;
+
 public final class FlushRunnable implements Runnable {
     public final BaseActivity target;
 
@@ -7,7 +9,7 @@ public final class FlushRunnable implements Runnable {
     public final void run() {
         // The activity is held until this runnable is released.
         BaseActivity target = this.target;
-        AdsLoader.flush(target);
+        AdsEnabler.loadAds(target);
     }
 
     public FlushRunnable(BaseActivity target) {

@@ -47,6 +47,7 @@ public class NavDrawerAdapter extends BaseBackupExpandableAdapter implements Vie
 	public static final int DEFAULT_POSITION = 0;
 	public boolean useAltLabel;
 	public boolean selectable;
+	public boolean attached;
 
 	public NavDrawerAdapter(Activity activity, 
 			ExpandableListView list, 
@@ -220,7 +221,7 @@ public class NavDrawerAdapter extends BaseBackupExpandableAdapter implements Vie
 	public final void applyIcon(final Context context, final lib3c_image_view tv, final Shortcut shortcut) {
 		// Shortcuts with an activity class, or with no component, use bundled resource icons.
 		// Other components have their icon loaded from the package manager in the background.
-		if (shortcut.activityClass != null || shortcut.component == null) {
+		if (shortcut.targetClass != null || shortcut.component == null) {
 			// 0: icon, 1: light icon, 2: color icon, 3: tinted icon, 4: hued color icon
 			switch (iconStyle) {
 			case 0:
@@ -320,8 +321,8 @@ public class NavDrawerAdapter extends BaseBackupExpandableAdapter implements Vie
 
 	public final void applyLabel(final Context context, final TextView tv, final Shortcut shortcut) {
 		// For external components, the label is resolved once, stripped of its "3C " prefix, and
-		// stored in both label and altLabel. Later binds then take the synchronous branch.
-		if (shortcut.component != null && shortcut.activityClass == null) {
+		// stored in both label and title. Later binds then take the synchronous branch.
+		if (shortcut.component != null && shortcut.targetClass == null) {
 			if (shortcut.label != null) {
 				tv.setText(shortcut.label);
 			} else {
@@ -340,7 +341,7 @@ public class NavDrawerAdapter extends BaseBackupExpandableAdapter implements Vie
 								if (info != null) {
 									label = ((String) info.loadLabel(context.getPackageManager())).replace("3C ", "");
 									shortcut.label = label;
-									shortcut.altLabel = label;
+									shortcut.title = label;
 								}
 							} catch (PackageManager.NameNotFoundException e) {
 								Log.e("3c.ui", "Failed to get name for " + packageName + " / " + className, e);
@@ -365,9 +366,9 @@ public class NavDrawerAdapter extends BaseBackupExpandableAdapter implements Vie
 			tv.setPadding(5, 2, 5, 2);
 			// Each label falls back to the other when it is null.
 			if (useAltLabel)
-				tv.setText(shortcut.altLabel == null ? shortcut.label : shortcut.altLabel);
+				tv.setText(shortcut.title == null ? shortcut.label : shortcut.title);
 			else
-				tv.setText(shortcut.label == null ? shortcut.altLabel : shortcut.label);
+				tv.setText(shortcut.label == null ? shortcut.title : shortcut.label);
 			tv.setTextSize(16);
 		}
 	}
@@ -439,8 +440,10 @@ public class NavDrawerAdapter extends BaseBackupExpandableAdapter implements Vie
 		}
 		TextView tv = (TextView) convertView.findViewById(R.id.text);
 		applyLabel(activity, tv, shortcut);
+		tv.setTag(shortcut);
 		
 		lib3c_image_view iv = (lib3c_image_view) convertView.findViewById(R.id.img);
+		iv.setTag(shortcut);
 		convertView.setTag(shortcut);
 		applyIcon(activity, iv, shortcut);
 

@@ -46,11 +46,11 @@ public final class NavGroupClickListener implements ExpandableListView.OnGroupCl
                     NavDrawerAdapter.saveDrawerState(context);
                     expandableListView.setSelectedGroup(index);
                     drawerLayout.closeDrawer(expandableListView);
-                } else if (shortcut != null && shortcut.isHeader) {
+                } else if (shortcut != null && shortcut.isGroup) {
                     shortcut.expanded = !shortcut.expanded;
                     String name = shortcut.label;
                     if (name == null) {
-                        name = shortcut.name;
+                        name = shortcut.title;
                     }
                     Log.d("3c.ui", StringUtils.startBuilder("Header ").append(name).append(" state changed to expanded: ").append(shortcut.expanded).toString());
                     // The preference holds comma-separated group indexes. For example, "1,4"
@@ -63,7 +63,7 @@ public final class NavGroupClickListener implements ExpandableListView.OnGroupCl
                         }
                         newValue = StringUtils.concatInt(prefValue, index);
                     } else if (prefValue.contains(",")) {
-                        newValue = prefValue.replace("," + index, "").replace(index + ",", "");
+                        newValue = ("," + prefValue + ",").replace("," + index + ",", ",").replaceAll("^,+|,+$", "");
                     }
                     Prefs.putString("PREFS.NAV.BAR.HIDDEN.EXPANDED", newValue);
                     Log.d("3c.ui", "New headers expanded list: " + newValue);

@@ -254,7 +254,7 @@ public final class ProcessKillTask extends BackgroundTask
 				}
 			}
 			try {
-				UiUtils.startShortcutByName(context, "lib3c.app.task_manager.activities.task_manager");
+				UiUtils2.startShortcutByName(context, "lib3c.app.task_manager.activities.task_manager");
 			} catch (Exception e) {
 				Log.e("3c.ui", "Error launching task manager:" + e.getMessage());
 			}

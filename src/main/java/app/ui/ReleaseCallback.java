@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class ReleaseCallback implements YesNoDialog.ConfirmListener {
+public final class ReleaseCallback implements YesNoDialog.Callback {
     public final DrawerActivity target;
 
     @Override

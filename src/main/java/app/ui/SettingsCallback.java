@@ -17,7 +17,7 @@ public final class SettingsCallback implements YesNoDialog.Callback {
    }
 
    /**
-    * On "yes", opens the store page for the package name, taken as componentName up to position
+    * On "yes", opens the store page for the package name, taken as component up to position
     * (exclusive). "No" does nothing.
     */
    @Override
@@ -26,8 +26,8 @@ public final class SettingsCallback implements YesNoDialog.Callback {
       int position = this.position;
       Context context = this.context;
       if (result) {
-         // position must be within 0 and the length of componentName, or substring throws.
-         String packageName = settings.componentName.substring(0, position);
+         // position must be within 0 and the length of component, or substring throws.
+         String packageName = settings.component.substring(0, position);
          UiUtils.openUrlWithCampaign(context, context.getString(R.string.text_store_url) + packageName);
       }
    }

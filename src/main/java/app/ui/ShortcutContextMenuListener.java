@@ -39,8 +39,8 @@ public final class ShortcutContextMenuListener implements View.OnCreateContextMe
 			menu.clear();
 			activity.getMenuInflater().inflate(R.menu.at_menu_nav_bar_item, menu);
 			Shortcut shortcut = (Shortcut) view.getTag();
-			// A shortcut at position -1 is offered no hide entry.
-			if (shortcut != null && shortcut.position == -1) {
+			// A shortcut with id -1 is offered no hide entry.
+			if (shortcut != null && shortcut.id == -1) {
 				menu.removeItem(R.id.menu_hide_item);
 			}
 		}

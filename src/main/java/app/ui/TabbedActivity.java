@@ -184,7 +184,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Uses the current fragment's help URL, with a fixed URL when getHelpUrl throws. Without a
+        // Uses the current fragment's help URL, with a fixed URL when getLabel throws. Without a
         // fragment, the item goes to the superclass.
         if (id == R.id.menu_help) {
             if (pager != null) {
@@ -201,7 +201,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
                     Log.v("3c.ui", "Using current fragment #" + currentItem + " to show help page");
                     String url;
                     try {
-                        url = fragment.getHelpUrl();
+                        url = fragment.getLabel();
                     } catch (Exception e) {
                         url = "https://docs.example/android/?q=node/456";
                     }

@@ -1,7 +1,9 @@
 package app.ui;
 
+import lib3c.ads.AdsEnabler;
+
 /**
- * Runnable that hands the stored activity to AdsLoader.load.
+ * Runnable that hands the stored activity to AdsEnabler.loadAds.
  */
 public final class TaskRunnable implements Runnable {
     public final BaseActivity2 task;
@@ -12,6 +14,6 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AdsLoader.load(this.task);
+        AdsEnabler.loadAds(this.task);
     }
 }

@@ -249,8 +249,8 @@ public class UiUtils {
         initShortcuts(context);
         int count = shortcuts.length;
         for (int i = 0; i < count; i++)
-            if (shortcuts[i].iconId == id)
-                return isLight ? shortcuts[i].lightIcon : shortcuts[i].darkIcon;
+            if (shortcuts[i].colorIcon == id)
+                return isLight ? shortcuts[i].lightIcon : shortcuts[i].icon;
 
         count = iconTable.length;
         for (int i = 0; i < count; i++)
@@ -283,7 +283,7 @@ public class UiUtils {
         Log.w("3c.ui.utils", "Could not find shortcut ID " + id + " - returning default shortcut");
         // The fallback is the first shortcut, or the second when the first has no icon id and a
         // second exists.
-        return shortcuts[0].iconId == 0 && shortcuts.length > 1 ? shortcuts[1] : shortcuts[0];
+        return shortcuts[0].colorIcon == 0 && shortcuts.length > 1 ? shortcuts[1] : shortcuts[0];
     }
 
     @SuppressLint("InlinedApi")
@@ -882,6 +882,13 @@ public class UiUtils {
         if (id != 0)
             return id;
         return R.drawable.empty;
+    }
+
+    /**
+     * Fragments of a missing or finishing activity skip their onShown call.
+     */
+    public static boolean skipOnShown(Activity activity) {
+        return activity == null || activity.isFinishing();
     }
 
     public static boolean showPendingDialogs(Activity activity) {

@@ -770,7 +770,7 @@ public final class UiUtils2 {
 				Intent intent = new Intent(ctx, shortcut.targetClass).setAction(shortcut.action);
 				CompatUtils.startServiceCompat(ctx, intent);
 			} else {
-				final Intent intent = UiUtils.getShortcutIntent(ctx, shortcut);
+				final Intent intent = UiUtils.createShortcutIntent(ctx, shortcut);
 				if (task) {
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				} else {

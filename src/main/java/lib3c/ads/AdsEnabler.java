@@ -17,6 +17,7 @@ import app.ui.AdsSizeTask;
 
 import ccc71.um.R;
 
+import com.google.ads.consent.ConsentForm;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -50,6 +51,18 @@ public class AdsEnabler {
     }
 
     public static boolean personalizedAds;
+
+    /**
+     * The EU consent form while it loads or shows, else null.
+     */
+    public static ConsentForm consentForm = null;
+
+    /**
+     * Shows the banner of an activity, with the app icon as placeholder until an ad arrives.
+     */
+    public static void loadAds(Activity activity) {
+        showBannerAd(activity, R.drawable.icon, R.drawable.icon, AdSize.SMART_BANNER);
+    }
 
     public static InterstitialAd interstitialAd = null;
     /**

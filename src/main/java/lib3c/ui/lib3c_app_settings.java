@@ -2,7 +2,6 @@ package lib3c.ui;
 
 import android.content.Context;
 
-import app.AppStrings;
 import app.ui.MarkerInterface;
 import app.ui.PackageIconCache;
 import app.ui.SettingsProvider;
@@ -58,7 +57,7 @@ public class lib3c_app_settings implements SettingsProvider {
     }
 
     public Class<?> getStringClass() {
-        return AppStrings.class;
+        return R.string.class;
     }
 
     @Override

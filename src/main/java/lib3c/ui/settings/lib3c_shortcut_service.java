@@ -133,12 +133,12 @@ public class lib3c_shortcut_service extends Service {
         int icon;
         // The newer icon is used from API 21 when it is set. A negative value carries the hidden
         // flag through to priority and channel.
-        if ((Build.VERSION.SDK_INT >= 21) && (shortcut.iconResNew != 0)) {
-            icon = shortcut.iconResNew;
+        if ((Build.VERSION.SDK_INT >= 21) && (shortcut.icon != 0)) {
+            icon = shortcut.icon;
             if (hidden) icon = -icon;
         }
         else {
-            icon = shortcut.iconResOld;
+            icon = shortcut.colorIcon;
             if (hidden) icon = -icon;
         }
         Log.d("3c.ui", StringUtils.startBuilder("Starting foreground notification for ID ").append(shortcut.id).toString());

@@ -91,7 +91,7 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
         ArrayList<Shortcut> result = new ArrayList<>();
 
         // External shortcuts are listed only when the caller sets allow.external.
-        for (Shortcut shortcut : UiUtils.shortcuts) if (shortcut.external == null) result.add(shortcut);
+        for (Shortcut shortcut : UiUtils.shortcuts) if (shortcut.component == null) result.add(shortcut);
         return result.toArray(new Shortcut[0]);
     }
 
@@ -99,7 +99,7 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
         pendingShortcut = shortcut;
         // When the provider starts another activity, the result arrives in onActivityResult.
         // pendingShortcut is kept so that step can build the final intent.
-        if (UiUtils.getActivityProvider().startActivityForResult(this, shortcut)) return;
+        if (UiUtils.getShortcutProvider().startActivityForResult(this, shortcut)) return;
 
         // With an id of -1, nothing is returned and the activity stays open.
         if (shortcut.id != -1) {
@@ -117,26 +117,26 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
                     case 3:
                         // Custom flat icon
                         Log.i("3c.ui", "Using tinted flat icon (N_MR1)");
-                        icon = Icon.createWithBitmap(DrawableUtils.getTintedDrawable(appContext, shortcut.darkIconRes, themeId).getBitmap());
+                        icon = Icon.createWithBitmap(DrawableUtils.getTintedDrawable(appContext, shortcut.icon, themeId).getBitmap());
                         break;
                     case 1:
                         // Default light flat icon
                         Log.i("3c.ui", "Using default light flat icon (N_MR1)");
-                        icon = Icon.createWithResource(appContext, shortcut.lightIconRes);
+                        icon = Icon.createWithResource(appContext, shortcut.lightIcon);
                         break;
                     case 0:
                         // Default dark flat icon
                         Log.i("3c.ui", "Using default dark flat icon (N_MR1)");
-                        icon = Icon.createWithResource(appContext, shortcut.darkIconRes);
+                        icon = Icon.createWithResource(appContext, shortcut.icon);
                         break;
                     case 4:
                         // Custom icon
                         Log.i("3c.ui", "Using default tinted icon (N_MR1)");
-                        icon = Icon.createWithBitmap(HueDrawables.getHueDrawable(appContext, shortcut.iconRes, themeId).getBitmap());
+                        icon = Icon.createWithBitmap(HueDrawables.getHueDrawable(appContext, shortcut.colorIcon, themeId).getBitmap());
                         break;
                     default:
                         Log.i("3c.ui", "Using default icon (auto-adaptative, except no color!) (N_MR1)");
-                        icon = Icon.createWithResource(appContext, shortcut.iconRes);
+                        icon = Icon.createWithResource(appContext, shortcut.colorIcon);
                         break;
                 }
 
@@ -171,26 +171,26 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
                 case 3:
                     // Custom flat icon
                     Log.i("3c.ui", "Using tinted flat icon");
-                    result.putExtra(Intent.EXTRA_SHORTCUT_ICON, DrawableUtils.getTintedDrawable(appContext, shortcut.darkIconRes, themeId).getBitmap());
+                    result.putExtra(Intent.EXTRA_SHORTCUT_ICON, DrawableUtils.getTintedDrawable(appContext, shortcut.icon, themeId).getBitmap());
                     break;
                 case 1:
                     // Default light flat icon
                     Log.i("3c.ui", "Using default light flat icon");
-                    result.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(appContext, shortcut.lightIconRes));
+                    result.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(appContext, shortcut.lightIcon));
                     break;
                 case 0:
                     // Default dark flat icon
                     Log.i("3c.ui", "Using default dark flat icon");
-                    result.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(appContext, shortcut.darkIconRes));
+                    result.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(appContext, shortcut.icon));
                     break;
                 case 4:
                     // Custom icon
                     Log.i("3c.ui", "Using default tinted icon");
-                    result.putExtra(Intent.EXTRA_SHORTCUT_ICON, HueDrawables.getHueDrawable(appContext, shortcut.iconRes, themeId).getBitmap());
+                    result.putExtra(Intent.EXTRA_SHORTCUT_ICON, HueDrawables.getHueDrawable(appContext, shortcut.colorIcon, themeId).getBitmap());
                     break;
                 default:
                     Log.i("3c.ui", "Using default icon (auto-adaptative, except no color!)");
-                    result.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, shortcut.iconRes));
+                    result.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, shortcut.colorIcon));
                     break;
             }
 
@@ -207,7 +207,7 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
         // On cancel or missing data, no result is set and the picker stays open for another
         // choice.
         if (resultCode != Activity.RESULT_CANCELED && data != null) {
-            setResult(Activity.RESULT_OK, UiUtils.getActivityProvider().getIntentForResult(appContext, pendingShortcut, requestCode, data, themeIndex, themeId));
+            setResult(Activity.RESULT_OK, UiUtils.getShortcutProvider().getIntentForResult(appContext, pendingShortcut, requestCode, data, themeIndex, themeId));
 
             finish();
         }
@@ -306,7 +306,7 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
                         dropdown.setEntries(R.array.shortcut_theme_entries);
 
                     // Index 2 falls to the default branch in returnShortcut, which uses the plain
-                    // iconRes.
+                    // colorIcon.
                     themeIndex = 2;
                     dropdown.setSelected(themeIndex);
                     dropdown.setOnItemSelectedListener(lib3c_shortcut_create.this);

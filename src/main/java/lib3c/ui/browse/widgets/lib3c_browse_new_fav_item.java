@@ -103,7 +103,7 @@ public class lib3c_browse_new_fav_item extends LinearLayout implements View.OnCl
                 FavoritesAdapter adapter = (FavoritesAdapter) listener;
                 try {
                     // handler receives the picked document tree
-                    UiUtils2.activityResultHandler = new FavoritesAdapter.DocumentTreeResultHandler(adapter.activity, adapter, adapter.favorites);
+                    UiUtils2.pendingResultCallback = new FavoritesAdapter.DocumentTreeResultHandler(adapter.activity, adapter, adapter.favorites);
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     adapter.activity.startActivityForResult(intent, 10001);
                 } catch (Exception e) {

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * An entry of an ItemListActivity list.
+ */
+public interface ListItem {
+}
