@@ -206,7 +206,7 @@ public class ArchiveFile extends BaseFileEntry {
             }
             int sep = innerPath.lastIndexOf('/');
             if (sep != -1) {
-                return FileFactory.openSource(path + innerPath.substring(0, sep));
+                return FileFactory.openSource(getTypeName() + "://" + path + "/" + innerPath.substring(0, sep));
             }
             return FileFactory.openSource(path);
         }

@@ -295,13 +295,12 @@ public class BrowseDialog extends ThemedDialog implements AdapterView.OnItemClic
 		favsButton.setOnClickListener(this);
 		netButton.setOnClickListener(this);
 		if (!showNetButton)
-			favsButton.setVisibility(View.GONE);
-		netButton.setVisibility(View.GONE);
+			netButton.setVisibility(View.GONE);
 
 		// Populate drop down with the initial path followed by the mount points
 		Context applicationContext = activity.getApplicationContext();
 		ArrayList<String> mountPoints = new ArrayList<>();
-		mountPoints.addAll(Arrays.asList(StorageUtils.getNonVirtualMountPoints(applicationContext)));
+		mountPoints.addAll(Arrays.asList(StorageUtils.getStoragePaths(applicationContext)));
 		String[] shortList = mountPoints.toArray(new String[0]);
 		// One slot ahead of the mount points: initial path "/x" and two mounts give a length of 3,
 		// with "/x" at index 0.
@@ -431,5 +430,5 @@ public class BrowseDialog extends ThemedDialog implements AdapterView.OnItemClic
 		}
 	}
 
-	public interface OnBrowseListener {}
+	public interface BrowseCallback {}
 }

@@ -20,6 +20,6 @@ public final class ClickDismissListener implements View.OnClickListener {
         // runs for a cancelled copy.
         alertDialog.dismiss();
         fileCopyTask.cancel(false);
-        fileCopyTask.onFinished(null);
+        fileCopyTask.setResult(null);
     }
 }

@@ -17,8 +17,8 @@ public final class ConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.dismiss();
-        UiUtils2.dialogAnswered = true;
-        owner.selectedFile = item;
-        owner.confirmed = true;
+        UiUtils2.overwriteAll = true;
+        owner.result = item;
+        owner.resultReady = true;
     }
 }

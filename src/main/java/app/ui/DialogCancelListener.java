@@ -17,6 +17,6 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
         // Dismisses the stored dialog rather than the argument, and reports cancel as a null
         // result.
         this.dialog.dismiss();
-        presenter.onDialogResult(null);
+        presenter.setResult(null);
     }
 }

@@ -16,13 +16,13 @@ public final class DialogClickListener2 implements View.OnClickListener {
     }
 
     /**
-     * Dismisses the dialog first, then records the chosen entry on the task and sets confirmed.
+     * Dismisses the dialog first, then records the chosen entry on the task and sets resultReady.
      */
     @Override
     public final void onClick(View v)
     {
         this.dialog.dismiss();
-        this.host.selectedEntry = this.result;
-        this.host.confirmed = true;
+        this.host.result = this.result;
+        this.host.resultReady = true;
     }
 }

@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Dismisses the dialog and hands the chosen entry to the copy task. selectionMade is set last,
- * after selectedEntry.
+ * "No to all": dismisses the dialog and answers null, so this file and the later existing ones are
+ * skipped. resultReady is set last, after result.
  */
 public final class DismissClickListener implements View.OnClickListener
 {
@@ -22,9 +22,9 @@ public final class DismissClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v) {
 		dialog.dismiss();
-		UiUtils.dialogConfirmed = true;
-		controller.selectedEntry = entry;
-		controller.selectionMade = true;
+		UiUtils2.skipAll = true;
+		controller.result = null;
+		controller.resultReady = true;
 	}
 	
 }

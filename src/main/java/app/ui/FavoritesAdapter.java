@@ -20,7 +20,7 @@ import lib3c.ui.browse.widgets.lib3c_browse_new_fav_item;
  * Lists favorites with a fixed "add new favorite" row at position 0, so row n (n ≥ 1) shows
  * favorites.labels[n - 1].
  */
-public class FavoritesAdapter extends BaseAdapter implements lib3c.ui.browse.widgets.OnEditListener, lib3c.ui.browse.widgets.OnDeleteListener, lib3c.ui.browse.widgets.OnNewListener {
+public class FavoritesAdapter extends BaseAdapter implements lib3c_browse_edit_item.OnEditListener, lib3c_browse_edit_item.OnDeleteListener, lib3c_browse_new_fav_item.OnNewListener {
     public FavoritesData favorites;
     public Activity activity;
     public lib3c_browse_new_fav_item newFavItem;
@@ -261,7 +261,7 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c.ui.browse.wid
 
             // Stored entries are loaded first when none are in memory, so the new favorite joins
             // the saved list.
-            if (db.entries.size() == 0) db.loadFavorites();
+            if (db.favorites.size() == 0) db.loadFavorites();
             db.addFavorite(name, path);
             favorites.labels = db.getFavoriteNames();
             favorites.paths = db.getFavoritePaths();

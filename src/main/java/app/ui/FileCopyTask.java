@@ -94,7 +94,7 @@ public final class FileCopyTask extends ProgressTask {
         Context applicationContext = this.activity.getApplicationContext();
         ArrayList<FileEntry> createdEntries = new ArrayList<>();
         ArrayList<FileEntry> pendingDeletes = new ArrayList<>();
-        HashMap<String, DocumentFile> documentCache = StorageUtils.documentCache;
+        HashMap<String, DocumentFile> documentCache = StorageUtils.safDocumentCache;
         // One 64 KiB buffer is reused for every file.
         byte[] buffer = new byte[65536];
         boolean success;
@@ -112,7 +112,7 @@ public final class FileCopyTask extends ProgressTask {
                 // Only an unwritable local destination is inspected and opened with 777.
                 // targetInfo stays null otherwise, and no restore happens.
                 if (destinationFile.isLocalFile() && !destinationFile.canWrite()) {
-                    FileEntry target = FileEntries.fromPath(targetPath);
+                    FileEntry target = FileFactory.openSource(targetPath);
                     if (!target.isLocalFile()) {
                         targetInfo = null;
                     } else {
@@ -126,7 +126,7 @@ public final class FileCopyTask extends ProgressTask {
                                 info = lib3c.nativegetinfo(path);
                             }
                         } catch (Throwable e) {
-                            StringUtils.logError("Failed to getinfo ", path, "3c.lib", e);
+                            StringUtils.logErrorWithCause("Failed to getinfo ", path, "3c.lib", e);
                             info = null;
                         }
                         if (info != null) {
@@ -160,16 +160,16 @@ public final class FileCopyTask extends ProgressTask {
                         FileEntry source = (FileEntry) sourceFiles.get(i);
                         // Unit 3 is always paired with sizes divided by 1024, and unit 2 with raw
                         // byte counts.
-                        this.progressUnit = 3;
-                        setFileProgress((int) (source.length() / 1024L), 0, source.getDisplayPath());
-                        setTotalProgress(count, i, null);
+                        this.progressType = 3;
+                        publishStepProgress((int) (source.length() / 1024L), 0, source.getDisplayPath());
+                        publishItemProgress(count, i, null);
                         String path = source.getPath();
                         Log.d("3c.ui", "Checking file/folder " + path + " within " + basePath);
                         if (path.startsWith(basePath)) {
                             FileEntry target = ChildFileFactory.create(targetPath, path.substring(baseLength));
                             needsCopy = !source.renameTo(target);
                             if (!needsCopy && listener != null) {
-                                listener.onFilesChanged(true, new Object[]{source, target});
+                                listener.execute(true, new Object[]{source, target});
                             } else {
                                 Log.d("3c.ui", StringUtils.startBuilder("Need to copy ").append(source.getDisplayPath()).append(": ").append(needsCopy).toString());
                             }
@@ -201,37 +201,37 @@ public final class FileCopyTask extends ProgressTask {
                         // Above 1 MiB progress is counted in KiB so the int cast stays in range.
                         // For example, 3 GiB is 3,145,728 KiB, but in bytes it would overflow.
                         if (source.length() > 1048576L) {
-                            this.progressUnit = 3;
-                            setFileProgress((int) (source.length() / 1024L), 0, source.getDisplayPath());
+                            this.progressType = 3;
+                            publishStepProgress((int) (source.length() / 1024L), 0, source.getDisplayPath());
                         } else {
-                            this.progressUnit = 2;
-                            setFileProgress((int) source.length(), 0, source.getDisplayPath());
+                            this.progressType = 2;
+                            publishStepProgress((int) source.length(), 0, source.getDisplayPath());
                         }
-                        setTotalProgress(count, i, null);
+                        publishItemProgress(count, i, null);
                         String path = source.getPath();
                         Log.v("3c.ui", "Checking if " + path + " within " + basePath);
                         if (path.startsWith(basePath)) {
                             String targetFilePath = ChildFileFactory.combine(targetPath, path.substring(baseLength));
                             Log.v("3c.ui", "Creating dest path " + targetFilePath);
-                            FileEntry target = FileEntries.fromPath(targetFilePath);
+                            FileEntry target = FileFactory.openSource(targetFilePath);
                             Log.v("3c.ui", StringUtils.startBuilder("Created dest path ").append(target.getPath()).append(" as ").append(target).toString());
                             FileEntry targetParent = target.getParentEntry();
                             // Creating the parent has three fallbacks. The root shell mkdir, with
                             // a 15 s limit, runs only when both earlier attempts fail.
                             if (!targetParent.exists() && !targetParent.mkdirs(false)
-                                    && (!lib3c.makeDirs(target.getPath()) || !lib3c.chmod(true, false, "777", target.getPath()))) {
-                                new ShellCommand(StringUtils.startBuilder("mkdir ").append(CompatUtils.quote(targetParent.getPath())).append("\nchmod 777 ")
-                                        .append(CompatUtils.quote(targetParent.getPath())).append("\n").toString(), lib3c.useRoot).run(15000);
+                                    && (!lib3c.makeDirs(targetParent.getPath()) || !lib3c.chmod(true, false, "777", targetParent.getPath()))) {
+                                new ShellRunner(StringUtils.startBuilder("mkdir ").append(CompatUtils.quote(targetParent.getPath())).append("\nchmod 777 ")
+                                        .append(CompatUtils.quote(targetParent.getPath())).append("\n").toString(), lib3c.useRoot).execute(15000);
                             }
                             // An existing target file is skipped under skip-all. Without
                             // overwrite-all the user is asked. A null answer skips the file, and
                             // any other answer has its file deleted before copying.
                             if (!((BaseFileEntry) target).isDirectory() && target.exists()) {
-                                if (UiUtils2.skipAllExisting) {
+                                if (UiUtils2.skipAll) {
                                     continue;
                                 }
-                                if (!UiUtils2.overwriteAllExisting) {
-                                    target = (FileEntry) askConfirmation(target);
+                                if (!UiUtils2.overwriteAll) {
+                                    target = (FileEntry) awaitConfirmation(target);
                                     if (isCancelled()) {
                                         this.copySucceeded = false;
                                         return;
@@ -262,7 +262,7 @@ public final class FileCopyTask extends ProgressTask {
                                 // VirtualBackend. In that case success keeps its previous value.
                                 if (target.isDirectory() || target.length() == source.length()) {
                                     if (listener != null) {
-                                        listener.onFilesChanged(true, new Object[]{target});
+                                        listener.execute(true, new Object[]{target});
                                     }
                                     success = true;
                                 } else if (!(source.getFileSource() instanceof VirtualBackend) || source.length() != 0L) {
@@ -284,7 +284,7 @@ public final class FileCopyTask extends ProgressTask {
                                         Log.w("3c.ui", StringUtils.startBuilder("Failed to delete file ").append(source.getDisplayPath()).toString());
                                         pendingDeletes.add(0, source);
                                     } else if (listener != null) {
-                                        listener.onFilesChanged(true, new Object[]{source, target});
+                                        listener.execute(true, new Object[]{source, target});
                                     }
                                 } else {
                                     pendingDeletes.add(0, source);
@@ -309,7 +309,7 @@ public final class FileCopyTask extends ProgressTask {
                         lib3c.rm(false, entry.getPath());
                     }
                     if (listener != null) {
-                        listener.onFilesChanged(true, new Object[]{entry});
+                        listener.execute(true, new Object[]{entry});
                     }
                 }
 
@@ -339,7 +339,7 @@ public final class FileCopyTask extends ProgressTask {
                         }
                     }
                 }
-                this.copySucceeded = success;
+                this.copySucceeded = failedFiles.size() == 0;
                 return;
             }
         }
@@ -381,7 +381,7 @@ public final class FileCopyTask extends ProgressTask {
     @SuppressLint("StringFormatInvalid")
     public final void reportResult() {
         if (this.listener != null) {
-            this.listener.getClass();
+            this.listener.execute(this.copySucceeded, null);
         }
 
         if (this.listener != null) {

@@ -15,8 +15,8 @@ public class ListRefreshCallback extends AbstractActionListener {
     FavoritesDatabase favoritesDb = new FavoritesDatabase(adapter.activity);
     // Both fields are replaced before the notification, so the list redraws once with both values
     // updated.
-    adapter.favorites.name = favoritesDb.getFavoriteNames();
-    adapter.favorites.values = favoritesDb.getFavoritePaths();
+    adapter.favorites.labels = favoritesDb.getFavoriteNames();
+    adapter.favorites.paths = favoritesDb.getFavoritePaths();
     adapter.notifyDataSetChanged();
   }
 }

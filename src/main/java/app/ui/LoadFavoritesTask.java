@@ -7,7 +7,7 @@ import ccc71.um.R;
 /**
  * Loads favorite names and paths from the database, then shows them as a cancelable picker dialog.
  */
-public final class LoadFavoritesTask extends BackgroundTask<Void, Void> {
+public final class LoadFavoritesTask extends BackgroundTask<Void, Void, Void> {
     public final Activity activity;
     public final BrowseDialog.BrowseCallback callback;
     public FavoritesAdapter.FavoritesData result = new FavoritesAdapter.FavoritesData();

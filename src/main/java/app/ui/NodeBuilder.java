@@ -3,27 +3,28 @@ package app.ui;
 import java.util.ArrayList;
 
 public class NodeBuilder {
-    public ArrayList<FileEntry> parents;
-    public ArrayList<ArchiveEntry3> children = new ArrayList<>();
-    public FileEntry head;
-    public FileEntry tail;
-    public boolean visible;
-    public boolean enabled;
-    public boolean locked;
+    public ArrayList<FileEntry> folders;
+    public ArrayList<ArchiveEntry3> items = new ArrayList<>();
+    public FileEntry source;
+    public FileEntry target;
+    public boolean followLinks;
+    public boolean checkSource;
+    public boolean fullPath;
 
     public interface Callback {
     }
 
     /**
-     * cause and callback are not kept. head starts null and tail holds editData.
+     * cause and callback are not kept. source starts null and target holds editData. folders are
+     * left out when items are expanded.
      */
     public NodeBuilder(FileEntry cause, boolean enabled, FileEntry editData, boolean aggregate, boolean editing, Callback callback) {
-        this.enabled = enabled;
-        this.head = null;
-        this.tail = editData;
-        this.visible = aggregate;
-        this.locked = editing;
-        this.parents = new ArrayList<>();
+        this.checkSource = enabled;
+        this.source = null;
+        this.target = editData;
+        this.followLinks = aggregate;
+        this.fullPath = editing;
+        this.folders = new ArrayList<>();
     }
 
     /**
@@ -31,7 +32,7 @@ public class NodeBuilder {
      * be chained.
      */
     public NodeBuilder addNode(FileEntry parent) {
-        this.children.add(new ArchiveEntry3(null, parent));
+        this.items.add(new ArchiveEntry3(null, parent));
         return this;
     }
 }

@@ -40,6 +40,8 @@ public abstract class ProgressTask extends BackgroundTask implements MarkerInter
     public boolean indeterminate;
     public boolean resultReady;
     public Object result;
+    // File the task produced, if any (e.g. an export to open afterwards).
+    public FileEntry file;
 
     public int totalSteps;
 
@@ -170,13 +172,12 @@ public abstract class ProgressTask extends BackgroundTask implements MarkerInter
     }
 
     /**
-     * Let awaitConfirmation return; this version leaves the result null
+     * Let awaitConfirmation return
      *
      * @param result the confirmation result
      */
     public void setResult(Object result) {
-        // awaitConfirmation therefore returns null from this class, whatever argument is passed.
-        this.result = null;
+        this.result = result;
         resultReady = true;
     }
 
@@ -284,10 +285,10 @@ public abstract class ProgressTask extends BackgroundTask implements MarkerInter
         lib3c_progress_service service = progressService;
         boolean hasActivity = activity != null;
         Log.i("3c.lib", "lib3c_progress_service - start notification " + title);
-        ArrayList<lib3c_progress_service.Entry> entries = lib3c_progress_service.entries;
+        ArrayList<lib3c_progress_service.ProgressEntry> entries = lib3c_progress_service.activeEntries;
         int myId;
         synchronized (entries) {
-            lib3c_progress_service.Entry entry = new lib3c_progress_service.Entry();
+            lib3c_progress_service.ProgressEntry entry = new lib3c_progress_service.ProgressEntry();
             entries.add(0, entry);
             Log.i("3c.lib", "lib3c_progress_service - added activity id " + entry.hashCode() + " to " + entries + " - (" + entries.size() + ")");
             entry.task = this;
@@ -296,13 +297,13 @@ public abstract class ProgressTask extends BackgroundTask implements MarkerInter
             entry.icon = icon;
             entry.cancellable = cancellable;
             entry.indeterminate = indeterminate;
-            entry.percent = 0;
+            entry.progress = 0;
             // The progress screen opens only when an activity is known, whatever showUi holds.
-            entry.showUi = hasActivity;
-            entry.startDate = new Date();
+            entry.shown = hasActivity;
+            entry.startTime = new Date();
             CompatUtils.startServiceCompat(context, new Intent(context.getApplicationContext(), service.getServiceClass()));
             Log.i("3c.lib", "lib3c_progress_service - started id " + entry.hashCode() + " " + title + " show UI " + hasActivity);
-            if (entry.showUi) {
+            if (entry.shown) {
                 Intent intent = new Intent(context.getApplicationContext(), lib3c_ui_progress.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("ccc71.progress.cancellable", cancellable);
@@ -374,30 +375,30 @@ public abstract class ProgressTask extends BackgroundTask implements MarkerInter
         int id = notificationId;
         if (id != 0) {
             lib3c_progress_service service = progressService;
-            ArrayList<lib3c_progress_service.Entry> entries = lib3c_progress_service.entries;
+            ArrayList<lib3c_progress_service.ProgressEntry> entries = lib3c_progress_service.activeEntries;
             synchronized (entries) {
                 int size = entries.size();
                 for (int i = 0; i < size; i++) {
-                    lib3c_progress_service.Entry entry = entries.get(i);
+                    lib3c_progress_service.ProgressEntry entry = entries.get(i);
                     // Entries are matched by hashCode, the value onPreExecute stored in
                     // notificationId.
                     if (entry.hashCode() != id)
                         continue;
-                    entry.currentStep = currentStep;
-                    entry.totalSteps = totalSteps;
-                    entry.progressType = progressType;
-                    entry.currentItem = currentItem;
-                    entry.totalItems = totalItems;
-                    entry.progressFlags = progressFlags;
+                    entry.progress1 = currentStep;
+                    entry.max1 = totalSteps;
+                    entry.type1 = progressType;
+                    entry.progress2 = currentItem;
+                    entry.max2 = totalItems;
+                    entry.type2 = progressFlags;
                     // For UI entries, message, icon and title are copied here before the
                     // comparison below, so for them only a percent change gets past the early
                     // return.
-                    if (entry.showUi) {
+                    if (entry.shown) {
                         entry.message = message;
                         entry.icon = icon;
                         if (title != null)
                             entry.title = title;
-                        lib3c_progress_service.updateActivities(entry);
+                        lib3c_progress_service.sendProgressUpdate(entry);
                     }
                     // Items take precedence when there is more than one; otherwise steps are used,
                     // and with neither the result is 100. Integer division truncates, so item 2 of
@@ -409,14 +410,14 @@ public abstract class ProgressTask extends BackgroundTask implements MarkerInter
                     else if (totalSteps != 0)
                         percent = currentStep * 100 / totalSteps;
                     // nothing changed, the notification stays as it is
-                    if (entry.percent == percent
+                    if (entry.progress == percent
                             && (entry.title == null || entry.title.equals(title))
                             && (entry.message == null || entry.message.equals(message))
                             && entry.icon == icon)
                         return;
                     entry.message = message;
                     entry.icon = icon;
-                    entry.percent = percent;
+                    entry.progress = percent;
                     if (title != null)
                         entry.title = title;
                     // Each real change sends the start intent to the progress service again.

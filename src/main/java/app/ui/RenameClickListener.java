@@ -27,11 +27,12 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
 		FileEntry target = FileFactory.openSource(parentDir.getParent() + "/" + nameField.getText().toString());
 		if (target.exists()) {
 			dialog.dismiss();
-			browser.publishUpdate(null);
+			browser.setResult(null);
+			return;
 		}
 		dialog.dismiss();
-		browser.targetFile = target;
-		// Set last, after targetFile has been assigned.
-		browser.inputReceived = true;
+		browser.result = target;
+		// Set last, after result has been assigned.
+		browser.resultReady = true;
 	}
 }

@@ -11,7 +11,7 @@ import ccc71.um.R;
 
 import java.io.File;
 
-public final class SafPermissionRequest implements ConfirmDialog.Callback {
+public final class SafPermissionRequest implements YesNoDialog.Callback {
     public final String targetPath;
     public final Activity activity;
     public final int requestCode;

@@ -33,8 +33,8 @@ public final class SaveTask extends BackgroundTask {
         // add the new path to the favorites
         String name  = (useUri ? "URI:" : useSd ? "SD:" : "") + nameField.getText().toString();
         // Default entries are seeded when the list is empty after the removal.
-        if (favDb.entries.size() == 0) {
-            favDb.initEntries();
+        if (favDb.favorites.size() == 0) {
+            favDb.loadFavorites();
         }
         favDb.addFavorite(name, valueField.getText().toString());
         // close database

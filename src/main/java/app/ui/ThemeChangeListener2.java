@@ -10,7 +10,7 @@ public class ThemeChangeListener2 extends AbstractActionListener {
 	@Override
 	public void onChanged(boolean rootNeeded) {
 		FavoritesDatabase favdb = new FavoritesDatabase(adapter.activity);
-		adapter.favorites.names = favdb.getFavoriteNames();
+		adapter.favorites.labels = favdb.getFavoriteNames();
 		adapter.favorites.paths = favdb.getFavoritePaths();
 		adapter.notifyDataSetChanged();
 	}

@@ -54,7 +54,10 @@ public final class UiUtils2 {
 	public static boolean rootRequired = false;
 	public static boolean rootAvailable = false;
 	
-	public static ResultCallback pendingResultCallback = null;
+	public static AbstractCommandTask pendingResultCallback = null;
+	/** Answers "yes to all" / "no to all" of the copy overwrite prompt; cleared before a move. */
+	public static boolean overwriteAll = false;
+	public static boolean skipAll = false;
 
 	/**
 	 * Copies one file or creates one folder. The return value is true on success, on cancel, and
@@ -327,7 +330,7 @@ public final class UiUtils2 {
 				byte[] buffer = new byte[64 * 1024];
 				// The exclusion count is read once. The excluded list is only read during
 				// expansion.
-				int excludedCount = builder.excluded.size();
+				int excludedCount = builder.folders.size();
 				
 				// Expand folders, new items are appended and expanded in turn
 				for (int iFile = 0; iFile < builder.items.size(); iFile++) {
@@ -343,7 +346,7 @@ public final class UiUtils2 {
 							for (FileEntry f : subfiles) {
 								boolean skip = false;
 								for (int i = 0; i < excludedCount; i++) {
-									if (f.isSameFile(builder.excluded.get(i))) {
+									if (f.isSameFile(builder.folders.get(i))) {
 										skip = true;
 										break;
 									}

@@ -26,44 +26,44 @@ public final class UriGrantRemover implements YesNoDialog.Callback {
         int position = this.position;
         boolean persistable = this.persistable;
         if (accepted) {
-            FavoritesAdapter.Favorites favorites = adapter.favorites;
-            String name = favorites.names[position];
-            String uri = favorites.uris[position];
+            FavoritesAdapter.FavoritesData favorites = adapter.favorites;
+            String name = favorites.labels[position];
+            String uri = favorites.paths[position];
             // Persistable URI grants exist from API 19. A failed release is only logged, and the
             // entry is still removed.
             if (persistable && Build.VERSION.SDK_INT >= 19) {
                 Log.w("3c.ui.browse", "Removing grant for " + uri + " = " + Uri.parse(uri));
                 try {
                     // Release read and write grants
-                    adapter.context.getContentResolver().releasePersistableUriPermission(Uri.parse(uri), 3);
+                    adapter.activity.getContentResolver().releasePersistableUriPermission(Uri.parse(uri), 3);
                 } catch (Throwable e) {
                     Log.e("3c.ui.browse", "Failed to remove grant for " + uri);
                 }
             }
 
             // Copy all entries except the removed one
-            int count = adapter.favorites.names.length - 1;
+            int count = adapter.favorites.labels.length - 1;
             String[] names = new String[count];
             String[] uris = new String[count];
             for (int i = 0; i < count; i++) {
                 // Entries at or after position shift down by one, so removing position 1 from [a,
                 // b, c] leaves [a, c]. position must lie within the current arrays.
                 if (i >= position) {
-                    FavoritesAdapter.Favorites current = adapter.favorites;
-                    names[i] = current.names[i + 1];
-                    uris[i] = current.uris[i + 1];
+                    FavoritesAdapter.FavoritesData current = adapter.favorites;
+                    names[i] = current.labels[i + 1];
+                    uris[i] = current.paths[i + 1];
                 } else {
-                    FavoritesAdapter.Favorites current = adapter.favorites;
-                    names[i] = current.names[i];
-                    uris[i] = current.uris[i];
+                    FavoritesAdapter.FavoritesData current = adapter.favorites;
+                    names[i] = current.labels[i];
+                    uris[i] = current.paths[i];
                 }
             }
-            FavoritesAdapter.Favorites current = adapter.favorites;
-            current.names = names;
-            current.uris = uris;
+            FavoritesAdapter.FavoritesData current = adapter.favorites;
+            current.labels = names;
+            current.paths = uris;
             adapter.notifyDataSetChanged();
             // name was read before the arrays were replaced, so it still names the removed entry.
-            new FavoriteDeleteTask(adapter, name);
+            new FavoriteDeleteTask(adapter, name).execute();
         }
     }
 }

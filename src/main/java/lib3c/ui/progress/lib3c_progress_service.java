@@ -142,6 +142,13 @@ public class lib3c_progress_service extends Service {
 	}
 
 	/**
+	 * Tells lib3c_ui_progress which service to bind: true for lib3c_ui_progress_service.
+	 */
+	public boolean getUiType() {
+		return false;
+	}
+
+	/**
 	 * Runs on the main looper and keeps only the application context, so the handler does not hold
 	 * the service.
 	 */

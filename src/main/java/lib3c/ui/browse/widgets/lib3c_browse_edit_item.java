@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.DeleteFavoriteCallback;
+import app.ui.UriGrantRemover;
 import app.DialogKey;
-import app.EditFavoriteCallback;
+import app.ui.ThemeChangeListener2;
 import app.ui.FavoritesAdapter;
 import app.ui.Prefs;
 import app.ui.YesNoDialog;
@@ -111,12 +111,12 @@ public class lib3c_browse_edit_item extends lib3c_browse_item implements View.On
         if (v.getId() == R.id.cb_browser_edit && editListener != null) {
             FavoritesAdapter adapter = (FavoritesAdapter) editListener;
             // The row's tag must hold its Integer position. That position indexes both
-            // favorites.paths and favorites.names.
+            // favorites.paths and favorites.labels.
             int position = (Integer) getTag();
-            FavoritesAdapter.FavoriteList favorites = adapter.favorites;
+            FavoritesAdapter.FavoritesData favorites = adapter.favorites;
             String path = favorites.paths[position];
-            String name = favorites.names[position];
-            FavoritesAdapter.editFavorite(adapter.activity, path, name, new EditFavoriteCallback(adapter));
+            String name = favorites.labels[position];
+            FavoritesAdapter.showFavoriteDialog(adapter.activity, name, path, new ThemeChangeListener2(adapter));
         } else if (v.getId() == R.id.cb_browser_delete && deleteListener != null) {
             FavoritesAdapter adapter = (FavoritesAdapter) deleteListener;
             int position = (Integer) getTag();
@@ -131,7 +131,7 @@ public class lib3c_browse_edit_item extends lib3c_browse_item implements View.On
             new YesNoDialog(adapter.activity, isUri ? DialogKey.DELETE_FAVS_URI : DialogKey.DELETE_FAVS,
                     adapter.activity.getString(isUri ? R.string.text_confirm_favs_uri_delete
                             : R.string.text_confirm_favs_delete) + "\n" + shownPath,
-                    new DeleteFavoriteCallback(adapter, position, isUri), true, false, false);
+                    new UriGrantRemover(adapter, position, isUri), true, false, false);
         } else if (v == nameView && checkBox != null) {
             // Tapping the name toggles the check box, when one is attached.
             checkBox.setChecked(!checkBox.isChecked());

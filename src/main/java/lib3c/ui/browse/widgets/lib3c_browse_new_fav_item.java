@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import app.ui.FavoritesAdapter;
 import app.ui.HueDrawables;
-import app.NewFavoriteCallback;
+import app.ui.ThemeChangeListener2;
 import app.ui.Prefs;
 import app.ui.UiUtils2;
 
@@ -97,13 +97,13 @@ public class lib3c_browse_new_fav_item extends LinearLayout implements View.OnCl
         if (listener != null) {
             if (v == newButton) {
                 FavoritesAdapter adapter = (FavoritesAdapter) listener;
-                FavoritesAdapter.editFavorite(adapter.activity, "", "", new NewFavoriteCallback(adapter));
+                FavoritesAdapter.showFavoriteDialog(adapter.activity, "", "", new ThemeChangeListener2(adapter));
             }
             else if (v == providerButton) {
                 FavoritesAdapter adapter = (FavoritesAdapter) listener;
                 try {
                     // handler receives the picked document tree
-                    UiUtils2.activityResultHandler = new FavoritesAdapter.DocumentTreeResultHandler(adapter.activity, adapter, adapter.favorites);
+                    UiUtils2.pendingResultCallback = new FavoritesAdapter.FavoriteUriCallback(adapter.activity, adapter, adapter.favorites);
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     adapter.activity.startActivityForResult(intent, 10001);
                 } catch (Exception e) {

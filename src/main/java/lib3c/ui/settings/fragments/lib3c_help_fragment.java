@@ -209,7 +209,7 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
                     FileEntry externalFolder = FileFactory.openSource(
                             ChildFileFactory.combine(StoragePaths.getExternalDataPath(context), context.getPackageName()));
                     ArchiveEntry3 subet = new ArchiveEntry3(null, externalFolder);
-                    source.children.add(subet);
+                    source.items.add(subet);
 
                     FileEntry external = FileFactory.openSource(ChildFileFactory.combine(externalFolder.getPath(),
                             "cache"));
@@ -231,10 +231,10 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
                     // construct source structure from both archives
                     NodeBuilder source = new NodeBuilder(null, false, output, false, false, null);
                     ArchiveEntry3 subet = new ArchiveEntry3(null, internalZip);
-                    source.children.add(subet);
+                    source.items.add(subet);
 
                     subet = new ArchiveEntry3(null, dataZip);
-                    source.children.add(subet);
+                    source.items.add(subet);
 
                     // create archive
                     result &= UiUtils2.createZipArchive(context, source, this);
