@@ -21,7 +21,7 @@ public final class ImportSettingsClickListener implements Preference.OnPreferenc
     public final boolean onPreferenceClick(Preference preference) {
         // The file picker uses request code 10001. The confirmation dialog is created right after
         // it, without waiting for a pick.
-        UiUtils2.openFilePicker(lastActivity, SettingsBackup.getBackupFolder(lastActivity).getPath(), 10001);
+        UiUtils2.openFilePicker(lastActivity, StoragePaths.getBackupFolder(lastActivity).getPath(), 10001);
         FragmentActivity activity = fragment.getActivity();
         new YesNoDialog(activity, R.string.import_settings_confirm, new ImportSettingsCallback(fragment, activity));
         // Returning false means the click is not reported as handled.

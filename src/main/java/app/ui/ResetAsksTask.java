@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import lib3c.ui.settings.fragments.lib3c_general_fragment;
 import lib3c.ui.settings.lib3c_ui_settings;
 
-public class ResetAsksTask extends BackgroundTask {
+public class ResetAsksTask extends BackgroundTask<Void, Void, Void> {
     public final lib3c_ui_settings settings;
 
     public ResetAsksTask(lib3c_general_fragment generalFragment, lib3c_ui_settings settings) {
@@ -25,7 +25,7 @@ public class ResetAsksTask extends BackgroundTask {
             CleanupAction action = CleanupAction.values()[i];
             ArrayList<Integer> dialogIds = YesNoDialog.dialogIds;
             SharedPreferences.Editor editor = SettingsUtils.getEditor();
-            String key = StringUtils.concat("YesNo_Ask_", action == CleanupAction.ROOT_REQUEST ? -255 : action.ordinal());
+            String key = StringUtils.concatInt("YesNo_Ask_", action == CleanupAction.ROOT_REQUEST ? -255 : action.ordinal());
             editor.remove(key);
             SettingsUtils.commit(editor);
         }

@@ -44,9 +44,7 @@ public final class ThemePreferenceListener implements Preference.OnPreferenceCha
             }
             Prefs.setLightTheme(lib3c_ui_settings, light);
         }
-        // For an explicit choice the summary depends on the constructor's mode, not on the
-        // selected value.
-        summaryPreference.setSummary(selected == -1 ? R.string.prefs_system_theme : mode == 1 ? R.string.prefs_light_theme : R.string.prefs_dark_theme);
+        summaryPreference.setSummary(selected == -1 ? R.string.prefs_system_theme : light ? R.string.prefs_light_theme : R.string.prefs_dark_theme);
         // The cache is cleared only after the new value is stored; returning true lets the
         // preference keep the change.
         lib3c_ui_settings.clearCache();

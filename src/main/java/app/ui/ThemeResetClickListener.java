@@ -8,7 +8,7 @@ import lib3c.ui.settings.fragments.lib3c_theme_colors_fragment;
 import lib3c.ui.settings.lib3c_ui_settings;
 
 /**
- * Opens a color picker seeded with the current theme color. Its reset button is tinted differently
+ * Opens a color picker seeded with the current system color. Its reset button is tinted differently
  * for dark and light theme.
  */
 public final class ThemeResetClickListener implements Preference.OnPreferenceClickListener {
@@ -29,7 +29,7 @@ public final class ThemeResetClickListener implements Preference.OnPreferenceCli
         ColorPickerDialog colorPickerDialog = new ColorPickerDialog(
                 activity,
                 callback,
-                Prefs.getThemeColor());
+                Prefs.getSystemColor());
        colorPickerDialog.show();
        // The tint is applied after show(). One opaque color is used on the dark theme and another
        // on the light theme.

@@ -14,9 +14,9 @@ public final class ThemeResetPreferenceListener implements Preference.OnPreferen
   // final onPreferenceClick(Preference) implementation
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    // The dialog starts from the current theme color. The reset button is set only after show().
+    // The dialog starts from the current kernel color. The reset button is set only after show().
     int color;
-    ColorPickerDialog cpd = new ColorPickerDialog(settings, callback, Prefs.getThemeColor());
+    ColorPickerDialog cpd = new ColorPickerDialog(settings, callback, Prefs.getKernelColor());
     cpd.show();
 
     // Reset offers an opaque green, darker on the light theme than on the dark one.

@@ -6,11 +6,11 @@ import android.widget.EditText;
 import lib3c.ui.settings.activities.lib3c_translate;
 
 public final class TranslationClickListener implements DialogInterface.OnClickListener {
-    public final lib3c.ui.settings.activities.TranslationAdapter holder;
+    public final lib3c_translate.TranslationAdapter holder;
     public final EditText keyField;
     public final EditText valueField;
 
-    public TranslationClickListener(lib3c.ui.settings.activities.TranslationAdapter translationAdapter, EditText editText, EditText editText2) {
+    public TranslationClickListener(lib3c_translate.TranslationAdapter translationAdapter, EditText editText, EditText editText2) {
         this.holder = translationAdapter;
         this.keyField = editText;
         this.valueField = editText2;
@@ -18,7 +18,7 @@ public final class TranslationClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        lib3c.ui.settings.activities.TranslationAdapter translationAdapter = this.holder;
+        lib3c_translate.TranslationAdapter translationAdapter = this.holder;
         EditText editText = this.keyField;
         EditText editText2 = this.valueField;
         // The key field's tag holds the index of the edited string and must be an Integer.

@@ -542,7 +542,7 @@ public class lib3c_translate extends BaseActivity implements SearchView.OnQueryT
 
                 // Set changed text
                 int index = (Integer) text.getTag();
-                if (index > 0 && index < resourceNames.length) {
+                if (index >= 0 && index < resourceNames.length) {
                     translations[index] = text.getText().toString();
                 }
             }
@@ -645,6 +645,7 @@ public class lib3c_translate extends BaseActivity implements SearchView.OnQueryT
             alert.setPositiveButton(android.R.string.ok, listener);
             alert.setNegativeButton(android.R.string.cancel, null);
             alert.setCancelable(true);
+            alert.show();
         }
     }
 

@@ -32,6 +32,7 @@ import lib3c.ui.settings.lib3c_ui_settings;
  * enabled only while one is.
  */
 public class lib3c_base_notification_fragment extends PreferenceFragmentCompat {
+    public static final int DEFAULT_FLAGS = 0;
     public Preference notificationPref;
 
     @Override

@@ -21,7 +21,7 @@ import app.ui.ColorUtil;
 import app.ui.FileFactory;
 import app.ui.DelayedSettingsOpener;
 import app.ui.HelpResultHandler;
-import app.ui.ImportConfirmListener;
+import app.ui.ImportSettingsCallback;
 import app.ui.DonateClickListener;
 import app.ui.YesNoDialog;
 import app.ui.PolicyClickListener;
@@ -51,6 +51,7 @@ import lib3c.ui.settings.lib3c_ui_settings;
  * results.
  */
 public class lib3c_help_fragment extends PreferenceFragmentCompat {
+    public static int helpId;
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -142,7 +143,17 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
      * not the export succeeded.
      */
     public final void exportSettings() {
-        new ProgressTask(getActivity(), R.string.exporting_settings, R.drawable.prefs_export, false, false) {
+        new HelpTask().executeUI();
+    }
+
+    /**
+     * The export task; its output is the settings file.
+     */
+    public class HelpTask extends ProgressTask {
+        public HelpTask() {
+            super(getActivity(), R.string.exporting_settings, R.drawable.prefs_export, false, false);
+        }
+
             public FileEntry output;
             public boolean exportOk;
 
@@ -247,8 +258,8 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
             }
 
             @Override
-            public void onPostExecute(Void result) {
-                super.onPostExecute(result);
+            public void onPostExecute(Object result) {
+                super.onPostExecute((Void) result);
                 Activity activity = getActivity();
                 // No dialog or toast is shown if the activity is gone or finishing.
                 if (activity != null && !activity.isFinishing()) {
@@ -267,7 +278,6 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
                     }
                 }
             }
-        }.executeUI();
     }
 
     @Override
@@ -279,7 +289,7 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
             if (requestCode == 1112) {
                 FragmentActivity activity = getActivity();
 
-                new YesNoDialog(activity, R.string.import_settings_confirm, new ImportConfirmListener(this, activity));
+                new YesNoDialog(activity, R.string.import_settings_confirm, new ImportSettingsCallback(this, activity));
             } else if (requestCode == 1113) {
                 exportSettings();
             }

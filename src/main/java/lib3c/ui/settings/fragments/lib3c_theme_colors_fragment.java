@@ -25,6 +25,7 @@ import lib3c.ui.settings.lib3c_ui_settings;
  * colour.
  */
 public class lib3c_theme_colors_fragment extends PreferenceFragmentCompat {
+    public static final int DEFAULT_FLAGS = 0;
 
 
     @Override
