@@ -12,7 +12,6 @@ public final class ReverseNameComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         FileEntry fileEntry = (FileEntry) obj;
         FileEntry fileEntry2 = (FileEntry) obj2;
-        int i = FileListFragment.LoadTask.Sorter.sortType;
         return FormatUtils.collator.compare(fileEntry2.getName(), fileEntry.getName());
     }
 }

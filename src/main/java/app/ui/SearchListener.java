@@ -44,7 +44,7 @@ public class SearchListener implements SearchView.OnCloseListener, SearchView.On
                     // Filters are kept per screen id
                     Log.v("3c.ui", "Clearing filter information from screen id " + screenId);
                     // The screen's key is kept with a null value rather than being removed.
-                    FilterFragment.filters.put(screenId, null);
+                    FilterFragment.screenFilters.put(screenId, null);
                 }
             }
             ((TextBuffer) owner).clear();
@@ -75,7 +75,7 @@ public class SearchListener implements SearchView.OnCloseListener, SearchView.On
                 if (screenId != null) {
                     // Filters are kept per screen id
                     Log.v("3c.ui", "Saving filter information " + FilterFragment.currentFilter + " from screen id " + screenId);
-                    FilterFragment.filters.put(screenId, FilterFragment.currentFilter);
+                    FilterFragment.screenFilters.put(screenId, FilterFragment.currentFilter);
                     SearchHistoryStore store = new SearchHistoryStore(owner.getAppContext());
                     boolean isNew = store.addSearchString(screenId, FilterFragment.currentFilter);
                     // The store is closed before the history view is refreshed, and the view is

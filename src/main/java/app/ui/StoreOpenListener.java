@@ -17,9 +17,9 @@ public final class StoreOpenListener implements YesNoDialog.Callback {
     public final void onResult(boolean yes) {
         // The store link is text_store_url followed by the app id.
         if (yes)
-            UiUtils.openUrlWithCampaign(activity, activity.getString(R.string.text_store_url) + AppConfig.appId);
+            UiUtils.openUrlWithCampaign(activity, activity.getString(R.string.text_store_url) + AppPackages.nmPackage);
         // The callback always receives false, whatever the answer was.
         if (callback != null)
-            callback.onAction(false);
+            callback.onChanged(false);
     }
 }

@@ -32,15 +32,6 @@ public class ThemedDialogActivity extends BaseActivity2 {
         }
     }
 
-    /**
-     * Applies a changed ads consent.
-     */
-    @Override
-    public void reload() {
-        adsShown = true;
-        AdsLoader.loadAds(this);
-    }
-
     @Override
     public void onResume() {
         super.onResume();

@@ -39,7 +39,7 @@ public class lib3c_app_settings implements SettingsProvider {
                 + ");");
         pic.getDB().execSQL("create table icons (package text primary key not null, icon blob not null);");
         pic.getDB().execSQL("create table sizes (package text primary key not null, size1 long, size2 long, last_mod long);");
-        pic.iconCache.clear();
+        pic.iconMap.clear();
 
         // nameCache is static and shared, so it is cleared and set to null here as well as the
         // instance cache.
