@@ -8,11 +8,11 @@ import lib3c.ui.select_apps.apps_selection;
  * Loads an app's icon in the background, then sets it on the image view.
  */
 public class AppIconLoader extends BackgroundTask {
-    public final lib3c.ui.select_apps.AppAdapter selection;
-    public final lib3c.ui.select_apps.AppEntry app;
+    public final apps_selection.AppAdapter selection;
+    public final apps_selection.AppEntry app;
     public final AppCompatImageView imageView;
 
-    public AppIconLoader(lib3c.ui.select_apps.AppAdapter selection, lib3c.ui.select_apps.AppEntry app, AppCompatImageView imageView) {
+    public AppIconLoader(apps_selection.AppAdapter selection, apps_selection.AppEntry app, AppCompatImageView imageView) {
         this.selection = selection;
         this.app = app;
         this.imageView = imageView;
@@ -23,7 +23,7 @@ public class AppIconLoader extends BackgroundTask {
         // With no icon database, app.icon is left unchanged and onPostExecute shows whatever it
         // already holds.
         if (selection.database != null)
-            app.icon = selection.database.getIcon(app.info.packageName, PackageUtils.getApkPath(app.info));
+            app.icon = selection.database.getIcon(app.appInfo.packageName, PackageUtils.getApkPath(app.appInfo));
         return null;
     }
 

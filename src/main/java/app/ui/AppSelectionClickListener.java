@@ -23,10 +23,10 @@ public final class AppSelectionClickListener implements AdapterView.OnItemClickL
    @Override
    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
       apps_selection.AppListAdapter adapter = this.owner;
-      lib3c.ui.select_apps.AppEntry appEntry = (lib3c.ui.select_apps.AppEntry)adapter.entries.get(position);
+      apps_selection.AppEntry appEntry = (apps_selection.AppEntry)adapter.entries.get(position);
       Intent resultIntent = new Intent();
-      resultIntent.putExtra("ccc71.at.app.name", ((lib3c.ui.select_apps.AppEntry)adapter.entries.get(position)).label);
-      resultIntent.putExtra("ccc71.at.packagename", ((lib3c.ui.select_apps.AppEntry)adapter.entries.get(position)).packageName);
+      resultIntent.putExtra("ccc71.at.app.name", ((apps_selection.AppEntry)adapter.entries.get(position)).label);
+      resultIntent.putExtra("ccc71.at.packagename", ((apps_selection.AppEntry)adapter.entries.get(position)).packageName);
       Drawable drawable = appEntry.icon;
       boolean hasBitmap = drawable instanceof BitmapDrawable;
       byte[] bitmapBytes;
@@ -45,7 +45,7 @@ public final class AppSelectionClickListener implements AdapterView.OnItemClickL
          Log.i("3c.apps.select", "NO bitmap added to app selection");
       }
 
-      Log.i("3c.apps.select", "Creating app selection for " + ((lib3c.ui.select_apps.AppEntry)adapter.entries.get(position)).packageName + " = " + ((lib3c.ui.select_apps.AppEntry)adapter.entries.get(position)).label + " (" + ((lib3c.ui.select_apps.AppEntry)adapter.entries.get(position)).appInfo.packageName + ")");
+      Log.i("3c.apps.select", "Creating app selection for " + ((apps_selection.AppEntry)adapter.entries.get(position)).packageName + " = " + ((apps_selection.AppEntry)adapter.entries.get(position)).label + " (" + ((apps_selection.AppEntry)adapter.entries.get(position)).appInfo.packageName + ")");
       // The result is set before finish() so the caller receives it.
       adapter.activity.setResult(Activity.RESULT_OK, resultIntent);
       adapter.activity.finish();

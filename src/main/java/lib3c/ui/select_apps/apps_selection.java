@@ -191,6 +191,15 @@ public class apps_selection extends BaseActivity implements View.OnClickListener
         public boolean checked;
     }
 
+    /**
+     * Loads the app list. In single-select mode AppSelectionClickListener reads entries and ends
+     * activity on a tap.
+     */
+    public abstract class AppListAdapter extends BackgroundTask<Activity, Void, Void> {
+        public ArrayList<AppEntry> entries;
+        public final apps_selection activity = apps_selection.this;
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == android.R.id.button1) {
@@ -284,9 +293,7 @@ public class apps_selection extends BaseActivity implements View.OnClickListener
             selectedPackages = intent.getStringArrayExtra("selection");
         }
 
-        new BackgroundTask<Activity, Void, Void>() {
-            private ArrayList<AppEntry> entries;
-
+        new AppListAdapter() {
             @Override
             public Void doInBackground(Activity... params) {
                 List<ApplicationInfo> apps = getPackageManager().getInstalledApplications(0);

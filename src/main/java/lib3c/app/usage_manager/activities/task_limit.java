@@ -25,7 +25,7 @@ import lib3c.controls.xposed.db.lib3c_limit;
 import lib3c.controls.xposed.db.lib3c_limits_table;
 import lib3c.ui.select_apps.apps_selection;
 
-public class task_limit extends BaseActivity implements View.OnClickListener, lib3c.app.usage_manager.widgets.DayLimitListener {
+public class task_limit extends BaseActivity implements View.OnClickListener, widget_day_limit.DayLimitListener {
     public lib3c_limit limit;
     public widget_day_limit dayLimit;
     /**
@@ -104,7 +104,7 @@ public class task_limit extends BaseActivity implements View.OnClickListener, li
                 average.setVisibility(View.GONE);
             } else {
                 average.setVisibility(View.VISIBLE);
-                average.setText(getString(R.string.monthly_average, FormatUtils.formatMinutes(limitDayMinutes * 30 * 60000)));
+                average.setText(getString(R.string.monthly_average, FormatUtils.formatMinutes(limitDayMinutes * 30 * 60000L)));
             }
         }
         else {

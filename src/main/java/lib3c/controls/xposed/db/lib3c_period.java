@@ -31,9 +31,9 @@ public class lib3c_period implements Comparable<lib3c_period> {
 
     @Override
     public int compareTo(lib3c_period period2) {
-        if (start > end)
+        if (start > period2.start)
             return +1;
-        if (start < end)
+        if (start < period2.start)
             return -1;
         return 0;
     }
