@@ -19,6 +19,7 @@ public abstract class ApiManager {
         public ApiSpec.Client client;
         public int telemetryCount;
         public int invocationCount;
+        public final Map<ListenerRegistry.Key<?>, Object> listeners = new ConcurrentHashMap<>();
 
         public abstract void dispatch(int cause);
 

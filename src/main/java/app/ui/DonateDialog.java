@@ -21,6 +21,8 @@ public class DonateDialog extends ThemedDialog implements View.OnClickListener
 
   public boolean clicked = false;
 
+  public boolean skuAvailable = false;
+
   // === Constructors ===
   public DonateDialog(final Activity activity) {
     super(activity);

@@ -26,39 +26,39 @@ public final class DonationCallback implements Callback {
 
 	@Override
 	public final void onChanged(boolean ready) {
-		// buttonIds and priceViewIds are indexed in parallel with skus.
-		Log.w("3c.ui", "Checking donations " + DonateDialog.skus.length);
-		for (int i = 0; i < DonateDialog.skus.length; i++) {
-			String[] details = BillingManager.getSkuDetails(DonateDialog.skus[i]);
+		// donateButtonIds and donateValueIds are indexed in parallel with DONATE_KEYS.
+		Log.w("3c.ui", "Checking donations " + DonateDialog.DONATE_KEYS.length);
+		for (int i = 0; i < DonateDialog.DONATE_KEYS.length; i++) {
+			String[] details = BillingManager.getSkuDetails(DonateDialog.DONATE_KEYS[i]);
 			if (details != null) {
 				// Only ever set to true here, so one available SKU keeps the dialog open.
 				donations.skuAvailable = true;
 				// details holds the title, price and description at indices 0, 1 and 2.
-				Log.d("3c.ui", "Sku " + DonateDialog.skus[i] + "/" + details[0] + " pricing " + details[1] + " description " + details[2]);
+				Log.d("3c.ui", "Sku " + DonateDialog.DONATE_KEYS[i] + "/" + details[0] + " pricing " + details[1] + " description " + details[2]);
 				// Strip the app name suffixes from the product title
 				String label = details[0].replace(" (" + activity.getString(R.string.app_name) + ")", "")
 						.replace(" (" + context.getString(R.string.app_name) + " key)", "")
 						.replace(" (" + activity.getString(R.string.app_name) + " (root))", "");
 				// A title "Gold (AppName)" is shown as "Gold".
-				Button button = (lib3c_button) donations.findViewById(donations.buttonIds[i]);
+				Button button = (lib3c_button) donations.findViewById(donations.donateButtonIds[i]);
 				if (button != null) {
 					button.setText(label);
 					button.setOnClickListener(donations);
 					button.setVisibility(View.VISIBLE);
 				}
-				TextView price = (lib3c_text_view) donations.findViewById(donations.priceViewIds[i]);
+				TextView price = (lib3c_text_view) donations.findViewById(donations.donateValueIds[i]);
 				if (price != null) {
 					price.setText(details[1]);
 					price.setVisibility(View.VISIBLE);
 				}
 			} else {
-				Log.d("3c.ui", "hiding not available sku " + DonateDialog.skus[i]);
+				Log.d("3c.ui", "hiding not available sku " + DonateDialog.DONATE_KEYS[i]);
 				// Unavailable SKUs have both their button and price hidden.
-				View button = donations.findViewById(donations.buttonIds[i]);
+				View button = donations.findViewById(donations.donateButtonIds[i]);
 				if (button != null) {
 					button.setVisibility(View.GONE);
 				}
-				View price = donations.findViewById(donations.priceViewIds[i]);
+				View price = donations.findViewById(donations.donateValueIds[i]);
 				if (price != null) {
 					price.setVisibility(View.GONE);
 				}
@@ -69,7 +69,7 @@ public final class DonationCallback implements Callback {
 			// Created on the calling thread, which therefore needs a Looper.
 			Handler handler = new Handler();
 			// Dismissal is posted 100 ms later rather than done inside this callback.
-			handler.postDelayed(new AutoDismissRunnable(donations, handler), 100L);
+			handler.postDelayed(new DialogDismisser(donations, handler), 100L);
 		}
 	}
 }

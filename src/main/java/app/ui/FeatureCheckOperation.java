@@ -11,7 +11,6 @@ public final class FeatureCheckOperation extends TaskApiCall<Boolean> {
 
     public final ListenerRegistry.Key<?> clientKey;
 
-    @Override
     @Nullable
     public final Feature[] getRequiredFeatures(ApiManager.Callback<?> callback) {
         // throw null raises a NullPointerException whenever the key still has a registered
@@ -22,7 +21,6 @@ public final class FeatureCheckOperation extends TaskApiCall<Boolean> {
         return null;
     }
 
-    @Override
     public final boolean shouldCheckFeatures(ApiManager.Callback<?> callback) {
         if (callback.listeners.get(this.clientKey) != null) {
             throw null;
@@ -31,14 +29,14 @@ public final class FeatureCheckOperation extends TaskApiCall<Boolean> {
     }
 
     @Override
-    public final void execute(ApiManager.Callback<?> callback) throws RemoteException {
+    public final void doExecute(ApiManager.Callback<?> callback) throws RemoteException {
         // remove() drops the key's listener. A listener that was present makes the call throw.
         if (callback.listeners.remove(this.clientKey) != null) {
             throw null;
         }
         ResultHolder<Boolean> completionSource = this.completionSource;
         Boolean result = Boolean.FALSE;
-        ResultTaskImpl<Boolean> task = completionSource.task;
+        TaskImpl<Boolean> task = completionSource.task;
         // complete the task only once
         synchronized (task.lock) {
             if (task.complete) {
@@ -57,7 +55,6 @@ public final class FeatureCheckOperation extends TaskApiCall<Boolean> {
         this.clientKey = clientKey;
     }
 
-    @Override
     public final void attach(@NonNull ResultTracker tracker, boolean flag) {
     }
 }

@@ -2,18 +2,18 @@ package app.ui;
 
 import android.view.ViewTreeObserver;
 
-import lib3c.ui.shortcuts.lib3c_shortcut_create$Loader;
+import lib3c.ui.shortcuts.lib3c_shortcut_create;
 
 public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final lib3c_shortcut_create$Loader host;
+    public final lib3c_shortcut_create.Loader host;
 
     @Override
     public final void onGlobalLayout() {
-        this.host.this$0.contentView.requestLayout();
+        this.host.contentView.requestLayout();
     }
 
-    public GlobalLayoutListener(lib3c_shortcut_create$Loader host) {
+    public GlobalLayoutListener(lib3c_shortcut_create.Loader host) {
 
         this.host = host;
     }

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
+import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.service.quicksettings.TileService;
 import android.text.InputType;
@@ -1100,6 +1101,24 @@ public final class UiUtils2 {
 		}
 	}
 	
+	/**
+	 * Opens the system document picker at folder. The picked document comes back to
+	 * onActivityResult with callback_id, where its grant is persisted.
+	 */
+	public static void openFilePicker(Activity ctx, String folder, int callback_id) {
+		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+		intent.addCategory(Intent.CATEGORY_OPENABLE);
+		intent.setType("*/*");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.fromFile(new File(folder)));
+		}
+		try {
+			ctx.startActivityForResult(intent, callback_id);
+		} catch (Exception ex) {
+			Log.e("3c.ui", "Cannot open file picker", ex);
+		}
+	}
+
 	public static void verifyWriteAccess(Activity ctx, String filename, int callback_id) {
 		// The write check runs only from API 21, or from API 19 with root.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (lib3c.lib3c.rootOk || Build.VERSION.SDK_INT >= 21)) {

@@ -13,6 +13,7 @@ import app.ui.AbstractActionListener;
 import app.ui.FileEntry;
 import app.ui.BackgroundTask;
 import app.ui.PackageUtils;
+import app.ui.XposedSettings;
 import app.ui.XposedToggleListener;
 import app.ui.YesNoDialog;
 import app.ui.FileFactory;
@@ -323,7 +324,7 @@ public class lib3c_controls_xposed {
             return;
         }
         Log.v("3c.xposed", "Xposed checking path: " + config_file);
-        new BackgroundTask<Void, Void, Void>() {
+        new XposedSettings() {
             private boolean logcatOk = false;
             private boolean xposedInstalled = false;
             private boolean onSdCard = false;
@@ -380,6 +381,8 @@ public class lib3c_controls_xposed {
                         if (xposedInstalled) {
                             if (onSdCard) {
                                 Object current = YesNoDialog.current;
+                                enabled = xposedInstalled;
+                                pending = onSdCard;
                                 // Notify the user that his configuration is on SDCard, which basically means not usable
                                 new YesNoDialog(activity, activity.getString(R.string.text_installed_sd_warning, activity.getString(R.string.app_name)), new XposedToggleListener(this, listener), false, true);
                                 // This returns before the listener call below. The listener is

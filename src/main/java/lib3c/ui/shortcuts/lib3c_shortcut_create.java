@@ -58,6 +58,10 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
     public int themeIndex;
     public int shortcutId;
 
+    public abstract class Loader extends BackgroundTask<Void, Void, Void> {
+        public LinearLayout contentView;
+    }
+
     @Override
     public void onItemSelected(lib3c_drop_down dropdown, int index) {
         themeIndex = index;
@@ -264,7 +268,7 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
 
         // Shortcuts are initialised off the UI thread while the loading layout is shown. themeId
         // is the saved shortcut theme only when theming is enabled; otherwise it is the app theme.
-        new BackgroundTask<Void, Void, Void>() {
+        new Loader() {
             public Shortcut[] shortcutArray;
 
             @Override
@@ -282,7 +286,7 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
             @Override
             public void onPostExecute(Void result) {
                 Context ctx = getApplicationContext();
-                LinearLayout layout = new LinearLayout(ctx);
+                LinearLayout layout = contentView = new LinearLayout(ctx);
                 layout.setOrientation(LinearLayout.VERTICAL);
 
                 shortcutList = new lib3c_expandable_list_view(ctx);
