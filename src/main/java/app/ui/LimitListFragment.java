@@ -46,7 +46,7 @@ import lib3c.ui.widgets.lib3c_drop_down;
  * Limit list screen: a period drop-down plus the limits of the selected period. Any change is
  * written back to the xposed config through saveConfig().
  */
-public class LimitListFragment extends ThemedDialogActivity implements View.OnClickListener, lib3c.ui.widgets.lib3c_drop_down.OnItemSelectedListener, lib3c.ui.widgets.lib3c_drop_down.OnItemDeletedListener {
+public class LimitListFragment extends FilterFragment implements View.OnClickListener, lib3c.ui.widgets.lib3c_drop_down.OnItemSelectedListener, lib3c.ui.widgets.lib3c_drop_down.OnItemDeletedListener {
 
     public static final int NO_ID;
 

@@ -17,12 +17,12 @@ public final class PeriodDeleteListener implements DropDownAdapter.OnItemListene
         lib3c_drop_down dropDown = this.dropDown;
         Log.d("3c.ui", "onDeleteItem " + position);
         lib3c_drop_down.OnItemDeletedListener listener = dropDown.deleteListener;
-        // Without a listener the delete is ignored. The listener must be a PeriodsHandler; any
+        // Without a listener the delete is ignored. The listener must be a LimitListFragment; any
         // other type fails the cast.
         if (listener != null)
         {
             // remove the selected period and its limits, then refresh
-            PeriodsHandler handler = (PeriodsHandler) listener;
+            LimitListFragment handler = (LimitListFragment) listener;
             String value = dropDown.getValues()[position];
             Log.w("3c.app.um", "Delete period " + value);
             // A value that is not a number parses to -1, and both deletes then run with id -1.
@@ -33,7 +33,7 @@ public final class PeriodDeleteListener implements DropDownAdapter.OnItemListene
             periodsTable.deletePeriod(periodId);
             periodsTable.close();
             new lib3c_limits_table(handler.getAppContext()).deleteLimits(periodId);
-            handler.reloadPeriods();
+            handler.loadPeriods();
         }
     }
 }

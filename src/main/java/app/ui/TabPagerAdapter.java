@@ -47,7 +47,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             if (info.fragment == null) {
                 info.fragment = (FilterFragment)supportFragmentManager.findFragmentByTag(info.tag);
                 if (info.fragment == null) {
-                    info.fragment = (FilterFragment) supportFragmentManager.getFragmentFactory().instantiate(ClassLoader.getSystemClassLoader(), info.fragmentClass.getName());
+                    info.fragment = (FilterFragment) supportFragmentManager.getFragmentFactory().instantiate(activity.getClassLoader(), info.fragmentClass.getName());
                     if (info.args != null) {
                         info.fragment.setArguments(info.args);
                     }

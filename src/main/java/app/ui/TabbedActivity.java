@@ -74,7 +74,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
             if (LimitPolicy.isAllowed(this, AppSettings.getInAppIDs().getManageTabsID())) {
                 String tab = tabs.get(selectedTab).id;
 
-                String tabids = Prefs.getSharedPreferences().loadValue("ccc71.tm.manager", "", false);
+                String tabids = Prefs.getSharedPreferences().loadValue(getManagerId(), "", false);
                 // New ids are appended to the stored string. Hiding "a" and then "b" stores "a|b".
                 if (tabids.length() == 0) {
                     tabids = String.valueOf(tab);
@@ -83,11 +83,11 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
                 }
                 DbPreferences prefs = Prefs.getSharedPreferences();
                 PrefsEditor editor = new PrefsEditor(prefs);
-                editor.putValue("ccc71.tm.manager", tabids);
+                editor.putValue(getManagerId(), tabids);
                 Prefs.commitEditor(editor);
                 // The ids are reloaded from the preferences so the in-memory array matches what
                 // was committed.
-                hiddenTabs = ManagerIds.load("ccc71.tm.manager");
+                hiddenTabs = ManagerIds.load(getManagerId());
                 refreshHiddenFlags();
 
                 TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
@@ -111,7 +111,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
         } else if (id == R.id.menu_show_all_tabs) {
             DbPreferences prefs = Prefs.getSharedPreferences();
             PrefsEditor editor = new PrefsEditor(prefs);
-            editor.putValue("ccc71.tm.manager", "");
+            editor.putValue(getManagerId(), "");
             Prefs.commitEditor(editor);
 
             // Clears the hidden ids both in storage and in memory.
@@ -148,7 +148,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
     public void onCreate(Bundle savedInstanceState) {
         // hiddenTabs is set before super.onCreate, so addTab and onCreateContextMenu never read it
         // as null.
-        hiddenTabs = ManagerIds.load("ccc71.tm.manager");
+        hiddenTabs = ManagerIds.load(getManagerId());
         refreshHiddenFlags();
         super.onCreate(savedInstanceState);
     }
@@ -255,7 +255,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
      */
     public void addTab(String id, String title, Class<?> fragment, Bundle arguments) {
         int size;
-        TabInfo tab = new TabInfo(id, title, fragment, null);
+        TabInfo tab = new TabInfo(id, title, fragment, arguments);
         tabs.add(tab);
         size = hiddenTabs.length;
         for (int i = 0; i < size; i++) {
@@ -266,13 +266,13 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
         }
         TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
         if (adapter != null) {
-            adapter.visibleInfos.add(tab);
+            adapter.fragmentInfos.add(tab);
             FragmentManager fm = adapter.activityRef.get().getSupportFragmentManager();
             if (tab.fragment == null) {
                 FragmentTransaction transaction = fm.beginTransaction();
                 // The fragment is built through the FragmentFactory and attached with
                 // commitAllowingStateLoss, so adding a tab after state is saved does not throw.
-                tab.fragment = (FilterFragment) fm.getFragmentFactory().instantiate(ClassLoader.getSystemClassLoader(), tab.fragmentClass.getName());
+                tab.fragment = (FilterFragment) fm.getFragmentFactory().instantiate(getClassLoader(), tab.fragmentClass.getName());
                 if (tab.args != null) {
                     tab.fragment.setArguments(tab.args);
                 }
@@ -280,9 +280,19 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
                 transaction.attach(tab.fragment);
                 transaction.commitAllowingStateLoss();
             }
+            adapter.refreshItems();
             Log.v("3c.ui", "Adding new tab to existing adapter, total " + adapter.getCount());
             adapter.notifyDataSetChanged();
         }
+    }
+
+    public String getManagerId() {
+        return "ccc71.tm.manager";
+    }
+
+    @Override
+    public String getScreenId() {
+        return getManagerId();
     }
 
     public final void initPager() {

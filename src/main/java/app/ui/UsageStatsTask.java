@@ -86,7 +86,7 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
                 Calendar lastMonth = (Calendar)now_month.clone();
         
                 Calendar next_month = (Calendar)lastMonth.clone();
-                next_month.add(Calendar.DATE, 1);
+                next_month.add(Calendar.MONTH, 1);
         
                 Log.w("3c.app.um", "Present month " + now_month.get(Calendar.MONTH) + " day " + now_month.get(Calendar.DATE) + " year " + now_month.get(Calendar.YEAR));
                 

@@ -50,7 +50,7 @@ public class usage_manager extends TabbedActivity {
         if (selectScreenId != null) {
             // The requested screen is taken out of the hidden list and the shorter list is saved,
             // so it stays visible afterwards. Only the first matching entry is removed.
-            String[] hiddenManagers = ManagerIds.getHiddenIds("ccc71.tm.manager");
+            String[] hiddenManagers = ManagerIds.load("ccc71.tm.manager");
             for (int i = 0; i < hiddenManagers.length; i++) {
                 if (hiddenManagers[i].equals(selectScreenId)) {
                     // Copies all entries but index i. For example, [a, b, c] with b selected gives
