@@ -45,6 +45,8 @@ public class CalendarConfig {
     public Drawable nextIcon;
     public Drawable prevIcon;
     public ResultCallback2 dateFormatter;
+    public int todayLabelColor, abbreviationsBarColor, abbreviationsLabelsColor, pagesColor, highlightColor, headerVisibility, abbreviationsVisibility;
+    public Drawable customDrawable;
 
 
     public CalendarConfig(Context context) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Calendar;
 
-public final class CalendarConverter implements Mapper {
+public final class CalendarConverter implements Function {
     public static final CalendarConverter instance = new CalendarConverter();
 
     @Override

@@ -73,12 +73,12 @@ public class CalendarDayAdapter extends ArrayAdapter<Date> {
             // Event icons show only when events exist and showWeekNumbers is set. Otherwise the
             // icon is hidden.
             if (events != null && settings.showWeekNumbers) {
-                FilteringIterator matches = new FilteringIterator<>(new ListSourceIterator<>(events), new CalendarMatchPredicate(day));
-                OptionalValue entry;
+                FilteringIterator matches = new FilteringIterator<>(new LazyIterator<>(events), new DateMatcher(day));
+                Optional entry;
                 if (matches.hasNext()) {
-                    entry = new OptionalValue<>(matches.next());
+                    entry = new Optional<>(matches.next());
                 } else {
-                    entry = OptionalValue.EMPTY;
+                    entry = Optional.EMPTY;
                 }
                 // Days with an event that are out of range or already selected get their icon
                 // dimmed to 12% alpha.
@@ -97,12 +97,12 @@ public class CalendarDayAdapter extends ArrayAdapter<Date> {
             CalendarHelper.styleText(textView, (settings.minSelection==0)?ContextCompat.getColor(settings.context, R.color.nextMonthDayColor):settings.minSelection, Color.TRANSPARENT, R.drawable.background_transparent);
         } else if ((settings.startYear != 0) && (day.get(Calendar.MONTH) == month) && (pager.calendar.rangeList.contains(new CalendarDay(day)))) {
             IterableWrapper source = IterableWrapper.of(pager.calendar.rangeList);
-            FilteringIterator matches = new FilteringIterator<>(source.iterator, new RangeMatchPredicate(day));
-            OptionalValue calDay;
+            FilteringIterator matches = new FilteringIterator<>(source.source, new RangeMatchPredicate(day));
+            Optional calDay;
             if (matches.hasNext()) {
-                calDay = new OptionalValue<>(matches.next());
+                calDay = new Optional<>(matches.next());
             } else {
-                calDay = OptionalValue.EMPTY;
+                calDay = Optional.EMPTY;
             }
             // The matching range entry keeps a reference to this TextView.
             if (calDay.value != null) ((CalendarDay) calDay.value).view = textView;

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Calendar;
 
-public final class CalendarMatchPredicate implements ItemPredicate {
+public final class CalendarMatchPredicate implements ItemMatcher {
    public final Calendar calendar;
 
    public CalendarMatchPredicate(Calendar startDate) {

@@ -6,7 +6,7 @@ import java.util.Calendar;
  * Clears the time fields in place and returns the same Calendar. Non-Calendar input throws
  * ClassCastException.
  */
-public final class CalendarNormalizer implements Mapper {
+public final class CalendarNormalizer implements Function {
     public static final CalendarNormalizer instance = new CalendarNormalizer();
 
     @Override

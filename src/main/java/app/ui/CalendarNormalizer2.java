@@ -7,9 +7,9 @@ public final class CalendarNormalizer2 implements Function<Calendar, Calendar> {
 
     @Override
     public final Calendar apply(Calendar input) {
-        // Returns the same object it was given, so whatever normalize does applies to the caller's
+        // Returns the same object it was given, so clearTime applies to the caller's
         // Calendar.
-        CalendarUtils.normalize(input);
+        CalendarHelper.clearTime(input);
         return input;
     }
 }

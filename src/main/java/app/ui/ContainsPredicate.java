@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Tests if the selected dates contain a day's calendar.
  */
-public final class ContainsPredicate implements Predicate {
+public final class ContainsPredicate implements ItemMatcher {
 
     public final CalendarConfig target;
 

@@ -4,7 +4,7 @@ import com.applandeo.materialcalendarview.CalendarView;
 
 import java.util.Calendar;
 
-public final class DateMapper implements ValueMapper {
+public final class DateMapper implements Function {
     public static final DateMapper INSTANCE = new DateMapper();
 
     public DateMapper() {

@@ -55,18 +55,18 @@ public class lib3c_calendar extends CalendarView implements CalendarPageListener
         // If the properties are null, all color styling is skipped.
         if (pr != null) {
             boolean isDark = Prefs.isLightTheme();
-            pr.headerColor = Prefs.getAccentColor() & (isDark ? (int) 0x80FFFFFF : (int) 0xFF888888);
+            pr.primaryColorRes = Prefs.getAccentColor() & (isDark ? (int) 0x80FFFFFF : (int) 0xFF888888);
             // The AND masks the accent color. For accent 0xFF2196F3 this gives 0x402196F3 when
             // Prefs.isLightTheme() is true, else 0xFF2082A2.
             pr.abbreviationsBarColor = Prefs.getAccentColor() & (isDark ? (int)0x40FFFFFF : (int)0xFFAAAAAA);
             pr.pagesColor = isDark ? Color.WHITE : Color.BLACK;
-            pr.headerColor = isDark ? Color.WHITE : Color.BLACK;
+            pr.secondaryColorRes = isDark ? Color.WHITE : Color.BLACK;
             pr.customDrawable = null;
-            pr.enabled = true;
-            pr.selectionColor = Prefs.getAccentColor();
-            pr.selectionLabelColor = isDark ? Color.BLACK : Color.WHITE;
+            pr.showWeekNumbers = true;
+            pr.dayColorRes = Prefs.getAccentColor();
+            pr.maxSelection = isDark ? Color.BLACK : Color.WHITE;
             pr.todayLabelColor = isDark ? Color.BLACK : Color.WHITE;
-            pr.disabledDaysLabelsColor = 0xFF808080;
+            pr.disabledColorRes = 0xFF808080;
             pr.abbreviationsLabelsColor = isDark ? Color.BLACK : Color.WHITE;
             pr.highlightColor = Prefs.getAccentColor();
 
@@ -81,7 +81,7 @@ public class lib3c_calendar extends CalendarView implements CalendarPageListener
             // A value of 0 leaves the bar's existing background instead of making it transparent.
             if (pr.abbreviationsBarColor != 0)
                 getRootView().findViewById(R.id.abbreviationsBar).setBackgroundColor(pr.abbreviationsBarColor);
-            CalendarHelper.setDayLabels(getRootView(), pr.abbreviationsLabelsColor, pr.calendar.getFirstDayOfWeek());
+            CalendarHelper.setDayLabels(getRootView(), pr.abbreviationsLabelsColor, pr.today.getFirstDayOfWeek());
             if (pr.pagesColor != 0)
                 getRootView().findViewById(R.id.calendarViewPager).setBackgroundColor(pr.pagesColor);
         }
