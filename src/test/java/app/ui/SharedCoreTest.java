@@ -23,7 +23,7 @@ public class SharedCoreTest {
     @Test
     public void settingsWrittenThroughTheEditorAreReadBackFromANewDatabase() {
         Context context = RuntimeEnvironment.getApplication();
-        Prefs.prefs = null;
+        TestStatics.reset();
         Prefs.initPrefs(context);
         PrefsEditor editor = Prefs.openEditor();
         editor.putString("test.name", "limits");
