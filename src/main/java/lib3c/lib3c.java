@@ -216,7 +216,7 @@ public class lib3c {
 			ArrayList<String> lines = rootCat(false, path);
 			if (lines == null) continue;
 			for (String line : lines) {
-				line = line.replace('\0', ' ').trim();
+				line = line.trim();
 				if (pattern == null || line.contains(pattern)) out.add(path + ":" + line);
 			}
 		}
