@@ -90,8 +90,8 @@ public class LimitListFragment extends FilterFragment implements View.OnClickLis
     public boolean handleContextItem(@NonNull MenuItem item) {
         int id = item.getItemId();
 
-        // Enable and disable differ only in the flag. The table write and saveConfig() run off the
-        // UI thread and the list reloads afterwards so the row shows the new state.
+        // Enable and disable differ only in the flag. The table write runs off the UI thread;
+        // saveConfig() (it may prompt for access) and the reload run afterwards on it.
         if (id == R.id.menu_enable) {
             new BackgroundTask() {
                 @Override
@@ -100,12 +100,12 @@ public class LimitListFragment extends FilterFragment implements View.OnClickLis
                     lib3c_limits_table table = new lib3c_limits_table(getAppContext());
                     table.setLimit(limit.packageName, limit);
                     table.close();
-                    saveConfig();
                     return null;
                 }
 
                 @Override
                 public void onPostExecute(Object result) {
+                    saveConfig();
                     loadPeriods();
                 }
             }.execute();
@@ -118,12 +118,12 @@ public class LimitListFragment extends FilterFragment implements View.OnClickLis
                     lib3c_limits_table table = new lib3c_limits_table(getAppContext());
                     table.setLimit(limit.packageName, limit);
                     table.close();
-                    saveConfig();
                     return null;
                 }
 
                 @Override
                 public void onPostExecute(Object result) {
+                    saveConfig();
                     loadPeriods();
                 }
             }.execute();

@@ -17,12 +17,12 @@ public final class LimitListTask extends BackgroundTask<Void, Void, Void> {
         lib3c_limits_table table = new lib3c_limits_table(fragment.getAppContext());
         table.deleteLimit(fragment.limit.packageName, fragment.limit.periodId);
         table.close();
-        fragment.saveConfig();
         return null;
     }
 
     @Override
     public void onPostExecute(Void result) {
+        fragment.saveConfig();
         fragment.loadPeriods();
     }
 }

@@ -17,5 +17,7 @@ public final class TestStatics {
         }
         Prefs.prefs = null;
         AppSettings.purchasedSkus.clear();
+        PackageIconCache.nameCache = null;
+        YesNoDialog.dismissedDialogs.clear();
     }
 }

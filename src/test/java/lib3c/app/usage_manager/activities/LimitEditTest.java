@@ -1,0 +1,219 @@
+package lib3c.app.usage_manager.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Date;
+
+import app.ui.AppSettings;
+import app.ui.FileFactory;
+import app.ui.Idle;
+import app.ui.TestStatics;
+import ccc71.um.R;
+import lib3c.app.usage_manager.services.limit_accessibility;
+import lib3c.controls.xposed.db.lib3c_limit;
+import lib3c.controls.xposed.db.lib3c_limits_table;
+import lib3c.controls.xposed.db.lib3c_periods_table;
+import lib3c.controls.xposed.lib3c_controls_xposed;
+import lib3c.ui.widgets.lib3c_drop_down;
+
+@RunWith(RobolectricTestRunner.class)
+public class LimitEditTest {
+    private static final String GAME = "com.example.game";
+    private Context app;
+
+    @Before
+    public void setUp() {
+        TestStatics.reset();
+        app = RuntimeEnvironment.getApplication();
+        // the user has turned the limit accessibility service on
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + limit_accessibility.class.getName());
+        PackageInfo info = new PackageInfo();
+        info.packageName = GAME;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = GAME;
+        info.applicationInfo.nonLocalizedLabel = "Game";
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void aLimitAddedFromTheTabIsListedAndEnforced() throws Exception {
+        usage_manager tab = openLimitsTab();
+        shadowOf(tab).clickMenuItem(R.id.menu_new);
+        Idle.settle();
+        Intent request = shadowOf(tab).getNextStartedActivityForResult().intent;
+        assertEquals(task_limit.class.getName(), request.getComponent().getClassName());
+
+        task_limit editor = Robolectric.buildActivity(task_limit.class, request).setup().get();
+        editor.findViewById(R.id.b_apps).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("ccc71.at.packagename", GAME));
+        ((NumberPicker) editor.findViewById(R.id.limit_day).findViewById(R.id.np_daily_hour)).setValue(1);
+        editor.findViewById(R.id.button_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        shadowOf(tab).receiveResult(request, Activity.RESULT_OK, null);
+        Idle.settle();
+        View row = row(tab, 0);
+        assertEquals("Game", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("Daily 1h", ((TextView) row.findViewById(R.id.summary)).getText().toString());
+        String config = new lib3c_controls_xposed(app, "at_limit_apps").config_file;
+        assertArrayEquals(new String[]{GAME + "_1_60_0_0_0_0_0_0_0_0_-1"}, FileFactory.readFileLines(config));
+    }
+
+    @Test
+    public void aSecondLimitNeedsTheMultiLimitsPurchase() throws Exception {
+        saveLimit(-1, true);
+        usage_manager tab = openLimitsTab();
+        shadowOf(tab).clickMenuItem(R.id.menu_new);
+        Idle.settle();
+        assertNull(shadowOf(tab).getNextStartedActivity());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        AppSettings.purchasedSkus.add(AppSettings.getInAppIDs().getMultiLimits());
+        shadowOf(tab).clickMenuItem(R.id.menu_new);
+        Idle.settle();
+        assertEquals(task_limit.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPeriodAddedAndRenamedFromTheTabShowsInTheDropDown() throws Exception {
+        usage_manager tab = openLimitsTab();
+        tab.findViewById(R.id.iv_add_period).performClick();
+        Intent add = shadowOf(tab).getNextStartedActivityForResult().intent;
+        edit_period editor = Robolectric.buildActivity(edit_period.class, add).setup().get();
+        ((EditText) editor.findViewById(R.id.et_name)).setText("School");
+        editor.dd_begin_month.setSelected(1);
+        editor.dd_begin_day.setSelected(2);
+        editor.dd_end_month.setSelected(2);
+        editor.dd_end_day.setSelected(3);
+        editor.findViewById(R.id.button_ok).performClick();
+        shadowOf(tab).receiveResult(add, Activity.RESULT_OK, null);
+        Idle.settle();
+        lib3c_drop_down periods = tab.findViewById(R.id.dd_period);
+        assertEquals("School (February 3 - March 4)", periods.getEntries()[1]);
+
+        choose(periods, 1);
+        tab.findViewById(R.id.iv_edit_period).performClick();
+        Intent edit = shadowOf(tab).getNextStartedActivityForResult().intent;
+        editor = Robolectric.buildActivity(edit_period.class, edit).setup().get();
+        EditText name = editor.findViewById(R.id.et_name);
+        assertEquals("School", name.getText().toString());
+        name.setText("Holidays");
+        editor.findViewById(R.id.button_ok).performClick();
+        shadowOf(tab).receiveResult(edit, Activity.RESULT_OK, null);
+        Idle.settle();
+        assertArrayEquals(new String[]{"Default period", "Holidays (February 3 - March 4)"}, periods.getEntries());
+    }
+
+    @Test
+    public void deletingAPeriodRemovesItsLimits() throws Exception {
+        lib3c_periods_table table = new lib3c_periods_table(app);
+        table.insertPeriod(0, "School", new Date(100, 1, 3).getTime(), new Date(100, 2, 4).getTime());
+        int id = table.getPeriods().get(0).id;
+        table.close();
+        saveLimit(id, true);
+        usage_manager tab = openLimitsTab();
+        lib3c_drop_down periods = tab.findViewById(R.id.dd_period);
+        choose(periods, 1);
+        assertEquals(1, ((ListView) tab.findViewById(R.id.lv_limits)).getAdapter().getCount());
+
+        periods.performClick();
+        ListView popup = (ListView) ((ViewGroup) periods.popup.getContentView()).getChildAt(0);
+        ViewGroup periodRow = (ViewGroup) popup.getAdapter().getView(1, null, popup);
+        periodRow.getChildAt(1).performClick();
+        confirm();
+        Idle.settle();
+        assertArrayEquals(new String[]{"Default period"}, periods.getEntries());
+        lib3c_limits_table limits = new lib3c_limits_table(app);
+        assertEquals(0, limits.getLimits(id).size());
+        limits.close();
+    }
+
+    @Test
+    public void theRowMenuEnablesThenDeletesALimit() throws Exception {
+        saveLimit(-1, false);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, null);
+        usage_manager tab = openLimitsTab();
+        assertFalse(row(tab, 0).findViewById(R.id.title).isEnabled());
+        row(tab, 0).findViewById(R.id.menu).performClick();
+        tab.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.menu_enable));
+        Idle.settle();
+        assertTrue(row(tab, 0).findViewById(R.id.title).isEnabled());
+        // an enabled limit needs the accessibility service: the tab asks for it
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        row(tab, 0).findViewById(R.id.menu).performClick();
+        tab.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.menu_delete));
+        confirm();
+        Idle.settle();
+        assertEquals(0, ((ListView) tab.findViewById(R.id.lv_limits)).getAdapter().getCount());
+    }
+
+    private void saveLimit(int periodId, boolean enabled) {
+        lib3c_limit limit = new lib3c_limit();
+        limit.enabled = enabled;
+        limit.packageName = GAME;
+        limit.dayLimit = 30;
+        limit.periodId = periodId;
+        lib3c_limits_table table = new lib3c_limits_table(app);
+        table.setLimit(GAME, limit);
+        table.close();
+    }
+
+    private static usage_manager openLimitsTab() throws InterruptedException {
+        usage_manager tab = Robolectric.buildActivity(usage_manager.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("ccc71.at.tm_id", "limits")).setup().get();
+        Idle.settle();
+        return tab;
+    }
+
+    private static View row(Activity tab, int position) {
+        ListView list = tab.findViewById(R.id.lv_limits);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(position);
+    }
+
+    private static void choose(lib3c_drop_down dropDown, int position) throws InterruptedException {
+        dropDown.performClick();
+        ListView popup = (ListView) ((ViewGroup) dropDown.popup.getContentView()).getChildAt(0);
+        popup.performItemClick(null, position, position);
+        Idle.settle();
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+}
