@@ -78,7 +78,11 @@ public class LimitEditTest {
         editor.findViewById(R.id.b_apps).performClick();
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("ccc71.at.packagename", GAME));
-        ((NumberPicker) editor.findViewById(R.id.limit_day).findViewById(R.id.np_daily_hour)).setValue(1);
+        setPicker(editor, R.id.limit_day, R.id.np_daily_hour, 1);
+        setPicker(editor, R.id.limit_month, R.id.np_monthly_day, 2);
+        setPicker(editor, R.id.limit_month, R.id.np_monthly_hour, 3);
+        setPicker(editor, R.id.limit_monday, R.id.np_daily_minute, 30);
+        assertEquals("Up to 1d6h per month", ((TextView) editor.findViewById(R.id.monthly_average)).getText().toString());
         editor.findViewById(R.id.button_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
@@ -86,9 +90,9 @@ public class LimitEditTest {
         Idle.settle();
         View row = row(tab, 0);
         assertEquals("Game", ((TextView) row.findViewById(R.id.title)).getText().toString());
-        assertEquals("Daily 1h", ((TextView) row.findViewById(R.id.summary)).getText().toString());
+        assertEquals("Daily 1h, monthly 2d3h, monday 30m", ((TextView) row.findViewById(R.id.summary)).getText().toString());
         String config = new lib3c_controls_xposed(app, "at_limit_apps").config_file;
-        assertArrayEquals(new String[]{GAME + "_1_60_0_0_0_0_0_0_0_0_-1"}, FileFactory.readFileLines(config));
+        assertArrayEquals(new String[]{GAME + "_1_60_3060_30_0_0_0_0_0_0_-1"}, FileFactory.readFileLines(config));
     }
 
     @Test
@@ -178,6 +182,40 @@ public class LimitEditTest {
         confirm();
         Idle.settle();
         assertEquals(0, ((ListView) tab.findViewById(R.id.lv_limits)).getAdapter().getCount());
+    }
+
+    @Test
+    public void cancellingThePickerOrAnEditorChangesNothing() throws Exception {
+        lib3c_limit limit = new lib3c_limit();
+        limit.packageName = GAME;
+        task_limit editor = Robolectric.buildActivity(task_limit.class, new Intent().putExtra("limit", limit.toString())).setup().get();
+        TextView apps = editor.findViewById(R.id.b_apps);
+        assertEquals("Game", apps.getText().toString());
+        apps.performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals("Game", apps.getText().toString());
+        editor.findViewById(R.id.button_cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+
+        edit_period period = Robolectric.buildActivity(edit_period.class, new Intent()).setup().get();
+        ((EditText) period.findViewById(R.id.et_name)).setText("School");
+        period.findViewById(R.id.button_cancel).performClick();
+        assertTrue(period.isFinishing());
+        lib3c_limits_table limits = new lib3c_limits_table(app);
+        lib3c_periods_table periods = new lib3c_periods_table(app);
+        assertEquals(0, limits.getLimits(-1).size() + periods.getPeriods().size());
+        limits.close();
+        periods.close();
+    }
+
+    /** Turns a picker of a limit widget as the user would (the widget hears the change). */
+    private static void setPicker(Activity editor, int widget, int picker, int value) {
+        NumberPicker numbers = editor.findViewById(widget).findViewById(picker);
+        int old = numbers.getValue();
+        numbers.setValue(value);
+        NumberPicker.OnValueChangeListener listener = shadowOf(numbers).getOnValueChangeListener();
+        if (listener != null) listener.onValueChange(numbers, old, value);
     }
 
     private void saveLimit(int periodId, boolean enabled) {
