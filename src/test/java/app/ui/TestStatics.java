@@ -18,5 +18,7 @@ public final class TestStatics {
         Prefs.prefs = null;
         AppSettings.purchasedSkus.clear();
         ProcessList.knownList = ProcessList.excludedList = null;
+        PackageIconCache.nameCache = null;
+        YesNoDialog.dismissedDialogs.clear();
     }
 }
