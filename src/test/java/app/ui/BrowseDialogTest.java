@@ -1,0 +1,123 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.preference.PreferenceActivity;
+import android.widget.GridView;
+
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import ccc71.um.settings;
+import lib3c.ui.settings.fragments.lib3c_general_fragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseDialogTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File sdcard;
+    private settings activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestStatics.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        sdcard = tmp.newFolder("sdcard");
+        shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", sdcard, "Internal", Process.myUserHandle(), "mounted").build());
+        Intent intent = new Intent(context, settings.class).putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, lib3c_general_fragment.class.getName());
+        activity = Robolectric.buildActivity(settings.class, intent).setup().get();
+        idle();
+    }
+
+    @Test
+    public void aFolderPickedFromTheDataPathSettingIsStoredAndItsMoveOffered() throws Exception {
+        new File(sdcard, "Target").mkdir();
+        BrowseDialog browser = openDataPathBrowser();
+        clickEntry(browser, "Target");
+        browser.findViewById(android.R.id.button1).performClick();
+        idle();
+
+        assertFalse(browser.isShowing());
+        assertEquals(sdcard.getPath() + "/Target/", Prefs.getString(Prefs.KEY_DATA_PATH, null));
+        assertNotNull(YesNoDialog.current);
+        assertTrue(YesNoDialog.current.dialog.isShowing());
+    }
+
+    @Test
+    public void acceptingTheMoveMovesTheDataFolderContentIntoThePickedFolder() throws Exception {
+        File target = new File(sdcard, "Target");
+        target.mkdir();
+        File oldData = new File(Prefs.getBaseDirectory(activity));
+        File note = new File(oldData, "note.txt");
+        java.nio.file.Files.write(note.toPath(), "kept".getBytes());
+        BrowseDialog browser = openDataPathBrowser();
+        clickEntry(browser, "Target");
+        browser.findViewById(android.R.id.button1).performClick();
+        idle();
+
+        YesNoDialog.current.dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        File moved = new File(target, "note.txt");
+        waitFor(() -> moved.exists() && !note.exists());
+        assertEquals("kept", new String(java.nio.file.Files.readAllBytes(moved.toPath())));
+    }
+
+    private BrowseDialog openDataPathBrowser() throws Exception {
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentByTag("lib3c_general_fragment");
+        ListPreference path = page.findPreference(Prefs.KEY_DATA_PATH);
+        assertEquals(sdcard.getPath(), path.getEntryValues()[0]);
+        path.callChangeListener(path.getEntryValues()[0].toString());
+        BrowseDialog browser = (BrowseDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> browser.gridView.getAdapter() != null);
+        return browser;
+    }
+
+    private void clickEntry(BrowseDialog browser, String name) throws Exception {
+        GridView grid = browser.gridView;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(((FileEntry) grid.getAdapter().getItem(i)).getName())) {
+                grid.performItemClick(null, i, i);
+                waitFor(() -> grid.getAdapter() != null && browser.currentDir.getName().equals(name));
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
