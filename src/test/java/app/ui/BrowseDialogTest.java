@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.preference.PreferenceActivity;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import androidx.preference.ListPreference;
@@ -30,7 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import ccc71.um.R;
 
 import ccc71.um.settings;
 import lib3c.ui.settings.fragments.lib3c_general_fragment;
@@ -84,6 +91,60 @@ public class BrowseDialogTest {
         File moved = new File(target, "note.txt");
         waitFor(() -> moved.exists() && !note.exists());
         assertEquals("kept", new String(java.nio.file.Files.readAllBytes(moved.toPath())));
+    }
+
+    @Test
+    public void aFavouriteAddedFromTheBrowserOpensItsFolderAndCanBeDeleted() throws Exception {
+        File music = new File(sdcard, "Music");
+        music.mkdir();
+        BrowseDialog browser = openDataPathBrowser();
+        AlertDialog favs = openFavourites(browser);
+        FavoritesAdapter adapter = (FavoritesAdapter) favs.getListView().getAdapter();
+        adapter.newFavItem.newButton.performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edit_name)).setText("Tunes");
+        ((EditText) edit.findViewById(R.id.edit_path)).setText(music.getPath());
+        edit.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Arrays.asList(adapter.favorites.labels).contains("Tunes"));
+
+        int row = Arrays.asList(adapter.favorites.labels).indexOf("Tunes") + 1;
+        favs.getListView().performItemClick(null, row, row);
+        waitFor(() -> browser.gridView.getAdapter() != null && browser.currentDir.getPath().equals(music.getPath()));
+
+        // listed again from the database, then deleted from its row
+        favs = openFavourites(browser);
+        FavoritesAdapter stored = (FavoritesAdapter) favs.getListView().getAdapter();
+        row = Arrays.asList(stored.favorites.labels).indexOf("Tunes") + 1;
+        assertTrue(row > 0);
+        stored.getView(row, null, favs.getListView()).findViewById(R.id.cb_browser_delete).performClick();
+        YesNoDialog.current.dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(Arrays.asList(stored.favorites.labels).contains("Tunes"));
+        waitFor(() -> !Arrays.asList(new FavoritesDatabase(activity).getFavoriteNames()).contains("Tunes"));
+    }
+
+    @Test
+    public void aDocumentTreeGrantedFromTheFavouritesIsKeptAndListed() throws Exception {
+        FavoritesAdapter adapter = (FavoritesAdapter) openFavourites(openDataPathBrowser()).getListView().getAdapter();
+        adapter.newFavItem.providerButton.performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.getAction());
+
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload");
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(tree)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+        idle();
+
+        assertEquals(tree, activity.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+        assertTrue(Arrays.asList(adapter.favorites.labels).contains("URI:primary:Download"));
+        assertTrue(Arrays.asList(new FavoritesDatabase(activity).getFavoritePaths()).contains(tree.toString()));
+    }
+
+    private AlertDialog openFavourites(BrowseDialog browser) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        browser.findViewById(R.id.button_favs).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private BrowseDialog openDataPathBrowser() throws Exception {

@@ -18,5 +18,6 @@ public final class TestStatics {
         Prefs.prefs = null;
         AppSettings.purchasedSkus.clear();
         YesNoDialog.dismissedDialogs.clear();
+        lib3c.ui.progress.lib3c_ui_progress.activities.clear();
     }
 }

@@ -1,0 +1,152 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import ccc71.um.R;
+import lib3c.ui.progress.lib3c_ui_progress;
+import lib3c.ui.progress.lib3c_ui_progress_service;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileCopyTaskTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Application app;
+    private Activity activity;
+    private File source;
+    private File target;
+
+    @Before
+    public void setUp() throws Exception {
+        TestStatics.reset();
+        app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Android binds the progress screen to the app's progress service
+        lib3c_ui_progress_service service = Robolectric.buildService(lib3c_ui_progress_service.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, lib3c_ui_progress_service.class), service.onBind(null));
+        source = tmp.newFolder("source");
+        target = tmp.newFolder("target");
+        write(new File(source, "a.txt"), "new a");
+        write(new File(source, "b.txt"), "new b");
+        write(new File(target, "b.txt"), "old");
+    }
+
+    @Test
+    public void copyingOntoAnExistingFileAsksAndOverwritesOnYes() throws Exception {
+        FileCopyTask task = copy(source, "a.txt", "b.txt");
+        Dialog prompt = prompt("b.txt");
+        lib3c_ui_progress screen = (lib3c_ui_progress) lib3c_ui_progress.activities.get(0);
+        assertEquals("1 / 2", ((TextView) screen.dialog.findViewById(R.id.count2)).getText().toString());
+        prompt.findViewById(R.id.button_yes).performClick();
+        finish(task);
+        assertTrue(screen.isFinishing());
+
+        assertEquals("new a", read(new File(target, "a.txt")));
+        assertEquals("new b", read(new File(target, "b.txt")));
+        assertTrue(new File(source, "b.txt").exists());
+        assertEquals(app.getString(R.string.text_op_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void renamingAtThePromptKeepsTheExistingFile() throws Exception {
+        FileCopyTask task = copy(source, "b.txt");
+        prompt("b.txt").findViewById(R.id.button_rename).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = (EditText) shadowOf(rename).getView();
+        name.setText("c.txt");
+        rename.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        finish(task);
+
+        assertEquals("old", read(new File(target, "b.txt")));
+        assertEquals("new b", read(new File(target, "c.txt")));
+    }
+
+    @Test
+    public void copyingAFolderOntoItselfIsRefused() throws Exception {
+        target = source;
+        finish(copy(source, "a.txt"));
+        assertEquals(app.getString(R.string.text_op_path_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancellingFromTheProgressScreenStopsTheCopy() throws Exception {
+        // a pipe stands for a slow source: the copy waits on it until the test writes
+        File pipe = new File(source, "0-pipe");
+        new ProcessBuilder("sh", "-c", "PATH=/usr/bin:/bin:$PATH mkfifo \"$0\"", pipe.getPath()).start().waitFor();
+        assertTrue(pipe.exists());
+        FileCopyTask task = copy(source, "0-pipe", "a.txt");
+        lib3c_ui_progress screen = (lib3c_ui_progress) lib3c_ui_progress.activities.get(0);
+        screen.dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        BrowseDialogTest.idle();
+        boolean closed = screen.isFinishing();
+        boolean cancelled = task.isCancelled();
+        try (FileOutputStream out = new FileOutputStream(pipe)) {
+            out.write(new byte[100]);
+        }
+        assertTrue(closed);
+        assertTrue(cancelled);
+        finish(task);
+        assertFalse(new File(target, "0-pipe").exists());
+        assertFalse(new File(target, "a.txt").exists());
+        assertEquals(app.getString(R.string.text_op_interrupted), ShadowToast.getTextOfLatestToast());
+    }
+
+    private FileCopyTask copy(File folder, String... names) throws Exception {
+        ArrayList<FileEntry> files = new ArrayList<>();
+        for (String name : names) files.add(FileFactory.openSource(new File(folder, name).getPath()));
+        FileCopyTask task = new FileCopyTask(activity, "Copy", 0, files, FileFactory.openSource(target.getPath()), true, null);
+        task.executeParallel();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(lib3c_ui_progress.class.getName(), screen.getComponent().getClassName());
+        Robolectric.buildActivity(lib3c_ui_progress.class, screen).setup();
+        return task;
+    }
+
+    private Dialog prompt(String name) throws Exception {
+        BrowseDialogTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_yes) != null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(name, ((TextView) prompt.findViewById(R.id.info_name)).getText().toString());
+        return prompt;
+    }
+
+    private static void finish(BackgroundTask task) throws Exception {
+        BrowseDialogTest.waitFor(() -> task.status == BackgroundTask.Status2.FINISHED);
+    }
+
+    private static void write(File file, String text) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes());
+        }
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()));
+    }
+}
