@@ -1,6 +1,5 @@
 package app.ui;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +11,13 @@ import org.junit.runner.RunWith;
 import org.kamranzafar.jtar.TarEntry;
 import org.kamranzafar.jtar.TarOutputStream;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.TreeSet;
@@ -47,8 +48,10 @@ public class ArchiveFileTest {
         assertEquals(9, deep.length());
         assertFalse(deep.canWrite());
         assertEquals(sub.getPath(), deep.getParentEntry().getPath());
-        System.out.println("P1 " + dir.getParentEntry().getPath() + " | " + root.getPath() + " | " + root.getParentEntry().getPath() + " | " + find(root.listEntries(), "top.txt").getParentEntry().getPath());
-        System.out.println("P2 " + dir.getPath() + " | " + FileFactory.openSource(dir.getPath()).listEntries().length + " | " + FileFactory.openSource(sub.getPath()).getParentEntry().getPath());
+        assertEquals(root.getPath(), dir.getParentEntry().getPath());
+        assertEquals(zip.getParent(), root.getParentEntry().getPath());
+        // a path written by the browser opens the same folder again
+        assertEquals(new TreeSet<>(Arrays.asList("sub")), names(FileFactory.openSource(dir.getPath()).listEntries()));
     }
 
     @Test
@@ -68,15 +71,35 @@ public class ArchiveFileTest {
     }
 
     @Test
-    public void gz() throws Exception {
+    public void gzipHoldsOneEntryNamedAfterTheFile() throws Exception {
         File gz = tmp.newFile("notes.txt.gz");
         try (GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(gz))) {
-            out.write("plain".getBytes());
+            out.write("plain".getBytes(StandardCharsets.UTF_8));
         }
-        FileEntry root = FileFactory.openSource("gzip://" + gz.getPath());
-        System.out.println("G " + names(root.listEntries()) + " " + read(root.listEntries()[0]) + " " + root.listEntries()[0].getPath()+ " " + root.listEntries()[0].getParentEntry().getPath());
-        FileEntry plain = FileFactory.openSource(gz.getPath());
-        System.out.println("G2 " + plain.getClass() + " " + plain.isDirectory());
+        FileEntry[] entries = FileFactory.openSource("gzip://" + gz.getPath()).listEntries();
+        assertEquals(1, entries.length);
+        assertEquals("notes.txt", entries[0].getName());
+        assertEquals("plain", read(entries[0]));
+    }
+
+    @Test
+    public void aFolderPackedByCreateZipArchiveListsBackWithoutItsExcludedFolder() throws Exception {
+        File data = tmp.newFolder("data");
+        new File(data, "cache").mkdir();
+        Files.write(new File(data, "cache/skip.txt").toPath(), "x".getBytes());
+        new File(data, "files").mkdir();
+        Files.write(new File(data, "files/keep.txt").toPath(), "kept".getBytes());
+        File zip = new File(tmp.getRoot(), "out/data.zip");
+
+        NodeBuilder source = new NodeBuilder(null, false, FileFactory.openSource(zip.getPath()), false, false, null);
+        source.items.add(new ArchiveEntry3(null, FileFactory.openSource(data.getPath())));
+        source.folders.add(FileFactory.openSource(new File(data, "cache").getPath()));
+        assertTrue(UiUtils2.createZipArchive(RuntimeEnvironment.getApplication(), source, null));
+
+        FileEntry root = FileFactory.openSource("zip://" + zip.getPath());
+        FileEntry folder = find(root.listEntries(), "data");
+        assertEquals(new TreeSet<>(Arrays.asList("files")), names(folder.listEntries()));
+        assertEquals("kept", read(find(find(folder.listEntries(), "files").listEntries(), "keep.txt")));
     }
 
     private static void put(ZipOutputStream out, String name, String text) throws Exception {

@@ -75,6 +75,18 @@ public class FileCopyTaskTest {
     }
 
     @Test
+    public void noToAllKeepsEveryExistingFileWithoutAskingAgain() throws Exception {
+        write(new File(target, "a.txt"), "old");
+        FileCopyTask task = copy(source, "a.txt", "b.txt");
+        prompt("a.txt").findViewById(R.id.button_no_all).performClick();
+        finish(task);
+
+        assertEquals("old", read(new File(target, "a.txt")));
+        assertEquals("old", read(new File(target, "b.txt")));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.button_yes) != null).count());
+    }
+
+    @Test
     public void renamingAtThePromptKeepsTheExistingFile() throws Exception {
         FileCopyTask task = copy(source, "b.txt");
         prompt("b.txt").findViewById(R.id.button_rename).performClick();
@@ -89,6 +101,20 @@ public class FileCopyTaskTest {
     }
 
     @Test
+    public void aMoveThatCannotRenameCopiesThenDeletesTheSources() throws Exception {
+        File from = new File(source, "docs");
+        new File(from, "sub").mkdirs();
+        write(new File(from, "sub/x.txt"), "x");
+        // the folder already stands in the target, so it cannot be renamed there
+        File into = new File(target, "docs");
+        new File(into, "sub").mkdirs();
+        new MoveFilesTask(FileFactory.openSource(into.getPath()), FileFactory.openSource(from.getPath()), activity).executeUI();
+
+        BrowseDialogTest.waitFor(() -> !new File(from, "sub").exists());
+        assertEquals("x", read(new File(into, "sub/x.txt")));
+    }
+
+    @Test
     public void copyingAFolderOntoItselfIsRefused() throws Exception {
         target = source;
         finish(copy(source, "a.txt"));
@@ -97,10 +123,7 @@ public class FileCopyTaskTest {
 
     @Test
     public void cancellingFromTheProgressScreenStopsTheCopy() throws Exception {
-        // a pipe stands for a slow source: the copy waits on it until the test writes
-        File pipe = new File(source, "0-pipe");
-        new ProcessBuilder("sh", "-c", "PATH=/usr/bin:/bin:$PATH mkfifo \"$0\"", pipe.getPath()).start().waitFor();
-        assertTrue(pipe.exists());
+        File pipe = pipe();
         FileCopyTask task = copy(source, "0-pipe", "a.txt");
         lib3c_ui_progress screen = (lib3c_ui_progress) lib3c_ui_progress.activities.get(0);
         screen.dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
@@ -116,6 +139,35 @@ public class FileCopyTaskTest {
         assertFalse(new File(target, "0-pipe").exists());
         assertFalse(new File(target, "a.txt").exists());
         assertEquals(app.getString(R.string.text_op_interrupted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sendingTheProgressScreenToTheBackgroundShowsANotification() throws Exception {
+        File pipe = pipe();
+        FileCopyTask task = copy(source, "0-pipe");
+        lib3c_ui_progress screen = (lib3c_ui_progress) lib3c_ui_progress.activities.get(0);
+        screen.dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        BrowseDialogTest.idle();
+        // Android runs the progress service that the task started
+        Intent restart = shadowOf(app).getNextStartedService();
+        lib3c_ui_progress_service service = Robolectric.buildService(lib3c_ui_progress_service.class, restart).create().startCommand(0, 1).get();
+        try {
+            BrowseDialogTest.waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
+        } finally {
+            new FileOutputStream(pipe).close();
+        }
+        assertEquals("Copy", shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle().toString());
+        assertTrue(screen.isFinishing());
+        finish(task);
+        assertFalse(task.isCancelled());
+    }
+
+    // a pipe stands for a slow source: the copy waits on it until the test writes
+    private File pipe() throws Exception {
+        File pipe = new File(source, "0-pipe");
+        new ProcessBuilder("sh", "-c", "PATH=/usr/bin:/bin:$PATH mkfifo \"$0\"", pipe.getPath()).start().waitFor();
+        assertTrue(pipe.exists());
+        return pipe;
     }
 
     private FileCopyTask copy(File folder, String... names) throws Exception {

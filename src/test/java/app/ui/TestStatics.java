@@ -18,6 +18,7 @@ public final class TestStatics {
         Prefs.prefs = null;
         AppSettings.purchasedSkus.clear();
         YesNoDialog.dismissedDialogs.clear();
+        UiUtils2.overwriteAll = UiUtils2.skipAll = false;
         lib3c.ui.progress.lib3c_ui_progress.activities.clear();
     }
 }
