@@ -20,5 +20,7 @@ public final class TestStatics {
         ProcessList.knownList = ProcessList.excludedList = null;
         PackageIconCache.nameCache = null;
         YesNoDialog.dismissedDialogs.clear();
+        UiUtils2.overwriteAll = UiUtils2.skipAll = false;
+        lib3c.ui.progress.lib3c_ui_progress.activities.clear();
     }
 }
