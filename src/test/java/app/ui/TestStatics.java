@@ -2,6 +2,11 @@ package app.ui;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import de.robv.android.xposed.XposedBridge;
+
+import lib3c.controls.xposed.lib3c_app_limit;
+import lib3c.controls.xposed.lib3c_apps;
+
 /**
  * Robolectric gives each test a new application and data folder, but the app's static caches live
  * on in the test JVM. Tests that touch settings, databases or purchases call reset() first.
@@ -17,5 +22,12 @@ public final class TestStatics {
         }
         Prefs.prefs = null;
         AppSettings.purchasedSkus.clear();
+        lib3c_app_limit.alarmIntents.clear();
+        lib3c_app_limit.serviceIntents.clear();
+        lib3c_app_limit.limitActivities.clear();
+        lib3c_app_limit.delayGranted = false;
+        lib3c_apps.currentPackage = null;
+        lib3c_apps.hooks.clear();
+        XposedBridge.hookedMethods.clear();
     }
 }

@@ -17,7 +17,8 @@ import java.util.Set;
 public final class XposedBridge {
     public static final int XPOSED_BRIDGE_VERSION = 82;
 
-    static final Map<Member, Set<XC_MethodHook>> hookedMethods = new HashMap<>();
+    // Host side: the hooks kept (tests clear them between runs).
+    public static final Map<Member, Set<XC_MethodHook>> hookedMethods = new HashMap<>();
 
     public static int getXposedVersion() {
         return XPOSED_BRIDGE_VERSION;

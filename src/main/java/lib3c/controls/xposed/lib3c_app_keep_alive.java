@@ -95,10 +95,10 @@ public class lib3c_app_keep_alive extends ilib3c_hook_interface
 	 */
 	private void keepAlive(Context context)
 	{
-		Intent intent = new Intent("lib3c.renice.package");
+		Intent intent = new Intent("lib3c.keep_alive.package");
 		intent.setClassName("ccc71.um", lib3c_xposed_receiver.class.getName());
 		
-		intent.setAction("lib3c.renice.package");
+		intent.setAction("lib3c.keep_alive.package");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("lib3c.priority", priorityFlag);
 		

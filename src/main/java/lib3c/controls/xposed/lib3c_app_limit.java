@@ -411,7 +411,7 @@ public class lib3c_app_limit extends ilib3c_hook_interface
 				return true;
 			}
 			
-			// Period entries look like "start:end:package_...", so "1000:2000:com.app_x" gives
+			// Period entries look like "start_end:package_...", so "1000_2000:com.app_x" gives
 			// start 1000, end 2000 and limit text "com.app_x".
 			if (checkPackage.contains(check2)) {
 				// Split period and limit at the separator preceding the package name
@@ -420,8 +420,8 @@ public class lib3c_app_limit extends ilib3c_hook_interface
 					String sstart = checkPackage.substring(0, dots);
 					String limit = checkPackage.substring(dots + 1);
 					
-					// Start-date:end-date format?
-					String dates[] = sstart.split(":");
+					// Start-date_end-date format?
+					String dates[] = sstart.split("_");
 					// An unparsable time becomes -1 and the entry is skipped; dates[1] needs at
 					// least two parts before the package name.
 					long start = CompatUtils.parseLong(dates[0], -1);

@@ -99,8 +99,7 @@ public class lib3c_app_nicer extends ilib3c_hook_interface
 		
 		intent.setAction("lib3c.renice.package");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// This uses the same action and extra key as the keep-alive hook, but sends an int instead
-		// of a boolean.
+		// The keep-alive hook sends the same extra key, but as a boolean.
 		intent.putExtra("lib3c.priority", niceValue);
 		
 		int pid = android.os.Process.myPid();

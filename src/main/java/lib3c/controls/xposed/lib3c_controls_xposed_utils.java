@@ -50,6 +50,7 @@ public class lib3c_controls_xposed_utils {
 	public static void setXposedHidden(boolean hide_xposed) {
 		SharedPreferences.Editor e = Prefs.openEditor();
 		e.putBoolean("prefs.xposed.hide", hide_xposed);
+		Prefs.commitEditor(e);
 	}
 
 	
@@ -107,9 +108,9 @@ public class lib3c_controls_xposed_utils {
                                         // automatic sync off. Enabling only sets the flag.
                                         if (!value) {
                                             // stop the sync now
-                                            ContentResolver.cancelSync(account, provider.authority);
+                                            ContentResolver.cancelSync(account, authority);
                                         }
-                                        ContentResolver.setSyncAutomatically(account, provider.authority, value);
+                                        ContentResolver.setSyncAutomatically(account, authority, value);
                                     }
                                 }
                             }

@@ -507,7 +507,7 @@ public class lib3c_logcat_service extends Service
 
                     lib3c_period period = null;
                     if (dates != null) {
-                        String[] times = dates.split(":");
+                        String[] times = dates.split("_");
                         long start = CompatUtils.parseLong(times[0], -1L);
                         long end = CompatUtils.parseLong(times[1], -1L);
 
@@ -526,12 +526,12 @@ public class lib3c_logcat_service extends Service
                         limitsByPeriod.put(period, limitsPerPackage);
                     }
 
-                    // Entries without '_' are rejected. The whole line is handed to lib3c_limit.
+                    // Entries without '_' are rejected.
                     int idx = pkgLimit.indexOf('_');
                     if (idx != -1)
                     {
-                        String pkg = i.substring(0, pkgLimit.indexOf('_'));
-                        limitsPerPackage.put(pkg, new lib3c_limit(i));
+                        String pkg = pkgLimit.substring(0, pkgLimit.indexOf('_'));
+                        limitsPerPackage.put(pkg, new lib3c_limit(pkgLimit));
                     }
                     else
                     {

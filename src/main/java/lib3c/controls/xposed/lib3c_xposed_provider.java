@@ -57,7 +57,7 @@ public class lib3c_xposed_provider {
                 StringBuilder preference = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    if (line.equals(module) || line.startsWith(module + ":")) {
+                    if (line.equals(module) || line.startsWith(module + ":") || line.startsWith(module + "_") || line.contains(":" + module + "_")) {
                         data.add(line);
                         preference.append(line).append(" - ");
                     }

@@ -35,7 +35,7 @@ public class lib3c_xposed_receiver extends BroadcastReceiver {
             // call crystalize package service
             lib3c_xposed_service.crystalizePackage(context, intent.getStringExtra("ccc71.at.packagename"), true);
         }
-        else if (" lib3c.start.package".equals(action)) {
+        else if ("lib3c.start.package".equals(action)) {
             // call uncrystalize package service
             lib3c_xposed_service.crystalizePackage(context, intent.getStringExtra("ccc71.at.packagename"), false);
         }

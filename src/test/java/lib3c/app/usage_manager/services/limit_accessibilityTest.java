@@ -1,0 +1,131 @@
+package lib3c.app.usage_manager.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.usage.UsageStatsManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.accessibility.AccessibilityEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.util.Calendar;
+import java.util.List;
+
+import app.ui.TestStatics;
+import lib3c.controls.xposed.LimitsTab;
+import lib3c.controls.xposed.activities.lib3c_limit_reached;
+
+@RunWith(RobolectricTestRunner.class)
+public class limit_accessibilityTest {
+    static final String GAME = "com.example.game";
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestStatics.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Today's foreground minutes of a package, as usage stats report them. */
+    public static void used(String packageName, int minutes) {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                        .setFirstTimeStamp(midnight.getTimeInMillis()).setLastTimeStamp(System.currentTimeMillis())
+                        .setTotalTimeInForeground(minutes * 60000L).build());
+    }
+
+    /** The service that the limits tab starts after saving, sent one window change of packageName. */
+    private void windowChange(String packageName) {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(limit_accessibility.class.getName(), started.getComponent().getClassName());
+        limit_accessibility service = Robolectric.buildService(limit_accessibility.class, started).create().startCommand(0, 1).get();
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(packageName);
+        event.setClassName(packageName + ".Main");
+        service.onAccessibilityEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<ShadowAlarmManager.ScheduledAlarm> alarms() {
+        return shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
+    }
+
+    @Test
+    public void pastDailyLimitOpensLimitReached() {
+        LimitsTab.save(GAME, 60);
+        used(GAME, 90);
+        windowChange(GAME);
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(lib3c_limit_reached.class.getName(), shown.getComponent().getClassName());
+        assertTrue(shown.getStringExtra("limit").startsWith(GAME + "_1_60_"));
+        assertEquals(app.getString(ccc71.um.R.string.interval_daily), shown.getStringExtra("reached"));
+        assertTrue(alarms().isEmpty());
+    }
+
+    @Test
+    public void underLimitSetsLimitAndWarningAlarms() {
+        LimitsTab.save(GAME, 60);
+        used(GAME, 10);
+        windowChange(GAME);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        long now = SystemClock.elapsedRealtime();
+        boolean limitScreen = false, warning = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
+            String target = shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
+            if (target.equals(lib3c_limit_reached.class.getName()))
+                limitScreen = alarm.triggerAtTime == now + 50 * 60000L;
+            else if (alarm.triggerAtTime == now + 45 * 60000L)
+                warning = shadowOf(alarm.operation).getSavedIntent().getLongExtra("limit_time", 0) != 0;
+        }
+        assertTrue(limitScreen);
+        assertTrue(warning);
+    }
+
+    @Test
+    public void appWithoutLimitIsLeftAlone() {
+        LimitsTab.save(GAME, 60);
+        used("com.example.other", 90);
+        windowChange("com.example.other");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(alarms().isEmpty());
+    }
+
+    @Test
+    public void requestAccessDialogOpensAccessibilitySettingsUntilEnabled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(limit_accessibility.checkOrRequestAccess(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + limit_accessibility.class.getName());
+        assertTrue(limit_accessibility.checkOrRequestAccess(activity));
+    }
+}

@@ -1,0 +1,61 @@
+package lib3c.controls.xposed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.FileWriter;
+
+import app.ui.TestStatics;
+import lib3c.app.usage_manager.services.limit_accessibilityTest;
+import lib3c.controls.xposed.activities.lib3c_limit_reached;
+
+@RunWith(RobolectricTestRunner.class)
+public class lib3c_logcat_serviceTest {
+    private static final String GAME = "com.example.game";
+
+    @Before
+    public void setUp() {
+        TestStatics.reset();
+    }
+
+    @Test
+    public void logLineOfPeriodLimitedAppReachesLimitEngine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_LOGS);
+        // what the stand-in logcat (stubs/bin/logcat) prints: an activity event of the limited app
+        try (FileWriter log = new FileWriter(System.getenv("LOGCAT_INPUT"))) {
+            log.write("12-15 10:00:00.000  1000  1200 I wm_resume_activity: [0,96138045,15," + GAME + "/.Main,RESUME_ACTIVITY]\n");
+        }
+        long now = System.currentTimeMillis();
+        LimitsTab.save(GAME, 60, now - 3600000, now + 3600000);
+        limit_accessibilityTest.used(GAME, 90);
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(lib3c_logcat_service.class.getName(), started.getComponent().getClassName());
+        ServiceController<lib3c_logcat_service> service = Robolectric.buildService(lib3c_logcat_service.class, started).create().startCommand(0, 1);
+        Intent shown = null;
+        for (int i = 0; i < 500 && shown == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shown = shadowOf(app).getNextStartedActivity();
+        }
+        service.destroy();
+        assertNotNull(shown);
+        assertEquals(lib3c_limit_reached.class.getName(), shown.getComponent().getClassName());
+        assertEquals(app.getString(ccc71.um.R.string.interval_daily), shown.getStringExtra("reached"));
+    }
+}
