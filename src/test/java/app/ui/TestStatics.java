@@ -6,6 +6,7 @@ import de.robv.android.xposed.XposedBridge;
 
 import lib3c.controls.xposed.lib3c_app_limit;
 import lib3c.controls.xposed.lib3c_apps;
+import lib3c.controls.xposed.lib3c_controls_xposed;
 
 /**
  * Robolectric gives each test a new application and data folder, but the app's static caches live
@@ -26,6 +27,7 @@ public final class TestStatics {
         lib3c_app_limit.serviceIntents.clear();
         lib3c_app_limit.limitActivities.clear();
         lib3c_app_limit.delayGranted = false;
+        lib3c_controls_xposed.xposedReady = false;
         lib3c_apps.currentPackage = null;
         lib3c_apps.hooks.clear();
         XposedBridge.hookedMethods.clear();

@@ -1,0 +1,80 @@
+package lib3c.controls.xposed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.List;
+
+import app.ui.TestStatics;
+import lib3c.app.usage_manager.services.limit_accessibilityTest;
+import lib3c.controls.xposed.activities.lib3c_limit_reached;
+
+/** The README's Xposed host example (XposedHostExample) as tests. */
+@RunWith(RobolectricTestRunner.class)
+public class lib3c_appsTest {
+    private static final String GAME = "com.example.game";
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestStatics.reset();
+        app = RuntimeEnvironment.getApplication();
+        LimitsTab.save(GAME, 60);
+        XposedHostExample.shareConfig();
+        shadowOf(app).clearStartedServices();
+    }
+
+    @Test
+    public void savedLimitHooksActivityStartThroughReceiverToEngine() throws Throwable {
+        limit_accessibilityTest.used(GAME, 10);
+        XposedHostExample.loadPackage(GAME);
+        XposedHostExample.startActivity(Robolectric.buildActivity(Activity.class).create().get());
+        assertEquals("lib3c.limit.package", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        XposedHostExample.runXposedService();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
+        boolean limitScreen = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms)
+            limitScreen |= shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(lib3c_limit_reached.class.getName());
+        assertTrue(limitScreen);
+    }
+
+    @Test
+    public void packageNotInConfigIsNotHooked() throws Throwable {
+        XposedHostExample.loadPackage("com.example.other");
+        XposedHostExample.startActivity(Robolectric.buildActivity(Activity.class).create().get());
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertNull(lib3c_apps.hooks.get("at_limit_apps").unhookHandles);
+    }
+
+    @Test
+    public void stopAndStartActionsFreezeAndUnfreezeThePackage() {
+        for (String action : new String[] {"lib3c.stop.package", "lib3c.start.package"})
+            app.sendBroadcast(new Intent(action).setClassName(app, lib3c_xposed_receiver.class.getName())
+                    .putExtra("ccc71.at.packagename", GAME));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent stop = shadowOf(app).getNextStartedService();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(GAME, stop.getStringExtra("ccc71.at.packagename"));
+        assertTrue(stop.getBooleanExtra("ccc71.at.force", false));
+        assertEquals(GAME, start.getStringExtra("ccc71.at.packagename"));
+        assertFalse(start.getBooleanExtra("ccc71.at.force", true));
+    }
+}
