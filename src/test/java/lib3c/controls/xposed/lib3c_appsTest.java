@@ -20,9 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.List;
-
 import app.ui.TestStatics;
+import de.robv.android.xposed.XposedBridge;
 import lib3c.app.usage_manager.services.limit_accessibilityTest;
 import lib3c.controls.xposed.activities.lib3c_limit_reached;
 
@@ -43,17 +42,27 @@ public class lib3c_appsTest {
     }
 
     @Test
-    public void savedLimitHooksActivityStartThroughReceiverToEngine() throws Throwable {
+    public void savedLimitHooksActivityStartAndStopThroughReceiverToEngine() throws Throwable {
         limit_accessibilityTest.used(GAME, 10);
         XposedHostExample.loadPackage(GAME);
-        XposedHostExample.startActivity(Robolectric.buildActivity(Activity.class).create().get());
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        XposedHostExample.startActivity(activity);
         assertEquals("lib3c.limit.package", shadowOf(app).getBroadcastIntents().get(0).getAction());
         XposedHostExample.runXposedService();
-        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
-        boolean limitScreen = false;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms)
-            limitScreen |= shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(lib3c_limit_reached.class.getName());
-        assertTrue(limitScreen);
+        assertTrue(limitScreenAlarm());
+
+        // the activity stops: the limit screen's alarm is cancelled
+        XposedBridge.callHooks(Activity.class.getDeclaredMethod("onStop"), activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        XposedHostExample.runXposedService();
+        assertFalse(limitScreenAlarm());
+    }
+
+    private boolean limitScreenAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms())
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(lib3c_limit_reached.class.getName()))
+                return true;
+        return false;
     }
 
     @Test
