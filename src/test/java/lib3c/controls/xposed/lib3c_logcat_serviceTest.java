@@ -58,4 +58,19 @@ public class lib3c_logcat_serviceTest {
         assertEquals(lib3c_limit_reached.class.getName(), shown.getComponent().getClassName());
         assertEquals(app.getString(ccc71.um.R.string.interval_daily), shown.getStringExtra("reached"));
     }
+
+    @Test
+    public void bootStartsReaderWhenLimitsAndLogAccess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_LOGS);
+        LimitsTab.save(GAME, 60);
+        shadowOf(app).clearStartedServices();
+        new lib3c_logcat_receiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent started = null;
+        for (int i = 0; i < 250 && started == null; i++) {
+            Thread.sleep(20);
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(lib3c_logcat_service.class.getName(), started.getComponent().getClassName());
+    }
 }
