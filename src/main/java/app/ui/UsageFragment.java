@@ -148,8 +148,7 @@ public class UsageFragment extends FilterFragment {
             ((TextView) view.findViewById(R.id.title)).setText(dayNames[childPosition + 1]);
             widget_level level = view.findViewById(R.id.bar);
             level.setColor(Prefs.getUsageColor());
-            // widget_level draws a fuller bar for a lower percent, so the busiest day gets 0
-            level.setPercent(au.maxDayMinutes == 0 ? 100 : (int) (100 - au.dayMinutes[childPosition] * 100 / au.maxDayMinutes));
+            level.setPercent(au.maxDayMinutes == 0 ? 0 : (int) (au.dayMinutes[childPosition] * 100 / au.maxDayMinutes));
             level.setText(FormatUtils.formatDuration(au.dayMinutes[childPosition] * 60));
             return view;
         }

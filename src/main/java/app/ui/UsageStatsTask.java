@@ -79,7 +79,6 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
                 now_month.set(Calendar.MONTH, Calendar.JANUARY);
                 now_month.set(Calendar.DATE, 1);
                 now_month.set(Calendar.HOUR_OF_DAY, 0);
-                now_month.set(Calendar.AM_PM, Calendar.AM);
                 now_month.set(Calendar.MINUTE, 0);
                 now_month.set(Calendar.SECOND, 0);
                 now_month.set(Calendar.MILLISECOND, 0);

@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 public final class TestStatics {
     public static void reset() {
         synchronized (CountedDatabase.LOCK) {
+            // left open, the cached settings would close a later test's database when finalized
+            if (Prefs.prefs != null) Prefs.prefs.close();
             for (SQLiteDatabase db : CountedDatabase.openDatabases.values()) {
                 if (db != null) db.close();
             }

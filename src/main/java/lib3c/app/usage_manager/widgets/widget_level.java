@@ -48,8 +48,8 @@ public class widget_level extends LinearLayout {
 	
 	
 	/**
-	 * The larger side keeps weight 50 and the other side shrinks. For example, 80 gives empty 50
-	 * and level 20, and 30 gives level 50 and empty 30. requestLayout applies the changed params.
+	 * The larger side keeps weight 50 and the other side shrinks. For example, 80 gives level 50
+	 * and empty 20, and 30 gives empty 50 and level 30. requestLayout applies the changed params.
 	 */
 	public void setPercent(int percent) {
 		if (percent == 50) {
@@ -57,12 +57,12 @@ public class widget_level extends LinearLayout {
 			levelParams.weight = 1;
 		}
 		else if (percent > 50) {
-			emptyParams.weight = 50;
-			levelParams.weight = 100-percent;
+			levelParams.weight = 50;
+			emptyParams.weight = 100-percent;
 		}
 		else {
-			levelParams.weight = 50;
-			emptyParams.weight = percent;
+			emptyParams.weight = 50;
+			levelParams.weight = percent;
 		}
 		requestLayout();
 	}
