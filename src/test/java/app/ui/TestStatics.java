@@ -15,6 +15,8 @@ import lib3c.controls.xposed.lib3c_controls_xposed;
 public final class TestStatics {
     public static void reset() {
         synchronized (CountedDatabase.LOCK) {
+            // left open, the cached settings would close a later test's database when finalized
+            if (Prefs.prefs != null) Prefs.prefs.close();
             for (SQLiteDatabase db : CountedDatabase.openDatabases.values()) {
                 if (db != null) db.close();
             }
