@@ -13,7 +13,21 @@ import lib3c.controls.xposed.lib3c_controls_xposed;
  * on in the test JVM. Tests that touch settings, databases or purchases call reset() first.
  */
 public final class TestStatics {
+    /** Waits for the application's start thread, which reads settings. */
+    public static void joinStartup() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof SafeThread) {
+                try {
+                    t.join(5000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+    }
+
     public static void reset() {
+        joinStartup();
         synchronized (CountedDatabase.LOCK) {
             // left open, the cached settings would close a later test's database when finalized
             if (Prefs.prefs != null) Prefs.prefs.close();

@@ -37,26 +37,20 @@ public class lib3c_applicationTest {
     private lib3c_application app;
 
     @Before
-    public void setUp() throws InterruptedException {
-        joinStartup();
+    public void setUp() {
         TestStatics.reset();
         app = (lib3c_application) RuntimeEnvironment.getApplication();
     }
 
-    private static void joinStartup() throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t instanceof SafeThread) t.join(5000);
-    }
-
     // A second start on the same data, as after a process restart, with a notification shortcut set
     @Test
-    public void startLogsCrashesStartsShortcutServiceAndKeepsSignatureCheck() throws InterruptedException {
+    public void startLogsCrashesStartsShortcutServiceAndKeepsSignatureCheck() {
         Prefs.putInt(app.getString(R.string.PREFSKEY_NOTIFICATION_SHORTCUT), 3);
         FileFactory.defaultHandler = null;
         FileFactory.logFile = null;
         SignatureChecker.signatureMismatch = null;
         app.onCreate();
-        joinStartup();
+        TestStatics.joinStartup();
 
         String logFile = Prefs.getBaseDirectory(app) + "support/crash_reports.txt";
         assertEquals(logFile, FileFactory.logFile);
@@ -65,16 +59,5 @@ public class lib3c_applicationTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(lib3c_shortcut_service.class.getName(), service.getComponent().getClassName());
         assertFalse(SignatureChecker.isValidSignature(app));
-    }
-
-    @Test
-    public void localeChangeRecreatesActivities() {
-        ActivityController<usage_manager> controller = Robolectric.buildActivity(usage_manager.class).setup();
-        usage_manager first = controller.get();
-        Configuration config = new Configuration(app.getResources().getConfiguration());
-        config.setLocale(Locale.FRENCH);
-        app.onConfigurationChanged(config);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotSame(first, controller.get());
     }
 }

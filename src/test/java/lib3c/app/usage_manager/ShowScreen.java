@@ -16,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import ccc71.um.R;
 import lib3c.app.usage_manager.activities.usage_manager;
+import lib3c.application.lib3c_application;
 
 /**
  * Not a test: the README's start command. Starts the app as Android would (lib3c_application, then
@@ -26,6 +28,7 @@ import lib3c.app.usage_manager.activities.usage_manager;
  * Run with: mvn -B -q test -Dtest=ShowScreen -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = lib3c_application.class)
 public class ShowScreen {
     @Test
     public void show() throws Exception {
