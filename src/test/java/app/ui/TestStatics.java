@@ -23,6 +23,10 @@ public final class TestStatics {
         }
         Prefs.prefs = null;
         AppSettings.purchasedSkus.clear();
+        BillingManager.skuDetails.clear();
+        BillingManager.billingClient = null;
+        UiUtils.initialized = false;
+        lib3c.ads.AdsEnabler.failedLoadCount = 0;
         ProcessList.knownList = ProcessList.excludedList = null;
         PackageIconCache.nameCache = null;
         YesNoDialog.dismissedDialogs.clear();
