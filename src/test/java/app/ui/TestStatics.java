@@ -17,5 +17,6 @@ public final class TestStatics {
         }
         Prefs.prefs = null;
         AppSettings.purchasedSkus.clear();
+        UiUtils.shortcuts = new Shortcut[0];
     }
 }
