@@ -39,6 +39,7 @@ public final class TestStatics {
         }
         Prefs.prefs = null;
         AppSettings.purchasedSkus.clear();
+<<<<<<< HEAD
         BillingManager.skuDetails.clear();
         BillingManager.billingClient = null;
         UiUtils.initialized = false;
@@ -56,5 +57,8 @@ public final class TestStatics {
         lib3c_apps.currentPackage = null;
         lib3c_apps.hooks.clear();
         XposedBridge.hookedMethods.clear();
+=======
+        UiUtils.shortcuts = new Shortcut[0];
+>>>>>>> t10
     }
 }
