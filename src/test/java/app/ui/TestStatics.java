@@ -39,7 +39,6 @@ public final class TestStatics {
         }
         Prefs.prefs = null;
         AppSettings.purchasedSkus.clear();
-<<<<<<< HEAD
         BillingManager.skuDetails.clear();
         BillingManager.billingClient = null;
         UiUtils.initialized = false;
@@ -57,8 +56,6 @@ public final class TestStatics {
         lib3c_apps.currentPackage = null;
         lib3c_apps.hooks.clear();
         XposedBridge.hookedMethods.clear();
-=======
         UiUtils.shortcuts = new Shortcut[0];
->>>>>>> t10
     }
 }
