@@ -3,6 +3,8 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 
+import java.io.File;
+
 import ccc71.um.R;
 
 import lib3c.ui.activities.lib3c_activity_control;
@@ -33,8 +35,15 @@ public final class ImportSettingsCallback implements YesNoDialog.Callback {
                 String file = ChildFileFactory.combine(StoragePaths.getExportFolder(context).getPath(), context.getString(R.string.settings_file));
                 String root = context.getPackageName() + "/";
                 String external = ChildFileFactory.combine(StoragePaths.getExternalDataPath(context), context.getPackageName());
+                // the internal archive is rooted at the data folder's own name
+                String dataRoot = new File(context.getApplicationInfo().dataDir).getName() + "/";
+                // the settings database is replaced: close it, the next read opens the imported one
+                DbPreferences prefs = Prefs.prefs;
+                Prefs.prefs = null;
+                if (prefs != null)
+                    prefs.close();
                 return StorageUtils.extractZip(context, file, null, null, null, null, cache, null) > 0
-                        && StorageUtils.extractZip(context, ChildFileFactory.combine(cache, "toolbox_internal.zip"), root, null, null, null, context.getApplicationInfo().dataDir, null) >= 0
+                        && StorageUtils.extractZip(context, ChildFileFactory.combine(cache, "toolbox_internal.zip"), dataRoot, null, null, null, context.getApplicationInfo().dataDir, null) >= 0
                         && StorageUtils.extractZip(context, ChildFileFactory.combine(cache, "toolbox_data.zip"), root, null, null, null, external, null) >= 0;
             }
 

@@ -25,7 +25,7 @@ public final class ResetColorClickListener implements Preference.OnPreferenceCli
         ColorPickerDialog.ColorCallback listener = this.listener;
         lib3c_ui_settings settings = this.settings;
         int flags = lib3c_theme_colors_fragment.DEFAULT_FLAGS;
-        ColorPickerDialog dialog = new ColorPickerDialog(settings, listener, Prefs.getAccentColor());
+        ColorPickerDialog dialog = new ColorPickerDialog(settings, listener, Prefs.getUserColor());
         dialog.show();
         // The reset button's value differs between light and dark themes. It is added after the
         // dialog has been shown.

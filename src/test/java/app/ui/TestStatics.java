@@ -17,5 +17,7 @@ public final class TestStatics {
         }
         Prefs.prefs = null;
         AppSettings.purchasedSkus.clear();
+        UiUtils.shortcuts = new Shortcut[0];
+        YesNoDialog.dismissedDialogs.clear();
     }
 }

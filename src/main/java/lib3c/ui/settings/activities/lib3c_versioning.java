@@ -19,6 +19,8 @@ import app.ui.VersioningLinkClickListener;
 
 import ccc71.um.R;
 
+import lib3c.lib3c;
+
 /**
  * Tells which version is installed after an update, with a link to the changes. Remembers the
  * version it was shown for, and whether the user wants to see it again.
@@ -36,10 +38,11 @@ public class lib3c_versioning extends AppCompatActivity {
     }
 
     /**
-     * The version last recorded by setInstalledVersion, or null.
+     * The version last recorded by setInstalledVersion, else the running one.
      */
     public static String getInstalledVersion() {
-        return Prefs.getString(KEY_INSTALLED_VERSION, null);
+        String version = Prefs.getString(KEY_INSTALLED_VERSION, null);
+        return version != null ? version : getCurrentVersion(lib3c.getAppContext());
     }
 
     public static void setInstalledVersion(Context context) {
