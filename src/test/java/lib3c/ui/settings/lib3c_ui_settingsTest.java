@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
@@ -94,6 +97,28 @@ public class lib3c_ui_settingsTest {
         String key = activity.getString(R.string.PREFSKEY_LOCK_PICTURE);
         ((PreferenceFragmentCompat) shown(activity)).findPreference(key).performClick();
         assertTrue(Prefs.getSharedPreferences().getBoolean(key, false));
+    }
+
+    @Test
+    public void appHeaderSeekBarIsStoredThroughPrefs() {
+        lib3c_ui_settings activity = openFromDrawer();
+        String key = activity.getString(R.string.PREFSKEY_LIMIT_WARNING);
+        SeekBar bar = find(shown(activity).getView(), SeekBar.class);
+        bar.setProgress(12);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(12, Prefs.getSharedPreferences().getInt(key, -1));
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.preference.PreferenceFragmentCompat;
@@ -108,6 +109,18 @@ public class GeneralPageTest {
         cache = new PackageIconCache(activity);
         assertEquals(0, DatabaseUtils.queryNumEntries(cache.getDB(), "names"));
         cache.close();
+    }
+
+    @Test
+    public void backupIdEditIsStoredThroughPrefs() {
+        lib3c_ui_settings activity = lib3c_ui_settingsTest.openFromDrawer();
+        String key = activity.getString(R.string.PREFSKEY_BACKUP_ID);
+        lib3c_ui_settingsTest.openPage(activity, "general").findPreference(key).performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(android.R.id.edit)).setText("phone-1");
+        answerYes();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("phone-1", Prefs.getString(key, null));
     }
 
     @Test
