@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
-import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import org.junit.Before;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -89,6 +89,19 @@ public class lib3c_ui_settingsTest {
             assertEquals(pages[i], openPage(activity, keys[i]).getClass());
             activity.getSupportFragmentManager().popBackStackImmediate();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void largeScreenShowsTheFirstPageBesideTheHeaders() {
+        lib3c_ui_settings activity = openFromDrawer();
+        Fragment headers = activity.getSupportFragmentManager().findFragmentById(R.id.settings_header);
+        assertTrue(headers instanceof lib3c_header_fragment);
+        assertTrue(shown(activity) instanceof lib3c_theme_fragment);
+        ((PreferenceFragmentCompat) headers).findPreference("general").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof lib3c_general_fragment);
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
