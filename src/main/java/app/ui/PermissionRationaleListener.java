@@ -5,7 +5,8 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
 /**
- * Requests the permissions once the user has read why they are needed. The fragment, when given,
+ * Requests the permissions once the user has read why they are needed, whether the note was
+ * acknowledged or dismissed, so that the system's answer always follows. The fragment, when given,
  * makes the request so that it receives the result.
  */
 public final class PermissionRationaleListener implements YesNoDialog.Callback {
@@ -23,8 +24,6 @@ public final class PermissionRationaleListener implements YesNoDialog.Callback {
 
     @Override
     public final void onResult(boolean ok) {
-        if (!ok)
-            return;
         if (fragment != null)
             fragment.requestPermissions(permissions, requestCode);
         else

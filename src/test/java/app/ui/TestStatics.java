@@ -26,6 +26,7 @@ public final class TestStatics {
         ProcessList.knownList = ProcessList.excludedList = null;
         PackageIconCache.nameCache = null;
         YesNoDialog.dismissedDialogs.clear();
+        YesNoDialog.current = null;
         UiUtils2.overwriteAll = UiUtils2.skipAll = false;
         lib3c.ui.progress.lib3c_ui_progress.activities.clear();
         lib3c_app_limit.alarmIntents.clear();
