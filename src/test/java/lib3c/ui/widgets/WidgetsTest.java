@@ -1,7 +1,6 @@
 package lib3c.ui.widgets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -147,7 +146,7 @@ public class WidgetsTest {
             GridView grid = (GridView) calendar.h.getChildAt(i);
             if (((CalendarDayAdapter) grid.getAdapter()).month == month) return grid;
         }
-        throw new AssertionError("no page for month " + month + " children " + calendar.h.getChildCount() + " cur " + calendar.h.getCurrentItem());
+        throw new AssertionError("no page for month " + month);
     }
 
     private static void click(GridView grid, int position) {
