@@ -319,7 +319,7 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
                 }
     
                 // sort again
-                Collections.sort(apps, UsageOrders.INSTANCE);
+                Collections.sort(apps, SortOrders.INSTANCE);
             }
         }
         // Results stay in this task's fields and are read by onPostExecute.
