@@ -645,10 +645,10 @@ public class RootAwareFile extends BaseFileEntry {
                         } else {
                             elem.type = ffile;
                             // An unparsable size column gives -1.
-                            elem.size = StringUtils.parseLongOrDefault(entries[4], -1L);
+                            elem.size = CompatUtils.parseLong(entries[4], -1L);
                         }
                         // the date column is parsed but not used
-                        StringUtils.parseLongOrDefault(entries[5], -1L);
+                        CompatUtils.parseLong(entries[5], -1L);
                         list.add(elem);
                     }
                 }

@@ -171,12 +171,4 @@ public class StringUtils {
     public static String unquote(String s) {
         return s.replace("\\\"", "\"").replace("\\\\", "\\");
     }
-
-    public static long parseLongOrDefault(String s, long def) {
-        try {
-            return Long.parseLong(s);
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
 }
