@@ -47,14 +47,6 @@ public class UsageFragment extends FilterFragment {
         public boolean hasLimits;
     }
 
-    public Context getHostContext() {
-        return getAppContext();
-    }
-
-    public void updateTitle(String title) {
-        setTabTitle(title);
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -46,7 +46,7 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
     
     public UsageStatsTask(UsageFragment owner) {
         this.owner = owner;
-        context = owner.getHostContext();
+        context = owner.getAppContext();
         apps = new ArrayList<>();
         appsByPackage = new HashMap<>();
         day_instances = new int[7];
@@ -122,7 +122,7 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
                             if (au.appInfo != null) {
                                 au.isSystem = PackageUtils.isSystemApp(au.appInfo);
                                 au.icon = package_icons.getCachedIcon(au.appInfo);
-                                au.label = PackageUtils.getAppLabel(owner.getHostContext(), au.appInfo);
+                                au.label = PackageUtils.getAppLabel(owner.getAppContext(), au.appInfo);
                             }
                             else {
                                 au.label = package_icons.getNameFromCache(au.packageName);
@@ -358,7 +358,7 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
         }
     
         // Minutes times 60 gives seconds. For example, 90 minutes gives 5400.
-        owner.updateTitle(owner.getString(R.string.button_usage) + " " + FormatUtils.formatDuration(total_minutes * 60));
+        owner.setTabTitle(owner.getString(R.string.button_usage) + " " + FormatUtils.formatDuration(total_minutes * 60));
     }
     
     @Override
@@ -369,6 +369,6 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
         // The adapter flag is false here and true in onPostExecute.
         lv.setAdapter(new UsageFragment.UsageAdapter(owner, apps, false));
         
-        owner.updateTitle(owner.getString(R.string.button_usage) + " " + FormatUtils.formatDuration(total_minutes * 60));
+        owner.setTabTitle(owner.getString(R.string.button_usage) + " " + FormatUtils.formatDuration(total_minutes * 60));
     }
 }
