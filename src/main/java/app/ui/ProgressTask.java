@@ -40,8 +40,6 @@ public abstract class ProgressTask extends BackgroundTask implements MarkerInter
     public boolean indeterminate;
     public boolean resultReady;
     public Object result;
-    // File the task produced, if any (e.g. an export to open afterwards).
-    public FileEntry file;
 
     public int totalSteps;
 
