@@ -24,10 +24,6 @@ import java.util.Locale;
  * Listeners hear whether an app could be started.
  */
 public final class FileOps {
-	public static void open(Activity activity, FileEntry file, AbstractActionListener listener) {
-		view(activity, file, false, listener);
-	}
-
 	/** Lets the user choose the app. */
 	public static void openWith(Activity activity, FileEntry file, AbstractActionListener listener) {
 		view(activity, file, true, listener);

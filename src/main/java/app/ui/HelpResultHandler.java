@@ -23,7 +23,7 @@ public final class HelpResultHandler implements YesNoDialog.Callback {
         // A declined prompt does nothing.
         if (result) {
             ProgressTask task = helpFragment;
-            FileOps.open(activity, helpFragment.output, null);
+            FileOps.openEntry(activity, helpFragment.output, null);
         }
     }
 }
