@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.content.SharedPreferences;
-
 import ccc71.um.R;
 
 import lib3c.ui.settings.fragments.lib3c_base_notification_fragment;
@@ -22,9 +20,7 @@ public final class UiTask extends BackgroundTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... params) {
-        SharedPreferences.Editor editor = Prefs.openEditor();
-        editor.remove(settings.getString(R.string.PREFSKEY_NOTIFICATION_SHORTCUT));
-        Prefs.commitEditor(editor);
+        Prefs.resetPreference(settings, settings.getString(R.string.PREFSKEY_NOTIFICATION_SHORTCUT));
         lib3c_shortcut_service.refreshShortcut(settings);
         return null;
     }
