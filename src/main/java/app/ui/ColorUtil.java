@@ -43,11 +43,13 @@ public class ColorUtil {
     }
 
     /**
-     * Creates the channel id when it does not exist yet (Android 8 and later).
+     * Creates the channel id when it does not exist yet (Android 8 and later), "hidden" at minimum
+     * importance.
      */
     public static void ensureChannel(Context context, NotificationManager manager, String id) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(id) == null) {
-            manager.createNotificationChannel(new NotificationChannel(id, context.getString(R.string.prefs_shortcut_notif), NotificationManager.IMPORTANCE_LOW));
+            int importance = id.equals("hidden") ? NotificationManager.IMPORTANCE_MIN : NotificationManager.IMPORTANCE_LOW;
+            manager.createNotificationChannel(new NotificationChannel(id, context.getString(R.string.prefs_shortcut_notif), importance));
         }
     }
 }

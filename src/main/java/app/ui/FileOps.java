@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.app.Activity;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -82,14 +81,12 @@ public final class FileOps {
 		return AppCompatResources.getColorStateList(context, id);
 	}
 
-	/** From Android O on, creates the channel when missing ("hidden" at minimum importance) and sets it. */
+	/** From Android O on, creates the channel when missing (ColorUtil.ensureChannel) and sets it. */
 	public static void setNotificationChannel(Context context, NotificationCompat.Builder builder, String channelId) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			if (manager != null && manager.getNotificationChannel(channelId) == null) {
-				int importance = channelId.equals("hidden") ? NotificationManager.IMPORTANCE_MIN : NotificationManager.IMPORTANCE_LOW;
-				manager.createNotificationChannel(new NotificationChannel(channelId, channelId, importance));
-			}
+			if (manager != null)
+				ColorUtil.ensureChannel(context, manager, channelId);
 			builder.setChannelId(channelId);
 		}
 	}
