@@ -797,7 +797,7 @@ public final class UiUtils2 {
 					if (shortcut.component != null) {
 						int index = shortcut.component.indexOf('/');
 						if (index != -1 && shortcut.label != null && ctx instanceof Activity) {
-							new YesNoDialog((Activity) ctx, ctx.getString(R.string.text_install_feature, shortcut.label), new InstallFeatureListener(shortcut, index, ctx), true, false);
+							new YesNoDialog((Activity) ctx, ctx.getString(R.string.text_install_feature, shortcut.label), new SettingsCallback(shortcut, index, ctx), true, false);
 						}
 					}
 				}
