@@ -49,7 +49,7 @@ public class ColorUtil {
     public static void ensureChannel(Context context, NotificationManager manager, String id) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(id) == null) {
             int importance = id.equals("hidden") ? NotificationManager.IMPORTANCE_MIN : NotificationManager.IMPORTANCE_LOW;
-            manager.createNotificationChannel(new NotificationChannel(id, context.getString(R.string.prefs_shortcut_notif), importance));
+            manager.createNotificationChannel(new NotificationChannel(id, id, importance));
         }
     }
 }
