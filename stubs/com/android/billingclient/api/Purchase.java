@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's Purchase: one purchase as the store's JSON (c) and its signature.
+// Stand-in for Play Billing's Purchase: one purchase as the store's JSON (c).
 package com.android.billingclient.api;
 
 import org.json.JSONArray;
@@ -8,11 +8,9 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 public class Purchase {
-    public final String signature;
     public final JSONObject c;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        this.signature = signature;
         this.c = new JSONObject(jsonPurchaseInfo);
     }
 

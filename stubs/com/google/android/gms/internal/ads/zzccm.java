@@ -1,11 +1,8 @@
-// Stand-in for a Mobile Ads internal debug-logging flag and response listener.
+// Stand-in for a Mobile Ads internal debug-logging switch and response listener: no behaviour.
 package com.google.android.gms.internal.ads;
 
 public class zzccm {
-    public static boolean debugLogging;
-
     public static void zzh(boolean enabled) {
-        debugLogging = enabled;
     }
 
     public static void zzg() {

@@ -1,5 +1,5 @@
 // Stand-in for Play Billing's internal helper (the app's billing code calls it): log, and read results
-// and purchases out of the store's bundles (keys of the in-app billing bundle API).
+// out of the store's bundles (keys of the in-app billing bundle API); no purchases.
 package com.google.android.gms.internal.play_billing;
 
 import android.content.Intent;
@@ -9,9 +9,6 @@ import android.util.Log;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
-import org.json.JSONException;
-
-import java.util.ArrayList;
 import java.util.List;
 
 public final class zza {
@@ -44,21 +41,8 @@ public final class zza {
         return result;
     }
 
-    /** The purchases of a store bundle; null when it holds none. */
+    /** The purchases of a store broadcast: none, as no store is ever connected. */
     public static List<Purchase> zzi(Bundle extras) {
-        ArrayList<String> data = extras == null ? null : extras.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-        ArrayList<String> signatures = extras == null ? null : extras.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-        if (data == null || signatures == null)
-            return null;
-        List<Purchase> purchases = new ArrayList<>();
-        for (int i = 0; i < data.size() && i < signatures.size(); i++) {
-            try {
-                purchases.add(new Purchase(data.get(i), signatures.get(i)));
-            } catch (JSONException e) {
-                zzk("BillingClient", "Got an exception trying to decode the purchase: " + e);
-                return null;
-            }
-        }
-        return purchases;
+        return null;
     }
 }

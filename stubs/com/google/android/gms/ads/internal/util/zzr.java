@@ -1,4 +1,4 @@
-// Stand-in for a Mobile Ads internal utility (main-thread handler, network state, thumbnails).
+// Stand-in for a Mobile Ads internal utility (main-thread handler; network state and thumbnails: nothing).
 package com.google.android.gms.ads.internal.util;
 
 import android.net.Uri;
@@ -8,10 +8,8 @@ import com.google.android.gms.internal.ads.zzfdx;
 
 public class zzr {
     public static final zzfdx zza = new zzfdx(Looper.getMainLooper());
-    public static boolean networkAvailable;
 
     public static void zzr(boolean available) {
-        networkAvailable = available;
     }
 
     public static Object zzQ(Uri uri) {
