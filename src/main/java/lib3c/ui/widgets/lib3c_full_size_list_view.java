@@ -8,10 +8,6 @@ import android.widget.ListView;
  * List view that measures to the height of all its rows, for use inside another scrolling list.
  */
 public class lib3c_full_size_list_view extends ListView {
-    public lib3c_full_size_list_view(Context context) {
-        this(context, null);
-    }
-
     public lib3c_full_size_list_view(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

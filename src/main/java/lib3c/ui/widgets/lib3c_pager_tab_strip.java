@@ -31,10 +31,6 @@ public class lib3c_pager_tab_strip extends LinearLayout implements ViewPager.OnP
     public final Paint indicatorPaint = new Paint();
     public final int indicatorHeight;
 
-    public lib3c_pager_tab_strip(Context context) {
-        this(context, null);
-    }
-
     public lib3c_pager_tab_strip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -12,10 +12,6 @@ import app.ui.Prefs;
  * Progress bar drawn in the accent colour.
  */
 public class lib3c_progress_bar extends ProgressBar {
-    public lib3c_progress_bar(Context context) {
-        this(context, null);
-    }
-
     public lib3c_progress_bar(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (!isInEditMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -12,10 +12,6 @@ import app.ui.Prefs;
  * Radio button in the accent colour and the preferred text size.
  */
 public class lib3c_radio_button extends AppCompatRadioButton {
-    public lib3c_radio_button(Context context) {
-        this(context, null);
-    }
-
     public lib3c_radio_button(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (!isInEditMode()) {

@@ -12,10 +12,6 @@ import app.ui.Prefs;
  * Switch whose thumb and track take the accent colour when on.
  */
 public class lib3c_switch extends SwitchCompat {
-    public lib3c_switch(Context context) {
-        this(context, null);
-    }
-
     public lib3c_switch(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (!isInEditMode()) {

@@ -7,18 +7,11 @@ import android.util.AttributeSet;
  * Seek bar holding a voltage in mV. The range grows to fit a larger value.
  */
 public class lib3c_voltage_bar extends lib3c_seek_bar {
-    public int voltage;
-
-    public lib3c_voltage_bar(Context context) {
-        this(context, null);
-    }
-
     public lib3c_voltage_bar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setVoltage(int voltage) {
-        this.voltage = voltage;
         if (voltage > getMax())
             setMax(voltage);
         setProgress(voltage);
