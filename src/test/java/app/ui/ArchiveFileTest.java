@@ -11,13 +11,11 @@ import org.junit.runner.RunWith;
 import org.kamranzafar.jtar.TarEntry;
 import org.kamranzafar.jtar.TarOutputStream;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.TreeSet;
@@ -80,26 +78,6 @@ public class ArchiveFileTest {
         assertEquals(1, entries.length);
         assertEquals("notes.txt", entries[0].getName());
         assertEquals("plain", read(entries[0]));
-    }
-
-    @Test
-    public void aFolderPackedByCreateZipArchiveListsBackWithoutItsExcludedFolder() throws Exception {
-        File data = tmp.newFolder("data");
-        new File(data, "cache").mkdir();
-        Files.write(new File(data, "cache/skip.txt").toPath(), "x".getBytes());
-        new File(data, "files").mkdir();
-        Files.write(new File(data, "files/keep.txt").toPath(), "kept".getBytes());
-        File zip = new File(tmp.getRoot(), "out/data.zip");
-
-        NodeBuilder source = new NodeBuilder(null, false, FileFactory.openSource(zip.getPath()), false, false, null);
-        source.items.add(new ArchiveEntry3(null, FileFactory.openSource(data.getPath())));
-        source.folders.add(FileFactory.openSource(new File(data, "cache").getPath()));
-        assertTrue(UiUtils2.createZipArchive(RuntimeEnvironment.getApplication(), source, null));
-
-        FileEntry root = FileFactory.openSource("zip://" + zip.getPath());
-        FileEntry folder = find(root.listEntries(), "data");
-        assertEquals(new TreeSet<>(Arrays.asList("files")), names(folder.listEntries()));
-        assertEquals("kept", read(find(find(folder.listEntries(), "files").listEntries(), "keep.txt")));
     }
 
     private static void put(ZipOutputStream out, String name, String text) throws Exception {

@@ -2,7 +2,6 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,21 +61,7 @@ public class BrowseDialogTest {
     }
 
     @Test
-    public void aFolderPickedFromTheDataPathSettingIsStoredAndItsMoveOffered() throws Exception {
-        new File(sdcard, "Target").mkdir();
-        BrowseDialog browser = openDataPathBrowser();
-        clickEntry(browser, "Target");
-        browser.findViewById(android.R.id.button1).performClick();
-        idle();
-
-        assertFalse(browser.isShowing());
-        assertEquals(sdcard.getPath() + "/Target/", Prefs.getString(Prefs.KEY_DATA_PATH, null));
-        assertNotNull(YesNoDialog.current);
-        assertTrue(YesNoDialog.current.dialog.isShowing());
-    }
-
-    @Test
-    public void acceptingTheMoveMovesTheDataFolderContentIntoThePickedFolder() throws Exception {
+    public void aFolderPickedFromTheDataPathSettingIsStoredAndTheDataMovedIntoIt() throws Exception {
         File target = new File(sdcard, "Target");
         target.mkdir();
         File oldData = new File(Prefs.getBaseDirectory(activity));
@@ -87,6 +72,9 @@ public class BrowseDialogTest {
         browser.findViewById(android.R.id.button1).performClick();
         idle();
 
+        assertFalse(browser.isShowing());
+        assertEquals(sdcard.getPath() + "/Target/", Prefs.getString(Prefs.KEY_DATA_PATH, null));
+        assertTrue(YesNoDialog.current.dialog.isShowing());
         YesNoDialog.current.dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         File moved = new File(target, "note.txt");
         waitFor(() -> moved.exists() && !note.exists());

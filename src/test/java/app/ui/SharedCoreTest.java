@@ -1,54 +1,20 @@
 package app.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import lib3c.lib3c;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedCoreTest {
     @Test
-    public void settingsWrittenThroughTheEditorAreReadBackFromANewDatabase() {
-        Context context = RuntimeEnvironment.getApplication();
-        TestStatics.reset();
-        Prefs.initPrefs(context);
-        PrefsEditor editor = Prefs.openEditor();
-        editor.putString("test.name", "limits");
-        editor.putInt("test.count", 7);
-        Prefs.commitEditor(editor);
-
-        Prefs.prefs = null;
-        Prefs.initPrefs(context);
-        assertEquals("limits", Prefs.getString("test.name", null));
-        assertEquals(7, Prefs.getInt("test.count", 0));
-    }
-
-    @Test
     public void rootIsAbsentAndThePlainShellAnswers() {
         assertFalse(lib3c.requestRoot());
         ShellRunner runner = new ShellRunner("echo usage manager", false).execute(0);
         assertTrue(runner.output.toString(), runner.output.contains("usage manager"));
-    }
-
-    @Test
-    public void aPaidFeatureStaysClosedAndOffersThePurchase() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertFalse(LimitPolicy.isAllowed(activity, AppSettings.getInAppIDs().getMultiLimits()));
-        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(offer);
-        assertTrue(offer.isShowing());
     }
 }

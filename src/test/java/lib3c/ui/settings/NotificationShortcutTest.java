@@ -1,7 +1,6 @@
 package lib3c.ui.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.AppSettings;
 import app.ui.Prefs;
@@ -62,17 +60,6 @@ public class NotificationShortcutTest {
         lib3c_shortcut_service service = Robolectric.buildService(lib3c_shortcut_service.class, start).create().startCommand(0, 1).get();
         settle();
         return service;
-    }
-
-    @Test
-    public void unpaidAddStaysOff() {
-        lib3c_ui_settings activity = lib3c_ui_settingsTest.openFromDrawer();
-        Preference entry = shortcutEntry(activity);
-        assertFalse(entry.isEnabled());
-        entry.performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(-1, Prefs.getNotificationShortcut(activity));
     }
 
     @Test

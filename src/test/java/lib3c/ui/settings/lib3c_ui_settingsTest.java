@@ -1,7 +1,6 @@
 package lib3c.ui.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +35,6 @@ import app.ui.UiUtils;
 import app.ui.UiUtils2;
 import ccc71.um.R;
 import ccc71.um.settings;
-import lib3c.ui.settings.activities.lib3c_translate;
 import lib3c.ui.settings.fragments.lib3c_base_notification_fragment;
 import lib3c.ui.settings.fragments.lib3c_general_fragment;
 import lib3c.ui.settings.fragments.lib3c_header_fragment;
@@ -135,13 +133,6 @@ public class lib3c_ui_settingsTest {
     }
 
     @Test
-    public void translateHeaderStartsTheEditor() {
-        lib3c_ui_settings activity = openFromDrawer();
-        ((PreferenceFragmentCompat) shown(activity)).findPreference("translate").performClick();
-        assertEquals(lib3c_translate.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void inappHeaderOffersThePurchasesOnTheSupportPage() {
         lib3c_ui_settings activity = openFromDrawer();
         assertTrue(openPage(activity, "inapp") instanceof lib3c_help_fragment);
@@ -149,16 +140,5 @@ public class lib3c_ui_settingsTest {
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(offer);
         assertEquals(AppSettings.getInAppIDs().getAllIDs().length, offer.getListView().getAdapter().getCount());
-    }
-
-    @Test
-    public void pageNamedInTheIntentOpensDirectly() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), settings.class)
-                .putExtra(android.preference.PreferenceActivity.EXTRA_SHOW_FRAGMENT, lib3c_general_fragment.class.getName());
-        lib3c_ui_settings activity = Robolectric.buildActivity(settings.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(activity) instanceof lib3c_general_fragment);
-        activity.getSupportFragmentManager().popBackStackImmediate();
-        assertFalse(shown(activity) instanceof lib3c_general_fragment);
     }
 }

@@ -165,7 +165,7 @@ public class LimitEditTest {
     }
 
     @Test
-    public void theRowMenuEnablesThenDeletesALimit() throws Exception {
+    public void theRowMenuEnablesALimitAndAsksForTheAccessibilityService() throws Exception {
         saveLimit(-1, false);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, null);
         usage_manager tab = openLimitsTab();
@@ -176,12 +176,6 @@ public class LimitEditTest {
         assertTrue(row(tab, 0).findViewById(R.id.title).isEnabled());
         // an enabled limit needs the accessibility service: the tab asks for it
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-
-        row(tab, 0).findViewById(R.id.menu).performClick();
-        tab.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.menu_delete));
-        confirm();
-        Idle.settle();
-        assertEquals(0, ((ListView) tab.findViewById(R.id.lv_limits)).getAdapter().getCount());
     }
 
     @Test

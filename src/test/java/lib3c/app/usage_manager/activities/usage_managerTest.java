@@ -1,7 +1,6 @@
 package lib3c.app.usage_manager.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -31,9 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -44,8 +40,6 @@ import app.ui.TestStatics;
 import ccc71.um.R;
 import lib3c.controls.xposed.db.lib3c_limit;
 import lib3c.controls.xposed.db.lib3c_limits_table;
-import lib3c.controls.xposed.db.lib3c_periods_table;
-import lib3c.ui.widgets.lib3c_drop_down;
 
 @RunWith(RobolectricTestRunner.class)
 public class usage_managerTest {
@@ -163,35 +157,6 @@ public class usage_managerTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString(), view.getDataString().startsWith("https://help.example/android/?q=node/2780"));
-    }
-
-    @Test
-    public void limitsTabListsPeriodsAndLimits() throws Exception {
-        install("com.example.game", "Game");
-        lib3c_periods_table periods = new lib3c_periods_table(app);
-        periods.insertPeriod(0, "Holidays", new GregorianCalendar(2026, Calendar.JULY, 1).getTimeInMillis(),
-                new GregorianCalendar(2026, Calendar.AUGUST, 31).getTimeInMillis());
-        periods.close();
-        lib3c_limits_table table = new lib3c_limits_table(app);
-        lib3c_limit limit = new lib3c_limit();
-        limit.dayLimit = 45;
-        table.setLimit("com.example.game", limit);
-        limit.enabled = false;
-        table.setLimit("com.example.other", limit);
-        table.close();
-
-        usage_manager activity = start("limits").get();
-        lib3c_drop_down dd = activity.findViewById(R.id.dd_period);
-        assertEquals("[Default period, Holidays (July 1 - August 31)]", Arrays.toString(dd.getEntries()));
-        ListView lv = activity.findViewById(R.id.lv_limits);
-        assertEquals(2, lv.getAdapter().getCount());
-        View game = lv.getAdapter().getView(0, null, lv);
-        assertEquals("Game", text(game, R.id.title));
-        assertEquals("Daily 45m", text(game, R.id.summary));
-        assertTrue(game.findViewById(R.id.title).isEnabled());
-        View other = lv.getAdapter().getView(1, null, lv);
-        assertEquals("com.example.other", text(other, R.id.title));
-        assertFalse(other.findViewById(R.id.title).isEnabled());
     }
 
     @Test

@@ -45,6 +45,7 @@ public class lib3c_translateTest {
         lib3c_ui_settings settings = lib3c_ui_settingsTest.openFromDrawer();
         ((PreferenceFragmentCompat) lib3c_ui_settingsTest.shown(settings)).findPreference("translate").performClick();
         start = shadowOf(settings).getNextStartedActivity();
+        assertEquals(lib3c_translate.class.getName(), start.getComponent().getClassName());
     }
 
     private static void settle() throws InterruptedException {

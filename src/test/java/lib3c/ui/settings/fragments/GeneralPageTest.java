@@ -3,21 +3,13 @@ package lib3c.ui.settings.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.widget.EditText;
-import android.widget.ListView;
-
-import androidx.preference.PreferenceFragmentCompat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
-import java.io.File;
-
-import app.ui.BrowseDialog;
 import app.ui.CleanupAction;
 import app.ui.PackageIconCache;
 import app.ui.Prefs;
@@ -40,7 +28,8 @@ import lib3c.ui.settings.lib3c_ui_settings;
 import lib3c.ui.settings.lib3c_ui_settingsTest;
 
 /**
- * General page: reset the "don't ask" answers, move the data folder, reset the drawer.
+ * General page: reset the "don't ask" answers, clear the cache, reset the drawer (the data folder
+ * move: BrowseDialogTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralPageTest {
@@ -69,33 +58,6 @@ public class GeneralPageTest {
         settle();
         assertFalse(YesNoDialog.hasSavedAnswer(CleanupAction.MOVE_APP_DATA));
         assertEquals(activity.getString(R.string.text_op_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void dataFolderMovesToTheChosenStorage() throws Exception {
-        lib3c_ui_settings activity = lib3c_ui_settingsTest.openFromDrawer();
-        File card = new File(activity.getCacheDir(), "card");
-        card.mkdirs();
-        StorageManager storage = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
-        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", card, "card", Process.myUserHandle(), "mounted").build());
-        File old = new File(Prefs.getBaseDirectory(activity));
-        old.mkdirs();
-        new File(old, "data.txt").createNewFile();
-
-        PreferenceFragmentCompat page = lib3c_ui_settingsTest.openPage(activity, "general");
-        page.findPreference(Prefs.KEY_DATA_PATH).performClick();
-        ListView roots = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals(1, roots.getAdapter().getCount());
-        roots.getAdapter().getView(0, null, roots).findViewById(R.id.rb_item).performClick();
-        Dialog browser = ShadowDialog.getLatestDialog();
-        assertTrue(browser instanceof BrowseDialog);
-        browser.findViewById(android.R.id.button1).performClick();
-        assertEquals(card.getPath() + "/", Prefs.getBaseDirectory(activity));
-
-        answerYes();
-        settle();
-        assertTrue(new File(card, "data.txt").exists());
-        assertFalse(new File(old, "data.txt").exists());
     }
 
     @Test

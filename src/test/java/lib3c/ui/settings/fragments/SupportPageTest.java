@@ -1,6 +1,7 @@
 package lib3c.ui.settings.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ import lib3c.ui.settings.lib3c_ui_settings;
 import lib3c.ui.settings.lib3c_ui_settingsTest;
 
 /**
- * Support page: settings export and import, version screen.
+ * Support page: settings export (app data without its cache) and import, version screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportPageTest {
@@ -58,18 +59,25 @@ public class SupportPageTest {
     public void exportWritesAZipHoldingThePrefsDatabaseAndOffersToOpenIt() throws Exception {
         lib3c_ui_settings activity = lib3c_ui_settingsTest.openFromDrawer();
         Prefs.putString("exported", "yes");
+        File cached = new File(activity.getApplicationInfo().dataDir, "cache/skip.txt");
+        cached.getParentFile().mkdirs();
+        cached.createNewFile();
         AlertDialog done = export(activity, lib3c_ui_settingsTest.openPage(activity, "support"));
 
         File file = new File(StoragePaths.getExportFolder(activity).getPath(), activity.getString(R.string.settings_file));
-        boolean prefsDb = false;
+        boolean prefsDb = false, cache = false;
         try (ZipFile zip = new ZipFile(file)) {
             ZipEntry internal = zip.getEntry("toolbox_internal.zip");
             assertNotNull(internal);
             ZipInputStream in = new ZipInputStream(zip.getInputStream(internal));
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null; )
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 prefsDb |= entry.getName().endsWith("/databases/at_prefs.db");
+                cache |= entry.getName().endsWith("/cache/skip.txt");
+            }
         }
         assertTrue(prefsDb);
+        // the cache folder is left out
+        assertFalse(cache);
 
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
