@@ -34,7 +34,6 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import ccc71.um.R;
 
@@ -77,7 +76,7 @@ public class BrowseDialogTest {
         assertTrue(YesNoDialog.current.dialog.isShowing());
         YesNoDialog.current.dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         File moved = new File(target, "note.txt");
-        waitFor(() -> moved.exists() && !note.exists());
+        Idle.until(() -> moved.exists() && !note.exists());
         assertEquals("kept", new String(java.nio.file.Files.readAllBytes(moved.toPath())));
     }
 
@@ -93,11 +92,11 @@ public class BrowseDialogTest {
         ((EditText) edit.findViewById(R.id.edit_name)).setText("Tunes");
         ((EditText) edit.findViewById(R.id.edit_path)).setText(music.getPath());
         edit.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> Arrays.asList(adapter.favorites.labels).contains("Tunes"));
+        Idle.until(() -> Arrays.asList(adapter.favorites.labels).contains("Tunes"));
 
         int row = Arrays.asList(adapter.favorites.labels).indexOf("Tunes") + 1;
         favs.getListView().performItemClick(null, row, row);
-        waitFor(() -> browser.gridView.getAdapter() != null && browser.currentDir.getPath().equals(music.getPath()));
+        Idle.until(() -> browser.gridView.getAdapter() != null && browser.currentDir.getPath().equals(music.getPath()));
 
         // listed again from the database, then deleted from its row
         favs = openFavourites(browser);
@@ -108,7 +107,7 @@ public class BrowseDialogTest {
         YesNoDialog.current.dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(Arrays.asList(stored.favorites.labels).contains("Tunes"));
-        waitFor(() -> !Arrays.asList(new FavoritesDatabase(activity).getFavoriteNames()).contains("Tunes"));
+        Idle.until(() -> !Arrays.asList(new FavoritesDatabase(activity).getFavoriteNames()).contains("Tunes"));
     }
 
     @Test
@@ -131,7 +130,7 @@ public class BrowseDialogTest {
     private AlertDialog openFavourites(BrowseDialog browser) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         browser.findViewById(R.id.button_favs).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        Idle.until(() -> ShadowDialog.getLatestDialog() != before);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -141,7 +140,7 @@ public class BrowseDialogTest {
         assertEquals(sdcard.getPath(), path.getEntryValues()[0]);
         path.callChangeListener(path.getEntryValues()[0].toString());
         BrowseDialog browser = (BrowseDialog) ShadowDialog.getLatestDialog();
-        waitFor(() -> browser.gridView.getAdapter() != null);
+        Idle.until(() -> browser.gridView.getAdapter() != null);
         return browser;
     }
 
@@ -150,7 +149,7 @@ public class BrowseDialogTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (name.equals(((FileEntry) grid.getAdapter().getItem(i)).getName())) {
                 grid.performItemClick(null, i, i);
-                waitFor(() -> grid.getAdapter() != null && browser.currentDir.getName().equals(name));
+                Idle.until(() -> grid.getAdapter() != null && browser.currentDir.getName().equals(name));
                 return;
             }
         }
@@ -159,14 +158,5 @@ public class BrowseDialogTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            idle();
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

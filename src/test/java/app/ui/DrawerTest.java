@@ -115,11 +115,7 @@ public class DrawerTest {
         activity = Robolectric.buildActivity(usage_manager.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         drawer = activity.findViewById(R.id.drawer_layout);
         list = activity.findViewById(R.id.left_drawer);
-        for (int i = 0; i < 250 && list.getExpandableListAdapter() == null; i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
+        Idle.until(() -> list.getExpandableListAdapter() != null);
     }
 
     // plays the draw passes that move the drawer

@@ -110,7 +110,7 @@ public class FileCopyTaskTest {
         new File(into, "sub").mkdirs();
         new MoveFilesTask(FileFactory.openSource(into.getPath()), FileFactory.openSource(from.getPath()), activity).executeUI();
 
-        BrowseDialogTest.waitFor(() -> !new File(from, "sub").exists());
+        Idle.until(() -> !new File(from, "sub").exists());
         assertEquals("x", read(new File(into, "sub/x.txt")));
     }
 
@@ -152,7 +152,7 @@ public class FileCopyTaskTest {
         Intent restart = shadowOf(app).getNextStartedService();
         lib3c_ui_progress_service service = Robolectric.buildService(lib3c_ui_progress_service.class, restart).create().startCommand(0, 1).get();
         try {
-            BrowseDialogTest.waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
+            Idle.until(() -> shadowOf(service).getLastForegroundNotification() != null);
         } finally {
             new FileOutputStream(pipe).close();
         }
@@ -182,14 +182,14 @@ public class FileCopyTaskTest {
     }
 
     private Dialog prompt(String name) throws Exception {
-        BrowseDialogTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_yes) != null);
+        Idle.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_yes) != null);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(name, ((TextView) prompt.findViewById(R.id.info_name)).getText().toString());
         return prompt;
     }
 
     private static void finish(BackgroundTask task) throws Exception {
-        BrowseDialogTest.waitFor(() -> task.status == BackgroundTask.Status2.FINISHED);
+        Idle.until(() -> task.status == BackgroundTask.Status2.FINISHED);
     }
 
     private static void write(File file, String text) throws Exception {

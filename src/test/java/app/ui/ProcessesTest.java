@@ -13,7 +13,6 @@ import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.os.Process;
 
 import org.junit.Before;
@@ -102,10 +101,7 @@ public class ProcessesTest {
 
         ProcessKillTask task = new ProcessKillTask(null, app, false, null, null, null, false);
         task.execute();
-        for (int i = 0; i < 500 && task.getStatus() != BackgroundTask.Status2.FINISHED; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Idle.until(() -> task.getStatus() == BackgroundTask.Status2.FINISHED);
 
         assertEquals(2, task.processCount);
         assertEquals("2 apps killed", ShadowToast.getTextOfLatestToast());
@@ -123,11 +119,8 @@ public class ProcessesTest {
 
         lib3c_auto_kill_service service = Robolectric.buildService(lib3c_auto_kill_service.class, new Intent())
                 .create().startCommand(0, 1).get();
-        for (int i = 0; i < 250 && !shadowOf(service).isStoppedBySelf(); i++) {
-            Thread.sleep(20);
-        }
+        Idle.until(() -> shadowOf(service).isStoppedBySelf());
 
-        assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals("com.example.game", shadowOf(app.getSystemService(ActivityManager.class)).getBackgroundPackage());
     }
 }

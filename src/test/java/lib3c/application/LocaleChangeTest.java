@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
+import app.ui.Idle;
 import app.ui.TestStatics;
 import lib3c.app.usage_manager.activities.usage_manager;
 
@@ -34,8 +35,7 @@ public class LocaleChangeTest {
         controller = Robolectric.buildActivity(usage_manager.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         // the startup thread records the locale in use
-        for (int i = 0; i < 250 && app.localeName == null; i++) Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idle();
+        Idle.until(() -> app.localeName != null);
     }
 
     @Test

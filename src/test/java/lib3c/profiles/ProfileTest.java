@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.PowerManager;
 
 import org.junit.Before;
@@ -19,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ui.Idle;
 import app.ui.Prefs;
 import app.ui.Profile;
 import app.ui.ProfileStore;
@@ -96,11 +96,7 @@ public class ProfileTest {
         int before = lib3c_app_profiles.applied.size();
         if (service == null) service = Robolectric.buildService(lib3c_profile_service.class, intent).create();
         service.withIntent(intent).startCommand(0, ++startId);
-        for (int i = 0; i < 250 && (lib3c_app_profiles.applied.size() == before || !shadowOf(service.get()).isStoppedBySelf()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Idle.until(() -> lib3c_app_profiles.applied.size() != before && shadowOf(service.get()).isStoppedBySelf());
         assertEquals(before + 1, lib3c_app_profiles.applied.size());
     }
 }

@@ -1,10 +1,7 @@
 package lib3c.app.usage_manager;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.content.res.Resources;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import app.ui.Idle;
 import ccc71.um.R;
 import lib3c.app.usage_manager.activities.usage_manager;
 import lib3c.application.lib3c_application;
@@ -38,18 +36,10 @@ public class ShowScreen {
         ViewPager pager = activity.findViewById(R.id.realtabcontent);
         for (int tab = 0; tab < pager.getAdapter().getCount(); tab++) {
             pager.setCurrentItem(tab);
-            settle();
+            Idle.settle();
             System.out.println("=== tab " + tab + ": " + pager.getAdapter().getPageTitle(tab));
             print(activity.getWindow().getDecorView(), "");
         }
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void print(View view, String indent) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import app.ui.AbstractActionListener;
+import app.ui.Idle;
 import app.ui.TestStatics;
 import lib3c.controls.xposed.activities.lib3c_install_xposed;
 
@@ -27,7 +27,7 @@ public class lib3c_controls_xposedTest {
         TestStatics.reset();
     }
 
-    private Boolean check(Activity activity) throws InterruptedException {
+    private Boolean check(Activity activity) throws Exception {
         final ArrayList<Boolean> answer = new ArrayList<>();
         new lib3c_controls_xposed(activity, "at_limit_apps").checkXposedOK(activity, new AbstractActionListener() {
             @Override
@@ -35,10 +35,7 @@ public class lib3c_controls_xposedTest {
                 answer.add(result);
             }
         });
-        for (int i = 0; i < 250 && answer.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Idle.until(() -> !answer.isEmpty());
         return answer.get(0);
     }
 

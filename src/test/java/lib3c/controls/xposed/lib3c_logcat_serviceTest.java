@@ -1,13 +1,11 @@
 package lib3c.controls.xposed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +17,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.FileWriter;
 
+import app.ui.Idle;
 import app.ui.TestStatics;
 import lib3c.app.usage_manager.services.limit_accessibilityTest;
 import lib3c.controls.xposed.activities.lib3c_limit_reached;
@@ -47,14 +46,9 @@ public class lib3c_logcat_serviceTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(lib3c_logcat_service.class.getName(), started.getComponent().getClassName());
         ServiceController<lib3c_logcat_service> service = Robolectric.buildService(lib3c_logcat_service.class, started).create().startCommand(0, 1);
-        Intent shown = null;
-        for (int i = 0; i < 500 && shown == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            shown = shadowOf(app).getNextStartedActivity();
-        }
+        Idle.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         service.destroy();
-        assertNotNull(shown);
+        Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(lib3c_limit_reached.class.getName(), shown.getComponent().getClassName());
         assertEquals(app.getString(ccc71.um.R.string.interval_daily), shown.getStringExtra("reached"));
     }
@@ -66,11 +60,7 @@ public class lib3c_logcat_serviceTest {
         LimitsTab.save(GAME, 60);
         shadowOf(app).clearStartedServices();
         new lib3c_logcat_receiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Intent started = null;
-        for (int i = 0; i < 250 && started == null; i++) {
-            Thread.sleep(20);
-            started = shadowOf(app).getNextStartedService();
-        }
-        assertEquals(lib3c_logcat_service.class.getName(), started.getComponent().getClassName());
+        Idle.until(() -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals(lib3c_logcat_service.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
+import app.ui.Idle;
 import app.ui.ScheduleConfig;
 import app.ui.ScheduleTable;
 import app.ui.TestStatics;
@@ -68,7 +67,7 @@ public class TaskerTest {
                 .putExtra("ccc71.at.schedules", new String[]{first.toString(), second.toString()}));
         // the re-arm thread finds no schedule and turns the boot receiver off
         ComponentName boot = new ComponentName(app, lib3c_boot_receiver.class);
-        waitUntil(() -> app.getPackageManager().getComponentEnabledSetting(boot) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+        Idle.until(() -> app.getPackageManager().getComponentEnabledSetting(boot) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
 
         assertEquals(1, lib3c_tasker.runs.size());
         ScheduleConfig merged = lib3c_tasker.runs.get(0);
@@ -106,15 +105,7 @@ public class TaskerTest {
     }
 
     private ShadowAlarmManager.ScheduledAlarm waitForAlarm() throws Exception {
-        waitUntil(() -> alarms.peekNextScheduledAlarm() != null);
+        Idle.until(() -> alarms.peekNextScheduledAlarm() != null);
         return alarms.peekNextScheduledAlarm();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

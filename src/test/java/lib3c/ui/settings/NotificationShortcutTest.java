@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.ui.AppSettings;
 import app.ui.Prefs;
+import app.ui.Idle;
 import app.ui.TestStatics;
 import ccc71.um.R;
 import lib3c.ui.shortcuts.lib3c_shortcut_create;
@@ -41,13 +42,6 @@ public class NotificationShortcutTest {
         TestStatics.reset();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private Preference shortcutEntry(lib3c_ui_settings activity) {
         PreferenceFragmentCompat page = lib3c_ui_settingsTest.openPage(activity, "notification");
         return page.findPreference(activity.getString(R.string.PREFSKEY_NOTIFICATION_SHORTCUT));
@@ -58,7 +52,7 @@ public class NotificationShortcutTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(lib3c_shortcut_service.class.getName(), start.getComponent().getClassName());
         lib3c_shortcut_service service = Robolectric.buildService(lib3c_shortcut_service.class, start).create().startCommand(0, 1).get();
-        settle();
+        Idle.settle();
         return service;
     }
 
@@ -73,7 +67,7 @@ public class NotificationShortcutTest {
 
         // the picker answers with the settings shortcut
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("ccc71.shortcut.ID", 1));
-        settle();
+        Idle.settle();
         assertEquals(1, Prefs.getNotificationShortcut(activity));
         lib3c_shortcut_service service = runService();
         assertEquals(10101, shadowOf(service).getLastForegroundNotificationId());
@@ -82,7 +76,7 @@ public class NotificationShortcutTest {
         // the entry now removes it
         activity.getSupportFragmentManager().popBackStackImmediate();
         shortcutEntry(activity).performClick();
-        settle();
+        Idle.settle();
         assertEquals(-1, Prefs.getNotificationShortcut(activity));
         assertTrue(shadowOf(runService()).isStoppedBySelf());
     }

@@ -30,12 +30,9 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.util.Calendar;
-import java.util.concurrent.Executor;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import app.ui.BackgroundTask;
+import app.ui.Idle;
 import app.ui.Prefs;
-import app.ui.SafeThread;
 import app.ui.TestStatics;
 import ccc71.um.R;
 import lib3c.controls.xposed.db.lib3c_limit;
@@ -46,9 +43,7 @@ public class usage_managerTest {
     private Application app;
 
     @Before
-    public void setUp() throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t instanceof SafeThread) t.join(5000);
+    public void setUp() {
         TestStatics.reset();
         app = RuntimeEnvironment.getApplication();
     }
@@ -57,25 +52,8 @@ public class usage_managerTest {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (tab != null) intent.putExtra("ccc71.at.tm_id", tab);
         ActivityController<usage_manager> controller = Robolectric.buildActivity(usage_manager.class, intent).setup();
-        settle();
+        Idle.settle();
         return controller;
-    }
-
-    // Runs the main looper until the app's background tasks are done
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!busy(BackgroundTask.UI_EXECUTOR) && !busy(BackgroundTask.TASK_EXECUTOR)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (!busy(BackgroundTask.UI_EXECUTOR) && !busy(BackgroundTask.TASK_EXECUTOR)) return;
-            }
-            Thread.sleep(20);
-        }
-    }
-
-    private static boolean busy(Executor executor) {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
-        return pool.getActiveCount() + pool.getQueue().size() != 0;
     }
 
     private void install(String pkg, String label) {

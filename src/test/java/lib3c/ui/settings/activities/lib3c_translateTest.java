@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.ui.Prefs;
+import app.ui.Idle;
 import app.ui.TestStatics;
 import ccc71.um.R;
 import lib3c.ui.settings.lib3c_ui_settings;
@@ -48,16 +49,9 @@ public class lib3c_translateTest {
         assertEquals(lib3c_translate.class.getName(), start.getComponent().getClassName());
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private ListView open(ActivityController<lib3c_translate> controller) throws InterruptedException {
         controller.setup();
-        settle();
+        Idle.settle();
         ListView list = controller.get().findViewById(R.id.translation_table);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
@@ -80,7 +74,7 @@ public class lib3c_translateTest {
         assertEquals("Bonjour", ((EditText) list.getChildAt(0).findViewById(R.id.translation)).getText().toString());
 
         shadowOf(controller.get()).clickMenuItem(R.id.menu_send);
-        settle();
+        Idle.settle();
         File sent = new File(Prefs.getBaseDirectory(controller.get()), "support/translation_en-US.txt");
         String xml = new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8);
         assertTrue(xml, xml.contains("<string name=\"" + name + "\">Bonjour</string>"));
@@ -88,7 +82,7 @@ public class lib3c_translateTest {
 
         // the draft comes back, after the untranslated entries
         controller.pause().stop();
-        settle();
+        Idle.settle();
         lib3c_translate.TranslationAdapter again = (lib3c_translate.TranslationAdapter)
                 open(Robolectric.buildActivity(lib3c_translate.class, start)).getAdapter();
         assertEquals("Bonjour", again.translations[first]);

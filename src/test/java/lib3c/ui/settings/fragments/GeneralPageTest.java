@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.ui.CleanupAction;
 import app.ui.PackageIconCache;
 import app.ui.Prefs;
+import app.ui.Idle;
 import app.ui.TestStatics;
 import app.ui.YesNoDialog;
 import ccc71.um.R;
@@ -38,13 +39,6 @@ public class GeneralPageTest {
         TestStatics.reset();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static void answerYes() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -55,7 +49,7 @@ public class GeneralPageTest {
         YesNoDialog.setDoNotAsk(CleanupAction.MOVE_APP_DATA, true);
         lib3c_ui_settingsTest.openPage(activity, "general").findPreference("reset_yes_no").performClick();
         answerYes();
-        settle();
+        Idle.settle();
         assertFalse(YesNoDialog.hasSavedAnswer(CleanupAction.MOVE_APP_DATA));
         assertEquals(activity.getString(R.string.text_op_success), ShadowToast.getTextOfLatestToast());
     }
@@ -67,7 +61,7 @@ public class GeneralPageTest {
         cache.getDB().execSQL("insert into names values (?, ?)", new Object[]{"a.b", "AB"});
         cache.close();
         lib3c_ui_settingsTest.openPage(activity, "general").findPreference("clear_cache").performClick();
-        settle();
+        Idle.settle();
         cache = new PackageIconCache(activity);
         assertEquals(0, DatabaseUtils.queryNumEntries(cache.getDB(), "names"));
         cache.close();

@@ -26,6 +26,7 @@ import java.util.zip.ZipInputStream;
 
 import app.ui.Prefs;
 import app.ui.StoragePaths;
+import app.ui.Idle;
 import app.ui.TestStatics;
 import ccc71.um.R;
 import lib3c.ui.settings.activities.lib3c_versioning;
@@ -42,16 +43,9 @@ public class SupportPageTest {
         TestStatics.reset();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static AlertDialog export(lib3c_ui_settings activity, PreferenceFragmentCompat page) throws Exception {
         page.findPreference("support_export").performClick();
-        settle();
+        Idle.settle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -97,7 +91,7 @@ public class SupportPageTest {
         page.findPreference("support_import").performClick();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(activity).getNextStartedActivity().getAction());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        Idle.settle();
         assertEquals("before", Prefs.getString("exported", null));
     }
 
