@@ -1,7 +1,6 @@
 package lib3c.ui.select_apps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.ui.Idle;
 import app.ui.TestStatics;
+import app.ui.YesNoDialogTest;
 import ccc71.um.R;
 import lib3c.app.usage_manager.activities.task_limit;
 import lib3c.controls.xposed.db.lib3c_limit;
@@ -98,20 +98,11 @@ public class AppsSelectionTest {
     /** Waits for the list, lays it out (rows start their icon loads) and waits for the icons. */
     private static ListView list(apps_selection picker) throws InterruptedException {
         Idle.settle();
-        ListView list = find(picker.getWindow().getDecorView());
+        ListView list = YesNoDialogTest.find(picker.getWindow().getDecorView(), ListView.class);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         Idle.settle();
         return list;
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = find(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
     }
 
     private static int position(apps_selection picker, String packageName) throws InterruptedException {

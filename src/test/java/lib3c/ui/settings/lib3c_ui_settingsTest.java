@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -33,6 +31,7 @@ import app.ui.Shortcut;
 import app.ui.TestStatics;
 import app.ui.UiUtils;
 import app.ui.UiUtils2;
+import app.ui.YesNoDialogTest;
 import ccc71.um.R;
 import ccc71.um.settings;
 import lib3c.ui.settings.fragments.lib3c_base_notification_fragment;
@@ -114,22 +113,10 @@ public class lib3c_ui_settingsTest {
     public void appHeaderSeekBarIsStoredThroughPrefs() {
         lib3c_ui_settings activity = openFromDrawer();
         String key = activity.getString(R.string.PREFSKEY_LIMIT_WARNING);
-        SeekBar bar = find(shown(activity).getView(), SeekBar.class);
+        SeekBar bar = YesNoDialogTest.find(shown(activity).getView(), SeekBar.class);
         bar.setProgress(12);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(12, Prefs.getSharedPreferences().getInt(key, -1));
-    }
-
-    public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     @Test
