@@ -132,7 +132,7 @@ public class lib3c_text_view extends AppCompatTextView
             if (id == 0) {
                 StringUtils.logError("Failed to resolve link to @", s, "3c.ui");
             }
-            sb.replace(i, j+1, id != 0 ? getContext().getString(id) : s);
+            sb.replace(i, j+1, getContext().getString(id));
             // The search restarts from the beginning, so a link inside the inserted text is
             // resolved too.
             i = sb.indexOf(prefix);
