@@ -1,12 +1,14 @@
 package app.ui;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.os.FileObserver;
 
 import de.robv.android.xposed.XposedBridge;
 
 import lib3c.controls.xposed.lib3c_app_limit;
 import lib3c.controls.xposed.lib3c_apps;
 import lib3c.controls.xposed.lib3c_controls_xposed;
+import lib3c.controls.xposed.lib3c_xposed_provider;
 
 /**
  * Robolectric gives each test a new application and data folder, but the app's static caches live
@@ -57,6 +59,9 @@ public final class TestStatics {
         lib3c_apps.currentPackage = null;
         lib3c_apps.hooks.clear();
         XposedBridge.hookedMethods.clear();
+        // a module's watcher of the shared config folder would rehook a later test's package
+        for (FileObserver observer : lib3c_xposed_provider.observers.values()) observer.stopWatching();
+        lib3c_xposed_provider.observers.clear();
         UiUtils.shortcuts = new Shortcut[0];
     }
 }
