@@ -3,14 +3,11 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +25,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import ccc71.um.R;
 import lib3c.app.usage_manager.activities.usage_manager;
+import lib3c.app.usage_manager.activities.usage_managerTest;
 import lib3c.app.usage_manager.services.limit_accessibility;
 import lib3c.controls.xposed.db.lib3c_limit;
 import lib3c.controls.xposed.db.lib3c_limits_table;
@@ -44,11 +42,7 @@ public class YesNoDialogTest {
                 app.getPackageName() + "/" + limit_accessibility.class.getName());
         lib3c_limits_table table = new lib3c_limits_table(app);
         for (String name : new String[]{"com.example.chat", "com.example.game"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            shadowOf(app.getPackageManager()).installPackage(info);
+            usage_managerTest.install(name, null);
             lib3c_limit limit = new lib3c_limit();
             limit.packageName = name;
             limit.dayLimit = 30;

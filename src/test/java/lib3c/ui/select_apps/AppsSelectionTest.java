@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +25,7 @@ import app.ui.TestStatics;
 import app.ui.YesNoDialogTest;
 import ccc71.um.R;
 import lib3c.app.usage_manager.activities.task_limit;
+import lib3c.app.usage_manager.activities.usage_managerTest;
 import lib3c.controls.xposed.db.lib3c_limit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +36,8 @@ public class AppsSelectionTest {
     public void setUp() {
         TestStatics.reset();
         app = RuntimeEnvironment.getApplication();
-        install("com.example.game", "Game");
-        install("com.example.mail", "Mail");
+        usage_managerTest.install("com.example.game", "Game");
+        usage_managerTest.install("com.example.mail", "Mail");
     }
 
     @Test
@@ -110,14 +109,5 @@ public class AppsSelectionTest {
         for (int i = 0; i < picker.adapter.getCount(); i++)
             if (packageName.equals(picker.adapter.items.get(i).packageName)) return i;
         return -1;
-    }
-
-    private void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 }

@@ -12,8 +12,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,12 +56,7 @@ public class LimitEditTest {
         // the user has turned the limit accessibility service on
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/" + limit_accessibility.class.getName());
-        PackageInfo info = new PackageInfo();
-        info.packageName = GAME;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = GAME;
-        info.applicationInfo.nonLocalizedLabel = "Game";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        usage_managerTest.install(GAME, "Game");
     }
 
     @Test

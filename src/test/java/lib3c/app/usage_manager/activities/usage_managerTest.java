@@ -56,14 +56,15 @@ public class usage_managerTest {
         return controller;
     }
 
-    private void install(String pkg, String label) {
+    /** Another app on the device, with its label (null for none). */
+    public static void install(String pkg, String label) {
         ApplicationInfo info = new ApplicationInfo();
         info.packageName = pkg;
         info.nonLocalizedLabel = label;
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.applicationInfo = info;
-        shadowOf(app.getPackageManager()).installPackage(pi);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
     }
 
     private static CharSequence text(View row, int id) {
