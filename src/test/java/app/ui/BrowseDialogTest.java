@@ -2,7 +2,6 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,6 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import ccc71.um.R;
 
@@ -62,21 +60,7 @@ public class BrowseDialogTest {
     }
 
     @Test
-    public void aFolderPickedFromTheDataPathSettingIsStoredAndItsMoveOffered() throws Exception {
-        new File(sdcard, "Target").mkdir();
-        BrowseDialog browser = openDataPathBrowser();
-        clickEntry(browser, "Target");
-        browser.findViewById(android.R.id.button1).performClick();
-        idle();
-
-        assertFalse(browser.isShowing());
-        assertEquals(sdcard.getPath() + "/Target/", Prefs.getString(Prefs.KEY_DATA_PATH, null));
-        assertNotNull(YesNoDialog.current);
-        assertTrue(YesNoDialog.current.dialog.isShowing());
-    }
-
-    @Test
-    public void acceptingTheMoveMovesTheDataFolderContentIntoThePickedFolder() throws Exception {
+    public void aFolderPickedFromTheDataPathSettingIsStoredAndTheDataMovedIntoIt() throws Exception {
         File target = new File(sdcard, "Target");
         target.mkdir();
         File oldData = new File(Prefs.getBaseDirectory(activity));
@@ -87,9 +71,12 @@ public class BrowseDialogTest {
         browser.findViewById(android.R.id.button1).performClick();
         idle();
 
+        assertFalse(browser.isShowing());
+        assertEquals(sdcard.getPath() + "/Target/", Prefs.getString(Prefs.KEY_DATA_PATH, null));
+        assertTrue(YesNoDialog.current.dialog.isShowing());
         YesNoDialog.current.dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         File moved = new File(target, "note.txt");
-        waitFor(() -> moved.exists() && !note.exists());
+        Idle.until(() -> moved.exists() && !note.exists());
         assertEquals("kept", new String(java.nio.file.Files.readAllBytes(moved.toPath())));
     }
 
@@ -105,11 +92,11 @@ public class BrowseDialogTest {
         ((EditText) edit.findViewById(R.id.edit_name)).setText("Tunes");
         ((EditText) edit.findViewById(R.id.edit_path)).setText(music.getPath());
         edit.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> Arrays.asList(adapter.favorites.labels).contains("Tunes"));
+        Idle.until(() -> Arrays.asList(adapter.favorites.labels).contains("Tunes"));
 
         int row = Arrays.asList(adapter.favorites.labels).indexOf("Tunes") + 1;
         favs.getListView().performItemClick(null, row, row);
-        waitFor(() -> browser.gridView.getAdapter() != null && browser.currentDir.getPath().equals(music.getPath()));
+        Idle.until(() -> browser.gridView.getAdapter() != null && browser.currentDir.getPath().equals(music.getPath()));
 
         // listed again from the database, then deleted from its row
         favs = openFavourites(browser);
@@ -120,7 +107,7 @@ public class BrowseDialogTest {
         YesNoDialog.current.dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(Arrays.asList(stored.favorites.labels).contains("Tunes"));
-        waitFor(() -> !Arrays.asList(new FavoritesDatabase(activity).getFavoriteNames()).contains("Tunes"));
+        Idle.until(() -> !Arrays.asList(new FavoritesDatabase(activity).getFavoriteNames()).contains("Tunes"));
     }
 
     @Test
@@ -143,7 +130,7 @@ public class BrowseDialogTest {
     private AlertDialog openFavourites(BrowseDialog browser) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         browser.findViewById(R.id.button_favs).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        Idle.until(() -> ShadowDialog.getLatestDialog() != before);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -153,7 +140,7 @@ public class BrowseDialogTest {
         assertEquals(sdcard.getPath(), path.getEntryValues()[0]);
         path.callChangeListener(path.getEntryValues()[0].toString());
         BrowseDialog browser = (BrowseDialog) ShadowDialog.getLatestDialog();
-        waitFor(() -> browser.gridView.getAdapter() != null);
+        Idle.until(() -> browser.gridView.getAdapter() != null);
         return browser;
     }
 
@@ -162,7 +149,7 @@ public class BrowseDialogTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (name.equals(((FileEntry) grid.getAdapter().getItem(i)).getName())) {
                 grid.performItemClick(null, i, i);
-                waitFor(() -> grid.getAdapter() != null && browser.currentDir.getName().equals(name));
+                Idle.until(() -> grid.getAdapter() != null && browser.currentDir.getName().equals(name));
                 return;
             }
         }
@@ -171,14 +158,5 @@ public class BrowseDialogTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            idle();
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

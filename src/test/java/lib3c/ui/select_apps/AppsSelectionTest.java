@@ -1,7 +1,6 @@
 package lib3c.ui.select_apps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,8 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.ui.Idle;
 import app.ui.TestStatics;
+import app.ui.YesNoDialogTest;
 import ccc71.um.R;
 import lib3c.app.usage_manager.activities.task_limit;
+import lib3c.app.usage_manager.activities.usage_managerTest;
 import lib3c.controls.xposed.db.lib3c_limit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +36,8 @@ public class AppsSelectionTest {
     public void setUp() {
         TestStatics.reset();
         app = RuntimeEnvironment.getApplication();
-        install("com.example.game", "Game");
-        install("com.example.mail", "Mail");
+        usage_managerTest.install("com.example.game", "Game");
+        usage_managerTest.install("com.example.mail", "Mail");
     }
 
     @Test
@@ -98,20 +97,11 @@ public class AppsSelectionTest {
     /** Waits for the list, lays it out (rows start their icon loads) and waits for the icons. */
     private static ListView list(apps_selection picker) throws InterruptedException {
         Idle.settle();
-        ListView list = find(picker.getWindow().getDecorView());
+        ListView list = YesNoDialogTest.find(picker.getWindow().getDecorView(), ListView.class);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         Idle.settle();
         return list;
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = find(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
     }
 
     private static int position(apps_selection picker, String packageName) throws InterruptedException {
@@ -119,14 +109,5 @@ public class AppsSelectionTest {
         for (int i = 0; i < picker.adapter.getCount(); i++)
             if (packageName.equals(picker.adapter.items.get(i).packageName)) return i;
         return -1;
-    }
-
-    private void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 }

@@ -1,7 +1,6 @@
 package lib3c.ui.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -34,9 +31,9 @@ import app.ui.Shortcut;
 import app.ui.TestStatics;
 import app.ui.UiUtils;
 import app.ui.UiUtils2;
+import app.ui.YesNoDialogTest;
 import ccc71.um.R;
 import ccc71.um.settings;
-import lib3c.ui.settings.activities.lib3c_translate;
 import lib3c.ui.settings.fragments.lib3c_base_notification_fragment;
 import lib3c.ui.settings.fragments.lib3c_general_fragment;
 import lib3c.ui.settings.fragments.lib3c_header_fragment;
@@ -116,29 +113,10 @@ public class lib3c_ui_settingsTest {
     public void appHeaderSeekBarIsStoredThroughPrefs() {
         lib3c_ui_settings activity = openFromDrawer();
         String key = activity.getString(R.string.PREFSKEY_LIMIT_WARNING);
-        SeekBar bar = find(shown(activity).getView(), SeekBar.class);
+        SeekBar bar = YesNoDialogTest.find(shown(activity).getView(), SeekBar.class);
         bar.setProgress(12);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(12, Prefs.getSharedPreferences().getInt(key, -1));
-    }
-
-    public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    @Test
-    public void translateHeaderStartsTheEditor() {
-        lib3c_ui_settings activity = openFromDrawer();
-        ((PreferenceFragmentCompat) shown(activity)).findPreference("translate").performClick();
-        assertEquals(lib3c_translate.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -149,16 +127,5 @@ public class lib3c_ui_settingsTest {
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(offer);
         assertEquals(AppSettings.getInAppIDs().getAllIDs().length, offer.getListView().getAdapter().getCount());
-    }
-
-    @Test
-    public void pageNamedInTheIntentOpensDirectly() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), settings.class)
-                .putExtra(android.preference.PreferenceActivity.EXTRA_SHOW_FRAGMENT, lib3c_general_fragment.class.getName());
-        lib3c_ui_settings activity = Robolectric.buildActivity(settings.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(activity) instanceof lib3c_general_fragment);
-        activity.getSupportFragmentManager().popBackStackImmediate();
-        assertFalse(shown(activity) instanceof lib3c_general_fragment);
     }
 }

@@ -12,8 +12,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,12 +56,7 @@ public class LimitEditTest {
         // the user has turned the limit accessibility service on
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/" + limit_accessibility.class.getName());
-        PackageInfo info = new PackageInfo();
-        info.packageName = GAME;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = GAME;
-        info.applicationInfo.nonLocalizedLabel = "Game";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        usage_managerTest.install(GAME, "Game");
     }
 
     @Test
@@ -165,7 +158,7 @@ public class LimitEditTest {
     }
 
     @Test
-    public void theRowMenuEnablesThenDeletesALimit() throws Exception {
+    public void theRowMenuEnablesALimitAndAsksForTheAccessibilityService() throws Exception {
         saveLimit(-1, false);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, null);
         usage_manager tab = openLimitsTab();
@@ -176,12 +169,6 @@ public class LimitEditTest {
         assertTrue(row(tab, 0).findViewById(R.id.title).isEnabled());
         // an enabled limit needs the accessibility service: the tab asks for it
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-
-        row(tab, 0).findViewById(R.id.menu).performClick();
-        tab.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.menu_delete));
-        confirm();
-        Idle.settle();
-        assertEquals(0, ((ListView) tab.findViewById(R.id.lv_limits)).getAdapter().getCount());
     }
 
     @Test

@@ -3,21 +3,13 @@ package lib3c.ui.settings.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.widget.EditText;
-import android.widget.ListView;
-
-import androidx.preference.PreferenceFragmentCompat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,14 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
-import java.io.File;
-
-import app.ui.BrowseDialog;
 import app.ui.CleanupAction;
 import app.ui.PackageIconCache;
 import app.ui.Prefs;
+import app.ui.Idle;
 import app.ui.TestStatics;
 import app.ui.YesNoDialog;
 import ccc71.um.R;
@@ -40,20 +29,14 @@ import lib3c.ui.settings.lib3c_ui_settings;
 import lib3c.ui.settings.lib3c_ui_settingsTest;
 
 /**
- * General page: reset the "don't ask" answers, move the data folder, reset the drawer.
+ * General page: reset the "don't ask" answers, clear the cache, reset the drawer (the data folder
+ * move: BrowseDialogTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralPageTest {
     @Before
     public void setUp() {
         TestStatics.reset();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static void answerYes() {
@@ -66,36 +49,9 @@ public class GeneralPageTest {
         YesNoDialog.setDoNotAsk(CleanupAction.MOVE_APP_DATA, true);
         lib3c_ui_settingsTest.openPage(activity, "general").findPreference("reset_yes_no").performClick();
         answerYes();
-        settle();
+        Idle.settle();
         assertFalse(YesNoDialog.hasSavedAnswer(CleanupAction.MOVE_APP_DATA));
         assertEquals(activity.getString(R.string.text_op_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void dataFolderMovesToTheChosenStorage() throws Exception {
-        lib3c_ui_settings activity = lib3c_ui_settingsTest.openFromDrawer();
-        File card = new File(activity.getCacheDir(), "card");
-        card.mkdirs();
-        StorageManager storage = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
-        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", card, "card", Process.myUserHandle(), "mounted").build());
-        File old = new File(Prefs.getBaseDirectory(activity));
-        old.mkdirs();
-        new File(old, "data.txt").createNewFile();
-
-        PreferenceFragmentCompat page = lib3c_ui_settingsTest.openPage(activity, "general");
-        page.findPreference(Prefs.KEY_DATA_PATH).performClick();
-        ListView roots = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals(1, roots.getAdapter().getCount());
-        roots.getAdapter().getView(0, null, roots).findViewById(R.id.rb_item).performClick();
-        Dialog browser = ShadowDialog.getLatestDialog();
-        assertTrue(browser instanceof BrowseDialog);
-        browser.findViewById(android.R.id.button1).performClick();
-        assertEquals(card.getPath() + "/", Prefs.getBaseDirectory(activity));
-
-        answerYes();
-        settle();
-        assertTrue(new File(card, "data.txt").exists());
-        assertFalse(new File(old, "data.txt").exists());
     }
 
     @Test
@@ -105,7 +61,7 @@ public class GeneralPageTest {
         cache.getDB().execSQL("insert into names values (?, ?)", new Object[]{"a.b", "AB"});
         cache.close();
         lib3c_ui_settingsTest.openPage(activity, "general").findPreference("clear_cache").performClick();
-        settle();
+        Idle.settle();
         cache = new PackageIconCache(activity);
         assertEquals(0, DatabaseUtils.queryNumEntries(cache.getDB(), "names"));
         cache.close();
