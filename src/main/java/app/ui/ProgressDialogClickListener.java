@@ -6,9 +6,16 @@ import lib3c.ui.progress.lib3c_ui_progress;
 
 public final class ProgressDialogClickListener implements DialogInterface.OnClickListener {
     public final lib3c_ui_progress progress;
+    /** Sent to the progress service: 1 cancels the task, 2 moves it to a notification. */
+    public final int message;
 
     public ProgressDialogClickListener(lib3c_ui_progress progress) {
+        this(progress, 1);
+    }
+
+    public ProgressDialogClickListener(lib3c_ui_progress progress, int message) {
         this.progress = progress;
+        this.message = message;
     }
 
     @Override
@@ -21,7 +28,7 @@ public final class ProgressDialogClickListener implements DialogInterface.OnClic
         activity.finish();
         activity.overridePendingTransition(0, 0);
         if (activity.connection != null) {
-            activity.connection.sendMessage(1);
+            activity.connection.sendMessage(message);
         }
     }
 }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.ui.BackgroundClickListener;
 import app.ui.CompatUtils;
 import app.ui.DialogBuilder;
 import app.ui.UiUtils2;
@@ -320,7 +319,7 @@ public class lib3c_ui_progress extends Activity {
 			else {
 				builder.setTitle(title);
 				((TextView) v.findViewById(R.id.message)).setText(R.string.text_preparing);
-				builder.setPositiveButton(getString(R.string.text_op_background), new BackgroundClickListener(this));
+				builder.setPositiveButton(getString(R.string.text_op_background), new ProgressDialogClickListener(this, 2));
 			}
 
 			if (cancellable)
