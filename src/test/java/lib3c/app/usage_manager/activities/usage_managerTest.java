@@ -160,6 +160,8 @@ public class usage_managerTest {
         table.close();
 
         usage_manager activity = start("usage").get();
+        // the usage task can still be queued behind the tab's own start
+        Idle.until(() -> !"Usage".contentEquals(activity.pager.getAdapter().getPageTitle(0)));
         assertEquals("Usage 1h30m", activity.pager.getAdapter().getPageTitle(0));
         ExpandableListView lv = activity.findViewById(R.id.process_list);
         View row = lv.getExpandableListAdapter().getGroupView(0, false, null, lv);
