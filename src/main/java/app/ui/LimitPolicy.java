@@ -50,12 +50,16 @@ public class LimitPolicy implements DialogInterface.OnClickListener {
     }
 
     /**
-     * True when the product is owned. Otherwise the purchase is offered (all products when the
-     * feature has no product of its own) and false is returned.
+     * True when the product is owned, or any product when the feature has no product of its own.
+     * Otherwise the purchase is offered (all products for no product) and false is returned.
      */
     public static boolean isAllowed(Activity activity, String sku) {
         if (sku != null && AppSettings.isPurchased(activity, sku))
             return true;
+        if (sku == null)
+            for (String id : AppSettings.getInAppIDs().getAllIDs())
+                if (AppSettings.isPurchased(activity, id))
+                    return true;
         new LimitPolicy(activity, sku).show();
         return false;
     }

@@ -69,13 +69,19 @@ public class DrawerTest {
     }
 
     @Test
-    public void hidingAnItemAsksForThePurchaseAndKeepsTheItem() throws Exception {
+    public void hidingAnItemAsksForThePurchaseUntilAProductIsOwned() throws Exception {
         contextMenu("Settings", 0);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
         assertEquals(activity.getString(R.string.purchase_title), shadowOf(offer).getTitle().toString());
         assertNull(Prefs.getString("PREFS.NAV.BAR.HIDDEN.ITEMS", null));
         assertTrue(labels().contains("Settings"));
+
+        offer.dismiss();
+        AppSettings.purchasedSkus.add(AppSettings.getInAppIDs().getMultiLimits());
+        contextMenu("Settings", 0);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(Prefs.getString("PREFS.NAV.BAR.HIDDEN.ITEMS", "").startsWith("-"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package lib3c.app.usage_manager.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.util.Calendar;
 
+import app.ui.AppSettings;
 import app.ui.Idle;
 import app.ui.Prefs;
 import app.ui.TestStatics;
@@ -96,16 +98,27 @@ public class usage_managerTest {
         assertEquals(1, start(null).get().pager.getCurrentItem());
     }
 
-    // This app has no product that unlocks tab hiding: the gate offers all products and hides nothing
+    // Tab hiding has no product of its own: unpaid, the gate offers all products and hides nothing;
+    // any owned product opens it
     @Test
-    public void hidingATabAsksTheGateAndHidesNothing() throws Exception {
+    public void hidingATabAsksTheGateUntilAProductIsOwned() throws Exception {
         usage_manager activity = start(null).get();
         AlertDialog menu = longPressAndPick(activity, 0, "Hide");
         AlertDialog gate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(menu, gate);
         assertTrue(gate.isShowing());
+        assertEquals(AppSettings.getInAppIDs().getAllIDs().length, gate.getListView().getAdapter().getCount());
         assertEquals(2, activity.pager.getAdapter().getCount());
         assertEquals("", Prefs.getString("ccc71.tm.manager", ""));
+
+        gate.dismiss();
+        AppSettings.purchasedSkus.add(AppSettings.getInAppIDs().getShortcutID());
+        menu = longPressAndPick(activity, 0, "Hide");
+        assertSame(menu, ShadowDialog.getLatestDialog());
+        assertEquals(1, activity.pager.getAdapter().getCount());
+        assertEquals("usage", Prefs.getString("ccc71.tm.manager", ""));
+        longPressAndPick(activity, 0, "Show all");
+        assertEquals(2, activity.pager.getAdapter().getCount());
     }
 
     @Test
