@@ -342,6 +342,8 @@ public class LimitListFragment extends FilterFragment implements View.OnClickLis
                     if (period.id == periodId)
                         selectedIndex = i;
                 }
+                // the limits listed and added are then the default period's
+                if (selectedIndex == 0) periodId = -1;
 
                 // Runs onProgressUpdate on the UI thread while the limits below are still loading.
                 publishProgress();
@@ -362,6 +364,7 @@ public class LimitListFragment extends FilterFragment implements View.OnClickLis
                 dd.setEntries(labels);
                 dd.setEntryValues(values);
                 dd.setSelected(selectedIndex);
+                rootView.findViewById(R.id.iv_edit_period).setVisibility(periodId == -1 ? View.GONE : View.VISIBLE);
                 // The listener is attached after setSelected so the programmatic selection is not
                 // reported as a user choice.
                 dd.setOnItemSelectedListener(LimitListFragment.this);

@@ -28,11 +28,14 @@ public final class PeriodDeleteListener implements DropDownAdapter.OnItemListene
             // A value that is not a number parses to -1, and both deletes then run with id -1.
             int periodId = CompatUtils.parseIntOrDefault(value, -1);
             lib3c_periods_table periodsTable = new lib3c_periods_table(handler.getAppContext());
-            // The period row is deleted first, then its limits. Periods are reloaded only after
-            // both.
+            // The period row is deleted first, then its limits. The enforcement config is rewritten
+            // and periods are reloaded only after both.
             periodsTable.deletePeriod(periodId);
             periodsTable.close();
-            new lib3c_limits_table(handler.getAppContext()).deleteLimits(periodId);
+            lib3c_limits_table limitsTable = new lib3c_limits_table(handler.getAppContext());
+            limitsTable.deleteLimits(periodId);
+            limitsTable.close();
+            handler.saveConfig();
             handler.loadPeriods();
         }
     }

@@ -33,11 +33,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Date;
 
 import app.ui.AppSettings;
+import app.ui.CountedDatabase;
 import app.ui.FileFactory;
 import app.ui.Idle;
 import app.ui.TestStatics;
 import ccc71.um.R;
 import lib3c.app.usage_manager.services.limit_accessibility;
+import lib3c.controls.xposed.LimitsTab;
 import lib3c.controls.xposed.db.lib3c_limit;
 import lib3c.controls.xposed.db.lib3c_limits_table;
 import lib3c.controls.xposed.db.lib3c_periods_table;
@@ -134,12 +136,15 @@ public class LimitEditTest {
     }
 
     @Test
-    public void deletingAPeriodRemovesItsLimits() throws Exception {
+    public void deletingTheShownPeriodRemovesItsLimitsAndShowsTheDefaultPeriod() throws Exception {
         lib3c_periods_table table = new lib3c_periods_table(app);
         table.insertPeriod(0, "School", new Date(100, 1, 3).getTime(), new Date(100, 2, 4).getTime());
         int id = table.getPeriods().get(0).id;
         table.close();
         saveLimit(id, true);
+        LimitsTab.save("com.example.music", 60);
+        String config = new lib3c_controls_xposed(app, "at_limit_apps").config_file;
+        assertEquals(2, FileFactory.readFileLines(config).length);
         usage_manager tab = openLimitsTab();
         lib3c_drop_down periods = tab.findViewById(R.id.dd_period);
         choose(periods, 1);
@@ -152,9 +157,19 @@ public class LimitEditTest {
         confirm();
         Idle.settle();
         assertArrayEquals(new String[]{"Default period"}, periods.getEntries());
+        assertEquals(0, (int) CountedDatabase.lockCounts.get("lib3c_limits.db"));
         lib3c_limits_table limits = new lib3c_limits_table(app);
         assertEquals(0, limits.getLimits(id).size());
         limits.close();
+        String[] lines = FileFactory.readFileLines(config);
+        assertEquals(1, lines.length);
+        assertTrue(lines[0], lines[0].startsWith("com.example.music_"));
+        assertEquals("com.example.music", ((lib3c_limit) ((ListView) tab.findViewById(R.id.lv_limits)).getAdapter().getItem(0)).packageName);
+        assertEquals(View.GONE, tab.findViewById(R.id.iv_edit_period).getVisibility());
+        AppSettings.purchasedSkus.add(AppSettings.getInAppIDs().getMultiLimits());
+        shadowOf(tab).clickMenuItem(R.id.menu_new);
+        Idle.settle();
+        assertTrue(shadowOf(tab).getNextStartedActivity().getStringExtra("limit").endsWith("_-1"));
     }
 
     @Test
