@@ -10,6 +10,8 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public final void onGlobalLayout() {
+        // one more layout pass once the list is laid out, not one after every pass
+        this.host.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         this.host.contentView.requestLayout();
     }
 

@@ -76,14 +76,14 @@ public class lib3c_application extends Application {
 
         // check ui mode change
 	    boolean isLightMode = ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO);
-        Log.d("3c.app", getClass().getSimpleName() + ".uiMode check " + isLightMode + " vs " + Prefs.isDarkTheme());
-        if (isLightMode != Prefs.isDarkTheme()) {
+        Log.d("3c.app", getClass().getSimpleName() + ".uiMode check " + isLightMode + " vs " + Prefs.isLightTheme());
+        if (isLightMode != Prefs.isLightTheme()) {
 	        Log.d("3c.app", getClass().getSimpleName() + ".uiMode changed - checking theme settings");
             // When the theme follows the system, the stored theme and caches are left untouched.
             if (Prefs.isFollowingSystemTheme()) return;
 
 	        Log.d("3c.app", getClass().getSimpleName() + ".uiMode changed - recreating UI");
-            Prefs.setDarkTheme(this,(newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO);
+            Prefs.setLightTheme(this,(newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO);
             // clear caches and force reloading resources
             lib3c_ui_settings.clearCaches(this);
         }

@@ -3,6 +3,7 @@ package lib3c.application;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,7 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Locale;
 
 import app.ui.Idle;
+import app.ui.Prefs;
 import app.ui.TestStatics;
+import ccc71.um.R;
 import lib3c.app.usage_manager.activities.usage_manager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,25 @@ public class LocaleChangeTest {
         app.onConfigurationChanged(withLocale(app.getResources().getConfiguration().locale));
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(before, controller.get());
+    }
+
+    @Test
+    public void nightModeChangeSwitchesAFixedThemeAndRecreates() {
+        Prefs.putString(app.getString(R.string.PREFSKEY_LIGHT_THEME), "1");
+        usage_manager before = controller.get();
+        app.onConfigurationChanged(withNightMode(Configuration.UI_MODE_NIGHT_YES));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Prefs.isDarkTheme());
+        assertNotSame(before, controller.get());
+
+        app.onConfigurationChanged(withNightMode(Configuration.UI_MODE_NIGHT_NO));
+        assertTrue(Prefs.isLightTheme());
+    }
+
+    private Configuration withNightMode(int night) {
+        Configuration config = new Configuration(app.getResources().getConfiguration());
+        config.uiMode = (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | night;
+        return config;
     }
 
     private Configuration withLocale(Locale locale) {

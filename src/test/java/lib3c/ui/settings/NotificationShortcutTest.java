@@ -52,6 +52,8 @@ public class NotificationShortcutTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(lib3c_shortcut_service.class.getName(), start.getComponent().getClassName());
         lib3c_shortcut_service service = Robolectric.buildService(lib3c_shortcut_service.class, start).create().startCommand(0, 1).get();
+        // the service posts from its own thread
+        TestStatics.joinStartup();
         Idle.settle();
         return service;
     }

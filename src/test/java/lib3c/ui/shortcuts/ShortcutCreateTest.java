@@ -19,12 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import app.ui.ColorPickerDialog;
+import app.ui.Idle;
 import app.ui.TestStatics;
 import ccc71.um.settings;
 import lib3c.ui.widgets.lib3c_drop_down;
@@ -40,16 +38,8 @@ public class ShortcutCreateTest {
     @Before
     public void setUp() throws Exception {
         TestStatics.reset();
-        // The picker's layout listener asks for a new layout after each one, so frames only run
-        // when the clock moves.
-        ShadowChoreographer.setPaused(true);
         picker = Robolectric.buildActivity(lib3c_shortcut_create.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
-        for (int i = 0; i < 250 && picker.shortcutList == null; i++) {
-            frame();
-            Thread.sleep(20);
-        }
-        frame();
-        frame();
+        Idle.until(() -> picker.shortcutList != null);
     }
 
     @Test
@@ -82,13 +72,9 @@ public class ShortcutCreateTest {
     }
 
     private Intent pick(int group) {
-        frame();
+        shadowOf(Looper.getMainLooper()).idle();
         picker.shortcutList.performItemClick(picker.shortcutList.getChildAt(group), group, group);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         return shadowOf(picker).getResultIntent();
-    }
-
-    private static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 }
