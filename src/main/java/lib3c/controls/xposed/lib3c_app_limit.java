@@ -190,8 +190,9 @@ public class lib3c_app_limit extends ilib3c_hook_interface
 				Log.w("3c.xposed", "LogcatService: Checking app " + limit.packageName + " vs monthly " + elapsed);
 				
 				int monthRemaining = limit.monthLimit - elapsed + (delayGranted ? 1 : 0);
-				// The timer uses whichever of the daily and monthly remaining times is smaller.
-				if (remaining > monthRemaining) remaining = monthRemaining;
+				// The timer uses whichever of the daily and monthly remaining times is smaller, the
+				// monthly one alone when there is no daily limit.
+				if (dayLimit == 0 || remaining > monthRemaining) remaining = monthRemaining;
 
 				Log.w("3c.xposed", "LogcatService: Remaining monthly time app " + limit.packageName + ": " + monthRemaining);
 				
@@ -232,8 +233,9 @@ public class lib3c_app_limit extends ilib3c_hook_interface
 				intent.putExtra("reached", reachedText);
 				intent.putExtra("allow_delay", !delayGranted);
 				
-				// Replace any previously scheduled timers for this package
-				PendingIntent pending = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				// Replace any previously scheduled timers for this package: the request code is the
+				// package's, so other packages' timers stay.
+				PendingIntent pending = PendingIntent.getActivity(context, limit.packageName.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				// Cancelling both the old limit alarm and its warning keeps only one pair pending
 				// per package.
 				if (alarmIntents.containsKey(limit.packageName)) {
@@ -247,8 +249,7 @@ public class lib3c_app_limit extends ilib3c_hook_interface
 				delayGranted = false;
 				
 				long elapsedRealtime = SystemClock.elapsedRealtime();
-				// The product is computed in int before widening; 30 minutes gives 1800000 ms.
-				long delay = remaining * 60000;
+				long delay = remaining * 60000L;
 				// ELAPSED_REALTIME ignores wall-clock changes and does not wake the device.
 				am.set(AlarmManager.ELAPSED_REALTIME, elapsedRealtime + delay, pending);
 
@@ -264,18 +265,18 @@ public class lib3c_app_limit extends ilib3c_hook_interface
 					long millis = delay + new Date().getTime();
 					limitIntent.putExtra("limit_time", millis);
 
-					PendingIntent limitPending = PendingIntent.getService(context, 1, limitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent limitPending = PendingIntent.getService(context, limit.packageName.hashCode(), limitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					serviceIntents.put(limit.packageName, limitPending);
 
 					if (first) {
-						// Request code 2 keeps this separate from the code-1 intent kept for
+						// Request code 2 keeps this separate from the package's intent kept for
 						// cancelling, so firing it now leaves the delayed warning in place.
 						PendingIntent limitPending2 = PendingIntent.getService(context, 2, limitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), limitPending2);
 					}
 					// The warning fires warningDelay minutes early, so remaining 30 and delay 5
 					// fire after 25 minutes; a past time fires at once.
-					am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + (remaining - warningDelay) * 60000, limitPending);
+					am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + (remaining - warningDelay) * 60000L, limitPending);
 				}
 
 				Log.w("3c.xposed", "LogcatService: Add service timer " + limit.packageName
@@ -299,7 +300,7 @@ public class lib3c_app_limit extends ilib3c_hook_interface
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
 
-		// Request code 0 keeps this apart from the code-1 timer intent for the same activity.
+		// Request code 0 keeps this apart from the package's timer intent for the same activity.
 		PendingIntent pending = PendingIntent.getActivity(context,
 														  0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// If the PendingIntent was cancelled, the activity is started directly instead.
@@ -399,16 +400,17 @@ public class lib3c_app_limit extends ilib3c_hook_interface
 		limitsByPeriod.clear();
 		String check1 = packageName + "_";
 		String check2 = StringUtils.concat3(":", packageName, "_");
+		boolean found = false;
 		for (String checkPackage : groups) {
-			// A "package_" entry sets the always-on limit and ends the search; true is returned
-			// only here, so period entries alone yield false.
+			// A "package_" entry sets the always-on limit; period entries add theirs, and any
+			// of them makes the hook required.
 			if (checkPackage.startsWith(check1)) {
 				XposedBridge.log("Limit package " + packageName + " to " + checkPackage);
 				
 				lib3c_limit limit = new lib3c_limit(checkPackage);
 				limitsByPeriod.put(null, limit);
 
-				return true;
+				found = true;
 			}
 			
 			// Period entries look like "start_end:package_...", so "1000_2000:com.app_x" gives
@@ -435,8 +437,7 @@ public class lib3c_app_limit extends ilib3c_hook_interface
 						period.end = end;
 
 						limitsByPeriod.put(period, new lib3c_limit(limit));
-
-						// Don't stop at the first, check for more
+						found = true;
 					}
 				}
 				else {
@@ -445,6 +446,6 @@ public class lib3c_app_limit extends ilib3c_hook_interface
 			}
 		}
 		
-		return false;
+		return found;
 	}
 }

@@ -30,8 +30,12 @@ public final class LimitsTab {
         limit.packageName = packageName;
         limit.dayLimit = dayLimit;
         limit.periodId = periodId;
+        save(limit);
+    }
+
+    public static void save(lib3c_limit limit) {
         lib3c_limits_table table = new lib3c_limits_table(lib3c.getAppContext());
-        table.setLimit(packageName, limit);
+        table.setLimit(limit.packageName, limit);
         table.close();
         new LimitListFragment().saveConfig();
     }

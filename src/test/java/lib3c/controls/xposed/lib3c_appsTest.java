@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import app.ui.FileFactory;
 import app.ui.TestStatics;
 import de.robv.android.xposed.XposedBridge;
 import lib3c.app.usage_manager.services.limit_accessibilityTest;
@@ -29,6 +31,7 @@ import lib3c.controls.xposed.activities.lib3c_limit_reached;
 @RunWith(RobolectricTestRunner.class)
 public class lib3c_appsTest {
     private static final String GAME = "com.example.game";
+    private static final String MUSIC = "com.example.music";
 
     private Application app;
 
@@ -63,6 +66,51 @@ public class lib3c_appsTest {
             if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(lib3c_limit_reached.class.getName()))
                 return true;
         return false;
+    }
+
+    @Test
+    public void aPeriodOnlyLimitIsHooked() throws Throwable {
+        long now = System.currentTimeMillis();
+        LimitsTab.save(MUSIC, 30, now - 3600000, now + 3600000);
+        XposedHostExample.shareConfig();
+        XposedHostExample.loadPackage(MUSIC);
+        XposedHostExample.startActivity(Robolectric.buildActivity(Activity.class).create().get());
+        assertTrue(shadowOf(app).getBroadcastIntents().get(0).getStringExtra("ccc71.at.packagename").startsWith(MUSIC + "_1_30_"));
+    }
+
+    // Android starts the next app before it stops the previous one: each package keeps its own timers
+    @Test
+    public void switchingBetweenTwoLimitedAppsKeepsTheSecondOnesTimers() throws Exception {
+        LimitsTab.save(MUSIC, 60);
+        limit_accessibilityTest.used(GAME, 10);
+        limit_accessibilityTest.used(MUSIC, 20);
+        moduleSends(GAME, false);
+        moduleSends(MUSIC, false);
+        moduleSends(GAME, true);
+        long now = SystemClock.elapsedRealtime();
+        boolean limitScreen = false, warning = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent target = shadowOf(alarm.operation).getSavedIntent();
+            assertTrue(target.getStringExtra("limit").startsWith(MUSIC + "_"));
+            if (target.getComponent().getClassName().equals(lib3c_limit_reached.class.getName()))
+                limitScreen = alarm.triggerAtTime == now + 40 * 60000L;
+            else if (alarm.triggerAtTime == now + 35 * 60000L)
+                warning = true;
+        }
+        assertTrue(limitScreen);
+        assertTrue(warning);
+    }
+
+    /** What the module in a limited app's process sends as its activity starts or stops. */
+    private void moduleSends(String packageName, boolean stopped) throws Exception {
+        String limit = null;
+        for (String line : FileFactory.readFileLines(new lib3c_controls_xposed(app, "at_limit_apps").config_file))
+            if (line.startsWith(packageName + "_")) limit = line;
+        app.sendBroadcast(new Intent("lib3c.limit.package").setClassName(app, lib3c_xposed_receiver.class.getName())
+                .putExtra("ccc71.at.packagename", limit).putExtra("ccc71.at.classname", packageName + ".Main")
+                .putExtra("lib3c.limit_stop", stopped));
+        shadowOf(Looper.getMainLooper()).idle();
+        XposedHostExample.runXposedService();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package lib3c.controls.xposed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
 import java.io.FileWriter;
 
 import app.ui.Idle;
@@ -35,9 +37,10 @@ public class lib3c_logcat_serviceTest {
     public void logLineOfPeriodLimitedAppReachesLimitEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_LOGS);
-        // what the stand-in logcat (stubs/bin/logcat) prints: an activity event of the limited app
-        try (FileWriter log = new FileWriter(System.getenv("LOGCAT_INPUT"))) {
-            log.write("12-15 10:00:00.000  1000  1200 I wm_resume_activity: [0,96138045,15," + GAME + "/.Main,RESUME_ACTIVITY]\n");
+        // an old line, which the service clears (logcat -c) before it reads
+        File input = new File(System.getenv("LOGCAT_INPUT"));
+        try (FileWriter log = new FileWriter(input)) {
+            log.write("12-15 09:00:00.000  1000  1200 I wm_resume_activity: [0,96138044,15," + GAME + "/.Main,RESUME_ACTIVITY]\n");
         }
         long now = System.currentTimeMillis();
         LimitsTab.save(GAME, 60, now - 3600000, now + 3600000);
@@ -46,6 +49,12 @@ public class lib3c_logcat_serviceTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(lib3c_logcat_service.class.getName(), started.getComponent().getClassName());
         ServiceController<lib3c_logcat_service> service = Robolectric.buildService(lib3c_logcat_service.class, started).create().startCommand(0, 1);
+        Idle.until(() -> input.length() == 0);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        // what the stand-in logcat (stubs/bin/logcat) prints: an activity event of the limited app
+        try (FileWriter log = new FileWriter(input, true)) {
+            log.write("12-15 10:00:00.000  1000  1200 I wm_resume_activity: [0,96138045,15," + GAME + "/.Main,RESUME_ACTIVITY]\n");
+        }
         Idle.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         service.destroy();
         Intent shown = shadowOf(app).getNextStartedActivity();

@@ -41,10 +41,11 @@ public class limit_accessibility extends accessibility_service {
 
 	public static final int defaultFlags = 0;
 	/**
-	 * Package last passed to handleLimitPackage. It is handed to stopHandleLimitPackage when a
-	 * package without a limit comes to the front.
+	 * Package and class last passed to handleLimitPackage. They are handed to
+	 * stopHandleLimitPackage when a package without a limit comes to the front.
 	 */
 	public String currentPackage = null;
+	public String currentClass = null;
 
 	/**
 	 * Returns true only when the service is already enabled. Otherwise it shows a dialog leading
@@ -107,8 +108,9 @@ public class limit_accessibility extends accessibility_service {
 		info.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;
 
 		Log.v("3c.app.um", "Set limit accessibility service packages " + packageNames.length);
-		// Only events from these packages reach onAccessibilityEvent.
-		info.packageNames = packageNames;
+		// Events from every package reach onAccessibilityEvent, so that an app without a limit
+		// coming to the front ends the limiting of the previous one.
+		info.packageNames = null;
 
 		info.flags = defaultFlags;
 
@@ -165,12 +167,8 @@ public class limit_accessibility extends accessibility_service {
 		if (limit == null) {
 			Log.w("3c.app.um", "Got limit accessibility event: " + event.getEventType() + " without purpose on pkg "
 					+ event.getPackageName() + " / " + this + " / " + limits.size());
-			String cls = null;
-			if (event.getClassName() != null) {
-				cls = event.getClassName().toString();
-			}
 			// Stop limiting the last handled package
-			lib3c_app_limit.stopHandleLimitPackage(lib3c.getAppContext(), currentPackage, cls);
+			lib3c_app_limit.stopHandleLimitPackage(lib3c.getAppContext(), currentPackage, currentClass);
 		}
 
 		// Handle the accessibility events received by this service
@@ -184,6 +182,7 @@ public class limit_accessibility extends accessibility_service {
 				if (event.getClassName() != null) {
 					cls = event.getClassName().toString();
 				}
+				currentClass = cls;
 				lib3c_app_limit.handleLimitPackage(lib3c.getAppContext(), name, cls, limit);
 				break;
 			default:

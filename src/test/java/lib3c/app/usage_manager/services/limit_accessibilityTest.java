@@ -32,6 +32,7 @@ import java.util.List;
 import app.ui.TestStatics;
 import lib3c.controls.xposed.LimitsTab;
 import lib3c.controls.xposed.activities.lib3c_limit_reached;
+import lib3c.controls.xposed.db.lib3c_limit;
 
 @RunWith(RobolectricTestRunner.class)
 public class limit_accessibilityTest {
@@ -59,11 +60,19 @@ public class limit_accessibilityTest {
                         .setTotalTimeInForeground(minutes * 60000L).build());
     }
 
-    /** The service that the limits tab starts after saving, sent one window change of packageName. */
-    private void windowChange(String packageName) {
+    /** The service that the limits tab starts after saving. */
+    private limit_accessibility service() {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(limit_accessibility.class.getName(), started.getComponent().getClassName());
-        limit_accessibility service = Robolectric.buildService(limit_accessibility.class, started).create().startCommand(0, 1).get();
+        return Robolectric.buildService(limit_accessibility.class, started).create().startCommand(0, 1).get();
+    }
+
+    /** That service, sent one window change of packageName. */
+    private void windowChange(String packageName) {
+        windowChange(service(), packageName);
+    }
+
+    private static void windowChange(limit_accessibility service, String packageName) {
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         event.setPackageName(packageName);
         event.setClassName(packageName + ".Main");
@@ -104,6 +113,48 @@ public class limit_accessibilityTest {
         }
         assertTrue(limitScreen);
         assertTrue(warning);
+    }
+
+    // the launcher's window comes after the game's: the game's timers end
+    @Test
+    public void leavingALimitedAppForAnUnlimitedOneCancelsItsAlarms() {
+        LimitsTab.save(GAME, 60);
+        used(GAME, 10);
+        limit_accessibility service = service();
+        windowChange(service, GAME);
+        assertEquals(3, alarms().size());
+        windowChange(service, "com.android.launcher");
+        // only the warning shown at once is left
+        assertEquals(1, alarms().size());
+        assertEquals(SystemClock.elapsedRealtime(), alarms().get(0).triggerAtTime);
+    }
+
+    // no daily limit: the timer runs to the end of the month's minutes (31 days, past an int of ms)
+    @Test
+    public void monthlyOnlyLimitSetsItsTimer() {
+        lib3c_limit limit = new lib3c_limit();
+        limit.packageName = GAME;
+        limit.monthLimit = 31 * 1440;
+        LimitsTab.save(limit);
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DATE, 1);
+        first.set(Calendar.HOUR_OF_DAY, 0);
+        first.set(Calendar.MINUTE, 0);
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_MONTHLY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(GAME)
+                        .setFirstTimeStamp(first.getTimeInMillis() + 60000).setLastTimeStamp(System.currentTimeMillis())
+                        .setTotalTimeInForeground(40 * 60000L).build());
+        windowChange(GAME);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        long end = SystemClock.elapsedRealtime() + (31 * 1440 - 40) * 60000L;
+        boolean limitScreen = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
+            Intent target = shadowOf(alarm.operation).getSavedIntent();
+            if (target.getComponent().getClassName().equals(lib3c_limit_reached.class.getName()))
+                limitScreen = alarm.triggerAtTime == end
+                        && app.getString(ccc71.um.R.string.interval_monthly).equals(target.getStringExtra("reached"));
+        }
+        assertTrue(limitScreen);
     }
 
     @Test
