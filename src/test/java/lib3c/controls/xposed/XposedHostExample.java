@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.AndroidAppHelper;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -16,11 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.ui.TestStatics;
+import de.robv.android.xposed.IXposedHookLoadPackage;
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 import de.robv.android.xposed.services.BaseService;
@@ -50,7 +56,7 @@ public class XposedHostExample {
             System.out.println("alarm in " + (alarm.triggerAtTime - android.os.SystemClock.elapsedRealtime()) / 60000
                     + " min: " + shadowOf(alarm.operation).getSavedIntent());
         // in the app's own process, lib3c_xposed_enabled hooks isXposedEnabled
-        new lib3c_xposed_enabled().handleLoadPackage(loadPackageParam("ccc71.um"));
+        for (IXposedHookLoadPackage module : modules()) module.handleLoadPackage(loadPackageParam("ccc71.um"));
         System.out.println("isXposedEnabled answers " + XposedBridge.callHooks(lib3c_xposed_helper.class.getDeclaredMethod("isXposedEnabled"), null));
     }
 
@@ -75,9 +81,25 @@ public class XposedHostExample {
         return param;
     }
 
-    /** What Xposed does as a package's process starts: load the module, then the Application's onCreate runs. */
+    /**
+     * The module's classes as Xposed finds them: an app whose manifest has the meta-data
+     * xposedmodule, and the classes that its assets/xposed_init names, one per line.
+     */
+    static List<IXposedHookLoadPackage> modules() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<IXposedHookLoadPackage> modules = new ArrayList<>();
+        if (!app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getBoolean("xposedmodule"))
+            return modules;
+        try (BufferedReader init = new BufferedReader(new InputStreamReader(app.getAssets().open("xposed_init")))) {
+            for (String name; (name = init.readLine()) != null; )
+                modules.add((IXposedHookLoadPackage) Class.forName(name.trim()).getDeclaredConstructor().newInstance());
+        }
+        return modules;
+    }
+
+    /** What Xposed does as a package's process starts: the module's classes load, then the Application's onCreate runs. */
     public static void loadPackage(String packageName) throws Throwable {
-        new lib3c_apps().handleLoadPackage(loadPackageParam(packageName));
+        for (IXposedHookLoadPackage module : modules()) module.handleLoadPackage(loadPackageParam(packageName));
         Application application = RuntimeEnvironment.getApplication();
         AndroidAppHelper.setCurrentApplication(application);
         XposedBridge.callHooks(Application.class.getDeclaredMethod("onCreate"), application);
