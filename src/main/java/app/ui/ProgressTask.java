@@ -148,11 +148,12 @@ public abstract class ProgressTask extends BackgroundTask implements MarkerInter
             Log.d("3c.ui", "Confirmation with activities: " + lib3c_ui_progress.activities.size());
         }
         super.publishProgress(3, message);
-        // wait until setResult is called
-        while (!resultReady) {
+        // wait until setResult is called; a cancelled task or a closed progress screen (nobody
+        // left to answer) gets null
+        while (!resultReady && !isCancelled() && !lib3c_ui_progress.activities.isEmpty()) {
             SystemClock.sleep(100);
         }
-        return result;
+        return resultReady ? result : null;
     }
 
     /**

@@ -22,6 +22,8 @@ import lib3c.lib3c;
  */
 public class RootAwareFile extends BaseFileEntry {
     public File file;
+    /** Set when listing fails. */
+    public String error;
 
     public RootAwareFile(String path) {
         super();
@@ -36,6 +38,11 @@ public class RootAwareFile extends BaseFileEntry {
 
     public boolean isSupported() {
         return true;
+    }
+
+    @Override
+    public String getError() {
+        return error;
     }
 
     @Override
@@ -527,8 +534,8 @@ public class RootAwareFile extends BaseFileEntry {
                         ++i;
                     }
                     if (stdList.get(i).contains("Failed")) {
-                        final String msgFull = "Failed reading " + directory;
-                        Log.e("3c.files", msgFull);
+                        error = "Failed reading " + directory;
+                        Log.e("3c.files", error);
                         return null;
                     }
                     // Below SDK 23 a permission-denied line falls through to the parsing below.
@@ -545,6 +552,7 @@ public class RootAwareFile extends BaseFileEntry {
                         return null;
                     }
                     if (stdList.get(i).contains("No such file or directory")) {
+                        error = "Failed reading " + directory;
                         return null;
                     }
                 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import android.os.storage.StorageManager;
 import android.preference.PreferenceActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -80,10 +83,37 @@ public class BrowseDialogTest {
         assertEquals("kept", new String(java.nio.file.Files.readAllBytes(moved.toPath())));
     }
 
+    // the storage root that opens the picker is never saved: Cancel or a refused pick leaves the
+    // data folder picked before
+    @Test
+    public void cancellingOrARefusedPickLeavesThePreviousDataFolder() throws Exception {
+        new File(sdcard, "Target").mkdir();
+        new File(sdcard, "My data").mkdir();
+        String picked = sdcard.getPath() + "/Target/";
+        BrowseDialog browser = openDataPathBrowser();
+        assertNull(Prefs.getString(Prefs.KEY_DATA_PATH, null));
+        clickEntry(browser, "Target");
+        browser.findViewById(android.R.id.button1).performClick();
+        idle();
+        YesNoDialog.current.dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(picked, Prefs.getString(Prefs.KEY_DATA_PATH, null));
+
+        openDataPathBrowser().findViewById(android.R.id.button2).performClick();
+        idle();
+        assertEquals(picked, Prefs.getString(Prefs.KEY_DATA_PATH, null));
+
+        browser = openDataPathBrowser();
+        clickEntry(browser, "My data");
+        browser.findViewById(android.R.id.button1).performClick();
+        idle();
+        assertEquals(picked, Prefs.getString(Prefs.KEY_DATA_PATH, null));
+        assertEquals(picked, Prefs.getBaseDirectory(activity));
+    }
+
     @Test
     public void aFavouriteAddedFromTheBrowserOpensItsFolderAndCanBeDeleted() throws Exception {
-        File music = new File(sdcard, "Music");
-        music.mkdir();
+        // a folder that isn't there, outside the storage (there the browser's write check would make it)
+        File music = new File(tmp.getRoot(), "Music");
         BrowseDialog browser = openDataPathBrowser();
         AlertDialog favs = openFavourites(browser);
         FavoritesAdapter adapter = (FavoritesAdapter) favs.getListView().getAdapter();
@@ -94,9 +124,13 @@ public class BrowseDialogTest {
         edit.getButton(Dialog.BUTTON_POSITIVE).performClick();
         Idle.until(() -> Arrays.asList(adapter.favorites.labels).contains("Tunes"));
 
+        // the browser tells why nothing is listed
         int row = Arrays.asList(adapter.favorites.labels).indexOf("Tunes") + 1;
+        TextView error = browser.findViewById(R.id.tv_error);
         favs.getListView().performItemClick(null, row, row);
-        Idle.until(() -> browser.gridView.getAdapter() != null && browser.currentDir.getPath().equals(music.getPath()));
+        Idle.until(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(music.getPath(), browser.currentDir.getPath());
+        assertEquals("Failed reading " + music.getPath(), error.getText().toString());
 
         // listed again from the database, then deleted from its row
         favs = openFavourites(browser);
@@ -125,6 +159,15 @@ public class BrowseDialogTest {
         assertEquals(tree, activity.getContentResolver().getPersistedUriPermissions().get(0).getUri());
         assertTrue(Arrays.asList(adapter.favorites.labels).contains("URI:primary:Download"));
         assertTrue(Arrays.asList(new FavoritesDatabase(activity).getFavoritePaths()).contains(tree.toString()));
+
+        // deleting the favourite gives the grant back
+        AlertDialog favs = openFavourites(openDataPathBrowser());
+        FavoritesAdapter stored = (FavoritesAdapter) favs.getListView().getAdapter();
+        int row = Arrays.asList(stored.favorites.labels).indexOf("URI:primary:Download") + 1;
+        stored.getView(row, null, favs.getListView()).findViewById(R.id.cb_browser_delete).performClick();
+        YesNoDialog.current.dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.getContentResolver().getPersistedUriPermissions().isEmpty());
     }
 
     private AlertDialog openFavourites(BrowseDialog browser) throws Exception {
@@ -138,7 +181,9 @@ public class BrowseDialogTest {
         PreferenceFragmentCompat page = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentByTag("lib3c_general_fragment");
         ListPreference path = page.findPreference(Prefs.KEY_DATA_PATH);
         assertEquals(sdcard.getPath(), path.getEntryValues()[0]);
-        path.callChangeListener(path.getEntryValues()[0].toString());
+        // what the list's dialog does with the row picked
+        String root = path.getEntryValues()[0].toString();
+        if (path.callChangeListener(root)) path.setValue(root);
         BrowseDialog browser = (BrowseDialog) ShadowDialog.getLatestDialog();
         Idle.until(() -> browser.gridView.getAdapter() != null);
         return browser;

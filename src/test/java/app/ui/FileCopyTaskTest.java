@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ public class FileCopyTaskTest {
     private Activity activity;
     private File source;
     private File target;
+    private ActivityController<lib3c_ui_progress> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -72,6 +74,17 @@ public class FileCopyTaskTest {
         assertEquals("new b", read(new File(target, "b.txt")));
         assertTrue(new File(source, "b.txt").exists());
         assertEquals(app.getString(R.string.text_op_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    // Home while the question shows: the screen closes, nobody is left to answer, the file is kept
+    @Test
+    public void aQuestionWhoseScreenClosedIsAnsweredNo() throws Exception {
+        FileCopyTask task = copy(source, "a.txt", "b.txt");
+        prompt("b.txt");
+        screen.pause().stop().destroy();
+        finish(task);
+        assertEquals("new a", read(new File(target, "a.txt")));
+        assertEquals("old", read(new File(target, "b.txt")));
     }
 
     @Test
@@ -177,7 +190,7 @@ public class FileCopyTaskTest {
         task.executeParallel();
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals(lib3c_ui_progress.class.getName(), screen.getComponent().getClassName());
-        Robolectric.buildActivity(lib3c_ui_progress.class, screen).setup();
+        this.screen = Robolectric.buildActivity(lib3c_ui_progress.class, screen).setup();
         return task;
     }
 

@@ -120,7 +120,7 @@ public class lib3c_browse_edit_item extends lib3c_browse_item implements View.On
         } else if (v.getId() == R.id.cb_browser_delete && deleteListener != null) {
             FavoritesAdapter adapter = (FavoritesAdapter) deleteListener;
             int position = (Integer) getTag();
-            String path = adapter.favorites.paths[position];
+            String path = adapter.favorites.labels[position];
             // "SD:" is stripped first, so "SD:URI:abc" is still seen as a URI and is shown as
             // "abc".
             if (path.startsWith("SD:"))

@@ -49,8 +49,9 @@ public class lib3c_general_fragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Opens a folder browser at the chosen storage root; MoveContentCallback moves the data there
-     * or restores the previous value.
+     * Opens a folder browser at the chosen storage root; MoveContentCallback saves the picked
+     * folder and moves the data there, or restores the previous value. The root itself is never
+     * saved.
      */
     public static class PathPreferenceListener implements Preference.OnPreferenceChangeListener {
         public final lib3c_ui_settings settings;
@@ -63,9 +64,9 @@ public class lib3c_general_fragment extends PreferenceFragmentCompat {
 
         @Override
         public boolean onPreferenceChange(Preference pref, Object newValue) {
-            PathSelectCallback callback = new PathSelectCallback(((ListPreference) pref).getValue(), Prefs.getBaseDirectory(settings));
+            PathSelectCallback callback = new PathSelectCallback(Prefs.getString(Prefs.KEY_DATA_PATH, null), Prefs.getBaseDirectory(settings));
             new BrowseDialog(settings, pref.getTitle().toString(), (String) newValue, true, new MoveContentCallback(callback)).show();
-            return true;
+            return false;
         }
 
         /**
