@@ -3,8 +3,8 @@ package app;
 import app.ui.ColorPickerDialog;
 
 /**
- * Listener of the colour wheel's centre. It carries the dialog to which the wheel reports the
- * chosen colour.
+ * Holds only the dialog it belongs to and adds no methods of its own: the colour wheel finds the
+ * dialog through it.
  */
 public final class ColorSelectionHandler implements ColorPickerDialog.OnColorSelectedListener {
     public final ColorPickerDialog dialog;

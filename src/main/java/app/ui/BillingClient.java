@@ -15,7 +15,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
  */
 public abstract class BillingClient {
     @AnyThread
-    public abstract void connect();
+    public abstract void endConnection();
 
     @AnyThread
     public abstract boolean isReady();

@@ -56,7 +56,7 @@ public class BillingClientImpl extends BillingClient {
     }
 
     @Override
-    public void connect() {
+    public void endConnection() {
     }
 
     @Override

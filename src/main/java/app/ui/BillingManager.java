@@ -26,11 +26,11 @@ public class BillingManager {
 
     public static void connect(Context context, final Callback callback) {
         synchronized (lock) {
-            // A new client is built when none exists or isReady() returns false. The old one gets
-            // connect() first.
+            // A new client is built when none exists or isReady() returns false. The old one's
+            // connection is ended first.
             if (billingClient == null || !billingClient.isReady()) {
                 if (billingClient != null)
-                    billingClient.connect();
+                    billingClient.endConnection();
                 PurchaseResponseHandler listener = new PurchaseResponseHandler();
                 if (context == null)
                     throw new IllegalArgumentException("Please provide a valid Context.");

@@ -3,13 +3,9 @@ package app.ui;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
-import android.util.Log;
 
 import androidx.core.content.ContextCompat;
-
-import ccc71.um.R;
 
 /**
  * Small UI helpers: resource colours, opening a folder in a file explorer, notification channels.
@@ -27,19 +23,13 @@ public class ColorUtil {
     /**
      * Opens folder in a file explorer. callback gets whether one was started, and the folder.
      */
-    public static void handleFolder(Context context, FileEntry folder, ResultCallback callback) {
-        boolean opened = false;
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(folder.getUri(), "resource/folder");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-            opened = true;
-        } catch (Exception e) {
-            Log.w("3c.ui", "No explorer for " + folder.getPath(), e);
-            UiUtils.showToastResId(context, R.string.text_op_failed, false);
-        }
-        callback.onResult(opened, folder);
+    public static void handleFolder(Context context, final FileEntry folder, final ResultCallback callback) {
+        FileOps.view(context, folder, false, new AbstractActionListener() {
+            @Override
+            public void onChanged(boolean opened) {
+                callback.onResult(opened, folder);
+            }
+        });
     }
 
     /**

@@ -1,14 +1,7 @@
 package app.ui;
 
-import java.util.Calendar;
-
 /**
- * The day handed to a ResultCallback2.
+ * What a ResultCallback2 is handed.
  */
 public class DialogResult {
-    public final Calendar calendar;
-
-    public DialogResult(Calendar calendar) {
-        this.calendar = calendar;
-    }
 }

@@ -39,10 +39,10 @@ public final class FileOps {
 		start(activity, intent, listener);
 	}
 
-	public static void view(Activity activity, FileEntry file, boolean choose, AbstractActionListener listener) {
+	public static void view(Context context, FileEntry file, boolean choose, AbstractActionListener listener) {
 		Uri uri = file != null ? file.getUri() : null;
 		if (uri == null) {
-			start(activity, null, listener);
+			start(context, null, listener);
 			return;
 		}
 		String type;
@@ -58,21 +58,21 @@ public final class FileOps {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, type);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-		start(activity, choose ? Intent.createChooser(intent, file.getName()) : intent, listener);
+		start(context, choose ? Intent.createChooser(intent, file.getName()) : intent, listener);
 	}
 
-	public static void start(Activity activity, Intent intent, AbstractActionListener listener) {
+	public static void start(Context context, Intent intent, AbstractActionListener listener) {
 		boolean ok = false;
 		if (intent != null) {
 			try {
-				activity.startActivity(intent);
+				context.startActivity(intent);
 				ok = true;
 			} catch (Exception e) {
 				Log.w("3c.ui", "Failed to start " + intent, e);
 			}
 		}
 		if (!ok)
-			UiUtils.showToastResId(activity, R.string.text_op_failed, false);
+			UiUtils.showToastResId(context, R.string.text_op_failed, false);
 		if (listener != null)
 			listener.onChanged(ok);
 	}
