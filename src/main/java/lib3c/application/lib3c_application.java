@@ -83,7 +83,7 @@ public class lib3c_application extends Application {
             if (Prefs.isFollowingSystemTheme()) return;
 
 	        Log.d("3c.app", getClass().getSimpleName() + ".uiMode changed - recreating UI");
-            Prefs.setLightTheme(this,(newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO);
+            Prefs.setLightTheme(this, isLightMode);
             // clear caches and force reloading resources
             lib3c_ui_settings.clearCaches(this);
         }
