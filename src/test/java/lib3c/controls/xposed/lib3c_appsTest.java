@@ -2,6 +2,7 @@ package lib3c.controls.xposed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import app.ui.TestStatics;
 import de.robv.android.xposed.XposedBridge;
 import lib3c.app.usage_manager.services.limit_accessibilityTest;
 import lib3c.controls.xposed.activities.lib3c_limit_reached;
+import lib3c.controls.xposed.services.lib3c_limit_service;
 
 /** The README's Xposed host example (XposedHostExample) as tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,18 +89,11 @@ public class lib3c_appsTest {
         moduleSends(GAME, false);
         moduleSends(MUSIC, false);
         moduleSends(GAME, true);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms())
+            assertTrue(shadowOf(alarm.operation).getSavedIntent().getStringExtra("limit").startsWith(MUSIC + "_"));
         long now = SystemClock.elapsedRealtime();
-        boolean limitScreen = false, warning = false;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-            Intent target = shadowOf(alarm.operation).getSavedIntent();
-            assertTrue(target.getStringExtra("limit").startsWith(MUSIC + "_"));
-            if (target.getComponent().getClassName().equals(lib3c_limit_reached.class.getName()))
-                limitScreen = alarm.triggerAtTime == now + 40 * 60000L;
-            else if (alarm.triggerAtTime == now + 35 * 60000L)
-                warning = true;
-        }
-        assertTrue(limitScreen);
-        assertTrue(warning);
+        assertNotNull(limit_accessibilityTest.alarm(lib3c_limit_reached.class, now + 40 * 60000L));
+        assertNotNull(limit_accessibilityTest.alarm(lib3c_limit_service.class, now + 35 * 60000L));
     }
 
     /** What the module in a limited app's process sends as its activity starts or stops. */

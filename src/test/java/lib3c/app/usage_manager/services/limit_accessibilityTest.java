@@ -2,6 +2,7 @@ package lib3c.app.usage_manager.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import app.ui.TestStatics;
 import lib3c.controls.xposed.LimitsTab;
 import lib3c.controls.xposed.activities.lib3c_limit_reached;
 import lib3c.controls.xposed.db.lib3c_limit;
+import lib3c.controls.xposed.services.lib3c_limit_service;
 
 @RunWith(RobolectricTestRunner.class)
 public class limit_accessibilityTest {
@@ -84,6 +86,16 @@ public class limit_accessibilityTest {
         return shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
     }
 
+    /** The intent of the alarm set to start target at triggerAt (elapsed realtime), or null. */
+    public static Intent alarm(Class<?> target, long triggerAt) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent().getClassName().equals(target.getName()) && alarm.triggerAtTime == triggerAt)
+                return intent;
+        }
+        return null;
+    }
+
     @Test
     public void pastDailyLimitOpensLimitReached() {
         LimitsTab.save(GAME, 60);
@@ -103,16 +115,8 @@ public class limit_accessibilityTest {
         windowChange(GAME);
         assertNull(shadowOf(app).getNextStartedActivity());
         long now = SystemClock.elapsedRealtime();
-        boolean limitScreen = false, warning = false;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
-            String target = shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
-            if (target.equals(lib3c_limit_reached.class.getName()))
-                limitScreen = alarm.triggerAtTime == now + 50 * 60000L;
-            else if (alarm.triggerAtTime == now + 45 * 60000L)
-                warning = shadowOf(alarm.operation).getSavedIntent().getLongExtra("limit_time", 0) != 0;
-        }
-        assertTrue(limitScreen);
-        assertTrue(warning);
+        assertNotNull(alarm(lib3c_limit_reached.class, now + 50 * 60000L));
+        assertTrue(alarm(lib3c_limit_service.class, now + 45 * 60000L).getLongExtra("limit_time", 0) != 0);
     }
 
     // the launcher's window comes after the game's: the game's timers end
@@ -146,15 +150,9 @@ public class limit_accessibilityTest {
                         .setTotalTimeInForeground(40 * 60000L).build());
         windowChange(GAME);
         assertNull(shadowOf(app).getNextStartedActivity());
-        long end = SystemClock.elapsedRealtime() + (31 * 1440 - 40) * 60000L;
-        boolean limitScreen = false;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
-            Intent target = shadowOf(alarm.operation).getSavedIntent();
-            if (target.getComponent().getClassName().equals(lib3c_limit_reached.class.getName()))
-                limitScreen = alarm.triggerAtTime == end
-                        && app.getString(ccc71.um.R.string.interval_monthly).equals(target.getStringExtra("reached"));
-        }
-        assertTrue(limitScreen);
+        Intent limitScreen = alarm(lib3c_limit_reached.class, SystemClock.elapsedRealtime() + (31 * 1440 - 40) * 60000L);
+        assertNotNull(limitScreen);
+        assertEquals(app.getString(ccc71.um.R.string.interval_monthly), limitScreen.getStringExtra("reached"));
     }
 
     @Test
