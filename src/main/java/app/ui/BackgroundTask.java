@@ -236,7 +236,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 } catch (Throwable th) {
                     FileFactory.logCrash(th, true);
                 }
-                return null;
+                return postResult(null);
             }
         };
 
@@ -488,7 +488,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 // A RejectedExecutionException ends up here. Status was already set to RUNNING, so
                 // it is reset to let the serial retry pass the state check.
                 return executeOnExecutor(UI_EXECUTOR, params);
-            } catch (Exception e) {
+            } catch (RejectedExecutionException e) {
                 // Force serial execution
                 status = Status2.PENDING;
                 return executeOnExecutor(SERIAL_EXECUTOR, params);
@@ -516,7 +516,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         } else {
             try {
                 return executeOnExecutor(TASK_EXECUTOR, params);
-            } catch (Exception e) {
+            } catch (RejectedExecutionException e) {
                 // Force serial execution
                 status = Status2.PENDING;
                 return executeOnExecutor(SERIAL_EXECUTOR, params);
