@@ -44,7 +44,8 @@ public final class CalendarHelper {
       calendar2.setTime(date2);
       // toDays truncates, so a span shorter than two whole days yields an empty list. If date2 is
       // earlier, days is negative and the list is also empty.
-      long days = TimeUnit.MILLISECONDS.toDays(calendar2.getTimeInMillis() - calendar1.getTimeInMillis());
+      long days = TimeUnit.MILLISECONDS.toDays(calendar2.getTimeInMillis() + calendar2.get(Calendar.ZONE_OFFSET) + calendar2.get(Calendar.DST_OFFSET)
+            - (calendar1.getTimeInMillis() + calendar1.get(Calendar.ZONE_OFFSET) + calendar1.get(Calendar.DST_OFFSET)));
 
       for(int i = 1; (long)i < days; ++i) {
          Calendar newCalendar = (Calendar)calendar1.clone();
@@ -199,7 +200,7 @@ public final class CalendarHelper {
    }
 
    public static boolean hasEvent(Calendar day, CalendarConfig config) {
-      if (config.events != null || config.showWeekNumbers) {
+      if (config.events != null) {
          IterableWrapper wrapper = IterableWrapper.of(config.events);
 
          // The comparison result is not used, so this always reports no event.
