@@ -78,19 +78,19 @@ public class CalendarPagerAdapter extends PagerAdapter {
         int firstDayOfWeek = calendar.getFirstDayOfWeek();
         // step back to the first day of the week containing the 1st of the month
         calendar.add(5, -((i2 < firstDayOfWeek ? 7 : 0) + (i2 - firstDayOfWeek)));
-        // Clears MILLISECOND (14), SECOND (13), MINUTE (12) and HOUR (10).
+        // Clears MILLISECOND (14), SECOND (13), MINUTE (12) and HOUR_OF_DAY (11).
         calendar.set(14, 0);
         calendar.set(13, 0);
         calendar.set(12, 0);
-        calendar.set(10, 0);
+        calendar.set(11, 0);
         // Always 42 cells, six rows of seven.
         while (arrayList.size() < 42) {
             arrayList.add(calendar.getTime());
             calendar.add(5, 1);
         }
         // After the fill, the calendar sits 42 days past the grid start, in the month after the
-        // shown one. One is subtracted from that index.
-        this.month = calendar.get(2) - 1;
+        // shown one. One is subtracted from that index, wrapping January back to December.
+        this.month = (calendar.get(2) + 11) % 12;
         this.gridView.setAdapter(new CalendarDayAdapter(this, context, this.calendar, arrayList, this.month));
         this.gridView.setOnItemClickListener(new DayClickListener(this, this.calendar, this.month));
         viewGroup.addView(this.gridView);
