@@ -96,7 +96,9 @@ public class CountedDatabase {
                     database.close();
                     SystemClock.sleep(500);
                     // try again
+                    openDatabases.remove(currentKey());
                     openAll();
+                    return;
                 }
                 // Also reached with a database that is still read-only after the repair attempt.
                 this.callback.onOpen(database);
