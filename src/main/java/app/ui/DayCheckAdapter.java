@@ -37,16 +37,16 @@ public class DayCheckAdapter extends BaseAdapter implements View.OnClickListener
         Context context = parent.getContext();
         defaultColor = parent.getTextColors().getDefaultColor();
         if (Prefs.isDarkTheme())
-            defaultColor = context.getResources().getColor(android.R.color.background_dark);
+            defaultColor = context.getResources().getColor(android.R.color.primary_text_dark);
         else
-            defaultColor = context.getResources().getColor(android.R.color.background_light);
+            defaultColor = context.getResources().getColor(android.R.color.primary_text_light);
         // Null labels become an empty array, so getCount() is 0 and checked has length 0.
         if (labels != null)
             this.labels = labels;
         else
             this.labels = new String[0];
         this.checked = new boolean[this.labels.length];
-        this.colors = null;
+        this.colors = colors;
         this.textSize = parent.getTextSize();
     }
 
