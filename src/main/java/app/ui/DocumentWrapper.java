@@ -475,6 +475,8 @@ public class DocumentWrapper extends BaseFileEntry
 	@Override
 	public boolean mkdirs(boolean recursive) {
 		if (document != null) {
+			if (exists())
+				return false;
 			FileEntry parent = getParentEntry();
 			DocumentFile child = null;
 			if (parent != null) {
