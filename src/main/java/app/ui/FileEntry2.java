@@ -24,7 +24,7 @@ public class FileEntry2 implements ArchiveEntry, Comparable {
     public int compareTo(Object other) {
         FileEntry2 fo = (FileEntry2) other;
         if (fo != null) {
-            return this.entry.getName().compareTo(fo.entry.getName());
+            return this.name.compareTo(fo.name);
         }
         // A null argument makes this entry sort before it.
         return -1;
