@@ -684,7 +684,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
                                 }
                             }
                             if (forceUpdate || process.name == null || !process.name.startsWith("/") || !process.loaded) {
-                                if (forceUpdate || !skippedPids.contains(process.pid) || !process.loaded) {
+                                if (forceUpdate || !skippedPids.contains(process.pid)) {
                                     line = otherMatches.get("/proc/" + process.pidString + "/stat");
                                     process = loadProcessStat(process, fillMemory, fillNetwork, fillIcon, line);
                                     // loadProcessStat has just added the entry. Entries without
