@@ -170,9 +170,10 @@ public class Profile
                         String[] values = CompatUtils.split(rows[i], '-');
                         int count = values.length;
 
-                        // The table is sized from the first row
+                        // The table has one row per '+' entry, each sized from its own values
                         if (voltages == null)
-                            voltages = new int[length][count];
+                            voltages = new int[length][];
+                        voltages[i] = new int[count];
 
                         for (int j = 0; j < count; j++)
                         {
