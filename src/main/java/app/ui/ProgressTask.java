@@ -66,9 +66,9 @@ public abstract class ProgressTask extends BackgroundTask implements MarkerInter
      *                      task
      */
     public ProgressTask(Object activity, int titleResId, int smallIcon, boolean indeterminate, boolean cancellable) {
-        // activity must itself be a Context here, because the title is resolved through it. A
-        // Fragment passed to this constructor fails the cast.
-        this(activity, ((Context) activity).getString(titleResId), smallIcon, indeterminate, cancellable);
+        // The title is resolved through the fragment when one is passed, otherwise activity must
+        // itself be a Context.
+        this(activity, activity instanceof Fragment ? ((Fragment) activity).getString(titleResId) : ((Context) activity).getString(titleResId), smallIcon, indeterminate, cancellable);
     }
 
     /**
