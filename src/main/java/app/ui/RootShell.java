@@ -205,10 +205,12 @@ public void writeCommand(String cmd) throws IOException {
          }
       }
 
-      if(remaining <= 0) {
+      if(remaining < 0) {
          this.exitStatus = -1;
          // Only a positive timeout throws. Otherwise the caller sees status -1.
          if(timeout > 0) {
+            this.busy = false;
+            this.close();
             throw new IOException("Time-out");
          }
       }
