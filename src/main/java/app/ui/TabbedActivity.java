@@ -162,7 +162,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
             // leave no tab visible: for example, 4 tabs with 3 hidden, or a single tab.
             if (hiddenTabs.length == 0)
                 menu.removeItem(R.id.menu_show_all_tabs);
-            else if (hiddenTabs.length == tabs.size() - 1 || tabs.size() == 1)
+            if (hiddenTabs.length == tabs.size() - 1 || tabs.size() == 1)
                 menu.removeItem(R.id.menu_hide_tab);
         } else {
             super.onCreateContextMenu(menu, v, menuInfo);
