@@ -33,7 +33,13 @@ public class TarFile implements FileSource, Comparable {
 			try {
 				Log.w("3c.files", "Loading tar from: " + this.path + " / " + gzipped);
 				// If the GZIP wrapper throws, the catch below reopens the same path as plain tar.
-				tarStream = new TarInputStream(gzipped ? new GZIPInputStream(FileFactory.openSource(this.path).openInputStream()) : FileFactory.openSource(this.path).openInputStream());
+				InputStream raw = FileFactory.openSource(this.path).openInputStream();
+				try {
+					tarStream = new TarInputStream(gzipped ? new GZIPInputStream(raw) : raw);
+				} catch (IOException e) {
+					raw.close();
+					throw e;
+				}
 			} catch (Exception e) {
 				gzipped = false;
 				Log.w("3c.files", "Loading tar (not gz) from: " + this.path);
@@ -185,6 +191,10 @@ public class TarFile implements FileSource, Comparable {
 		    			long position = buf.position;
 		    			// Reopen the archive when the stream is already past the entry
 		    			if (position > entryPositions.get(i)) {
+		    				try {
+		    					buf.closeArchive();
+		    				} catch (IOException e) {
+		    				}
 		    				tarStream = new TarInputStream(gzipped ? new GZIPInputStream(new FileInputStream(path)) : new FileInputStream(path));
 		    				tarStream.skip(entryPositions.get(i));
 		    			}
