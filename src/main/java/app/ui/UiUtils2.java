@@ -62,8 +62,8 @@ public final class UiUtils2 {
 
 	/**
 	 * Copies one file or creates one folder. The return value is true on success, on cancel, and
-	 * for directories; it is false only when neither stream can be opened and not both sides need
-	 * root, or when root is needed but unavailable. The length of arr sets both buffer sizes and
+	 * for directories; it is false only when neither stream can be opened or the copy fails and not
+	 * both sides need root, or when root is needed but unavailable. The length of arr sets both buffer sizes and
 	 * the read chunk, so it must be greater than zero.
 	 */
 	public static boolean copyFile(Context ctx, FileEntry src, FileEntry tgt, ProgressTask progress, byte[] arr) {
@@ -164,9 +164,18 @@ public final class UiUtils2 {
 		        }
 		    } catch (Exception e) {
 		    	Log.w("3c.ui", "Failed to copy: " + src.getDisplayPath() + " - " + src.requiresRoot() + " / " + tgt.requiresRoot(), e);
-		    	// A root retry is only attempted when both sides need root. Otherwise use_root
-		    	// stays false and the flow continues to the temporary-file move below.
+		    	// A root retry is only attempted when both sides need root. Otherwise any
+		    	// temporary files are dropped and false is returned.
 		    	use_root = src.requiresRoot() && tgt.requiresRoot();
+		    	if (!use_root) {
+		    		if (app_data_tgt != null) {
+		    			app_data_tgt.delete();
+		    		}
+		    		if (app_data_src != null) {
+		    			app_data_src.delete();
+		    		}
+		    		return false;
+		    	}
 		    } finally {
 		        try {
 		        	if (in != null) {
@@ -646,7 +655,11 @@ public final class UiUtils2 {
 				try {
 					zout.close();
 				} catch (IOException e) {
-					// Do nothing
+					Log.e("3c.ui", "Failed to close ZIP file", e);
+					if (app_data_zip != null) {
+						app_data_zip.delete();
+					}
+					return false;
 				}
 				if (ftmp != null) {
 					ftmp.delete();
@@ -673,9 +686,11 @@ public final class UiUtils2 {
 						if (createZipArchive(ctx, builder, progress)) {
 				            FileEntry ztmp = FileFactory.openSource(tmp);
 							FileEntry ztgt = FileFactory.openSource(src);
-							copyFile(ctx, ztmp, ztgt, progress, new byte[64 * 1024]);
-							ztmp.delete();
-							return true;
+							boolean copied = copyFile(ctx, ztmp, ztgt, progress, new byte[64 * 1024]);
+							if (copied) {
+								ztmp.delete();
+							}
+							return copied;
 						}
 					}
 		    	}
