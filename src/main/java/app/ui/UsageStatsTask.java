@@ -301,7 +301,6 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
                     for (int d = 0; d < 7; d++) {
                         if (au.dayMillis[d] > 60000) {
                             au.dayMinutes[d] += (au.dayMillis[d] / 60000);
-                            au.totalMinutes += (au.dayMillis[d] / 60000);
                         }
         
                         // average this weekday over all the instances we saw when adding up the minutes earlier
