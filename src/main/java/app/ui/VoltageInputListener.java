@@ -20,8 +20,13 @@ public final class VoltageInputListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         lib3c_voltage_bar bar = voltageBar;
         // Empty or non-numeric input makes parseInt throw NumberFormatException, and this handler
-        // does not catch it.
-        int value = Integer.parseInt(input.getText().toString());
+        // ignores such input.
+        int value;
+        try {
+            value = Integer.parseInt(input.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         bar.setVoltage(value);
     }
 }
