@@ -76,8 +76,10 @@ public class ZipArchive implements FileSource, Comparable {
 					if (found) {
 						// The whole stream is returned, positioned at the matching entry.
 						// ZipInputStream reads stop at the end of the current entry. The stream
-						// belongs to the new archive, not to this one.
-						return other.zipStream;
+						// is detached from the new archive and belongs to the caller.
+						InputStream result = other.zipStream;
+						other.zipStream = null;
+						return result;
 					}
 				}
 			}
@@ -236,6 +238,8 @@ public class ZipArchive implements FileSource, Comparable {
 					zipFile = other.zipFile;
 					entries = other.entries;
 					path = other.path;
+					other.zipStream = null;
+					other.zipFile = null;
 					return true;
 				}
 			}
