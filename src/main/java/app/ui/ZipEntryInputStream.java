@@ -131,6 +131,13 @@ public final class ZipEntryInputStream extends FilterInputStream {
   }
 
   @Override
+  public final int read() throws IOException {
+    byte[] one = new byte[1];
+    int n = read(one, 0, 1);
+    return n <= 0 ? -1 : one[0] & 0xFF;
+  }
+
+  @Override
   public final int read(byte[] b) throws IOException {
     return read(b, 0, b.length);
   }
