@@ -79,8 +79,8 @@ public class lib3c_application extends Application {
         Log.d("3c.app", getClass().getSimpleName() + ".uiMode check " + isLightMode + " vs " + Prefs.isLightTheme());
         if (isLightMode != Prefs.isLightTheme()) {
 	        Log.d("3c.app", getClass().getSimpleName() + ".uiMode changed - checking theme settings");
-            // When the theme follows the system, the stored theme and caches are left untouched.
-            if (Prefs.isFollowingSystemTheme()) return;
+            // When the theme does not follow the system, the stored theme and caches are left untouched.
+            if (!Prefs.isFollowingSystemTheme()) return;
 
 	        Log.d("3c.app", getClass().getSimpleName() + ".uiMode changed - recreating UI");
             Prefs.setLightTheme(this, isLightMode);

@@ -59,16 +59,18 @@ public class LocaleChangeTest {
     }
 
     @Test
-    public void nightModeChangeSwitchesAFixedThemeAndRecreates() {
+    public void nightModeChangeRecreatesTheSystemThemeAndKeepsAFixedOne() {
         Prefs.putString(app.getString(R.string.PREFSKEY_LIGHT_THEME), "1");
         usage_manager before = controller.get();
         app.onConfigurationChanged(withNightMode(Configuration.UI_MODE_NIGHT_YES));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Prefs.isDarkTheme());
-        assertNotSame(before, controller.get());
-
-        app.onConfigurationChanged(withNightMode(Configuration.UI_MODE_NIGHT_NO));
         assertTrue(Prefs.isLightTheme());
+        assertSame(before, controller.get());
+
+        Prefs.putString(app.getString(R.string.PREFSKEY_LIGHT_THEME), "-1");
+        app.onConfigurationChanged(withNightMode(Configuration.UI_MODE_NIGHT_YES));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(before, controller.get());
     }
 
     private Configuration withNightMode(int night) {
