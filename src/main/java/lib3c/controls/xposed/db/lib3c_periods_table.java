@@ -24,17 +24,23 @@ public class lib3c_periods_table extends CountedDatabase {
         super(context, new lib3c_limits_db());
     }
 
-    // Fix the period dates to be in the current year
+    // Fix the period dates to be in the current year, keeping the years spanned by the period
     @SuppressWarnings("deprecation")
     private void adjustPeriod(lib3c_period period) {
         // Date.getYear and setYear both count from 1900, so the pair moves the stored date into
         // the current year while keeping month, day and time. For example, March 1 of an earlier
-        // year becomes March 1 of this year.
-        final int year = new Date().getYear();
+        // year becomes March 1 of this year. A period that crosses the new year keeps its end in
+        // the following year, and starts last year while its end is still ahead.
+        final Date now = new Date();
+        int year = now.getYear();
         Date start = new Date(period.start);
         Date end = new Date(period.end);
+        final int span = end.getYear() - start.getYear();
+        end.setYear(year - 1 + span);
+        if (span > 0 && end.after(now))
+            year--;
         start.setYear(year);
-        end.setYear(year);
+        end.setYear(year + span);
         period.start = start.getTime();
         period.end = end.getTime();
     }
