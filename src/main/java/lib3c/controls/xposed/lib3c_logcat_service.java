@@ -431,6 +431,7 @@ public class lib3c_logcat_service extends Service
                         }
                     } catch (Exception e) {
                         Log.e("3c.xposed", "LogcatService: Failed to run logcat service", e);
+                        readerTask = null;
                         // try restart
                         CompatUtils.startServiceCompat(lib3c_logcat_service.this, new Intent(lib3c_logcat_service.this, lib3c_logcat_service.class));
                         return null;
