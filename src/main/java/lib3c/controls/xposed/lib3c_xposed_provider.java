@@ -31,9 +31,10 @@ public class lib3c_xposed_provider {
             observer = new FileObserver("/data/local/tmp/xposed" + (pref == null ? "" : "/" + pref), FileObserver.CLOSE_WRITE | FileObserver.MODIFY | FileObserver.DELETE) {
                 @Override
                 public void onEvent(int event, @Nullable String path) {
-                    if (path != null) {
-                        Log.w("3c.xposed", "Notifying changes on " + module + " - " + path + " event " + event);
-                        callback.notifyChanges(FileFactory.openSource(path).getName());
+                    String name = path != null ? path : pref;
+                    if (name != null) {
+                        Log.w("3c.xposed", "Notifying changes on " + module + " - " + name + " event " + event);
+                        callback.notifyChanges(FileFactory.openSource(name).getName());
                     }
                 }
             };
