@@ -203,7 +203,7 @@ public class lib3c {
 	public static ArrayList<String> rootGrep(String glob, String pattern) {
 		ArrayList<String> out = new ArrayList<>();
 		if (rootOk) {
-			ArrayList<String> lines = runScript(true, "for f in " + glob + "; do read -r l < $f; echo \"$f:$l\"; done 2>/dev/null");
+			ArrayList<String> lines = runScript(true, "for f in " + glob + "; do while read -r l || [ -n \"$l\" ]; do echo \"$f:$l\"; done < $f; done 2>/dev/null");
 			if (lines == null) return null;
 			for (String line : lines) {
 				if (pattern == null || line.contains(pattern)) out.add(line);
