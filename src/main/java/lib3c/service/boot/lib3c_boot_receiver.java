@@ -58,7 +58,7 @@ public class lib3c_boot_receiver extends BroadcastReceiver {
 							intent.setClass(context, lib3c_boot_service.class);
 							if (Build.VERSION.SDK_INT >= 26 && context.checkCallingOrSelfPermission("android.permission.READ_LOGS") != PackageManager.PERMISSION_GRANTED) {
 								// Android 8+ without READ_LOGS: start the service from the application context
-								context.getApplicationContext().startService(intent);
+								CompatUtils.startServiceCompat(context.getApplicationContext(), intent);
 							}
 							else {
 								CompatUtils.startServiceCompat(context, intent);
