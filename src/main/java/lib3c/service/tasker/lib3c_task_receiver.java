@@ -177,7 +177,7 @@ public class lib3c_task_receiver extends BroadcastReceiver {
 					if (disabled || sched.type == ScheduleConfig.ScheduleType.Boot) continue;
 
 					// earlier or same date, only schedule the earliest ones together
-					if (todo.size() == 0 || sched.nextRunDate() != null && sched.nextRunDate().before(bestDate) || sched.nextRunDate() != null && sched.nextRunDate().equals(bestDate)) {
+					if (sched.nextRunDate() != null && (todo.size() == 0 || sched.nextRunDate().before(bestDate) || sched.nextRunDate().equals(bestDate))) {
 						if (sched.nextRunDate() != null && sched.nextRunDate().before(bestDate)) {
 							// new date is earlier, drop previously collected todos
 							todo.clear();
@@ -210,7 +210,7 @@ public class lib3c_task_receiver extends BroadcastReceiver {
 					// don't schedule boot type and disabled schedules
 					if (disabled || sched.type == ScheduleConfig.ScheduleType.Boot) continue;
 
-					if (nextSchedule == null || sched.nextRunDate() != null && sched.nextRunDate().before(nextDate)) {
+					if (sched.nextRunDate() != null && (nextSchedule == null || sched.nextRunDate().before(nextDate))) {
 						nextDate = sched.nextRunDate();
 						nextSchedule = sched;
 					}
