@@ -12,9 +12,9 @@ public class lib3c_and_conditions extends lib3c_multi_conditions
 	public boolean isTrue() {
 		boolean result = true;
 		// A list with no conditions is never true.
-		if (conditions.length == 0) return false;
+		if (conditions == null || conditions.length == 0) return false;
 		// Every condition is evaluated, because &= does not short-circuit.
-		for (lib3c_condition condition : conditions) result &= condition.isTrue();
+		for (lib3c_condition condition : conditions) if (condition != null) result &= condition.isTrue();
 		return result;
 	}
 
