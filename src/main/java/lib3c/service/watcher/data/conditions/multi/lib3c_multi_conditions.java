@@ -52,7 +52,7 @@ abstract public class lib3c_multi_conditions extends lib3c_condition
 		// True if any child condition is true.
 		if (conditions != null)
 			for (lib3c_condition condition : conditions)
-				if (condition.onApp()) return true;
+				if (condition != null && condition.onApp()) return true;
 		return false;
 	}
 
@@ -60,7 +60,7 @@ abstract public class lib3c_multi_conditions extends lib3c_condition
 	public boolean onBattery() {
 		if (conditions != null)
 			for (lib3c_condition condition : conditions)
-				if (condition.onBattery()) return true;
+				if (condition != null && condition.onBattery()) return true;
 		return false;
 	}
 }
