@@ -175,10 +175,10 @@ public class lib3c_ui_progress extends Activity {
 		progress.setProgress(progress1);
 
 		TextView percent = dialog.findViewById(R.id.percent1);
-		// Integer percent computed in int. For example, progress1 = 3 and max1 = 8 gives 300 / 8 =
-		// 37%. Values above 21,474,836 wrap when multiplied by 100.
+		// Integer percent computed in long. For example, progress1 = 3 and max1 = 8 gives 300 / 8 =
+		// 37%. Large values do not wrap when multiplied by 100.
 		if (max1 != 0)
-			percent.setText(progress1 * 100 / max1 + "%");
+			percent.setText((long) progress1 * 100 / max1 + "%");
 		else
 			percent.setText("0%");
 
