@@ -104,6 +104,7 @@ public class lib3c_switch_preference extends CheckBoxPreference
 			this.switchView.post(new Runnable() {
                 @Override
                 public void run() {
+                    switchView.setOnCheckedChangeListener(null);
                     switchView.setChecked(isChecked());
                     switchView.setOnCheckedChangeListener(lib3c_switch_preference.this);
                 }
