@@ -73,9 +73,9 @@ public class lib3c_bordered_text extends FrameLayout {
             // A missing text attribute reads as 0, and setText(int) turns that into an empty
             // string.
             this.setText(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0));
-            // A missing textColor reads as 0, which is fully transparent, and applies only to
+            // A missing textColor keeps the center's current color, and applies only to
             // centerText.
-            this.setTextColor(attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textColor", 0));
+            this.setTextColor(attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textColor", this.centerText.getCurrentTextColor()));
             // The gravity comes from this view's own attributes and is copied to all nine
             // children, so the copies keep one anchor. A missing value reads as 0.
             final int layoutGravity = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "layout_gravity", 0);
