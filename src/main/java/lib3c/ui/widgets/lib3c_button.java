@@ -38,6 +38,8 @@ public class lib3c_button extends lib3c_raw_button {
             // Calls super directly and clears any drawables that came from XML during
             // construction.
             super.setCompoundDrawables(null, null, null, null);
+        } else {
+            hideDrawables = false;
         }
 
         // Apply default text size to buttons that don't have one
