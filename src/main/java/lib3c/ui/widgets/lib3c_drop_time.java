@@ -200,7 +200,7 @@ View.OnClickListener, TimePicker.OnTimeChangedListener, PopupWindow.OnDismissLis
         int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
         int[] location = new int[2];
         getLocationOnScreen(location);
-        int bottom = getBottom() + location[1];
+        int bottom = getHeight() + location[1];
         int yoff = heightPixels - viewHeight + 0;
         if (yoff < 0) yoff = 0;
         Log.d("3c.ui", "Getting popup height details: " + bottom + " / " + yoff + " using screen " + heightPixels + " / 0 / " + viewHeight);
