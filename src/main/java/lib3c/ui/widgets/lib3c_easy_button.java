@@ -170,7 +170,7 @@ public class lib3c_easy_button extends LinearLayout implements View.OnClickListe
             // maybe theme specific icon
             if (iconId == R.drawable.icon) {
                 String src = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "src");
-                if (src.startsWith("?"))
+                if (src != null && src.startsWith("?"))
                     iconId = context.getTheme().obtainStyledAttributes(new int[]{CompatUtils.parseIntOrDefault(src.substring(1), -1)}).getResourceId(0, 0);
             }
             // settings action
