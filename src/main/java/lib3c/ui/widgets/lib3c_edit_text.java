@@ -40,7 +40,9 @@ public class lib3c_edit_text extends AppCompatEditText {
         // while the keyboard is open. The activity takes precedence.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (activity != null) {
-                activity.onBackPressed();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    activity.onBackPressed();
+                }
                 return true;
             } else if (dialog != null) {
                 dialog.dismiss();
