@@ -538,6 +538,9 @@ public class lib3c_switch_button extends LinearLayout implements Checkable, View
 
     @Override
     public void setOrientation(int orientation) {
+        // The base constructor calls this before the fields are set; the constructor builds the
+        // layout itself afterwards.
+        if (texts == null) return;
         // Rebuilds the whole inner layout, since each orientation has its own layout file.
         if (this.orientation != orientation) {
             this.orientation = orientation;
