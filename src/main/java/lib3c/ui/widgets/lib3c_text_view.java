@@ -124,6 +124,7 @@ public class lib3c_text_view extends AppCompatTextView
         int i = sb.indexOf(prefix);
         while (i != -1) {
             int j = sb.indexOf("]", i);
+            if (j == -1) break;
             // resource name in the form "string/name"
             s = sb.substring(i + 2, j);
             // For "[@string/ok]" the name is "string/ok". The type comes from the name, so no type
@@ -131,6 +132,8 @@ public class lib3c_text_view extends AppCompatTextView
             int id = getResources().getIdentifier(s, null, package_name);
             if (id == 0) {
                 StringUtils.logError("Failed to resolve link to @", s, "3c.ui");
+                i = sb.indexOf(prefix, j + 1);
+                continue;
             }
             sb.replace(i, j+1, getContext().getString(id));
             // The search restarts from the beginning, so a link inside the inserted text is
