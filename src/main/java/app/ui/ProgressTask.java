@@ -407,7 +407,7 @@ public abstract class ProgressTask extends BackgroundTask implements MarkerInter
                     if (totalItems > 1)
                         percent = currentItem * 100 / totalItems;
                     else if (totalSteps != 0)
-                        percent = currentStep * 100 / totalSteps;
+                        percent = (int) ((long) currentStep * 100 / totalSteps);
                     // nothing changed, the notification stays as it is
                     if (entry.progress == percent
                             && (entry.title == null || entry.title.equals(title))
