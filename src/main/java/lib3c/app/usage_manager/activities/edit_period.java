@@ -35,7 +35,7 @@ public class edit_period extends NoTitleActivity {
                     period = new lib3c_period();
 
                 // getYear gives the year minus 1900, which is what the Date constructor expects,
-                // so both dates fall in the current year.
+                // so the begin falls in the current year, and an end before it in the next one.
                 int year = new Date().getYear();
                 // List index 0 holds "1", so one is added; months stay zero-based as Date expects.
                 // For example, month 1 with day index 13 gives 14 February.
@@ -48,6 +48,8 @@ public class edit_period extends NoTitleActivity {
                 int end_day = dd_end_day.getSelected() + 1;
                 int end_month = dd_end_month.getSelected();
                 Date end = new Date(year, end_month, end_day);
+                if (end.before(begin))
+                    end.setYear(year + 1);
                 period.end = end.getTime();
                 Log.w("3c.app.um", "New period begin " + begin_day + "/" + begin_month + " - " + end_day + "/" + end_month + " = " + period.start + " - " + period.end);
                 Log.w("3c.app.um", "Actual period begin " + new Date(period.start).getDate() + "/" + new Date(period.start).getMonth() + " - " + new Date(period.end).getDate() + "/" + new Date(period.end).getMonth() + " = " + period.start + " - " + period.end);

@@ -42,6 +42,7 @@ import lib3c.app.usage_manager.services.limit_accessibility;
 import lib3c.controls.xposed.LimitsTab;
 import lib3c.controls.xposed.db.lib3c_limit;
 import lib3c.controls.xposed.db.lib3c_limits_table;
+import lib3c.controls.xposed.db.lib3c_period;
 import lib3c.controls.xposed.db.lib3c_periods_table;
 import lib3c.controls.xposed.lib3c_controls_xposed;
 import lib3c.ui.widgets.lib3c_drop_down;
@@ -133,6 +134,20 @@ public class LimitEditTest {
         shadowOf(tab).receiveResult(edit, Activity.RESULT_OK, null);
         Idle.settle();
         assertArrayEquals(new String[]{"Default period", "Holidays (February 3 - March 4)"}, periods.getEntries());
+    }
+
+    @Test
+    public void aPeriodOverTheNewYearEndsAfterItStarts() {
+        edit_period editor = Robolectric.buildActivity(edit_period.class, new Intent()).setup().get();
+        editor.dd_begin_month.setSelected(11);
+        editor.dd_begin_day.setSelected(19);
+        editor.dd_end_month.setSelected(0);
+        editor.dd_end_day.setSelected(4);
+        editor.findViewById(R.id.button_ok).performClick();
+        lib3c_periods_table table = new lib3c_periods_table(app);
+        lib3c_period period = table.getPeriods().get(0);
+        table.close();
+        assertEquals(16L * 24 * 3600 * 1000, period.end - period.start, 3600 * 1000);
     }
 
     @Test
