@@ -32,14 +32,14 @@ public abstract class BaseFileEntry implements FileEntry, Comparable {
 	/**
 	 * Icons returned when for_list is false. The index rule is the same as for ALL_EXTENSIONS.
 	 */
-	public final static int [] LIGHT_ICONS_FOR_FLAT = new int [] { 2131231291, 2131231291, 2131231291, 2131231291, // archive
-		2131231291, 2131231291, 2131231291, // archive
-		2131231291, 2131231291, 2131231291, 2131231291, // archive
-		2131230812, // apk
-		2131230821, 2131230821, 2131230821, 2131230821, 2131230821, 2131230821, 2131230821, // audio 
-		2131231321, 2131231321, 2131231321, 2131231321, 2131231321, 2131231321, // video
-		2131230905, 2131230905, 2131230905, 2131230905, // images
-		2131231299, // database
+	public final static int [] LIGHT_ICONS_FOR_FLAT = new int [] { R.drawable.flat_archive, R.drawable.flat_archive, R.drawable.flat_archive, R.drawable.flat_archive, // archive
+		R.drawable.flat_archive, R.drawable.flat_archive, R.drawable.flat_archive, // archive
+		R.drawable.flat_archive, R.drawable.flat_archive, R.drawable.flat_archive, R.drawable.flat_archive, // archive
+		R.drawable.flat_apk, // apk
+		R.drawable.flat_audio, R.drawable.flat_audio, R.drawable.flat_audio, R.drawable.flat_audio, R.drawable.flat_audio, R.drawable.flat_audio, R.drawable.flat_audio, // audio 
+		R.drawable.flat_video, R.drawable.flat_video, R.drawable.flat_video, R.drawable.flat_video, R.drawable.flat_video, R.drawable.flat_video, // video
+		R.drawable.flat_image, R.drawable.flat_image, R.drawable.flat_image, R.drawable.flat_image, // images
+		R.drawable.flat_database, // database
 	};
 	/**
 	 * Used when for_list is true and the theme is dark. Slot 11 ("apk") differs from the other
@@ -195,14 +195,14 @@ public abstract class BaseFileEntry implements FileEntry, Comparable {
 				if (for_list)
 					return light_theme ? R.drawable.collections_collection_light : R.drawable.collections_collection;
 				else
-					return 2131231317;
+					return R.drawable.flat_folder;
 			}
 		}
 		catch (Exception e) {
 			if (for_list)
 				return light_theme ? R.drawable.collections_collection_light : R.drawable.collections_collection;
 			else
-				return 2131231317;
+				return R.drawable.flat_folder;
 		}
 
 		// file
@@ -223,7 +223,7 @@ public abstract class BaseFileEntry implements FileEntry, Comparable {
 		if (for_list)
 			return light_theme ? R.drawable.content_paste_light : R.drawable.content_paste;
 		else
-			return 2131230983;
+			return R.drawable.flat_file;
 	}
 
 	@Override

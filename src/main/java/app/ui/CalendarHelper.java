@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -50,9 +51,8 @@ public final class CalendarHelper {
       for(int i = 1; (long)i < days; ++i) {
          Calendar newCalendar = (Calendar)calendar1.clone();
          dates.add(newCalendar);
-         // The clone keeps date1's time of day. The value 5 is Calendar.DATE, so each entry is i
-         // days after date1.
-         newCalendar.add(5, i);
+         // The clone keeps date1's time of day, so each entry is i days after date1.
+         newCalendar.add(Calendar.DATE, i);
       }
 
       return dates;
@@ -67,9 +67,8 @@ public final class CalendarHelper {
 
    public static String getMonthYearLabel(Context context, Calendar calendar) {
       String[] months = context.getResources().getStringArray(R.array.material_calendar_months_array);
-      // Index 2 is Calendar.MONTH, counted from 0, which matches the array order. Index 1 is
-      // Calendar.YEAR.
-      return String.format("%s  %s", months[calendar.get(2)], calendar.get(1));
+      // Calendar.MONTH counts from 0, which matches the array order.
+      return String.format("%s  %s", months[calendar.get(Calendar.MONTH)], calendar.get(Calendar.YEAR));
    }
 
    /**
@@ -143,7 +142,7 @@ public final class CalendarHelper {
             todayColor = ContextCompat.getColor(config.context, R.color.defaultColor);
          }
 
-         styleText(dayText, todayColor, 1, R.drawable.background_transparent);
+         styleText(dayText, todayColor, Typeface.BOLD, R.drawable.background_transparent);
       } else {
          hasEvent(day, config);
          if (config.disabledDates.contains(day)) {
@@ -154,7 +153,7 @@ public final class CalendarHelper {
                disableDayColor = ContextCompat.getColor(config.context, R.color.nextMonthDayColor);
             }
 
-            styleText(dayText, disableDayColor, 0, R.drawable.background_transparent);
+            styleText(dayText, disableDayColor, Typeface.NORMAL, R.drawable.background_transparent);
          } else {
             // The normal color comes from weekDayTextSize and falls back to the current-month
             // color when it is zero.
@@ -163,21 +162,21 @@ public final class CalendarHelper {
                normalDayColor = ContextCompat.getColor(config.context, R.color.currentMonthDayColor);
             }
 
-            styleText(dayText, normalDayColor, 0, R.drawable.background_transparent);
+            styleText(dayText, normalDayColor, Typeface.NORMAL, R.drawable.background_transparent);
          }
       }
    }
 
    /**
-    * Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so the calendar ends up at
-    * midnight. A null calendar is ignored.
+    * Clears HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so the calendar ends up at midnight. A
+    * null calendar is ignored.
     */
    public static void clearTime(Calendar calendar) {
       if (calendar != null) {
-         calendar.set(11, 0);
-         calendar.set(12, 0);
-         calendar.set(13, 0);
-         calendar.set(14, 0);
+         calendar.set(Calendar.HOUR_OF_DAY, 0);
+         calendar.set(Calendar.MINUTE, 0);
+         calendar.set(Calendar.SECOND, 0);
+         calendar.set(Calendar.MILLISECOND, 0);
       }
    }
 
@@ -188,7 +187,7 @@ public final class CalendarHelper {
          unselectedTextColor = ContextCompat.getColor(config.context, android.R.color.white);
       }
 
-      styleText(dayText, unselectedTextColor, 0, R.drawable.background_color_circle_selector);
+      styleText(dayText, unselectedTextColor, Typeface.NORMAL, R.drawable.background_color_circle_selector);
       int selectedDayColor = config.dayColorRes;
       if (selectedDayColor == 0) {
          selectedDayColor = ContextCompat.getColor(config.context, R.color.defaultColor);

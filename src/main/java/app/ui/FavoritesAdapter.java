@@ -41,7 +41,7 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c_browse_edit_i
                 icon = R.drawable.ic_action_edit;
             }
         } else {
-            icon = 2131231202;
+            icon = R.drawable.flat_edit;
         }
         // The add row is built once and returned for every position-0 request, so it never goes
         // through convertView recycling.
@@ -110,7 +110,7 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c_browse_edit_i
                 }
             }
             else {
-                res = uri ? 2131231268 : sdcard ? 2131231278 : 2131231274;
+                res = uri ? R.drawable.flat_fav_uri : sdcard ? R.drawable.flat_fav_sdcard : R.drawable.flat_fav_folder;
             }
 
             // check if we can recycle the view
@@ -190,7 +190,7 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c_browse_edit_i
             }
         }
         else {
-            builder.setIcon(2131231274);
+            builder.setIcon(R.drawable.flat_fav_folder);
         }
         builder.setTitle(R.string.text_favs);
         builder.setPositiveButton(android.R.string.ok, new FavoriteEditListener(activity, name, uri, sdcard, edit, pathEdit, callback));

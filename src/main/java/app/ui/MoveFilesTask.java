@@ -48,7 +48,7 @@ public final class MoveFilesTask extends BackgroundTask
       // into this move.
       UiUtils2.overwriteAll = false;
       UiUtils2.skipAll = false;
-      (new FileCopyTask(activity, activity.getString(R.string.text_moving), 2131231266, fileList, sourceFile, false, null))
+      (new FileCopyTask(activity, activity.getString(R.string.text_moving), R.drawable.flat_share, fileList, sourceFile, false, null))
                 .executeParallel(new Void[0]);
     }
   }

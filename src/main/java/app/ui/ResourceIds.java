@@ -1,5 +1,7 @@
 package app.ui;
 
+import ccc71.um.R;
+
 @SuppressWarnings("unused")
 public final class ResourceIds {
     /**
@@ -10,5 +12,5 @@ public final class ResourceIds {
     public static final int[] buttonAttrs = {0x7f040036, 0x7f0400e1, 0x7f0401ee, 0x7f0403d8};
     public static final int[] colorAttrs = {0x7f04002c, 0x7f040157, 0x7f040158, 0x7f04045d};
     public static final int[] iconAttrs = {0x7f040298, 0x7f0402c6, 0x7f0403df, 0x7f0404ac};
-    public static final int[] menuAttrs = {0x7f0400f3, 0x7f040306, 0x7f0403db, 0x7f04043c, 0x7f04043d, 0x7f04043e};
+    public static final int[] menuAttrs = {R.attr.switch_colors, R.attr.switch_orientation, R.attr.switch_texts, R.attr.switch_text_off, R.attr.switch_text_on, R.attr.switch_text_middle};
 }

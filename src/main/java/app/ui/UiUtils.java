@@ -105,20 +105,20 @@ public class UiUtils {
      * Icon bindings
      */
     public static final int[][] iconTable = {
-            {2131231291, R.drawable.collections_collection_zip, R.drawable.collections_collection_zip_light}, // export zip
-            {2131231294, R.drawable.ic_action_chat, R.drawable.ic_action_chat_light},
-            {2131230842, R.drawable.ic_backup, R.drawable.ic_backup_light}, // backup
-            {2131231258, R.drawable.ic_restore, R.drawable.ic_restore_light}, // restore
+            {R.drawable.flat_archive, R.drawable.collections_collection_zip, R.drawable.collections_collection_zip_light}, // export zip
+            {R.drawable.flat_chat, R.drawable.ic_action_chat, R.drawable.ic_action_chat_light},
+            {R.drawable.flat_backup, R.drawable.ic_backup, R.drawable.ic_backup_light}, // backup
+            {R.drawable.flat_restore, R.drawable.ic_restore, R.drawable.ic_restore_light}, // restore
             {R.drawable.shortcut_cleaner, R.drawable.ic_trash, R.drawable.ic_trash_light}, // cleaner
-            {2131230982, R.drawable.navigation_cancel, R.drawable.navigation_cancel_light}, // cancel
-            {2131231215, R.drawable.ic_action_full_screen, R.drawable.ic_action_full_screen_light}, // fullscreen
+            {R.drawable.flat_cancel, R.drawable.navigation_cancel, R.drawable.navigation_cancel_light}, // cancel
+            {R.drawable.flat_full_screen, R.drawable.ic_action_full_screen, R.drawable.ic_action_full_screen_light}, // fullscreen
             {R.drawable.icon, R.drawable.holo_app, R.drawable.holo_app_light},
             {R.drawable.loading, R.drawable.loading, R.drawable.loading},
             {R.drawable.empty, R.drawable.empty, R.drawable.empty},
-            {2131231201, R.drawable.ic_action_edit, R.drawable.ic_action_edit_light}, // rename
-            {2131230907, R.drawable.ic_backup, R.drawable.ic_backup_light}, // backup
-            {2131231266, R.drawable.ic_action_share_black, R.drawable.ic_action_share_light},
-            {2131231323, 2131231323, 2131231323},
+            {R.drawable.flat_rename, R.drawable.ic_action_edit, R.drawable.ic_action_edit_light}, // rename
+            {R.drawable.flat_backup_alt, R.drawable.ic_backup, R.drawable.ic_backup_light}, // backup
+            {R.drawable.flat_share, R.drawable.ic_action_share_black, R.drawable.ic_action_share_light},
+            {R.drawable.flat_unthemed, R.drawable.flat_unthemed, R.drawable.flat_unthemed},
     };
 
     /**
@@ -363,7 +363,7 @@ public class UiUtils {
                 // Styles 13 and up are tinted with the accent colour. Before API 21 the AppCompat
                 // support tint is used. The recursive themer instead skips the tint below API 21.
                 if (style >= 13) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         child.setBackgroundTintMode(PorterDuff.Mode.MULTIPLY);
                         child.setBackgroundTintList(ColorStateList.valueOf(Prefs.getAccentColor()));
                     } else {
@@ -437,7 +437,7 @@ public class UiUtils {
                         button.setBackgroundColor(Color.TRANSPARENT);
                     } else {
                         button.setBackgroundResource(buttonBackgrounds[style - 1]);
-                        if ((style >= 13) && (Build.VERSION.SDK_INT >= 21)) {
+                        if ((style >= 13) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
                             button.setBackgroundTintMode(PorterDuff.Mode.MULTIPLY);
                             button.setBackgroundTintList(ColorStateList.valueOf(Prefs.getAccentColor()));
                         }
@@ -516,7 +516,7 @@ public class UiUtils {
     public static boolean isBatteryOptimized(Context context) {
         // Doze and battery optimisation only exist from API 23. Without a PowerManager, the app is
         // reported as not optimised.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return false;
 
         PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -529,7 +529,7 @@ public class UiUtils {
         // From API 20 the screen counts as on only when the default display is in STATE_ON and the
         // device is interactive. If no display is available, the older isScreenOn check is used
         // instead.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
             Display display = ((dm != null) ? dm.getDisplay(Display.DEFAULT_DISPLAY) : null);
 

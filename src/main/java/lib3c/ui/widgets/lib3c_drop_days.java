@@ -29,6 +29,8 @@ import app.ui.FormatUtils;
 import app.ui.Prefs;
 import app.ui.UiUtils;
 
+import ccc71.um.R;
+
 import java.text.DateFormat;
 
 /**
@@ -92,15 +94,15 @@ public class lib3c_drop_days extends AppCompatButton implements View.OnClickList
 		if (!isInEditMode()) {
             // The right-hand drawable depends on the theme. Edit mode avoids Prefs and uses a
             // fixed one.
-            setCompoundDrawablesWithIntrinsicBounds(0, 0, Prefs.isLightTheme() ? 2131230823 : 2131230822, 0);
+            setCompoundDrawablesWithIntrinsicBounds(0, 0, Prefs.isLightTheme() ? R.drawable.dropdown_light : R.drawable.dropdown_dark, 0);
  
             // Compound drawable tinting needs API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setCompoundDrawableTintList(ColorStateList.valueOf(Prefs.getAccentColor()));
             }
         }
         else
-            setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230822, 0);
+            setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.dropdown_dark, 0);
 		
 		setMaxLines(1);
 		setCompoundDrawablePadding(padding);

@@ -195,10 +195,10 @@ public class lib3c_drop_down extends AppCompatButton implements View.OnClickList
 	public final void init(Context context, AttributeSet attrs)
 	{
 		if (!isInEditMode()) {
-            setCompoundDrawablesWithIntrinsicBounds(0, 0, Prefs.isLightTheme() ? 2131230823 : 2131230822, 0);
+            setCompoundDrawablesWithIntrinsicBounds(0, 0, Prefs.isLightTheme() ? R.drawable.dropdown_light : R.drawable.dropdown_dark, 0);
         }
         else
-            setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131230822, 0);
+            setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.dropdown_dark, 0);
 		
 		setMaxLines(1);
 

@@ -80,7 +80,7 @@ public class lib3c_browse_edit_item extends lib3c_browse_item implements View.On
                 else
                     button.setImageResource(R.drawable.ic_action_edit);
             } else
-                button.setImageResource(2131231202);
+                button.setImageResource(R.drawable.flat_edit);
             int padding = (int) (scale * 5);
             button.setPadding(padding, padding, padding, padding);
             this.addView(button, iconparams);
@@ -97,7 +97,7 @@ public class lib3c_browse_edit_item extends lib3c_browse_item implements View.On
                 else
                     button.setImageResource(R.drawable.navigation_cancel);
             } else
-                button.setImageResource(2131230982);
+                button.setImageResource(R.drawable.flat_cancel);
             int padding = (int) (scale * 5);
             button.setPadding(padding, padding, padding, padding);
             this.addView(button, iconparams);

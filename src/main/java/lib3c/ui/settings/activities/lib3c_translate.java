@@ -341,7 +341,7 @@ public class lib3c_translate extends BaseActivity implements SearchView.OnQueryT
                     // shows.
                     final String[] originals = new String[translations.length];
 
-                    new ProgressTask(this, R.string.text_processing, 2131231266, true, false) {
+                    new ProgressTask(this, R.string.text_processing, R.drawable.flat_share, true, false) {
                         public Activity context;
                         public String filepath;
                         public int updates;
