@@ -41,7 +41,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
     @Override // androidx.viewpager.widget.PagerAdapter
     public int getItemPosition(@NonNull Object obj) {
         // POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged.
-        return -2;
+        return PagerAdapter.POSITION_NONE;
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
@@ -69,28 +69,27 @@ public class CalendarPagerAdapter extends PagerAdapter {
         ArrayList<Date> arrayList = new ArrayList<>();
         // Cloned so the shared today value is not moved.
         Calendar calendar = (Calendar) this.calendar.today.clone();
-        // Calendar fields: 2 MONTH, 5 DAY_OF_MONTH, 7 DAY_OF_WEEK.
-        calendar.add(2, i);
-        calendar.set(5, 1);
-        int i2 = calendar.get(7);
+        calendar.add(Calendar.MONTH, i);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        int i2 = calendar.get(Calendar.DAY_OF_WEEK);
         // Example: the 1st is a Wednesday (4) and the week starts Sunday (1), so step back 3 days.
         // If the 1st is a Sunday (1) and the week starts Monday (2), step back 7 - 1 = 6 days.
         int firstDayOfWeek = calendar.getFirstDayOfWeek();
         // step back to the first day of the week containing the 1st of the month
-        calendar.add(5, -((i2 < firstDayOfWeek ? 7 : 0) + (i2 - firstDayOfWeek)));
-        // Clears MILLISECOND (14), SECOND (13), MINUTE (12) and HOUR_OF_DAY (11).
-        calendar.set(14, 0);
-        calendar.set(13, 0);
-        calendar.set(12, 0);
-        calendar.set(11, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, -((i2 < firstDayOfWeek ? 7 : 0) + (i2 - firstDayOfWeek)));
+        // Clears MILLISECOND, SECOND, MINUTE and HOUR_OF_DAY.
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         // Always 42 cells, six rows of seven.
         while (arrayList.size() < 42) {
             arrayList.add(calendar.getTime());
-            calendar.add(5, 1);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
         // After the fill, the calendar sits 42 days past the grid start, in the month after the
         // shown one. One is subtracted from that index, wrapping January back to December.
-        this.month = (calendar.get(2) + 11) % 12;
+        this.month = (calendar.get(Calendar.MONTH) + 11) % 12;
         this.gridView.setAdapter(new CalendarDayAdapter(this, context, this.calendar, arrayList, this.month));
         this.gridView.setOnItemClickListener(new DayClickListener(this, this.calendar, this.month));
         viewGroup.addView(this.gridView);

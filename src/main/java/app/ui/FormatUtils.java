@@ -7,12 +7,13 @@ import android.util.Log;
 import java.text.Collator;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
 public class FormatUtils {
     public static final DateFormat fileDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm", Locale.US);
-    public static DateFormat dateFormat = SimpleDateFormat.getDateInstance(2, Locale.getDefault());
+    public static DateFormat dateFormat = SimpleDateFormat.getDateInstance(SimpleDateFormat.DEFAULT, Locale.getDefault());
     public static final DateFormat shortTimeFormat = new SimpleDateFormat("H:mm", Locale.US);
     public static final DateFormat timeFormat12 = new SimpleDateFormat("h:mm aa", Locale.US);
     public static Collator collator = Collator.getInstance(Locale.getDefault());
@@ -20,9 +21,9 @@ public class FormatUtils {
     public static String hourUnit = "h";
     public static String minuteUnit = "m";
     /**
-     * Calendar day constants in Monday-first order: Calendar.MONDAY is 2 and SUNDAY is 1.
+     * Calendar day constants in Monday-first order.
      */
-    public static final int[] calendarDays = {2, 3, 4, 5, 6, 7, 1};
+    public static final int[] calendarDays = {Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY, Calendar.THURSDAY, Calendar.FRIDAY, Calendar.SATURDAY, Calendar.SUNDAY};
 
     @SuppressLint("DefaultLocale")
     public static String formatSize(long size) {

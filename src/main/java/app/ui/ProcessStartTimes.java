@@ -17,9 +17,9 @@ public class ProcessStartTimes {
       long elapsed = SystemClock.elapsedRealtime();
       SystemClock.uptimeMillis();
       Calendar bootCalendar = Calendar.getInstance();
-      // Field 13 is Calendar.SECOND. Elapsed time includes deep sleep, so subtracting it from now
-      // gives the boot wall-clock time. For example, 90,500 ms subtracts 90 seconds.
-      bootCalendar.add(13, (int)(-elapsed / 1000L));
+      // Elapsed time includes deep sleep, so subtracting it from now gives the boot wall-clock
+      // time. For example, 90,500 ms subtracts 90 seconds.
+      bootCalendar.add(Calendar.SECOND, (int)(-elapsed / 1000L));
       this.bootTimeMillis = bootCalendar.getTimeInMillis();
       // /proc/uptime holds two space-separated numbers, and the first is the number of seconds
       // since the kernel started.
@@ -31,7 +31,7 @@ public class ProcessStartTimes {
             // throws out of the constructor.
             long uptimeSeconds = (long)Float.parseFloat(parts[0]);
             Calendar kernelCalendar = Calendar.getInstance();
-            kernelCalendar.add(13, (int)(-uptimeSeconds));
+            kernelCalendar.add(Calendar.SECOND, (int)(-uptimeSeconds));
             this.kernelStartTimeMillis = kernelCalendar.getTimeInMillis();
             StringBuilder builder = StringUtils.startBuilder("Got start times ");
             Date startDate = new Date(this.kernelStartTimeMillis);
