@@ -60,9 +60,9 @@ public class DocumentWrapper extends BaseFileEntry
 		try {
 			// Tree URIs are used from API 21, single document URIs from API 19, and plain file
 			// paths below that.
-			if (CompatUtils.isSdkAtLeast(21)) {
+			if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 				document = DocumentFile.fromTreeUri(lib3c.getAppContext(), Uri.parse(uri));
-			} else if (CompatUtils.isSdkAtLeast(19)) {
+			} else if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
 				document = DocumentFile.fromSingleUri(lib3c.getAppContext(), Uri.parse(uri));
 			} else {
 				File file = new File(uri);
@@ -82,7 +82,7 @@ public class DocumentWrapper extends BaseFileEntry
 				}
 				
 				// on Android 5 to 10, walk the tree to find the real document
-				if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 29 && last != -1) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && last != -1) {
 					String appName = uri.substring(0, last - 10);
 					if (!appName.contains("%3A")) {
 						appName = uri.substring(last);
@@ -349,7 +349,7 @@ public class DocumentWrapper extends BaseFileEntry
 				}
 				// From API 29, for URIs with no encoded ':' before the marker, the path is rebuilt
 				// from the chain of parent names.
-				if (CompatUtils.isSdkAtLeast(29) && !uri.substring(0, last - 10).contains("%3A")) {
+				if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.Q) && !uri.substring(0, last - 10).contains("%3A")) {
 					// rebuild the path from the names of the parents
 					ArrayList<String> names = new ArrayList<>();
 					DocumentWrapper parent = this;
@@ -453,7 +453,7 @@ public class DocumentWrapper extends BaseFileEntry
 				}
 			}
 			// add the data folder of primary:Android explicitly
-			if (CompatUtils.isSdkAtLeast(30) && getDocumentId().endsWith("primary:Android")) {
+			if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.R) && getDocumentId().endsWith("primary:Android")) {
 				DocumentWrapper file = (DocumentWrapper) ChildFileFactory.create(getPath(), "data");
 				file.type = type;
 				file.name = "data";

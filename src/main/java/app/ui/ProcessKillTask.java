@@ -73,7 +73,7 @@ public final class ProcessKillTask extends BackgroundTask
 		ProcessList list = new ProcessList(context);
 		ArrayList<ProcessInfo> processes = new ArrayList<>();
 		
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			new ShellRunner(null, lib3c.rootOk);
 			list.updateAll(false, false, false, false);
 			Log.i("3c.ui", "Checking " + list.size() + " processes OOMs");

@@ -539,7 +539,7 @@ public class RootAwareFile extends BaseFileEntry {
                         return null;
                     }
                     // Below SDK 23 a permission-denied line falls through to the parsing below.
-                    if (stdList.get(i).contains("Permission denied") && Build.VERSION.SDK_INT >= 23) {
+                    if (stdList.get(i).contains("Permission denied") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Use SAF
                         Log.e("3c.files", "Access denied " + directory);
                         if (!getPath().equals("/")) {

@@ -31,7 +31,7 @@ public final class UriGrantRemover implements YesNoDialog.Callback {
             String uri = favorites.paths[position];
             // Persistable URI grants exist from API 19. A failed release is only logged, and the
             // entry is still removed.
-            if (persistable && Build.VERSION.SDK_INT >= 19) {
+            if (persistable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Log.w("3c.ui.browse", "Removing grant for " + uri + " = " + Uri.parse(uri));
                 try {
                     // Release read and write grants

@@ -128,7 +128,7 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
                                 au.label = package_icons.getNameFromCache(au.packageName);
                             }
                             
-                            if (CompatUtils.isSdkAtLeast(29)) {
+                            if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.Q)) {
                                 size.getTotalTimeVisible();
                             }
     
@@ -348,7 +348,7 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
             int top = state.getInt("top");
             // When the list was at the very top, no selection is restored.
             if (index > 0 || top > 0) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     lv.setSelectionFromTop(index, top);
                 } else {
                     lv.setSelectionFromTop(index, top);

@@ -228,10 +228,10 @@ public class ZipArchive implements FileSource, Comparable {
 		}
 		catch (IllegalArgumentException e) {
 			Log.w("app.files", "Failed loading ZIP content from input stream " + e.getMessage());
-			if (canRetry && CompatUtils.isSdkAtLeast(24) && e.getMessage() != null && e.getMessage().contains("MALFORMED")) {
+			if (canRetry && CompatUtils.isSdkAtLeast(Build.VERSION_CODES.N) && e.getMessage() != null && e.getMessage().contains("MALFORMED")) {
 				// try with ISO Latin 1 encoding, which should read any value
 				ZipArchive other = new ZipArchive(path, false,
-						Build.VERSION.SDK_INT >= 19 ? StandardCharsets.ISO_8859_1 : Charset.forName("ISO-8859-1"));
+						Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? StandardCharsets.ISO_8859_1 : Charset.forName("ISO-8859-1"));
 				if (other.readEntries(false)) {
 					// The retried archive's source, entries and path replace this one's.
 					zipStream = other.zipStream;
@@ -300,7 +300,7 @@ public class ZipArchive implements FileSource, Comparable {
 			// The charset overloads of ZipFile and ZipInputStream need API 24, so older devices
 			// use the default constructors.
 			if (parent.startsWith("/")) {
-				if (CompatUtils.isSdkAtLeast(24))
+				if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.N))
 					zipFile = new ZipFile(parent, charset);
 				else
 					zipFile = new ZipFile(parent);
@@ -310,7 +310,7 @@ public class ZipArchive implements FileSource, Comparable {
 				if (root.isValid()) {
 					InputStream is = root.openInputStream();
 					if (is != null) {
-						if (CompatUtils.isSdkAtLeast(24))
+						if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.N))
 							zipStream = new ZipInputStream(is, charset);
 						else
 							zipStream = new ZipInputStream(is);

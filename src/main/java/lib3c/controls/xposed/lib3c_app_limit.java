@@ -8,6 +8,7 @@ import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -110,7 +111,7 @@ public class lib3c_app_limit extends ilib3c_hook_interface
 	 */
 	public static void handleLimitPackage(Context context, String packageName, String activityName, lib3c_limit limit)
 	{
-		if (limit != null && CompatUtils.isSdkAtLeast(21)) {
+		if (limit != null && CompatUtils.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 			UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 			Calendar now = Calendar.getInstance();
 			Calendar today = Calendar.getInstance();

@@ -270,7 +270,7 @@ public class lib3c_controls_xposed {
             // file.
             lib3c.rootChownNumeric(lib3c.rootOk, false, uid, uid, config_file);
             // The SE label is restored only on API 19 and later, and only with root.
-            if (Build.VERSION.SDK_INT >= 19 && lib3c.rootOk) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && lib3c.rootOk) {
                 // and SE label
                 lib3c.restoreSeLabel(false, config_file);
             }

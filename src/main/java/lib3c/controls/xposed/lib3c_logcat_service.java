@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
@@ -553,7 +554,7 @@ public class lib3c_logcat_service extends Service
         if (limitsByPeriod.size() != 0)
         {
             // From API 30 on, activity events use wm_ tags instead of am_.
-            if (CompatUtils.isSdkAtLeast(30))
+            if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.R))
                 logcatFilter += " wm_start_activity:i wm_restart_activity:i wm_stop_activity:i wm_resume_activity:i wm_destroy_activity:i";
             else
                 logcatFilter += " am_start_activity:i am_restart_activity:i am_stop_activity:i am_resume_activity:i am_destroy_activity:i";

@@ -133,7 +133,7 @@ public class lib3c_shortcut_service extends Service {
         int icon;
         // The newer icon is used from API 21 when it is set. A negative value carries the hidden
         // flag through to priority and channel.
-        if ((Build.VERSION.SDK_INT >= 21) && (shortcut.icon != 0)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (shortcut.icon != 0)) {
             icon = shortcut.icon;
             if (hidden) icon = -icon;
         }

@@ -251,7 +251,7 @@ public class lib3c_shortcut_create extends Activity implements lib3c.ui.widgets.
 
         // Notification shortcuts on API 21+ never get the theme chooser. The "no.theming" extra
         // below can only turn theming off, never on.
-        themingEnabled = !(Build.VERSION.SDK_INT >= 21 && notifShortcut);
+        themingEnabled = !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && notifShortcut);
 
         Intent intent = getIntent();
         if (intent != null) {

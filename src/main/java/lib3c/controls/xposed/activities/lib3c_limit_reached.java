@@ -1,6 +1,7 @@
 package lib3c.controls.xposed.activities;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -84,7 +85,7 @@ public class lib3c_limit_reached extends DialogActivity {
         // close the whole task once the dialog is no longer visible
         finishAffinity();
         // finishAndRemoveTask exists only from API 21; older releases just finish this activity.
-        if (CompatUtils.isSdkAtLeast(21)) {
+        if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             finishAndRemoveTask();
         } else {
             finish();

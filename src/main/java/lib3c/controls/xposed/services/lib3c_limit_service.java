@@ -204,7 +204,7 @@ public class lib3c_limit_service extends Service {
             LayoutParams params = new LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    Build.VERSION.SDK_INT >= 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_OVERLAY,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_OVERLAY,
                     LayoutParams.FLAG_NOT_FOCUSABLE | // make sure others can handle keys
                             LayoutParams.FLAG_NOT_TOUCHABLE | // make sure others get touches
                             LayoutParams.FLAG_KEEP_SCREEN_ON |
