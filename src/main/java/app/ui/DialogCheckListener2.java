@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.DialogInterface;
 import android.widget.CompoundButton;
 
 public final class DialogCheckListener2 implements CompoundButton.OnCheckedChangeListener {
@@ -12,7 +13,7 @@ public final class DialogCheckListener2 implements CompoundButton.OnCheckedChang
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         YesNoDialog yesNoDialog = this.dialog;
-        // Button -2 is BUTTON_NEGATIVE. Checking the box disables it; unchecking re-enables it.
-        yesNoDialog.dialog.getButton(-2).setEnabled(!z);
+        // Checking the box disables the negative button; unchecking re-enables it.
+        yesNoDialog.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(!z);
     }
 }

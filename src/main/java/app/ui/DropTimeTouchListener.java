@@ -13,9 +13,9 @@ public final class DropTimeTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         lib3c_drop_time lib3c_drop_time = this.dropTime;
         // ACTION_OUTSIDE closes the popup
-        if ((event.getAction() & 255) == 4) {
-            // Masking with 255 drops the pointer-index bits before the compare. popupWindow may be
-            // null.
+        if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_OUTSIDE) {
+            // Masking with ACTION_MASK drops the pointer-index bits before the compare.
+            // popupWindow may be null.
             PopupWindow popupWindow = lib3c_drop_time.popupWindow;
             if (popupWindow != null) {
                 popupWindow.dismiss();

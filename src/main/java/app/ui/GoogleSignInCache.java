@@ -33,7 +33,7 @@ public class GoogleSignInCache
 
     public GoogleSignInCache(Context context)
     {
-        prefs = context.getSharedPreferences("com.google.android.gms.signin",0);
+        prefs = context.getSharedPreferences("com.google.android.gms.signin",Context.MODE_PRIVATE);
     }
 
     @RecentlyNonNull

@@ -92,9 +92,9 @@ public class HueDrawables {
                 Resources resources = ctx.getResources();
                 drawable = new BitmapDrawable(resources, shiftHue(copy, hsv[0], hsv[1], task));
             } else {
-                // -1 is opaque white, and multiplying by it keeps the colors; the filter is set on
-                // the source drawable itself.
-                bmpIcon.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+                // Multiplying by opaque white keeps the colors; the filter is set on the source
+                // drawable itself.
+                bmpIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
                 Bitmap grayScaleBitmap = Bitmap.createBitmap(bmpIcon.getIntrinsicWidth(), bmpIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(grayScaleBitmap);
                 Paint paint = new Paint();

@@ -23,10 +23,10 @@ public interface IResultReceiver extends IInterface {
 
         @Override
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            // Code 1 is the send call and 1598968902 is IBinder.INTERFACE_TRANSACTION; every other
-            // code goes to Binder.
+            // Code 1 is the send call and INTERFACE_TRANSACTION asks for the descriptor; every
+            // other code goes to Binder.
             if (i != 1) {
-                if (i != 1598968902) {
+                if (i != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(i, parcel, parcel2, i2);
                 }
                 parcel2.writeString("android.support.v4.os.IResultReceiver");

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Bundle;
+import android.util.Log;
 
 public final class KeepAliveCallbacks extends BaseCallbacks<Void> {
     public final KeepAliveManager manager;
@@ -15,7 +16,7 @@ public final class KeepAliveCallbacks extends BaseCallbacks<Void> {
         super.onResult(bundle, bundle2);
         // Clears the keep-alive flag on every result and logs a warning if it was already false.
         if (!this.manager.keepingAlive.compareAndSet(true, false)) {
-            KeepAliveManager.logger.log(5, "Expected keepingAlive to be true, but was false.", new Object[0]);
+            KeepAliveManager.logger.log(Log.WARN, "Expected keepingAlive to be true, but was false.", new Object[0]);
         }
         // Keep-alive restarts only when the result asks for it. bundle must be non-null.
         if (bundle.getBoolean("keep_alive")) {

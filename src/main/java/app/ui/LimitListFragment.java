@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
@@ -161,9 +162,8 @@ public class LimitListFragment extends FilterFragment implements View.OnClickLis
             if (listener != null)
                 listener.onChanged(true);
         } else if (!lib3c.lib3c.rootOk && !lib3c.lib3c.pseudoShell) {
-            // -1 is PERMISSION_DENIED: without log access the accessibility service is the only
-            // route.
-            if (getAppContext().checkCallingOrSelfPermission(android.Manifest.permission.READ_LOGS) == -1) {
+            // Without log access the accessibility service is the only route.
+            if (getAppContext().checkCallingOrSelfPermission(android.Manifest.permission.READ_LOGS) == PackageManager.PERMISSION_DENIED) {
                 if (limit_accessibility.checkOrRequestAccess(getActivity()) && listener != null)
                     listener.onChanged(true);
             } else if (listener != null) {
@@ -183,7 +183,7 @@ public class LimitListFragment extends FilterFragment implements View.OnClickLis
                         if (listener != null)
                             listener.onChanged(true);
                     } else {
-                        if (context.checkCallingOrSelfPermission(android.Manifest.permission.READ_LOGS) != -1) {
+                        if (context.checkCallingOrSelfPermission(android.Manifest.permission.READ_LOGS) != PackageManager.PERMISSION_DENIED) {
                             Log.w("app.um", "xposed checked " + result + " got logs");
                             if (listener != null)
                                 listener.onChanged(true);
@@ -278,7 +278,7 @@ public class LimitListFragment extends FilterFragment implements View.OnClickLis
             checkAccessThen(null);
         }
         // enable logcat stuff
-        if (context.checkCallingOrSelfPermission(android.Manifest.permission.READ_LOGS) == 0) {
+        if (context.checkCallingOrSelfPermission(android.Manifest.permission.READ_LOGS) == PackageManager.PERMISSION_GRANTED) {
             lib3c_logcat_receiver.updateServiceEnableState(context);
         } else {
             CompatUtils.startServiceCompat(context, new Intent(context, limit_accessibility.class));

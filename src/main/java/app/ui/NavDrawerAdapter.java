@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
@@ -397,14 +398,14 @@ public class NavDrawerAdapter extends BaseBackupExpandableAdapter implements Vie
 		// Id -1 marks a non-interactive entry: it is disabled and never highlighted.
 		if (shortcut.id == -1) {
 			convertView.setEnabled(false);
-			convertView.setBackgroundColor(0);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			convertView.setEnabled(true);
 			if (shortcut.id == activeItemId) {
 				// Translucent grey (alpha 0x80, about 50%) highlights the active item.
 				convertView.setBackgroundColor(0x80808080);
 			} else {
-				convertView.setBackgroundColor(0);
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 
@@ -449,13 +450,13 @@ public class NavDrawerAdapter extends BaseBackupExpandableAdapter implements Vie
 
 		if (shortcut.id == -1) {
 			convertView.setEnabled(false);
-			convertView.setBackgroundColor(0);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			convertView.setEnabled(true);
 			if (shortcut.id == activeItemId) {
 				convertView.setBackgroundColor(0x80808080);
 			} else {
-				convertView.setBackgroundColor(0);
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 		

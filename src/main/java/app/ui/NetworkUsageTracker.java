@@ -5,7 +5,10 @@ import android.annotation.TargetApi;
 import android.app.usage.NetworkStats;
 import android.app.usage.NetworkStatsManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.TrafficStats;
+import android.os.Build;
 import android.os.SystemClock;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
@@ -56,10 +59,10 @@ public class NetworkUsageTracker {
         // Root on API 28 or lower selects the proc file. Otherwise NetworkStatsManager is used on
         // 23+ with usage-stats permission, then TrafficStats if it does not report -1
         // (unsupported), else the proc file.
-        if (lib3c.rootOk && CompatUtils.isApiAtMost(28)) {
+        if (lib3c.rootOk && CompatUtils.isApiAtMost(Build.VERSION_CODES.P)) {
             i = 0;
         } else {
-            i = CompatUtils.isSdkAtLeast(23) && PackageUtils.hasUsageStatsPermission(lib3c.getAppContext()) ? 23 : TrafficStats.getTotalRxBytes() != -1 ? 8 : 0;
+            i = CompatUtils.isSdkAtLeast(Build.VERSION_CODES.M) && PackageUtils.hasUsageStatsPermission(lib3c.getAppContext()) ? 23 : TrafficStats.getTotalRxBytes() != TrafficStats.UNSUPPORTED ? 8 : 0;
         }
         this.apiLevel = i;
         Log.i("3c.apps", StringUtils.startBuilder("Network stats using API: ").append(this.apiLevel).toString());
@@ -91,10 +94,10 @@ public class NetworkUsageTracker {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public final void loadSubscriberIds(TelephonyManager telephonyManager) {
         TelephonyManager telephonyManager2 = (TelephonyManager) this.context.getSystemService("phone");
-        if ((telephonyManager2 != null && telephonyManager2.getPhoneType() != 0) && this.subscriberIds.length == 1 && this.subscriberIds[0] == null && CompatUtils.isApiAtMost(28) && this.context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+        if ((telephonyManager2 != null && telephonyManager2.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) && this.subscriberIds.length == 1 && this.subscriberIds[0] == null && CompatUtils.isApiAtMost(Build.VERSION_CODES.P) && this.context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             // Below API 24 only the single SIM's subscriber id is stored.
-            if (!CompatUtils.isSdkAtLeast(24)) {
-                String subscriberId = (telephonyManager.getSubscriberId() != null || !CompatUtils.isSdkAtLeast(26)) ? telephonyManager.getSubscriberId() : telephonyManager.getImei();
+            if (!CompatUtils.isSdkAtLeast(Build.VERSION_CODES.N)) {
+                String subscriberId = (telephonyManager.getSubscriberId() != null || !CompatUtils.isSdkAtLeast(Build.VERSION_CODES.O)) ? telephonyManager.getSubscriberId() : telephonyManager.getImei();
                 Log.v("3c.apps", StringUtils.startBuilder("Single SIM Subscriber: ").append(telephonyManager.getSubscriberId()).append(" / ").append(subscriberId).toString());
                 this.subscriberIds = new String[]{telephonyManager.getSubscriberId()};
                 return;
@@ -108,7 +111,7 @@ public class NetworkUsageTracker {
                 arrayList.add(null);
                 for (SubscriptionInfo subscriptionInfo : activeSubscriptionInfoList) {
                     TelephonyManager createForSubscriptionId = telephonyManager.createForSubscriptionId(subscriptionInfo.getSubscriptionId());
-                    String displayName = (createForSubscriptionId.getSubscriberId() != null || !CompatUtils.isSdkAtLeast(26)) ? createForSubscriptionId.getSubscriberId() : subscriptionInfo.getDisplayName().toString();
+                    String displayName = (createForSubscriptionId.getSubscriberId() != null || !CompatUtils.isSdkAtLeast(Build.VERSION_CODES.O)) ? createForSubscriptionId.getSubscriberId() : subscriptionInfo.getDisplayName().toString();
                     arrayList.add(displayName);
                     Log.v("3c.apps", "Dual SIM Subscriber: " + createForSubscriptionId.getSubscriberId() + " / " + displayName);
                 }
@@ -145,9 +148,9 @@ public class NetworkUsageTracker {
                         // slots.
                         statsList = new NetworkStats[length + 1];
                         // first entry holds wifi usage, the rest mobile usage per subscriber
-                        statsList[0] = statsManager.queryDetails(1, "", bootTime, time);
+                        statsList[0] = statsManager.queryDetails(ConnectivityManager.TYPE_WIFI, "", bootTime, time);
                         for (int i = 0; i < length; i++) {
-                            statsList[i + 1] = statsManager.queryDetails(0, this.subscriberIds[i], bootTime, time);
+                            statsList[i + 1] = statsManager.queryDetails(ConnectivityManager.TYPE_MOBILE, this.subscriberIds[i], bootTime, time);
                         }
                         // One Bucket is reused. Bytes for a uid are summed across every network
                         // queried.

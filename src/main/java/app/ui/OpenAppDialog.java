@@ -131,9 +131,8 @@ public class OpenAppDialog extends ThemedDialog implements View.OnClickListener 
             // remove check-log button if not root and no READ_LOGS permission, or called from LR
             if (checkLog != null) {
                 checkLog.setOnClickListener(this);
-                // -1 is PERMISSION_DENIED, so this is the same test as "granted" used further
-                // down.
-                if ((lib3c.rootOk || activity.checkCallingOrSelfPermission("android.permission.READ_LOGS") != -1) && !callingActivity.equals("ccc71.lr"))
+                // Not denied is the same test as "granted" used further down.
+                if ((lib3c.rootOk || activity.checkCallingOrSelfPermission("android.permission.READ_LOGS") != PackageManager.PERMISSION_DENIED) && !callingActivity.equals("ccc71.lr"))
                     checkLog.setOnClickListener(this);
                 else
                     checkLog.setVisibility(View.GONE);

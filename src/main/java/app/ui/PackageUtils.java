@@ -24,7 +24,7 @@ public class PackageUtils {
     /**
      * File extension chosen by SDK level: "vdex" from 26, "art" on 24 and 25, "dex.art" below 24.
      */
-    public static final String runtimeFormat = Build.VERSION.SDK_INT >= 26 ? "vdex" : Build.VERSION.SDK_INT >= 24 ? "art" : "dex.art";
+    public static final String runtimeFormat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "vdex" : Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? "art" : "dex.art";
 
     /**
      * Get an app package from name
@@ -154,7 +154,7 @@ public class PackageUtils {
     public static String[] getTopPackages(Context con, ActivityManager activityManager, int count) {
         // Three sources are chosen by SDK level. On 22 and up without usage-stats access, nothing
         // else is tried and null is returned.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (hasUsageStatsPermission(con)) {
                 ArrayList<String> packages = new ArrayList<>();
 
@@ -175,7 +175,7 @@ public class PackageUtils {
                         packages.add(0, myEvent.getPackageName());
                     } else if (myEvent.getEventType() == UsageEvents.Event.MOVE_TO_BACKGROUND) {
                         packages.remove(myEvent.getPackageName());
-                    } else if (myEvent.getEventType() == 23) {
+                    } else if (myEvent.getEventType() == UsageEvents.Event.ACTIVITY_STOPPED) {
                         // Activity stopped
                         packages.remove(myEvent.getPackageName());
                     }
@@ -186,7 +186,7 @@ public class PackageUtils {
 
                 return packages.toArray(new String[0]);
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Field processStateField;
             try {
                 // processState is read by reflection; if the field is missing or unreadable, the
@@ -208,7 +208,7 @@ public class PackageUtils {
                 return null;
             }
             for (ActivityManager.RunningAppProcessInfo proc : appList) {
-                if (proc.importance != 100) {
+                if (proc.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     // Not "In foreground"
                     continue;
                 }
@@ -282,7 +282,7 @@ public class PackageUtils {
 
     public static boolean hasUsageStatsPermission(Context con) {
         // Below 21 usage stats are never used, and this returns false.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AppOpsManager appOps = (AppOpsManager) con.getSystemService("appops");
             int mode = 0;
             if (appOps != null)

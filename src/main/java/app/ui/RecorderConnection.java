@@ -45,8 +45,7 @@ public class RecorderConnection implements ServiceConnection {
             RecorderConnection recorderConnection = new RecorderConnection();
             Log.v("3c.services", "Binding to remote recorder service");
             try {
-                // Flag 1 is Context.BIND_AUTO_CREATE.
-                z = context.getApplicationContext().bindService(intent, recorderConnection, 1);
+                z = context.getApplicationContext().bindService(intent, recorderConnection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
                 Log.e("3c.services", "Failed to bind to service " + intent, e);
             }

@@ -86,8 +86,8 @@ public interface RecorderInterface extends IInterface {
                     parcel2.writeNoException();
                     parcel2.writeInt(0);
                     return true;
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION, which asks for the descriptor.
-                case 1598968902:
+                // INTERFACE_TRANSACTION asks for the descriptor.
+                case IBinder.INTERFACE_TRANSACTION:
                     parcel2.writeString("lib3c.services.recorder_interface");
                     return true;
                 default:

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Bundle;
+import android.util.Log;
 
 public final class RetryingCallback extends BaseCallbacks<Void> {
     public final int moduleId;
@@ -24,7 +25,7 @@ public final class RetryingCallback extends BaseCallbacks<Void> {
         keepAliveManager.connection.release();
 
         errorCode = extras.getInt("error_code");
-        KeepAliveManager.logger.log(6, "onError(%d), retrying notifyModuleCompleted...", new Object[]{errorCode});
+        KeepAliveManager.logger.log(Log.ERROR, "onError(%d), retrying notifyModuleCompleted...", new Object[]{errorCode});
         // Each retry passes retryCount minus one, so a start of 2 allows at most two more
         // attempts. At 0 the error is only logged.
         if (this.retryCount > 0) {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.util.Log;
+
 public final class ServiceUnbinder extends ServiceConnectionBase {
 
   public final AssetServiceConnection owner;
@@ -13,7 +15,7 @@ public final class ServiceUnbinder extends ServiceConnectionBase {
     // Does nothing when already unbound, so unbindService is never called twice for the same
     // connection.
     if (owner.service != null) {
-      owner.logger.log(4, "Unbind from service.", new Object[0]);
+      owner.logger.log(Log.INFO, "Unbind from service.", new Object[0]);
       owner.context.unbindService(owner.connection);
       owner.bound = false;
       owner.service = null;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.util.Log;
+
 public final class SyncErrorLogger implements ErrorCallback {
     /**
      * Holds no state, so a single shared instance serves every caller.
@@ -9,6 +11,6 @@ public final class SyncErrorLogger implements ErrorCallback {
     @Override
     public final void onFailure(Exception exc) {
         // The failure is only logged and is not rethrown.
-        AssetLogger.logger.log(5, String.format("Could not sync active asset packs. %s", exc), new Object[0]);
+        AssetLogger.logger.log(Log.WARN, String.format("Could not sync active asset packs. %s", exc), new Object[0]);
     }
 }

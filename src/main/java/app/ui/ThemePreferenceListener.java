@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.content.res.Configuration;
+
 import androidx.preference.Preference;
 
 import ccc71.um.R;
@@ -39,7 +41,7 @@ public final class ThemePreferenceListener implements Preference.OnPreferenceCha
             Prefs.setLightTheme(lib3c_ui_settings, light);
         } else {
             // follow the system: light when night mode is off
-            if ((lib3c_theme_fragment.getResources().getConfiguration().uiMode & 48) == 16) {
+            if ((lib3c_theme_fragment.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO) {
                 light = true;
             }
             Prefs.setLightTheme(lib3c_ui_settings, light);

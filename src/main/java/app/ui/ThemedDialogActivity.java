@@ -25,10 +25,10 @@ public class ThemedDialogActivity extends BaseActivity2 {
         content.setId(R.id.content_view);
         setContentView(content);
         ViewGroup.LayoutParams parms = content.getLayoutParams();
-        // The params may be null here. When present, -1 is MATCH_PARENT in both directions.
+        // The params may be null here. When present, both directions become MATCH_PARENT.
         if (parms != null) {
-            parms.height = -1;
-            parms.width = -1;
+            parms.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            parms.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
     }
 

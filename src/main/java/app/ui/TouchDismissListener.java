@@ -14,9 +14,9 @@ public final class TouchDismissListener implements View.OnTouchListener {
 
    @Override
    public final boolean onTouch(View view, MotionEvent event) {
-      // After masking with 255, action 4 is ACTION_OUTSIDE, a touch outside the window, and it
-      // closes the popup. Returning false leaves the touch unconsumed.
-      if ((event.getAction() & 255) == 4)
+      // ACTION_OUTSIDE, a touch outside the window, closes the popup. Returning false leaves the
+      // touch unconsumed.
+      if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_OUTSIDE)
       {
          PopupWindow popup = dropDown.popup;
          if (popup != null)

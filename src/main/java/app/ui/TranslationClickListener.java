@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.widget.EditText;
 
 import lib3c.ui.settings.activities.lib3c_translate;
@@ -38,16 +39,16 @@ public final class TranslationClickListener implements DialogInterface.OnClickLi
                     // used.
                     if (identifier != 0) {
                         String[] strArr2 = translationAdapter.translations;
-                        // Color -7829368 is Color.GRAY, which marks a value as untranslated. That
-                        // covers an empty value, a value equal to the original, where the field is
-                        // also cleared, and a value equal to the app's current string.
+                        // Color.GRAY marks a value as untranslated. That covers an empty value, a
+                        // value equal to the original, where the field is also cleared, and a value
+                        // equal to the app's current string.
                         if (strArr2[intValue].length() == 0) {
-                            editText.setTextColor(-7829368);
+                            editText.setTextColor(Color.GRAY);
                         } else if (strArr2[intValue].equals(translationAdapter.originals[intValue])) {
-                            editText.setTextColor(-7829368);
+                            editText.setTextColor(Color.GRAY);
                             editText.setText("");
                         } else if (translationAdapter.translations[intValue].equals(lib3c_translateVar.getString(identifier))) {
-                            editText.setTextColor(-7829368);
+                            editText.setTextColor(Color.GRAY);
                         } else {
                             editText.setTextColor(translationAdapter.textColors);
                         }

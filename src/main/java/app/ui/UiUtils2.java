@@ -716,13 +716,13 @@ public final class UiUtils2 {
 	}
 
 	/**
-	 * Any result other than 0 (RESULT_CANCELED) counts as granted. The pending callback runs once
+	 * Any result other than RESULT_CANCELED counts as granted. The pending callback runs once
 	 * and is then cleared. With a null uri nothing happens and the callback stays pending.
 	 */
 	public static void persistUriPermission(Context ctx, int resultCode, Intent returnIntent) {
         Uri uri = returnIntent.getData();
         if (uri != null) {
-            if (resultCode != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (resultCode != Activity.RESULT_CANCELED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             	// Only the read and write grant bits are passed to takePersistableUriPermission.
             	int flags = returnIntent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				Log.v("3c.ui", "Persisting grant access flags " + returnIntent.getFlags() + " / " + flags + " on uri " + uri.getPath());
@@ -994,7 +994,7 @@ public final class UiUtils2 {
 			// No activity, cannot request any permission
 			return false;
 		}
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			// Old Android behavior
 			Log.w("3c.ui", "Not requesting permission " + requesting[0] + " - old behavior");
 			return true;
@@ -1104,9 +1104,9 @@ public final class UiUtils2 {
 		if (ctx == null) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			verifyWriteAccess(ctx, filename, callback_id);
-		} else if (Build.VERSION.SDK_INT >= 23) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Files under our own external cache parent folder are not checked
 			File cache_folder = ctx.getExternalCacheDir();
 			if (filename != null && (cache_folder == null || cache_folder.getParent() == null || !filename.startsWith(cache_folder.getParent()))) {
@@ -1136,7 +1136,7 @@ public final class UiUtils2 {
 
 	public static void verifyWriteAccess(Activity ctx, String filename, int callback_id) {
 		// The write check runs only from API 21, or from API 19 with root.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (lib3c.lib3c.rootOk || Build.VERSION.SDK_INT >= 21)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (lib3c.lib3c.rootOk || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
 			Log.d("3c.ui", "Verifying write access to " + filename);
 			new WriteAccessTask(filename, ctx, R.string.text_no_access, callback_id).execute(new Void[0]);
 		}

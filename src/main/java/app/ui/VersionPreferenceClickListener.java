@@ -21,7 +21,7 @@ public final class VersionPreferenceClickListener implements Preference.OnPrefer
         lib3c_help_fragment.getClass();
         Intent intent = new Intent(lib3c_help_fragment.getActivity(), lib3c_versioning.class);
         intent.putExtra("show_donate", false);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         lib3c_help_fragment.startActivity(intent);
         // Returning false reports the click as not handled.
         return false;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -230,7 +231,7 @@ public final class WriteAccessTask extends BackgroundTask
         if (!accessGranted)
         {
             // check for android.permission.MANAGE_EXTERNAL_STORAGE
-            if (CompatUtils.isSdkAtLeast(30))
+            if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.R))
             {
                 // Holding all-files access already means no prompt is needed.
                 if (Environment.isExternalStorageManager())
@@ -241,7 +242,7 @@ public final class WriteAccessTask extends BackgroundTask
                 try
                 {
                     //check manifest for permission
-                    PackageInfo pi = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 4096);
+                    PackageInfo pi = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
                     // If the package info lists no requested permissions, this loop throws. That,
                     // like any lookup failure, is caught and leaves gotIt false.
                     for (String perm : pi.requestedPermissions)
@@ -286,8 +287,8 @@ public final class WriteAccessTask extends BackgroundTask
             // Runtime permissions are requested below API 21. They are also requested when write
             // permission is not granted and the device is below API 29 or in legacy storage mode.
             // Otherwise the grant dialog is shown.
-            if (!CompatUtils.isSdkAtLeast(21) || (activity.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0 &&
-                    (!CompatUtils.isSdkAtLeast(29) || Environment.isExternalStorageLegacy())))
+            if (!CompatUtils.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP) || (activity.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED &&
+                    (!CompatUtils.isSdkAtLeast(Build.VERSION_CODES.Q) || Environment.isExternalStorageLegacy())))
             {
                 UiUtils2.requestPermissions(activity, null, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode, grantCode);
@@ -295,7 +296,7 @@ public final class WriteAccessTask extends BackgroundTask
             else
             {
                 Log.d("3c.ui", StringUtils.startBuilder("Verifying write access to ").append(currentPath).append(" requesting grant now!").toString());
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     Log.d("3c.ui", "Verifying write access to " + currentPath + " requesting grant now from " + activity + " (" + activity.isFinishing() + ")");
                     // The prompt is the requestCode string formatted with currentPath. Back

@@ -235,10 +235,10 @@ public class AdsEnabler {
                     super.onAdFailedToLoad(error);
                     int code = error.getCode();
                     Log.w("3c.ads", "Google ads banner failed to load " + code + " - " + error.getMessage() + " / " + error.getResponseInfo() + " attempts: " + failedLoadCount);
-                    // Only codes 1 and 3 retry, each 500 ms later and at most three times in a row
-                    // (counter values 0, 1, 2). Because of short-circuiting, other codes leave the
-                    // counter unchanged.
-                    if ((code == 3 || code == 1) && failedLoadCount++ < 3) {
+                    // Only code 1 and ERROR_CODE_NO_FILL retry, each 500 ms later and at most three
+                    // times in a row (counter values 0, 1, 2). Because of short-circuiting, other
+                    // codes leave the counter unchanged.
+                    if ((code == AdRequest.ERROR_CODE_NO_FILL || code == 1) && failedLoadCount++ < 3) {
                         Handler handler = new Handler();
                         handler.postDelayed(new AdsSizeTask(activity, adSize, normal, large), 500);
                     }

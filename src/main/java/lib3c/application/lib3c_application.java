@@ -101,7 +101,7 @@ public class lib3c_application extends Application {
         lib3c_activity_control.createInstance();
 
         // Remaining initialization runs in the background
-        new SafeThread(10) {
+        new SafeThread(Thread.MAX_PRIORITY) {
             @Override
             public void runThread() {
 

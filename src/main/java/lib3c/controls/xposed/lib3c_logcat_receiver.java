@@ -48,7 +48,7 @@ public class lib3c_logcat_receiver extends BroadcastReceiver
 	{
 	    // The work runs on a separate thread. Only boot completion starts the service, and only
 	    // when it is needed; other broadcasts do nothing.
-	    new SafeThread(10) {
+	    new SafeThread(Thread.MAX_PRIORITY) {
             @Override
             public void runThread() {
                 

@@ -56,7 +56,7 @@ public class lib3c_boot_receiver extends BroadcastReceiver {
 						if (serviceRequired) {
 							// finally start the boot service
 							intent.setClass(context, lib3c_boot_service.class);
-							if (Build.VERSION.SDK_INT >= 26 && context.checkCallingOrSelfPermission("android.permission.READ_LOGS") != PackageManager.PERMISSION_GRANTED) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.checkCallingOrSelfPermission("android.permission.READ_LOGS") != PackageManager.PERMISSION_GRANTED) {
 								// Android 8+ without READ_LOGS: start the service from the application context
 								CompatUtils.startServiceCompat(context.getApplicationContext(), intent);
 							}
@@ -68,7 +68,7 @@ public class lib3c_boot_receiver extends BroadcastReceiver {
 				}.executeUI(new Void[0]);
 			}
 			else if ("android.intent.action.ACTION_SHUTDOWN".equals(action)) {
-				new SafeThread(10) {
+				new SafeThread(Thread.MAX_PRIORITY) {
 					@Override
 					public void runThread() {
 						lib3c_boot_service.getBootHandler().deactivate(context);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -169,7 +170,7 @@ public class apps_selection extends BaseActivity implements View.OnClickListener
                 layout.setBackgroundColor(Prefs.getAlternateRowColor());
             }
             else {
-                layout.setBackgroundColor(0);
+                layout.setBackgroundColor(Color.TRANSPARENT);
             }
 
             return layout;

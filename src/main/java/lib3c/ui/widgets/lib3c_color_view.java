@@ -27,7 +27,7 @@ public class lib3c_color_view extends View {
 
     /** The gradient colors. */
     public final int[] gradientColors = { 
-        -65536, -65281, -16776961, -16711681, -16711936, -256, -65536 
+        Color.RED, Color.MAGENTA, Color.BLUE, Color.CYAN, Color.GREEN, Color.YELLOW, Color.RED 
     };
     
     /** The ring paint. */

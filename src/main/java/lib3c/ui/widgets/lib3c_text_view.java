@@ -60,7 +60,7 @@ public class lib3c_text_view extends AppCompatTextView
     {
         // Runs after the base constructor has applied XML attributes, so any typeface or text
         // style given there is replaced by the default normal face.
-        setTypeface(Typeface.DEFAULT, 0);
+        setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         // The preference text size applies only when the layout gives no android:textSize. In the
         // layout editor preferences are not read.
         if (!isInEditMode() && (attrs == null || attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textSize") == null)) {
