@@ -28,8 +28,7 @@ public class RootShell {
     */
    public void close() {
       if(this.process != null) {
-         DebugProcess current = this.process;
-         current.terminate();
+         this.process.terminate();
          this.process = null;
       }
 
@@ -87,7 +86,6 @@ public class RootShell {
                } else {
                   // The probe succeeded, start the shell that stays open.
                   this.stdin = (this.process = FileFactory.execShell(path)).stdin;
-                  StringBuilder startBuilder = (new StringBuilder()).append("Starting new ");
                   String prefix;
                   if(root) {
                      prefix = "SU ";
@@ -95,7 +93,7 @@ public class RootShell {
                      prefix = "";
                   }
 
-                  Log.v("3c.lib", startBuilder.append(prefix).append("shell").toString());
+                  Log.v("3c.lib", "Starting new " + prefix + "shell");
                   this.stdoutReader = new BufferedReader(new InputStreamReader(this.process.stdout), 2048);
                   this.stderrReader = new BufferedReader(new InputStreamReader(this.process.stderr), 128);
                   Log.i("3c.lib", "Loaded " + shell + " shell " + this.isOpen());
@@ -104,7 +102,6 @@ public class RootShell {
                Log.w("3c.lib", shell + " binary not found, non-rooted device!");
             }
          } catch (Exception e) {
-            StringBuilder errorBuilder = (new StringBuilder()).append("Cannot start ");
             String kind;
             if(root) {
                kind = "root";
@@ -112,7 +109,7 @@ public class RootShell {
                kind = "user";
             }
 
-            Log.e("3c.lib", errorBuilder.append(kind).append(" shell!").toString(), e);
+            Log.e("3c.lib", "Cannot start " + kind + " shell!", e);
             // Any exception leaves the shell closed, so open() reports false instead of throwing.
             this.close();
          }
@@ -160,9 +157,7 @@ public void writeCommand(String cmd) throws IOException {
             // While no output is ready, an empty line is sent when there is no command or output
             // has already arrived.
             if(command == null || output.size() != 0) {
-               OutputStream input = this.stdin;
-               byte[] newline = NEWLINE_BYTES;
-               input.write(newline, 0, 1);
+               this.stdin.write(NEWLINE_BYTES, 0, 1);
             }
 
             // Polls every 100 ms. For example, a timeout of 5000 allows about 50 idle polls.
@@ -176,9 +171,7 @@ public void writeCommand(String cmd) throws IOException {
             // marker with nothing after it counts as ordinary output.
             if(!line.startsWith("SU_SHELL_OK") || line.length() <= 12) {
                if(debug && (command == null || !command.contains(" dummy"))) {
-                  StringBuilder outBuilder = (new StringBuilder()).append("out:");
-                  String outMessage = outBuilder.append(line).toString();
-                  Log.d("3c.lib", outMessage);
+                  Log.d("3c.lib", "out:" + line);
                }
 
                output.add(line);
@@ -192,12 +185,7 @@ public void writeCommand(String cmd) throws IOException {
                   // execute.
                   this.exitStatus = Integer.parseInt(statusText);
                   if(debug) {
-                     StringBuilder statusBuilder = new StringBuilder();
-                     StringBuilder statusPrefix = statusBuilder.append("status:");
-                     int status = this.exitStatus;
-                     StringBuilder statusLine = statusPrefix.append(status);
-                     String statusMessage = statusLine.toString();
-                     Log.d("3c.lib", statusMessage);
+                     Log.d("3c.lib", "status:" + this.exitStatus);
                   }
                }
                break;
@@ -217,7 +205,7 @@ public void writeCommand(String cmd) throws IOException {
 
       // Drops the empty line that the marker's leading newline adds after output that already
       // ended with a newline.
-      if(output.size() != 0 && ((String)output.get(output.size() - 1)).equals("")) {
+      if(output.size() != 0 && output.get(output.size() - 1).equals("")) {
          output.remove(output.size() - 1);
       }
 
@@ -228,9 +216,7 @@ public void writeCommand(String cmd) throws IOException {
          if(errorLine != null && errorLine.length() != 0) {
             output.add(errorLine);
             if(debug) {
-               StringBuilder errBuilder = (new StringBuilder()).append("err:");
-               String errMessage = errBuilder.append(errorLine).toString();
-               Log.d("3c.lib", errMessage);
+               Log.d("3c.lib", "err:" + errorLine);
             }
          }
       }
