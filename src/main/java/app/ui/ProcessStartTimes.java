@@ -3,7 +3,6 @@ package app.ui;
 import android.os.SystemClock;
 import android.util.Log;
 
-import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -33,31 +32,14 @@ public class ProcessStartTimes {
             Calendar kernelCalendar = Calendar.getInstance();
             kernelCalendar.add(Calendar.SECOND, (int)(-uptimeSeconds));
             this.kernelStartTimeMillis = kernelCalendar.getTimeInMillis();
-            StringBuilder builder = StringUtils.startBuilder("Got start times ");
-            Date startDate = new Date(this.kernelStartTimeMillis);
-            DateFormat dateFormat = FormatUtils.fileDateFormat;
-            String startText = dateFormat.format(startDate);
-            builder = builder.append(startText).append(" since ");
-            String uptimeText = FormatUtils.formatDuration(uptimeSeconds);
-            builder = builder.append(uptimeText);
-            String message = builder.toString();
-            Log.d("3c.processes", message);
-            StringBuilder realBuilder = (new StringBuilder()).append("Got real start times ");
-            String bootText = dateFormat.format(new Date(this.bootTimeMillis));
-            StringBuilder realSince = realBuilder.append(bootText).append(" since ");
-            long elapsedSeconds = SystemClock.elapsedRealtime() / 1000L;
-            String elapsedText = FormatUtils.formatDuration(elapsedSeconds);
-            String realMessage = realSince.append(elapsedText).toString();
-            Log.d("3c.processes", realMessage);
+            Log.d("3c.processes", "Got start times " + FormatUtils.fileDateFormat.format(new Date(this.kernelStartTimeMillis)) + " since " + FormatUtils.formatDuration(uptimeSeconds));
+            Log.d("3c.processes", "Got real start times " + FormatUtils.fileDateFormat.format(new Date(this.bootTimeMillis)) + " since " + FormatUtils.formatDuration(SystemClock.elapsedRealtime() / 1000L));
             // This return is required. Without it, the fallback below would assign the final field
             // a second time.
             return;
          }
 
-         StringBuilder errorBuilder = StringUtils.startBuilder("Cannot parse kernel uptime ");
-         int partCount = parts.length;
-         String errorMessage = errorBuilder.append(partCount).append(" / \"").append(uptime).append("\"").toString();
-         Log.e("3c.processes", errorMessage);
+         Log.e("3c.processes", "Cannot parse kernel uptime " + parts.length + " / \"" + uptime + "\"");
       }
 
       Log.e("3c.processes", "Failed to get kernel uptime, using Android uptime");
