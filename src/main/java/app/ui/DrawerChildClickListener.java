@@ -19,21 +19,15 @@ public final class DrawerChildClickListener implements ExpandableListView.OnChil
     public final lib3c_drawer_layout drawer;
 
     public DrawerChildClickListener(WeakReference activityRef, ExpandableListView listView, lib3c_drawer_layout drawerLayout) {
-        WeakReference activityRef1 = activityRef;
-        ExpandableListView expandableListView = listView;
-        lib3c_drawer_layout lib3c_drawer_layout = drawerLayout;
-        this.activityRef = activityRef1;
-        this.listView = expandableListView;
-        this.drawer = lib3c_drawer_layout;
+        this.activityRef = activityRef;
+        this.listView = listView;
+        this.drawer = drawerLayout;
     }
 
     @Override
     public final boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
-        WeakReference activityRef = this.activityRef;
-        ExpandableListView listView = this.listView;
-        lib3c_drawer_layout drawer = this.drawer;
         Log.d("3c.ui", "Child clicked " + view.getTag() + " @ position " + childPosition + " from view " + parent);
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = (Activity) this.activityRef.get();
         boolean z = false;
         if (activity != null) {
             Shortcut tag = (Shortcut) view.getTag();
@@ -44,11 +38,11 @@ public final class DrawerChildClickListener implements ExpandableListView.OnChil
                 // shortcut, and the drawer state is saved before the drawer closes.
                 activity.getWindow().setWindowAnimations(0);
                 activity.overridePendingTransition(0, 0);
-                Log.d("3c.ui", "Closing drawer " + listView + " @ position " + listView.getFirstVisiblePosition() + " checked @ position " + listView.getCheckedItemPosition());
+                Log.d("3c.ui", "Closing drawer " + this.listView + " @ position " + this.listView.getFirstVisiblePosition() + " checked @ position " + this.listView.getCheckedItemPosition());
                 NavDrawerAdapter.saveDrawerState(activity);
                 z = true;
-                listView.setSelectedChild(groupPosition, childPosition, true);
-                drawer.closeDrawer(listView);
+                this.listView.setSelectedChild(groupPosition, childPosition, true);
+                this.drawer.closeDrawer(this.listView);
             }
         }
         return z;

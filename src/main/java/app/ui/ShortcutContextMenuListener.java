@@ -22,16 +22,9 @@ public final class ShortcutContextMenuListener implements View.OnCreateContextMe
 
 	@Override // android.view.View.OnCreateContextMenuListener
 	public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info) {
-		WeakReference owner = this.activityRef;
-		StringBuilder sb = new StringBuilder();
-		sb.append("Opening context menu for shortcut ");
-		sb.append(view.getTag());
-		sb.append(" (");
-		sb.append(view);
-		sb.append(") - ");
-		Log.w("3c.ui", sb.toString());
+		Log.w("3c.ui", "Opening context menu for shortcut " + view.getTag() + " (" + view + ") - ");
 		// If the activity has been collected, no menu items are added at all.
-		Activity activity = (Activity) owner.get();
+		Activity activity = (Activity) this.activityRef.get();
 		if (activity != null) {
 			activity.onCreateContextMenu(menu, (ListView) view, info);
 			// Items added by the activity are discarded so that only the navigation bar item menu
