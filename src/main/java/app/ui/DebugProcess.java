@@ -36,8 +36,7 @@ public class DebugProcess {
                this.process.destroy();
             }
          } catch (Throwable e) {
-            StringBuilder message = new StringBuilder();
-            Log.e("3c.lib", message.append("Failed terminating process ").append(this.process).toString());
+            Log.e("3c.lib", "Failed terminating process " + this.process);
          }
 
          this.process = null;

@@ -14,14 +14,11 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 
    @Override
    public final void onDismiss(DialogInterface dialogInterface) {
-      YesNoDialog owner = this.dialog;
-      CleanupAction id = this.dialogId;
-      StringBuilder message = new StringBuilder();
-      Log.w("3c.ui", message.append("Dialog ").append(id).append(" dismissed").toString());
+      Log.w("3c.ui", "Dialog " + this.dialogId + " dismissed");
       // The ordinal is boxed, so remove(Object) drops that key rather than the entry at that
       // index.
-      YesNoDialog.dismissedDialogs.remove(Integer.valueOf(id.ordinal()));
-      YesNoDialog.Callback listener = owner.callback;
+      YesNoDialog.dismissedDialogs.remove(Integer.valueOf(this.dialogId.ordinal()));
+      YesNoDialog.Callback listener = this.dialog.callback;
       // Any dismissal reports false to the listener, so it is handled like a cancel.
       if (listener != null) {
          listener.onResult(false);

@@ -21,11 +21,6 @@ public class StatusException extends Exception {
         if (statusMessage == null) {
             statusMessage = "";
         }
-        // The 13 extra characters fit the longest int (11 chars) plus ": ".
-        StringBuilder sb = new StringBuilder(String.valueOf(statusMessage).length() + 13);
-        sb.append(statusCode);
-        sb.append(": ");
-        sb.append(statusMessage);
-        return sb.toString();
+        return statusCode + ": " + statusMessage;
     }
 }
