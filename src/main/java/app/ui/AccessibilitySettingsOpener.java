@@ -14,13 +14,12 @@ public final class AccessibilitySettingsOpener implements YesNoDialog.Callback {
 
     @Override
     public final void onResult(boolean z) {
-        Activity activity2 = this.activity;
         // Only a "yes" answer opens the settings screen.
         if (z) {
             try {
-                activity2.startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), 0);
+                this.activity.startActivityForResult(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), 0);
             } catch (Exception unused) {
-                new YesNoDialog(activity2, R.string.text_not_available, null, false, false);
+                new YesNoDialog(this.activity, R.string.text_not_available, null, false, false);
             }
         }
     }

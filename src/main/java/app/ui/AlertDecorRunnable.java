@@ -16,7 +16,6 @@ public final class AlertDecorRunnable implements Runnable {
 
     @Override 
     public final void run() {
-        AlertDialog alertDialog = this.dialog;
-        UiUtils.requestLayoutRecursive((ViewGroup) alertDialog.getWindow().getDecorView());
+        UiUtils.requestLayoutRecursive((ViewGroup) this.dialog.getWindow().getDecorView());
     }
 }

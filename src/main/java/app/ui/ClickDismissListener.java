@@ -14,12 +14,10 @@ public final class ClickDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FileCopyTask fileCopyTask = this.task;
-        AlertDialog alertDialog = this.dialog;
         // Cancels without interrupting, then reports a null result, so the finish handling still
         // runs for a cancelled copy.
-        alertDialog.dismiss();
-        fileCopyTask.cancel(false);
-        fileCopyTask.setResult(null);
+        this.dialog.dismiss();
+        this.task.cancel(false);
+        this.task.setResult(null);
     }
 }

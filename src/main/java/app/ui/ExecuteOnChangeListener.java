@@ -9,10 +9,9 @@ public final class ExecuteOnChangeListener implements YesNoDialog.Callback {
 
     @Override
     public final void onResult(boolean value) {
-        LimitListFragment task = this.task;
         // A declined dialog does nothing. A new task object is created for every confirmation.
         if (value) {
-            new LimitListTask(task).execute();
+            new LimitListTask(this.task).execute();
         }
     }
 }

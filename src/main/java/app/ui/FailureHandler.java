@@ -21,9 +21,7 @@ public final class FailureHandler implements ErrorCallback
     @Override
     public final void onFailure(Exception ex)
     {
-        lib3c_ui_settings settings = this.settings;
-        String key = this.key;
-        UiUtils.showToastResId(settings, R.string.text_op_failed, false);
-        Prefs.resetPreference(settings, key);
+        UiUtils.showToastResId(this.settings, R.string.text_op_failed, false);
+        Prefs.resetPreference(this.settings, this.key);
     }
 }

@@ -18,12 +18,9 @@ public final class UiSettingsToggleListener implements YesNoDialog.Callback {
 
     @Override
     public void onResult(boolean isPositive) {
-        lib3c_ui_settings settings = this.settings;
-        FileEntry source = this.source;
-        FileEntry target = this.target;
         if (isPositive) {
             // Target is passed before source here, the reverse of the constructor's order.
-            new MoveFilesTask(target, source, settings).executeUI();
+            new MoveFilesTask(this.target, this.source, this.settings).executeUI();
         }
     }
 }
