@@ -22,9 +22,8 @@ public final class AsyncLoadTask extends BackgroundTask {
 
     @Override
     public void onPostExecute(Object result) {
-        ResultCallback resultCallback = this.callback;
         FileEntry[] loaded = this.files;
         // Success is false for a null or empty result; the array is still passed, possibly null.
-        resultCallback.onResult(loaded != null && loaded.length != 0, loaded);
+        this.callback.onResult(loaded != null && loaded.length != 0, loaded);
     }
 }

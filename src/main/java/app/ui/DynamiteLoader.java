@@ -15,8 +15,7 @@ public final class DynamiteLoader implements DynamiteModule.b {
         if (result.localVersion == 0 && result.remoteVersion == 0) {
             result.selection = 0;
         } else {
-            int i = result.localVersion;
-            if (result.remoteVersion >= i) {
+            if (result.remoteVersion >= result.localVersion) {
                 result.selection = 1;
             } else {
                 result.selection = -1;

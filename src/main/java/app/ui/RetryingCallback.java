@@ -20,17 +20,15 @@ public final class RetryingCallback extends BaseCallbacks<Void> {
     @Override
     public final void onError(Bundle extras) {
         int errorCode;
-        KeepAliveManager keepAliveManager = this.owner;
         // The connection is released on every error, before any retry.
-        keepAliveManager.connection.release();
+        this.owner.connection.release();
 
         errorCode = extras.getInt("error_code");
         KeepAliveManager.logger.log(Log.ERROR, "onError(%d), retrying notifyModuleCompleted...", new Object[]{errorCode});
         // Each retry passes retryCount minus one, so a start of 2 allows at most two more
         // attempts. At 0 the error is only logged.
         if (this.retryCount > 0) {
-            KeepAliveManager keepAliveManager2 = this.owner;
-            keepAliveManager2.notifyModuleCompleted(moduleId, this.moduleName, this.retryCount - 1);
+            this.owner.notifyModuleCompleted(moduleId, this.moduleName, this.retryCount - 1);
         }
     }
 }
