@@ -205,7 +205,7 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
 
                while(reader.hasNext()) {
                   String name = reader.nextName();
-                  ReflectiveAdapterFactory.BoundField boundField = (ReflectiveAdapterFactory.BoundField)this.boundFields.get(name);
+                  ReflectiveAdapterFactory.BoundField boundField = this.boundFields.get(name);
                   // Unknown keys and keys of fields that are not read are skipped. A key that
                   // repeats overwrites the earlier value.
                   if(boundField != null && boundField.deserialized) {

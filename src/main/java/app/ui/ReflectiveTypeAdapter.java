@@ -50,7 +50,7 @@ public final class ReflectiveTypeAdapter<T> extends TypeAdapter<T> {
          if (delegate == null) {
             // The skipPast argument is passed as null here, not the value given to the
             // constructor.
-            delegate = this.factory.getDelegateAdapter((TypeAdapterFactory)null, this.typeToken);
+            delegate = this.factory.getDelegateAdapter(null, this.typeToken);
             this.delegateAdapter = delegate;
          }
 
@@ -94,7 +94,7 @@ public final class ReflectiveTypeAdapter<T> extends TypeAdapter<T> {
       if (constructor == null) {
          TypeAdapter<T> delegate = this.delegateAdapter;
          if (delegate == null) {
-            delegate = this.factory.getDelegateAdapter((TypeAdapterFactory)null, this.typeToken);
+            delegate = this.factory.getDelegateAdapter(null, this.typeToken);
             this.delegateAdapter = delegate;
          }
 
