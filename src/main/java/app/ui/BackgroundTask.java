@@ -136,7 +136,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     public final WorkerCallable<Params, Result> worker;
     public final FutureTask<Result> future;
 
-    public volatile Status2 status = Status2.PENDING;
+    public volatile Status status = Status.PENDING;
 
     /**
      * Set once call begins. It stops done() from posting a second result for a task that posts its
@@ -147,7 +147,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     /**
      * State of the task.
      */
-    public enum Status2 {
+    public enum Status {
         PENDING,
         RUNNING,
         FINISHED
@@ -267,7 +267,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      * @return The current status.
      */
     @SuppressWarnings("unused")
-    public final Status2 getStatus() {
+    public final Status getStatus() {
         return status;
     }
 
@@ -413,7 +413,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             FileFactory.logCrash(th, true);
         }
         // Set even when the callback throws, so the task stays marked as used.
-        status = Status2.FINISHED;
+        status = Status.FINISHED;
     }
 
     private Result postResult(Result result) {
@@ -490,7 +490,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 return executeOnExecutor(UI_EXECUTOR, params);
             } catch (RejectedExecutionException e) {
                 // Force serial execution
-                status = Status2.PENDING;
+                status = Status.PENDING;
                 return executeOnExecutor(SERIAL_EXECUTOR, params);
             }
         }
@@ -518,7 +518,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 return executeOnExecutor(TASK_EXECUTOR, params);
             } catch (RejectedExecutionException e) {
                 // Force serial execution
-                status = Status2.PENDING;
+                status = Status.PENDING;
                 return executeOnExecutor(SERIAL_EXECUTOR, params);
             }
         }
@@ -546,7 +546,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             @NonNull Executor exec, Params... params) {
         // A task runs at most once. A second execute throws, whether the task is still running or
         // finished.
-        if (status != Status2.PENDING) {
+        if (status != Status.PENDING) {
             switch (status) {
                 case RUNNING:
                     throw new IllegalStateException(
@@ -564,7 +564,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
         // The status is set before onPreExecute and the hand-off, so a re-entrant execute during
         // onPreExecute is rejected.
-        status = Status2.RUNNING;
+        status = Status.RUNNING;
 
         onPreExecute();
 

@@ -315,7 +315,7 @@ public class FilterFragment extends Fragment implements SearchView.OnCloseListen
         if (tdata.size() != 0) {
             for (BackgroundTask<?, ?, ?> task : tdata.keySet()) {
                 if (task != null) {
-                    if (task.getStatus() != BackgroundTask.Status2.FINISHED) {
+                    if (task.getStatus() != BackgroundTask.Status.FINISHED) {
                         try {
                             task.cancel(false);
                         }

@@ -58,7 +58,7 @@ public class UsageFragment extends FilterFragment {
     public void onShown2() {
         super.onShown2();
         // Reloads on every show so new limits and usage appear; a running load is not doubled.
-        if (rootView != null && (task == null || task.getStatus() == BackgroundTask.Status2.FINISHED)) {
+        if (rootView != null && (task == null || task.getStatus() == BackgroundTask.Status.FINISHED)) {
             task = new UsageStatsTask(this);
             task.execute();
         }

@@ -202,7 +202,7 @@ public class FileCopyTaskTest {
     }
 
     private static void finish(BackgroundTask task) throws Exception {
-        Idle.until(() -> task.status == BackgroundTask.Status2.FINISHED);
+        Idle.until(() -> task.status == BackgroundTask.Status.FINISHED);
     }
 
     private static void write(File file, String text) throws Exception {

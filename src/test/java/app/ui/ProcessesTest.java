@@ -101,7 +101,7 @@ public class ProcessesTest {
 
         ProcessKillTask task = new ProcessKillTask(null, app, false, null, null, null, false);
         task.execute();
-        Idle.until(() -> task.getStatus() == BackgroundTask.Status2.FINISHED);
+        Idle.until(() -> task.getStatus() == BackgroundTask.Status.FINISHED);
 
         assertEquals(2, task.processCount);
         assertEquals("2 apps killed", ShadowToast.getTextOfLatestToast());
