@@ -53,7 +53,7 @@ abstract public class BaseFragment extends FilterFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setView2(inflater, container, getLayoutId());
+        setView(inflater, container, getLayoutId());
 
         // Content is filled before the view is returned for attaching.
         refreshContent();

@@ -102,7 +102,7 @@ public class FilterFragment extends Fragment implements SearchView.OnCloseListen
             activity.invalidateOptionsMenu();
     }
 
-    public void onHidden2() {
+    public void onHidden() {
         visible = false;
         Log.d("3c.ui", this.getClass().getSimpleName() + ".onHidden()");
 
@@ -116,10 +116,10 @@ public class FilterFragment extends Fragment implements SearchView.OnCloseListen
         return super.onContextItemSelected(item);
     }
 
-    public void onShown2() {
+    public void onShown() {
         Log.v("3c.ui", this.getClass().getSimpleName() + ".onShown() - " + visible + " - " + showPending + " - " + rootView + " - " + getActivity());
 
-        // Without a root view or an activity the show is deferred, and onResume calls onShown2
+        // Without a root view or an activity the show is deferred, and onResume calls onShown
         // again while showPending is set.
         if (rootView == null || getActivity() == null) {
             showPending = true;
@@ -178,7 +178,7 @@ public class FilterFragment extends Fragment implements SearchView.OnCloseListen
         }
     }
 
-    public void setView2(LayoutInflater inflater, ViewGroup container, int resourceId) {
+    public void setView(LayoutInflater inflater, ViewGroup container, int resourceId) {
         Log.v("3c.ui", this.getClass().getSimpleName() + ".setView()");
 
         LayoutInflater inf = inflater;
@@ -195,7 +195,7 @@ public class FilterFragment extends Fragment implements SearchView.OnCloseListen
         }
 
         // The fragment was shown before this view was built, so a show is marked pending and
-        // onResume reruns onShown2 against the new view.
+        // onResume reruns onShown against the new view.
         if (visible) {
             showPending = true; // call onShow
             visible = false;
@@ -448,7 +448,7 @@ public class FilterFragment extends Fragment implements SearchView.OnCloseListen
 
         // Call onShown only when a show is pending
         if (!visible && showPending)
-            onShown2();
+            onShown();
 
         // call super
         super.onResume();

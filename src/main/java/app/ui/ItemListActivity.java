@@ -12,12 +12,12 @@ public class ItemListActivity extends FilterFragment {
     public ArrayList<ListItem> items = new ArrayList<>();
 
     @Override
-    public void onHidden2() {
-    	super.onHidden2();
+    public void onHidden() {
+    	super.onHidden();
     }
 
     @Override
-    public void onShown2() {
-    	super.onShown2();
+    public void onShown() {
+    	super.onShown();
     }
 }

@@ -141,8 +141,8 @@ public class LimitListFragment extends FilterFragment implements View.OnClickLis
     }
 
     @Override
-    public void onShown2() {
-        super.onShown2();
+    public void onShown() {
+        super.onShown();
 
         if (!viewCreated) return;
 
@@ -464,7 +464,7 @@ public class LimitListFragment extends FilterFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setView2(inflater, container, R.layout.task_limits);
+        setView(inflater, container, R.layout.task_limits);
 
         lib3c_drop_down period = rootView.findViewById(R.id.dd_period);
         // the default period at index 0 cannot be deleted

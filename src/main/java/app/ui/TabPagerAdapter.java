@@ -130,7 +130,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         }
         // Delivers a show that setPrimaryItem deferred because the view did not exist yet.
         if (primaryPosition == position && info.fragment.showPending) {
-            info.fragment.onShown2();
+            info.fragment.onShown();
         }
         return result;
     }
@@ -145,17 +145,17 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             if (parent == null || ((FilterFragment) parent).visible) {
                 if (fragment.rootView != null) {
                     if (!fragment.visible) {
-                        fragment.onShown2();
+                        fragment.onShown();
                     }
                 }
                 else {
-                    // No view yet, so instantiateItem delivers onShown2 later.
+                    // No view yet, so instantiateItem delivers onShown later.
                     fragment.showPending = true;
                 }
             }
 
             if (primaryFragment != null && primaryFragment.visible) {
-                primaryFragment.onHidden2();
+                primaryFragment.onHidden();
             }
             primaryFragment = fragment;
             primaryPosition = position;

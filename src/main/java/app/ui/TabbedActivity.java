@@ -231,7 +231,7 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
                 fragment = tabs.get(currentItem).fragment;
             }
             if (fragment != null) {
-                fragment.onHidden2();
+                fragment.onHidden();
             }
         }
     }
@@ -330,9 +330,9 @@ public abstract class TabbedActivity extends DrawerActivity implements ViewPager
             }
             if (fragment != null) {
                 // When the fragment's view does not exist yet, showPending is set instead of
-                // calling onShown2.
+                // calling onShown.
                 if (fragment.rootView != null) {
-                    fragment.onShown2();
+                    fragment.onShown();
                 } else {
                     Log.w("3c.ui", "resume - call_onshow set to fragment " + fragment);
                     fragment.showPending = true;

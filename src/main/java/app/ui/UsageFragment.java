@@ -50,13 +50,13 @@ public class UsageFragment extends FilterFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setView2(inflater, container, R.layout.usage_stats);
+        setView(inflater, container, R.layout.usage_stats);
         return rootView;
     }
 
     @Override
-    public void onShown2() {
-        super.onShown2();
+    public void onShown() {
+        super.onShown();
         // Reloads on every show so new limits and usage appear; a running load is not doubled.
         if (rootView != null && (task == null || task.getStatus() == BackgroundTask.Status.FINISHED)) {
             task = new UsageStatsTask(this);
