@@ -476,7 +476,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
      * @param fillIcon    update application label and icon
      * @param forceUpdate keep and rescan processes without app information
      */
-    public synchronized void updateProcessInfo2(int singlePid, boolean fillMemory, boolean fillNetwork, boolean fillIcon, boolean forceUpdate) {
+    public synchronized void updateProcessInfo(int singlePid, boolean fillMemory, boolean fillNetwork, boolean fillIcon, boolean forceUpdate) {
         Log.d("3c.processes", "updateProcessInfo(" + singlePid + ", " + fillMemory + ", " + fillNetwork + ", " + fillIcon + ", " + forceUpdate + ")");
         Date d1 = new Date();
         // Network counters are refreshed once per update, before any entry reads its per-UID
@@ -729,7 +729,7 @@ public class ProcessList extends ProcessCollection<ProcessInfo> {
      */
     public synchronized void updateAll(boolean fillMemory, boolean fillNetwork, boolean fillIcon, boolean force) {
         // -1 selects every process.
-        updateProcessInfo2(-1, fillMemory, fillNetwork, fillIcon, force);
+        updateProcessInfo(-1, fillMemory, fillNetwork, fillIcon, force);
     }
 
 }
