@@ -53,7 +53,7 @@ public class AdbProtocol {
     }
 
 
-    public static final class Message2 {
+    public static final class Message {
         public int command;
         public int arg0;
         public int arg1;
@@ -67,8 +67,8 @@ public class AdbProtocol {
 
         public byte[] data;
 
-        public static Message2 read(InputStream in) throws IOException {
-            Message2 msg = new Message2();
+        public static Message read(InputStream in) throws IOException {
+            Message msg = new Message();
             int bytesRead = 0;
             ByteBuffer buf = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
             do {

@@ -21,7 +21,7 @@ public class SessionReaderThread implements Runnable {
     public void run() {
         while (!service.readerThread.isInterrupted()) {
             try {
-                final AdbProtocol.Message2 msg = AdbProtocol.Message2.read(service.inputStream);
+                final AdbProtocol.Message msg = AdbProtocol.Message.read(service.inputStream);
                 // The command must equal the bitwise NOT of magic, and the payload checksum is
                 // checked only when data is present. Invalid messages are dropped silently.
                 final boolean isValidMsg = msg.command == ~msg.magic &&
