@@ -1,9 +1,9 @@
 package app.ui;
 
-public class ThemeChangeListener2 extends AbstractActionListener {
+public class FavoritesReloadListener extends AbstractActionListener {
 	public final FavoritesAdapter adapter;
 
-	public ThemeChangeListener2(FavoritesAdapter adapter) {
+	public FavoritesReloadListener(FavoritesAdapter adapter) {
 		this.adapter = adapter;
 	}
 	
