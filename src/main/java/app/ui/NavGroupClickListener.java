@@ -59,7 +59,7 @@ public final class NavGroupClickListener implements ExpandableListView.OnGroupCl
                     String newValue = "";
                     if (shortcut.expanded) {
                         if (prefValue.length() != 0) {
-                            prefValue = StringUtils.concat2(prefValue, ",");
+                            prefValue = StringUtils.concat(prefValue, ",");
                         }
                         newValue = StringUtils.concatInt(prefValue, index);
                     } else if (prefValue.contains(",")) {

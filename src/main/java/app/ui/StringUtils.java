@@ -68,7 +68,7 @@ public class StringUtils {
         return new StringBuilder().append(a).append(b).append(c);
     }
 
-    public static String concat2(String a, String b) {
+    public static String concat(String a, String b) {
         return a + b;
     }
 
@@ -94,7 +94,7 @@ public class StringUtils {
         return builder.toString();
     }
 
-    public static String concat3(String a, String b, String c) {
+    public static String concat(String a, String b, String c) {
         return a + b + c;
     }
 

@@ -79,7 +79,7 @@ public class lib3c_app_keep_alive extends ilib3c_hook_interface
 			// This is a prefix match, so an entry that merely begins with the package name also
 			// counts.
 			if (checkPackage.startsWith(packageName)) {
-				XposedBridge.log(StringUtils.concat2("Keep-alive package ", packageName));
+				XposedBridge.log(StringUtils.concat("Keep-alive package ", packageName));
 				
 				priorityFlag = true;
 				return true;

@@ -400,7 +400,7 @@ public class lib3c_app_limit extends ilib3c_hook_interface
 		// The map is rebuilt on each call so periods from an earlier config do not linger.
 		limitsByPeriod.clear();
 		String check1 = packageName + "_";
-		String check2 = StringUtils.concat3(":", packageName, "_");
+		String check2 = StringUtils.concat(":", packageName, "_");
 		boolean found = false;
 		for (String checkPackage : groups) {
 			// A "package_" entry sets the always-on limit; period entries add theirs, and any
@@ -442,7 +442,7 @@ public class lib3c_app_limit extends ilib3c_hook_interface
 					}
 				}
 				else {
-					XposedBridge.log(StringUtils.concat2("Bad period:limit format ", checkPackage));
+					XposedBridge.log(StringUtils.concat("Bad period:limit format ", checkPackage));
 				}
 			}
 		}

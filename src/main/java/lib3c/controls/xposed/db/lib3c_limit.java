@@ -86,7 +86,7 @@ public class lib3c_limit {
 
         if (monthLimit > 0) {
             if (summary.length() != 0)
-                summary = StringUtils.concat2(summary, ", ");
+                summary = StringUtils.concat(summary, ", ");
 
             summary = StringUtils.startBuilder2(capitalize_name ?
                             StringUtils.startBuilder(summary).append(context.getString(ccc71.um.R.string.interval_monthly)).toString() :
@@ -101,7 +101,7 @@ public class lib3c_limit {
             if (limit == 0)
                 continue;
             if (summary.length() != 0)
-                summary = StringUtils.concat2(summary, ", ");
+                summary = StringUtils.concat(summary, ", ");
             Calendar day = Calendar.getInstance();
             // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so i + 1 maps the
             // index used by getLimit. Only the weekday name of the date is used.

@@ -143,7 +143,7 @@ public class lib3c_limits_table extends CountedDatabase {
         /*
          * Fetch records
          */
-        Cursor c = getDB().query("apps_limits", null, StringUtils.concat3("package = '", escapeQuotes(pkg), "'"), null, null, null, null);
+        Cursor c = getDB().query("apps_limits", null, StringUtils.concat("package = '", escapeQuotes(pkg), "'"), null, null, null, null);
         // Matches any period and has no ordering, so which row is returned is up to SQLite.
         // periodId is not read back and stays -1 on the result.
         if (c != null) {
