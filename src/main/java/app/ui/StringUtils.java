@@ -56,7 +56,7 @@ public class StringUtils {
         return new StringBuilder().append(a);
     }
 
-    public static StringBuilder startBuilder2(String a, String b) {
+    public static StringBuilder startBuilder(String a, String b) {
         return new StringBuilder().append(a).append(b);
     }
 

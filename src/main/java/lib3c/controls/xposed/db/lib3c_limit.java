@@ -88,7 +88,7 @@ public class lib3c_limit {
             if (summary.length() != 0)
                 summary = StringUtils.concat(summary, ", ");
 
-            summary = StringUtils.startBuilder2(capitalize_name ?
+            summary = StringUtils.startBuilder(capitalize_name ?
                             StringUtils.startBuilder(summary).append(context.getString(ccc71.um.R.string.interval_monthly)).toString() :
                             StringUtils.startBuilder(summary).append(context.getString(ccc71.um.R.string.interval_monthly).toLowerCase()).toString(), " ")
                     .append(FormatUtils.formatMinutes(monthLimit * 60 * 1000)).toString();
@@ -108,7 +108,7 @@ public class lib3c_limit {
             day.set(Calendar.DAY_OF_WEEK, i + 1);
             String name = day_of_week_format.format(day.getTime());
 
-            summary = StringUtils.startBuilder2(capitalize_name ?
+            summary = StringUtils.startBuilder(capitalize_name ?
                             StringUtils.startBuilder(summary).append(name.substring(0, 1).toUpperCase()).append(name.substring(1)).toString() :
                             StringUtils.startBuilder(summary).append(name.toLowerCase()).toString(), " ")
                     .append(FormatUtils.formatMinutes(limit * 60 * 1000)).toString();
