@@ -371,7 +371,7 @@ public final class FileCopyTask extends ProgressTask {
         button = layout.findViewById(R.id.button_no_all);
         button.setOnClickListener(new DismissClickListener(this, alert, result));
         button = layout.findViewById(R.id.button_rename);
-        button.setOnClickListener(new RenameClickListener2(this, ctx, result, alert));
+        button.setOnClickListener(new ShowRenameDialogListener(this, ctx, result, alert));
         button = layout.findViewById(R.id.button_no);
         button.setOnClickListener(new NoClickListener(this, alert));
         button = layout.findViewById(R.id.button_abort);

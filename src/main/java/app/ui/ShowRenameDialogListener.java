@@ -13,14 +13,14 @@ import lib3c.ui.widgets.lib3c_edit_text;
 /**
  * Opens a second dialog to rename one file, prefilled with its current name.
  */
-public final class RenameClickListener2 implements View.OnClickListener
+public final class ShowRenameDialogListener implements View.OnClickListener
 {
   public final FileCopyTask handler;
   public final Activity activity;
   public final FileEntry file;
   public final AlertDialog dialog;
 
-  public RenameClickListener2(FileCopyTask handler, Activity activity, FileEntry file, AlertDialog dialog) {
+  public ShowRenameDialogListener(FileCopyTask handler, Activity activity, FileEntry file, AlertDialog dialog) {
     this.handler = handler;
     this.activity = activity;
     this.file = file;
