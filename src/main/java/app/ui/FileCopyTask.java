@@ -365,7 +365,7 @@ public final class FileCopyTask extends ProgressTask {
         final AlertDialog alert = builder.show();
         Button button;
         button = layout.findViewById(R.id.button_yes);
-        button.setOnClickListener(new DialogClickListener2(this, alert, result));
+        button.setOnClickListener(new YesClickListener(this, alert, result));
         button = layout.findViewById(R.id.button_yes_all);
         button.setOnClickListener(new ConfirmClickListener(this, alert, result));
         button = layout.findViewById(R.id.button_no_all);

@@ -3,13 +3,13 @@ package app.ui;
 import android.app.AlertDialog;
 import android.view.View;
 
-public final class DialogClickListener2 implements View.OnClickListener {
+public final class YesClickListener implements View.OnClickListener {
 
     public final FileCopyTask host;
     public final AlertDialog dialog;
     public final FileEntry result;
 
-    public DialogClickListener2(FileCopyTask fileCopyTask, AlertDialog dialog, FileEntry result) {
+    public YesClickListener(FileCopyTask fileCopyTask, AlertDialog dialog, FileEntry result) {
         this.host = fileCopyTask;
         this.dialog = dialog;
         this.result = result;
