@@ -12,7 +12,7 @@ import app.ui.ColorPickerListener;
 import app.ui.Prefs;
 import app.ui.ThemeResetPreferenceListener;
 import app.ui.ResetColorClickListener;
-import app.ui.ThemeColorListener2;
+import app.ui.UserColorListener;
 import app.ui.ThemeResetClickListener;
 import app.ui.ThemeColorListener3;
 
@@ -49,7 +49,7 @@ public class lib3c_theme_colors_fragment extends PreferenceFragmentCompat {
             summary.setSpan(new ForegroundColorSpan(Prefs.getUserColor()), 0, summary.length(), 0);
             pref.setSummary(summary);
 
-            ThemeColorListener2 csl = new ThemeColorListener2(this, activity, pref);
+            UserColorListener csl = new UserColorListener(this, activity, pref);
             // The click listener wraps the colour listener. The system and kernel blocks below
             // differ only in key, getter and listener classes.
             pref.setOnPreferenceClickListener(new ResetColorClickListener(activity, csl));

@@ -10,12 +10,12 @@ import ccc71.um.R;
 import lib3c.ui.settings.fragments.lib3c_theme_colors_fragment;
 import lib3c.ui.settings.lib3c_ui_settings;
 
-public final class ThemeColorListener2 implements ColorPickerDialog.ColorCallback {
+public final class UserColorListener implements ColorPickerDialog.ColorCallback {
     public final lib3c_theme_colors_fragment fragment;
     public final lib3c_ui_settings settings;
     public final Preference preference;
 
-    public ThemeColorListener2(final lib3c_theme_colors_fragment fragment, final lib3c_ui_settings settings, final Preference preference) {
+    public UserColorListener(final lib3c_theme_colors_fragment fragment, final lib3c_ui_settings settings, final Preference preference) {
         this.fragment = fragment;
         this.settings = settings;
         this.preference = preference;
