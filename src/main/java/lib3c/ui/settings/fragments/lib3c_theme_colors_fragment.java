@@ -14,7 +14,7 @@ import app.ui.ThemeResetPreferenceListener;
 import app.ui.ResetColorClickListener;
 import app.ui.UserColorListener;
 import app.ui.ThemeResetClickListener;
-import app.ui.ThemeColorListener3;
+import app.ui.SystemColorListener;
 
 import ccc71.um.R;
 
@@ -62,7 +62,7 @@ public class lib3c_theme_colors_fragment extends PreferenceFragmentCompat {
             summary.setSpan(new ForegroundColorSpan(Prefs.getSystemColor()), 0, summary.length(), 0);
             pref.setSummary(summary);
 
-            ThemeColorListener3 csl = new ThemeColorListener3(this, activity, pref);
+            SystemColorListener csl = new SystemColorListener(this, activity, pref);
             pref.setOnPreferenceClickListener(new ThemeResetClickListener(activity, csl));
         }
         // kernel color

@@ -15,7 +15,7 @@ import lib3c.ui.settings.lib3c_ui_settings;
  * Receives the picked system color. It stores the color, tints the preference summary with it and
  * drops the cached settings.
  */
-public final class ThemeColorListener3 implements ColorPickerDialog.ColorCallback {
+public final class SystemColorListener implements ColorPickerDialog.ColorCallback {
     public final lib3c_theme_colors_fragment fragment;
     public final Preference summaryPreference;
     public final lib3c_ui_settings settings;
@@ -35,7 +35,7 @@ public final class ThemeColorListener3 implements ColorPickerDialog.ColorCallbac
         settings.clearCache();
     }
 
-    public ThemeColorListener3(lib3c_theme_colors_fragment lib3c_theme_colors_fragment, lib3c_ui_settings lib3c_ui_settings, Preference preference) {
+    public SystemColorListener(lib3c_theme_colors_fragment lib3c_theme_colors_fragment, lib3c_ui_settings lib3c_ui_settings, Preference preference) {
         this.fragment = lib3c_theme_colors_fragment;
         this.settings = lib3c_ui_settings;
         this.summaryPreference = preference;
