@@ -359,20 +359,20 @@ public class ScheduleConfig {
     /**
      * Build a human readable string of this alarm configuration
      *
-     * @param c Context
+     * @param context Context
      * @return string summary of what this profile does
      */
     @SuppressWarnings("StringConcatenationInsideStringBufferAppend")
-    public String describe(Context c) {
+    public String describe(Context context) {
         // Builds a comma-separated list of the enabled actions. Every item appends ", " and the
         // last pair is cut off at the end. A configuration with no actions gives an empty string.
-        StringBuilder tmp = new StringBuilder();
+        StringBuilder summary = new StringBuilder();
         // A profileTime of -1 means no profile is launched.
         if (profileTime != -1) {
-            tmp.append(c.getString(R.string.text_profile_summary));
-            tmp.append(" ");
-            tmp.append(profileName);
-            tmp.append(", ");
+            summary.append(context.getString(R.string.text_profile_summary));
+            summary.append(" ");
+            summary.append(profileName);
+            summary.append(", ");
         }
         if (scheduleSpec != null) {
             // App specs are split on '+'. With five parts the second and third are shown as
@@ -380,107 +380,107 @@ public class ScheduleConfig {
             if (scheduleSpec.startsWith("A")) {
                 String[] apps = CompatUtils.split(scheduleSpec, '+');
                 if (apps.length == 5) {
-                    tmp.append(c.getString(R.string.text_schedule_start));
-                    tmp.append(" ");
-                    tmp.append(apps[1]);
-                    tmp.append("/");
-                    tmp.append(apps[2]);
+                    summary.append(context.getString(R.string.text_schedule_start));
+                    summary.append(" ");
+                    summary.append(apps[1]);
+                    summary.append("/");
+                    summary.append(apps[2]);
                 }
                 else {
-                    tmp.append(c.getString(R.string.text_schedule_start));
-                    tmp.append(" ");
-                    tmp.append(apps[1]);
+                    summary.append(context.getString(R.string.text_schedule_start));
+                    summary.append(" ");
+                    summary.append(apps[1]);
                 }
-                tmp.append(", ");
+                summary.append(", ");
             }
             else {
                 // Shows the text after the last '/', or the whole spec when there is none, since
                 // -1 + 1 gives 0.
-                int ind = scheduleSpec.lastIndexOf('/') + 1;
-                tmp.append(c.getString(R.string.text_schedule_start));
-                tmp.append(" ");
-                tmp.append(scheduleSpec.substring(ind));
-                tmp.append(", ");
+                int start = scheduleSpec.lastIndexOf('/') + 1;
+                summary.append(context.getString(R.string.text_schedule_start));
+                summary.append(" ");
+                summary.append(scheduleSpec.substring(start));
+                summary.append(", ");
             }
         }
         if (backupEnabled) {
-            tmp.append(c.getString(R.string.text_backup));
+            summary.append(context.getString(R.string.text_backup));
             if (backupName != null && backupName.length() != 0) {
-                tmp.append(" (");
-                tmp.append(backupName);
-                tmp.append(")");
+                summary.append(" (");
+                summary.append(backupName);
+                summary.append(")");
             }
-            tmp.append(", ");
+            summary.append(", ");
         }
         if (backupUpdate) {
-            tmp.append(c.getString(R.string.text_backup_update));
+            summary.append(context.getString(R.string.text_backup_update));
             if (backupName != null && backupName.length() != 0) {
-                tmp.append(" (");
-                tmp.append(backupName);
-                tmp.append(")");
+                summary.append(" (");
+                summary.append(backupName);
+                summary.append(")");
             }
-            tmp.append(", ");
+            summary.append(", ");
         }
         if (callLogBackup) {
-            tmp.append(c.getString(R.string.text_backup_call_log));
-            tmp.append(", ");
+            summary.append(context.getString(R.string.text_backup_call_log));
+            summary.append(", ");
         }
         if (smsBackup) {
-            tmp.append(c.getString(R.string.text_backup_sms));
-            tmp.append(", ");
+            summary.append(context.getString(R.string.text_backup_sms));
+            summary.append(", ");
         }
         if (contactBackup) {
-            tmp.append(c.getString(R.string.text_backup_contact));
-            tmp.append(", ");
+            summary.append(context.getString(R.string.text_backup_contact));
+            summary.append(", ");
         }
         if (wifiFlag) {
-            tmp.append(c.getString(R.string.text_wifi));
-            tmp.append(", ");
+            summary.append(context.getString(R.string.text_wifi));
+            summary.append(", ");
         }
         if (calendarBackup) {
-            tmp.append(c.getString(R.string.text_backup_calendar));
-            tmp.append(", ");
+            summary.append(context.getString(R.string.text_backup_calendar));
+            summary.append(", ");
         }
         if (boostApps != 0) {
-            tmp.append(c.getString(R.string.text_boost_apps_short));
-            tmp.append(", ");
+            summary.append(context.getString(R.string.text_boost_apps_short));
+            summary.append(", ");
         }
         if (boostDbs != 0) {
-            tmp.append(c.getString(R.string.text_boost_dbs_short));
-            tmp.append(", ");
+            summary.append(context.getString(R.string.text_boost_dbs_short));
+            summary.append(", ");
         }
         if (cleanMemory) {
-            tmp.append(c.getString(R.string.clean_memory));
-            tmp.append(", ");
+            summary.append(context.getString(R.string.clean_memory));
+            summary.append(", ");
         }
         if (fixPermissions) {
-            tmp.append(c.getString(R.string.fix_permissions));
-            tmp.append(", ");
+            summary.append(context.getString(R.string.fix_permissions));
+            summary.append(", ");
         }
         if (cleanSystem) {
-            tmp.append(c.getString(R.string.text_schedule_clean_system));
-            tmp.append(", ");
+            summary.append(context.getString(R.string.text_schedule_clean_system));
+            summary.append(", ");
         }
         if (clearCache != 0) {
-            tmp.append(c.getString(R.string.text_clear_cache));
-            tmp.append(", ");
+            summary.append(context.getString(R.string.text_clear_cache));
+            summary.append(", ");
         }
         if (clearClipboard != 0) {
-            tmp.append(c.getString(R.string.clear_clipboard));
-            tmp.append(", ");
+            summary.append(context.getString(R.string.clear_clipboard));
+            summary.append(", ");
         }
         if (trimPartitions != 0) {
-            tmp.append(c.getString(R.string.text_schedule_trim_partitions));
-            tmp.append(", ");
+            summary.append(context.getString(R.string.text_schedule_trim_partitions));
+            summary.append(", ");
         }
         if (rebootFlag != 0) {
-            tmp.append(c.getString(R.string.text_reboot));
-            tmp.append(", ");
+            summary.append(context.getString(R.string.text_reboot));
+            summary.append(", ");
         }
         // Removes the trailing ", ". Any non-empty list is longer than two characters.
-        if (tmp.length() > 2)
-            tmp.setLength(tmp.length() - 2);
-        return tmp.toString();
+        if (summary.length() > 2)
+            summary.setLength(summary.length() - 2);
+        return summary.toString();
     }
 
     /**
@@ -493,7 +493,7 @@ public class ScheduleConfig {
         if (type == ScheduleType.Disabled || type == ScheduleType.Boot)
             return null;
         // One second from now
-        Date tomorrow = new Date(new Date().getTime() + 1000);
+        Date oneSecondAhead = new Date(new Date().getTime() + 1000);
         // Calculate next run date and time
         Date next = new Date();
         // Starts from today at the configured hour and minute, with seconds and milliseconds
@@ -511,7 +511,7 @@ public class ScheduleConfig {
                 // past the end of the month into the next month. For example, 30 in a 30-day month
                 // gives the 1st of the following month.
                 nextc.set(Calendar.DAY_OF_MONTH, dayOfMonth + 1);
-                if (tomorrow.after(nextc.getTime()))
+                if (oneSecondAhead.after(nextc.getTime()))
                     nextc.add(Calendar.MONTH, 1);
                 break;
             case Weekly: {
@@ -524,7 +524,7 @@ public class ScheduleConfig {
                     // Moves to that weekday within the calendar's current week. A candidate that
                     // is already past is pushed one week ahead.
                     x.set(Calendar.DAY_OF_WEEK, weekDays[i]);
-                    if (tomorrow.after(x.getTime()))
+                    if (oneSecondAhead.after(x.getTime()))
                         x.add(Calendar.HOUR, 24 * 7);
                     // Keeps the earliest candidate across the selected days.
                     if (y == null) {
@@ -542,7 +542,7 @@ public class ScheduleConfig {
             }
             case Daily:
                 // If today's time has passed, it moves to the same time tomorrow.
-                if (tomorrow.after(next))
+                if (oneSecondAhead.after(next))
                     nextc.add(Calendar.HOUR, 24);
                 break;
             default:
@@ -560,15 +560,15 @@ public class ScheduleConfig {
         // Returns null when nextRunDate has no date, that is, for Disabled and Boot schedules. The
         // pattern follows the 24-hour setting seen through the app context and uses the default
         // locale.
-        Date month = nextRunDate();
-        if (month != null) {
+        Date nextRun = nextRunDate();
+        if (nextRun != null) {
             String format;
             //noinspection ConstantConditions
             if (DateFormat.is24HourFormat(lib3c.getAppContext()))
                 format = "EEE MMM dd yyyy HH:mm ";
             else
                 format = "EEE MMM dd yyyy hh:mm aa";
-            return new SimpleDateFormat(format, Locale.getDefault()).format(month);
+            return new SimpleDateFormat(format, Locale.getDefault()).format(nextRun);
         }
         return null;
     }
