@@ -96,16 +96,16 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
             
                     // Calendar.MONTH is 0 to 11, so m indexes the 12-element month arrays of
                     // AppUsage directly.
-                    for (UsageStats size : usm.queryUsageStats(UsageStatsManager.INTERVAL_MONTHLY, lastMonth.getTimeInMillis(), next_month.getTimeInMillis())) {
-                        if (size == null)
+                    for (UsageStats stats : usm.queryUsageStats(UsageStatsManager.INTERVAL_MONTHLY, lastMonth.getTimeInMillis(), next_month.getTimeInMillis())) {
+                        if (stats == null)
                             continue;
     
                         // fetch a stats model object for the current monthly iteration. The object may already exist.
-                        UsageFragment.AppUsage au = appsByPackage.get(size.getPackageName());
+                        UsageFragment.AppUsage au = appsByPackage.get(stats.getPackageName());
                         // Splits foreground time into whole minutes and leftover milliseconds. For
                         // example, 125,000 ms gives 2 minutes and 5,000 ms.
-                        long ms = size.getTotalTimeInForeground() % 60000;
-                        long minutes = size.getTotalTimeInForeground() / 60000;
+                        long ms = stats.getTotalTimeInForeground() % 60000;
+                        long minutes = stats.getTotalTimeInForeground() / 60000;
                         
                         // skip packages with less than a minute in the foreground
                         if (minutes == 0) {
@@ -116,7 +116,7 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
                         // an entry. The daily pass relies on this.
                         if (au == null) {
                             au = new UsageFragment.AppUsage();
-                            au.packageName = size.getPackageName();
+                            au.packageName = stats.getPackageName();
     
                             au.appInfo = PackageUtils.getAppInfo(context, au.packageName);
                             if (au.appInfo != null) {
@@ -129,7 +129,7 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
                             }
                             
                             if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.Q)) {
-                                size.getTotalTimeVisible();
+                                stats.getTotalTimeVisible();
                             }
     
                             // The entry goes into both collections, so later buckets for the same
@@ -146,7 +146,7 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
                         if (now_calendar.get(Calendar.MONTH) == m && now_calendar.get(Calendar.YEAR) == lastMonth.get(Calendar.YEAR)) {
                             // This is assigned, not added, so the last matching bucket of the
                             // current month and year wins.
-                            au.monthTime = size.getTotalTimeInForeground();
+                            au.monthTime = stats.getTotalTimeInForeground();
                             Log.w("3c.app.um", "Keeping month info " + au.packageName + " = " + au.monthTime);
                         }
                         // Leftover milliseconds are kept per month and folded into minutes after
@@ -223,24 +223,24 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
                     }
                     
                     Calendar usageTime = Calendar.getInstance();
-                    for (UsageStats size : usageStatsList) {
-                        if (size == null)
+                    for (UsageStats stats : usageStatsList) {
+                        if (stats == null)
                             continue;
                         
-                        usageTime.setTime(new Date(size.getFirstTimeStamp()));
+                        usageTime.setTime(new Date(stats.getFirstTimeStamp()));
                         // Stats whose first timestamp falls on another date than the window start
                         // are ignored.
                         if ( usageTime.get(Calendar.DATE) != next_day_calendar.get(Calendar.DATE))
                             continue;
                             
                         // fetch the stats model object collected during the monthly iteration
-                        UsageFragment.AppUsage au = appsByPackage.get(size.getPackageName());
+                        UsageFragment.AppUsage au = appsByPackage.get(stats.getPackageName());
                         // Packages without a monthly entry are skipped, so they never get daily
                         // figures.
                         if (au == null) continue;
     
-                        long ms = size.getTotalTimeInForeground() % 60000;
-                        long minutes = size.getTotalTimeInForeground() / 60000;
+                        long ms = stats.getTotalTimeInForeground() % 60000;
+                        long minutes = stats.getTotalTimeInForeground() / 60000;
 
                         if ( au.packageName.equals("com.miniclip.eightballpool") || au.packageName.equals("com.zhiliaoapp.musically") ){
                             Log.v("3c.processes", "Queried usage stats " + m + " / " + d
@@ -248,8 +248,8 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
                                     + " and " + FormatUtils.formatDateTime(context, new Date(last_day_calendar.getTimeInMillis()))
                             );
                     
-                            Log.v("3c.processes", "Received between " + FormatUtils.formatDateTime(context, new Date(size.getFirstTimeStamp()))
-                                    + " and " + FormatUtils.formatDateTime(context, new Date(size.getLastTimeStamp()))
+                            Log.v("3c.processes", "Received between " + FormatUtils.formatDateTime(context, new Date(stats.getFirstTimeStamp()))
+                                    + " and " + FormatUtils.formatDateTime(context, new Date(stats.getLastTimeStamp()))
                                     + " total " + minutes + " minutes " + ms + " ms "
                                     + " after " + date_after_usage
                             );
@@ -264,7 +264,7 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
                         ) {
                             // This is added, not assigned, because several daily buckets can match
                             // today.
-                            au.todayTime += size.getTotalTimeInForeground();
+                            au.todayTime += stats.getTotalTimeInForeground();
                             if ( au.packageName.equals("com.miniclip.eightballpool") || au.packageName.equals("com.zhiliaoapp.musically") )
                                 Log.w("3c.app.um", "Keeping day info " + au.packageName + " = " + au.todayTime);
                         }
@@ -273,7 +273,7 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
                         
                         // After the loop, usageTime holds the last timestamp of the last entry.
                         // When the list is empty, it keeps the time it was created.
-                        usageTime.setTime(new Date(size.getLastTimeStamp()));
+                        usageTime.setTime(new Date(stats.getLastTimeStamp()));
                     }
                     // next query starts at the time of the last usage seen
                     last_day_calendar.set(Calendar.HOUR_OF_DAY, usageTime.get(Calendar.HOUR_OF_DAY));
@@ -326,7 +326,7 @@ public class UsageStatsTask extends BackgroundTask<Void, Void, Void> {
     }
     
     @Override
-    public void onPostExecute(Void a) {
+    public void onPostExecute(Void result) {
         // setAdapter resets the list, so the scroll position is saved first and restored after.
         lib3c_expandable_list_view lv = (lib3c_expandable_list_view) owner.rootView.findViewById(R.id.process_list);
         Bundle state = null;
