@@ -1,15 +1,15 @@
 package app.ui;
 
 public final class DialogClearCallback implements YesNoDialog.Callback {
-   public final BaseActivity dialog;
+   public final BaseActivity activity;
 
    public DialogClearCallback(BaseActivity activity) {
-      this.dialog = activity;
+      this.activity = activity;
    }
 
    @Override
    public final void onResult(boolean confirm) {
-      BaseActivity activity = this.dialog;
+      BaseActivity activity = this.activity;
       if (confirm) {
          NavDrawerAdapter.disableNavigation(activity);
          activity.drawerToggle = null;

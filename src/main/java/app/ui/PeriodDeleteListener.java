@@ -22,21 +22,21 @@ public final class PeriodDeleteListener implements DropDownAdapter.OnItemListene
         if (listener != null)
         {
             // remove the selected period and its limits, then refresh
-            LimitListFragment handler = (LimitListFragment) listener;
+            LimitListFragment fragment = (LimitListFragment) listener;
             String value = dropDown.getValues()[position];
             Log.w("3c.app.um", "Delete period " + value);
             // A value that is not a number parses to -1, and both deletes then run with id -1.
             int periodId = CompatUtils.parseIntOrDefault(value, -1);
-            lib3c_periods_table periodsTable = new lib3c_periods_table(handler.getAppContext());
+            lib3c_periods_table periodsTable = new lib3c_periods_table(fragment.getAppContext());
             // The period row is deleted first, then its limits. The enforcement config is rewritten
             // and periods are reloaded only after both.
             periodsTable.deletePeriod(periodId);
             periodsTable.close();
-            lib3c_limits_table limitsTable = new lib3c_limits_table(handler.getAppContext());
+            lib3c_limits_table limitsTable = new lib3c_limits_table(fragment.getAppContext());
             limitsTable.deleteLimits(periodId);
             limitsTable.close();
-            handler.saveConfig();
-            handler.loadPeriods();
+            fragment.saveConfig();
+            fragment.loadPeriods();
         }
     }
 }

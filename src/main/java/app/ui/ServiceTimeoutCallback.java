@@ -26,47 +26,47 @@ public final class ServiceTimeoutCallback implements Handler.Callback
       case 0:
         // Every read and write of supervisor.connections is done while holding its lock.
         synchronized (supervisor.connections) {
-          ServiceConfig k = (ServiceConfig)msg.obj;
-          ConnectionStatus sb = supervisor.connections.get(k);
-          // Removes the entry only when sb.bound is empty. When sb.bindRequested is set, it first removes any
-          // pending what=1 message for sb.config.
-          if (sb != null && sb.bound.isEmpty()) {
-            if (sb.bindRequested) {
-              sb.manager.handler.removeMessages(1, sb.config);
-              sb.manager.context.unbindService(sb);
-              sb.bindRequested = false;
-              sb.state = 2;
+          ServiceConfig config = (ServiceConfig)msg.obj;
+          ConnectionStatus status = supervisor.connections.get(config);
+          // Removes the entry only when status.bound is empty. When status.bindRequested is set, it first removes any
+          // pending what=1 message for status.config.
+          if (status != null && status.bound.isEmpty()) {
+            if (status.bindRequested) {
+              status.manager.handler.removeMessages(1, status.config);
+              status.manager.context.unbindService(status);
+              status.bindRequested = false;
+              status.state = 2;
             }
-            supervisor.connections.remove(k);
+            supervisor.connections.remove(config);
           }
           return true;
         }
       case 1:
         synchronized (supervisor.connections) {
-          ServiceConfig k = (ServiceConfig)msg.obj;
-          ConnectionStatus sb = supervisor.connections.get(k);
-          // The timeout path applies only while sb.state is 3.
-          if (sb != null && sb.state == 3) {
-            String className = String.valueOf(k);
+          ServiceConfig config = (ServiceConfig)msg.obj;
+          ConnectionStatus status = supervisor.connections.get(config);
+          // The timeout path applies only while status.state is 3.
+          if (status != null && status.state == 3) {
+            String className = String.valueOf(config);
             // 47 is the length of the fixed prefix below, so the builder does not grow.
             StringBuilder builder = new StringBuilder(className.length() + 47);
             builder.append("Timeout waiting for ServiceConnection callback ");
             builder.append(className);
             // The new Exception is logged only for its stack trace.
             Log.e("GmsClientSupervisor", builder.toString(), new Exception());
-            ComponentName component = sb.component;
+            ComponentName component = status.component;
             if (component == null) {
-              k.getClass();
+              config.getClass();
               component = null;
             }
-            // Falls back to package k.packageName with class "unknown", so onServiceDisconnected always
+            // Falls back to package config.packageName with class "unknown", so onServiceDisconnected always
             // gets a non-null component.
             if (component == null) {
-              String packageName = k.packageName;
+              String packageName = config.packageName;
               Checks.checkNotNull(packageName);
               component = new ComponentName(packageName, "unknown");
             }
-            sb.onServiceDisconnected(component);
+            status.onServiceDisconnected(component);
           }
           return true;
         }

@@ -6,14 +6,14 @@ import lib3c.ads.AdsEnabler;
  * Runnable that hands the stored activity to AdsEnabler.loadAds.
  */
 public final class TaskRunnable implements Runnable {
-    public final BaseActivity2 task;
+    public final BaseActivity2 activity;
 
-    public TaskRunnable(BaseActivity2 task) {
-        this.task = task;
+    public TaskRunnable(BaseActivity2 activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        AdsEnabler.loadAds(this.task);
+        AdsEnabler.loadAds(this.activity);
     }
 }
