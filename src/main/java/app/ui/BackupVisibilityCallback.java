@@ -5,24 +5,24 @@ import android.view.View;
 import ccc71.um.R;
 
 public class BackupVisibilityCallback extends ResultCallback {
-    public final OpenAppDialog activity;
+    public final OpenAppDialog dialog;
 
-    public BackupVisibilityCallback(OpenAppDialog activity) {
-        this.activity = activity;
+    public BackupVisibilityCallback(OpenAppDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void onResult(boolean root, Object appsObj) {
         // Shows the backup button only with root and a non-empty FileEntry[] result. The layout is
         // refreshed only when the button exists.
-        View button = activity.findViewById(R.id.button_open_backup);
+        View button = dialog.findViewById(R.id.button_open_backup);
         if (button != null) {
             if (root && ((FileEntry[]) appsObj).length != 0) {
                 button.setVisibility(View.VISIBLE);
             } else {
                 button.setVisibility(View.GONE);
             }
-            activity.updateButtons();
+            dialog.updateButtons();
         }
     }
 }

@@ -4,19 +4,19 @@ import java.io.File;
 
 public final class CacheCleanupTask implements Runnable {
     public final StorageCache cache;
-    public final CacheEntryInfo task;
+    public final CacheEntryInfo entryInfo;
 
-    public CacheCleanupTask(final StorageCache cache, final CacheEntryInfo task) {
+    public CacheCleanupTask(final StorageCache cache, final CacheEntryInfo entryInfo) {
         this.cache = cache;
-        this.task = task;
+        this.entryInfo = entryInfo;
     }
 
     @Override
     public final void run() {
         final FileStore store = this.cache.store;
-        final String name = this.task.name;
-        final int version = this.task.version;
-        final long revision = this.task.revision;
+        final String name = this.entryInfo.name;
+        final int version = this.entryInfo.version;
+        final long revision = this.entryInfo.revision;
         final File dir = store.getDirectory(name);
         // With version 3 and revision 7, dir/3/7 and stale.tmp are kept, while dir/2 and dir/3/6
         // are deleted. A missing directory is left alone.

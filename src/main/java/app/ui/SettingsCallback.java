@@ -6,28 +6,28 @@ import ccc71.um.R;
 
 public final class SettingsCallback implements YesNoDialog.Callback {
 
-   public final Shortcut settings;
+   public final Shortcut shortcut;
    public final Context context;
-   public final int position;
+   public final int slashIndex;
 
-   public SettingsCallback(Shortcut settings, int position, Context context) {
-      this.settings = settings;
-      this.position = position;
+   public SettingsCallback(Shortcut shortcut, int slashIndex, Context context) {
+      this.shortcut = shortcut;
+      this.slashIndex = slashIndex;
       this.context = context;
    }
 
    /**
-    * On "yes", opens the store page for the package name, taken as component up to position
+    * On "yes", opens the store page for the package name, taken as component up to slashIndex
     * (exclusive). "No" does nothing.
     */
    @Override
    public final void onResult(boolean result) {
-      Shortcut settings = this.settings;
-      int position = this.position;
+      Shortcut shortcut = this.shortcut;
+      int slashIndex = this.slashIndex;
       Context context = this.context;
       if (result) {
-         // position must be within 0 and the length of component, or substring throws.
-         String packageName = settings.component.substring(0, position);
+         // slashIndex must be within 0 and the length of component, or substring throws.
+         String packageName = shortcut.component.substring(0, slashIndex);
          UiUtils.openUrlWithCampaign(context, context.getString(R.string.text_store_url) + packageName);
       }
    }
