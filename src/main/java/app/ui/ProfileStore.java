@@ -51,11 +51,11 @@ public class ProfileStore extends CountedDatabase {
     /**
      * Returns the profile with this id. Returns null when no row matches or the query fails.
      */
-    public NavItem getProfile(long handler) {
+    public NavItem getProfile(long profileId) {
         NavItem result = null;
         Cursor shareCursor = null;
         try {
-            String whereClause = "id = '" + handler + '\'';
+            String whereClause = "id = '" + profileId + '\'';
             shareCursor = getDB().query("profile", null, whereClause, null, null, null, null);
             if (shareCursor != null) {
                 if (shareCursor.moveToFirst()) {
@@ -67,7 +67,7 @@ public class ProfileStore extends CountedDatabase {
                 shareCursor.close();
             }
         } catch (Exception e) {
-            Log.w("3c.profiles", "Failed to get profile " + handler, e);
+            Log.w("3c.profiles", "Failed to get profile " + profileId, e);
         }
         return result;
     }

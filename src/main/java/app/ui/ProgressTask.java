@@ -190,29 +190,29 @@ public abstract class ProgressTask extends BackgroundTask implements MarkerInter
     public void publishStepProgress(int total, int step, String currentItem) {
         // The layout [1, total, step, text] is decoded by case 1 of onProgressUpdate. A null text
         // keeps the previous message.
-        Object[] object = new Object[4];
-        object[0] = 1;
-        object[1] = total;
-        object[2] = step;
-        object[3] = currentItem;
-        super.publishProgress(object);
+        Object[] values = new Object[4];
+        values[0] = 1;
+        values[1] = total;
+        values[2] = step;
+        values[3] = currentItem;
+        super.publishProgress(values);
     }
 
     /**
      * In your doInBackground code, post file progress using this call
      *
      * @param total       total items in the current step
-     * @param file        position of the current item
+     * @param position    position of the current item
      * @param currentFile not used
      */
-    public void publishItemProgress(int total, int file, String currentFile) {
+    public void publishItemProgress(int total, int position, String currentFile) {
         // Uses code 2 with a null text, so the current message is left unchanged.
-        Object[] object = new Object[4];
-        object[0] = 2;
-        object[1] = total;
-        object[2] = file;
-        object[3] = null;
-        super.publishProgress(object);
+        Object[] values = new Object[4];
+        values[0] = 2;
+        values[1] = total;
+        values[2] = position;
+        values[3] = null;
+        super.publishProgress(values);
     }
 
     @Override

@@ -360,16 +360,16 @@ public class RootAwareFile extends BaseFileEntry {
             long length = file.length();
             size = length;
             if (length == 0 && !file.canRead()) {
-                String list = lib3c.lsEntry(file.getPath());
+                String lsLine = lib3c.lsEntry(file.getPath());
 
-                if (list != null) {
-                    String[] cols = list.split(" +");
+                if (lsLine != null) {
+                    String[] cols = lsLine.split(" +");
 
                     try {
                         String stringSize = cols[4];
                         length = Long.parseLong(stringSize);
                     } catch (Exception e) {
-                        Log.w("3c.lib", "Failed to get size of " + file.getPath() + " : " + list, e);
+                        Log.w("3c.lib", "Failed to get size of " + file.getPath() + " : " + lsLine, e);
                     }
                 }
                 size = length;

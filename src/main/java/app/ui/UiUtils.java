@@ -791,12 +791,12 @@ public class UiUtils {
             // The label comes from another package's resources, localized to the preferred
             // language with the current country. A resId of 0, a missing package or a missing
             // resource returns defValue.
-            Resources mPkgContext = context.getPackageManager().getResourcesForApplication(packageName);
-            Configuration config = mPkgContext.getConfiguration();
+            Resources pkgResources = context.getPackageManager().getResourcesForApplication(packageName);
+            Configuration config = pkgResources.getConfiguration();
             config.locale = new Locale(Prefs.getLanguage(context), context.getResources().getConfiguration().locale.getCountry());
-            mPkgContext.updateConfiguration(config, null);
+            pkgResources.updateConfiguration(config, null);
             if (resId != 0)
-                return mPkgContext.getString(resId);
+                return pkgResources.getString(resId);
         } catch (Exception ex) {
             Log.w("3c.ui", "Can't retrieve package " + packageName + " label id " + resId);
         }
