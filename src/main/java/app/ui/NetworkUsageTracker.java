@@ -69,32 +69,32 @@ public class NetworkUsageTracker {
     }
 
     @TargetApi(23)
-    public UidStats getUidStats(int i) {
+    public UidStats getUidStats(int uid) {
         // Only the TrafficStats source samples here, on each call. The other sources return what
         // updateStats last stored, which is null for an unseen uid.
         if (this.apiLevel == 8) {
             UidStats uidStats = new UidStats();
-            UidStats uidStats2 = this.uidStats.get(i);
-            long uidRxBytes = TrafficStats.getUidRxBytes(i);
+            UidStats previous = this.uidStats.get(uid);
+            long uidRxBytes = TrafficStats.getUidRxBytes(uid);
             uidStats.rxBytes = uidRxBytes;
-            long uidTxBytes = TrafficStats.getUidTxBytes(i);
+            long uidTxBytes = TrafficStats.getUidTxBytes(uid);
             uidStats.txBytes = uidTxBytes;
             // The first call for a uid leaves both deltas at 0. Rx of 1500 and then 2000 gives
             // rxDelta 500.
-            if (uidStats2 != null) {
-                uidStats.rxDelta = uidRxBytes - uidStats2.rxBytes;
-                uidStats.txDelta = uidTxBytes - uidStats2.txBytes;
+            if (previous != null) {
+                uidStats.rxDelta = uidRxBytes - previous.rxBytes;
+                uidStats.txDelta = uidTxBytes - previous.txBytes;
             }
-            this.uidStats.put(i, uidStats);
+            this.uidStats.put(uid, uidStats);
             return uidStats;
         }
-        return this.uidStats.get(i);
+        return this.uidStats.get(uid);
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public final void loadSubscriberIds(TelephonyManager telephonyManager) {
-        TelephonyManager telephonyManager2 = (TelephonyManager) this.context.getSystemService("phone");
-        if ((telephonyManager2 != null && telephonyManager2.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) && this.subscriberIds.length == 1 && this.subscriberIds[0] == null && CompatUtils.isApiAtMost(Build.VERSION_CODES.P) && this.context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+        TelephonyManager systemTelephony = (TelephonyManager) this.context.getSystemService("phone");
+        if ((systemTelephony != null && systemTelephony.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) && this.subscriberIds.length == 1 && this.subscriberIds[0] == null && CompatUtils.isApiAtMost(Build.VERSION_CODES.P) && this.context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             // Below API 24 only the single SIM's subscriber id is stored.
             if (!CompatUtils.isSdkAtLeast(Build.VERSION_CODES.N)) {
                 String subscriberId = (telephonyManager.getSubscriberId() != null || !CompatUtils.isSdkAtLeast(Build.VERSION_CODES.O)) ? telephonyManager.getSubscriberId() : telephonyManager.getImei();
@@ -107,16 +107,16 @@ public class NetworkUsageTracker {
             List<SubscriptionInfo> activeSubscriptionInfoList = SubscriptionManager.from(this.context).getActiveSubscriptionInfoList();
             // A null subscription list keeps the ids unloaded, so the next call tries again.
             if (activeSubscriptionInfoList != null) {
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(null);
+                ArrayList ids = new ArrayList();
+                ids.add(null);
                 for (SubscriptionInfo subscriptionInfo : activeSubscriptionInfoList) {
-                    TelephonyManager createForSubscriptionId = telephonyManager.createForSubscriptionId(subscriptionInfo.getSubscriptionId());
-                    String displayName = (createForSubscriptionId.getSubscriberId() != null || !CompatUtils.isSdkAtLeast(Build.VERSION_CODES.O)) ? createForSubscriptionId.getSubscriberId() : subscriptionInfo.getDisplayName().toString();
-                    arrayList.add(displayName);
-                    Log.v("3c.apps", "Dual SIM Subscriber: " + createForSubscriptionId.getSubscriberId() + " / " + displayName);
+                    TelephonyManager simTelephony = telephonyManager.createForSubscriptionId(subscriptionInfo.getSubscriptionId());
+                    String displayName = (simTelephony.getSubscriberId() != null || !CompatUtils.isSdkAtLeast(Build.VERSION_CODES.O)) ? simTelephony.getSubscriberId() : subscriptionInfo.getDisplayName().toString();
+                    ids.add(displayName);
+                    Log.v("3c.apps", "Dual SIM Subscriber: " + simTelephony.getSubscriberId() + " / " + displayName);
                 }
-                if (arrayList.size() > 0) {
-                    this.subscriberIds = (String[]) arrayList.toArray(new String[0]);
+                if (ids.size() > 0) {
+                    this.subscriberIds = (String[]) ids.toArray(new String[0]);
                 }
             }
         }
