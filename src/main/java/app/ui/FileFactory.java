@@ -15,7 +15,6 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 
 import lib3c.lib3c;
 
@@ -25,15 +24,15 @@ public final class FileFactory {
     public static Thread.UncaughtExceptionHandler systemHandler;
     public static Thread.UncaughtExceptionHandler defaultHandler;
 
-    public static FileEntry openSource(String str){
-        if (str != null) {
-            if (!str.startsWith("zip://") && !str.startsWith("tar://") && !str.startsWith("gzip://") && !str.startsWith("gz://")) {
-                if (str.startsWith("content://")) {
-                    return new DocumentWrapper(str);
+    public static FileEntry openSource(String path){
+        if (path != null) {
+            if (!path.startsWith("zip://") && !path.startsWith("tar://") && !path.startsWith("gzip://") && !path.startsWith("gz://")) {
+                if (path.startsWith("content://")) {
+                    return new DocumentWrapper(path);
                 }
-                return new RootAwareFile(str);
+                return new RootAwareFile(path);
             }
-            return new ArchiveFile(str);
+            return new ArchiveFile(path);
         }
         return new RootAwareFile((File) null);
     }
@@ -47,12 +46,12 @@ public final class FileFactory {
     }
 
     /**
-     * Decodes Base64 from the platform-default bytes of str. Flag bit 8 selects the URL-safe
+     * Decodes Base64 from the platform-default bytes of text. Flag bit 8 selects the URL-safe
      * table. Characters mapped to -1 are skipped, and any other bad input throws
      * IllegalArgumentException.
      */
-    public static byte[] decodeBase64(String str, int flags) {
-        byte[] input = str.getBytes();
+    public static byte[] decodeBase64(String text, int flags) {
+        byte[] input = text.getBytes();
         int length = input.length;
         // This is an upper bound of 3 bytes per 4 characters, e.g. 8 characters give at most 6
         // bytes. Skipped characters and padding make the real output shorter, and the array is
@@ -429,8 +428,8 @@ public final class FileFactory {
      * Runtime.exec(String) splits the command on whitespace and runs it without a shell, so
      * quoting and pipes are not interpreted.
      */
-    public static DebugProcess execShell(String str) throws IOException {
-        return new DebugProcess(Runtime.getRuntime().exec(str));
+    public static DebugProcess execShell(String command) throws IOException {
+        return new DebugProcess(Runtime.getRuntime().exec(command));
     }
 
     /**
@@ -477,14 +476,14 @@ public final class FileFactory {
      * exception was thrown; a failure is logged and returns false.
      */
     @SuppressLint("MissingPermission")
-    public static boolean killBackgroundProcess(String str) {
+    public static boolean killBackgroundProcess(String packageName) {
         ActivityManager activityManager = (ActivityManager) lib3c.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
-        Log.w("3c.processes", "Trying to kill process " + str);
+        Log.w("3c.processes", "Trying to kill process " + packageName);
         try {
-            activityManager.killBackgroundProcesses(str);
+            activityManager.killBackgroundProcesses(packageName);
             return true;
         } catch (Exception e) {
-            Log.w("3c.processes", "Failed to kill background process " + str, e);
+            Log.w("3c.processes", "Failed to kill background process " + packageName, e);
             return false;
         }
     }
@@ -493,16 +492,16 @@ public final class FileFactory {
      * Appends to logFile without creating its parent directories. When logFile is null the text
      * goes to logcat only.
      */
-    public static void writeInfoReport(String str) {
+    public static void writeInfoReport(String text) {
         PrintWriter printWriter = null;
-        Log.d("3c.lib", "Info:" + str);
+        Log.d("3c.lib", "Info:" + text);
         if (logFile == null) {
             Log.e("3c.lib", "Cannot log information, null output file!");
             return;
         }
         try {
             printWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(logFile, true)));
-            printWriter.println("Information report " + new Date().toLocaleString() + " - " + buildInfo + " - " + str);
+            printWriter.println("Information report " + new Date().toLocaleString() + " - " + buildInfo + " - " + text);
             printWriter.println("------------");
             printWriter.flush();
         } catch (Throwable e) {
@@ -563,18 +562,12 @@ public final class FileFactory {
      * exist.
      */
     public static String readFirstLine(String filename) {
-        ArrayList<String> rootCat = lib3c.rootCat(lib3c.rootOk || lib3c.pseudoShell, filename);
+        ArrayList<String> lines = lib3c.rootCat(lib3c.rootOk || lib3c.pseudoShell, filename);
         StringBuilder sb = new StringBuilder();
         String content = null;
-        if (rootCat != null) {
-            Iterator<String> it = rootCat.iterator();
-            while (true) {
-                boolean hasNext = it.hasNext();
-                if (!hasNext) {
-                    break;
-                }
-                String str = it.next();
-                sb.append(str);
+        if (lines != null) {
+            for (String line : lines) {
+                sb.append(line);
                 sb.append('\n');
             }
             if (sb.length() != 0) {
@@ -583,8 +576,8 @@ public final class FileFactory {
             content = sb.toString();
         }
         if (content != null && content.length() != 0) {
-            int indexOf = content.indexOf(10);
-            return indexOf != -1 ? content.substring(0, indexOf) : content;
+            int newline = content.indexOf(10);
+            return newline != -1 ? content.substring(0, newline) : content;
         }
         return null;
     }
@@ -594,17 +587,17 @@ public final class FileFactory {
      * with root granted, the file is chmodded 666 first so the non-root read can succeed; root
      * reading is tried only if that read yields nothing. Empty lines are dropped.
      */
-    public static String[] readFileLines(String str){
-        if (!lib3c.fileExists(lib3c.hasRootOrPseudo(), str)) {
+    public static String[] readFileLines(String path){
+        if (!lib3c.fileExists(lib3c.hasRootOrPseudo(), path)) {
             return new String[0];
         }else {
             ArrayList<String> list;
-            if (!str.startsWith("/proc") && lib3c.requestRoot()) {
-                lib3c.rootChmod(lib3c.rootOk, false, "666", str);
+            if (!path.startsWith("/proc") && lib3c.requestRoot()) {
+                lib3c.rootChmod(lib3c.rootOk, false, "666", path);
             }
-            list = lib3c.rootCat(false, str);
+            list = lib3c.rootCat(false, path);
             if (list == null || list.size() == 0) {
-                list = lib3c.rootCat(true, str);
+                list = lib3c.rootCat(true, path);
             }
             if (list != null && list.size() != 0) {
                 ArrayList<String> arrayList = new ArrayList<>();
@@ -615,7 +608,7 @@ public final class FileFactory {
                 }
                 return arrayList.toArray(new String[0]);
             }else {
-                Log.w("3c.files", "Failed to read file " + str);
+                Log.w("3c.files", "Failed to read file " + path);
                 return new String[0];
             }
         }
