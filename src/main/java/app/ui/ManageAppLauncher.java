@@ -11,18 +11,18 @@ import ccc71.um.R;
 
 public class ManageAppLauncher {
     /**
-     * obj must be an Activity or an attached Fragment, or the call logs and returns. str is sent
-     * as "lib3c.process" and z as "lib3c.show.open".
+     * owner must be an Activity or an attached Fragment, or the call logs and returns. packageName
+     * is sent as "lib3c.process" and showOpen as "lib3c.show.open".
      */
-    public static void startManageApp(Object obj, String str, boolean z) {
+    public static void startManageApp(Object owner, String packageName, boolean showOpen) {
         Context context;
         Activity activity;
         Fragment fragment = null;
-        if (obj instanceof Activity) {
-            activity = (Activity) obj;
+        if (owner instanceof Activity) {
+            activity = (Activity) owner;
             context = activity.getApplicationContext();
-        } else if (obj instanceof Fragment) {
-            fragment = (Fragment) obj;
+        } else if (owner instanceof Fragment) {
+            fragment = (Fragment) owner;
             activity = fragment.getActivity();
             context = activity != null ? activity.getApplicationContext() : null;
         } else {
@@ -35,20 +35,20 @@ public class ManageAppLauncher {
         }
         Intent intent = new Intent("lib3c.manage_app");
         try {
-            // Prefers the built-in activity, then the installed package. If neither exists and z
-            // is true, an OpenAppDialog for str is shown instead.
+            // Prefers the built-in activity, then the installed package. If neither exists and showOpen
+            // is true, an OpenAppDialog for packageName is shown instead.
             intent.setClass(context, Class.forName("lib3c.app.app_manager.activities.manage_apps"));
         } catch (ClassNotFoundException unused) {
-            String str2 = AppPackages.amPackage;
-            if (PackageUtils.getAppInfo(context, str2) != null) {
-                intent.setClassName(str2, "lib3c.app.app_manager.activities.manage_apps");
-            } else if (z) {
-                new OpenAppDialog(activity, str).show();
+            String amPackage = AppPackages.amPackage;
+            if (PackageUtils.getAppInfo(context, amPackage) != null) {
+                intent.setClassName(amPackage, "lib3c.app.app_manager.activities.manage_apps");
+            } else if (showOpen) {
+                new OpenAppDialog(activity, packageName).show();
                 return;
             }
         }
-        intent.putExtra("lib3c.process", str);
-        intent.putExtra("lib3c.show.open", z);
+        intent.putExtra("lib3c.process", packageName);
+        intent.putExtra("lib3c.show.open", showOpen);
         intent.putExtra("lib3c.calling", activity.getClass().getName());
         try {
             if (fragment != null) {
