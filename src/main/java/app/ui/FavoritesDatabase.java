@@ -82,7 +82,7 @@ public class FavoritesDatabase extends CountedDatabase {
             // The cache is cleared only after a successful query, so a failed query leaves it as
             // it was.
             this.favorites.clear();
-            for (int ii = 0; ii < count; ii++) {
+            for (int i = 0; i < count; i++) {
                 this.favorites.put(cursor.getString(0), cursor.getString(1));
                 cursor.moveToNext();
             }
@@ -99,22 +99,22 @@ public class FavoritesDatabase extends CountedDatabase {
                 addFavorite("Vendor", "/vendor");
             }
             AuxTable auxdb = new AuxTable(this.appContext);
-            Cursor cursor2 = auxdb.getDB().query("sd_links", null, null, null, null, null, "path");
+            Cursor linksCursor = auxdb.getDB().query("sd_links", null, null, null, null, null, "path");
             ArrayList<String[]> links = new ArrayList<>();
-            if (cursor2 != null) {
-                if (cursor2.moveToFirst()) {
+            if (linksCursor != null) {
+                if (linksCursor.moveToFirst()) {
                     do {
-                        String path = cursor2.getString(cursor2.getColumnIndex("path"));
-                        links.add(new String[]{path, cursor2.getString(cursor2.getColumnIndex("destination"))});
-                    } while (cursor2.moveToNext());
+                        String path = linksCursor.getString(linksCursor.getColumnIndex("path"));
+                        links.add(new String[]{path, linksCursor.getString(linksCursor.getColumnIndex("destination"))});
+                    } while (linksCursor.moveToNext());
                 }
-                cursor2.close();
+                linksCursor.close();
             }
             auxdb.close();
             int countLinks = links.size();
             List<String> linkSources = new ArrayList<>();
-            for (int ii2 = 0; ii2 < countLinks; ii2++) {
-                linkSources.add((String) links.get(ii2)[0]);
+            for (int i = 0; i < countLinks; i++) {
+                linkSources.add(links.get(i)[0]);
             }
             String[] storagePaths = StorageUtils.getStoragePaths(this.appContext.getApplicationContext());
             // Storage paths that are sources in sd_links are skipped. Each other path is added as
