@@ -56,41 +56,41 @@ public class CalendarPagerAdapter extends PagerAdapter {
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
-    public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object obj) {
+    public void destroyItem(@NonNull ViewGroup viewGroup, int position, @NonNull Object obj) {
         viewGroup.removeView((View) obj);
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
     @NonNull
-    public Object instantiateItem(@NonNull ViewGroup viewGroup, int i) {
+    public Object instantiateItem(@NonNull ViewGroup viewGroup, int position) {
         Context context = this.context;
         // Holds only the most recently created page, since the pager also builds neighbours.
-        this.gridView = (CalendarGridView) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.calendar_view_grid, (ViewGroup) null);
-        ArrayList<Date> arrayList = new ArrayList<>();
+        this.gridView = (CalendarGridView) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.calendar_view_grid, null);
+        ArrayList<Date> days = new ArrayList<>();
         // Cloned so the shared today value is not moved.
         Calendar calendar = (Calendar) this.calendar.today.clone();
-        calendar.add(Calendar.MONTH, i);
+        calendar.add(Calendar.MONTH, position);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        int i2 = calendar.get(Calendar.DAY_OF_WEEK);
+        int weekdayOfFirst = calendar.get(Calendar.DAY_OF_WEEK);
         // Example: the 1st is a Wednesday (4) and the week starts Sunday (1), so step back 3 days.
         // If the 1st is a Sunday (1) and the week starts Monday (2), step back 7 - 1 = 6 days.
         int firstDayOfWeek = calendar.getFirstDayOfWeek();
         // step back to the first day of the week containing the 1st of the month
-        calendar.add(Calendar.DAY_OF_MONTH, -((i2 < firstDayOfWeek ? 7 : 0) + (i2 - firstDayOfWeek)));
+        calendar.add(Calendar.DAY_OF_MONTH, -((weekdayOfFirst < firstDayOfWeek ? 7 : 0) + (weekdayOfFirst - firstDayOfWeek)));
         // Clears MILLISECOND, SECOND, MINUTE and HOUR_OF_DAY.
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         // Always 42 cells, six rows of seven.
-        while (arrayList.size() < 42) {
-            arrayList.add(calendar.getTime());
+        while (days.size() < 42) {
+            days.add(calendar.getTime());
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
         // After the fill, the calendar sits 42 days past the grid start, in the month after the
         // shown one. One is subtracted from that index, wrapping January back to December.
         this.month = (calendar.get(Calendar.MONTH) + 11) % 12;
-        this.gridView.setAdapter(new CalendarDayAdapter(this, context, this.calendar, arrayList, this.month));
+        this.gridView.setAdapter(new CalendarDayAdapter(this, context, this.calendar, days, this.month));
         this.gridView.setOnItemClickListener(new DayClickListener(this, this.calendar, this.month));
         viewGroup.addView(this.gridView);
         return this.gridView;
