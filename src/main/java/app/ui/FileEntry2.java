@@ -32,23 +32,23 @@ public class FileEntry2 implements ArchiveEntry, Comparable {
 
     @Override // app.ui.ArchiveEntry
     public boolean isDirectory() {
-        TarEntry archiveEntry2 = this.entry;
-        if (archiveEntry2 != null) {
-            return archiveEntry2.isDirectory();
+        TarEntry entry = this.entry;
+        if (entry != null) {
+            return entry.isDirectory();
         }
-        String str = this.name;
-        if (str != null) {
+        String name = this.name;
+        if (name != null) {
             // Without an archive entry, a trailing "/" marks the name as a directory.
-            return str.endsWith("/");
+            return name.endsWith("/");
         }
         return false;
     }
 
     @Override // app.ui.ArchiveEntry
     public long getSize() {
-        TarEntry archiveEntry2 = this.entry;
-        if (archiveEntry2 != null) {
-            return archiveEntry2.getHeader().size;
+        TarEntry entry = this.entry;
+        if (entry != null) {
+            return entry.getHeader().size;
         }
         return 0;
     }
@@ -60,11 +60,11 @@ public class FileEntry2 implements ArchiveEntry, Comparable {
 
     @Override // app.ui.ArchiveEntry
     public long getTime() {
-        TarEntry archiveEntry2 = this.entry;
-        if (archiveEntry2 != null) {
+        TarEntry entry = this.entry;
+        if (entry != null) {
             // The stored time is in seconds. For example, 1,700,000,000 becomes 1,700,000,000,000
             // ms.
-            return new Date(archiveEntry2.getHeader().modTime * 1000L).getTime();
+            return new Date(entry.getHeader().modTime * 1000L).getTime();
         }
         return 0;
     }
