@@ -168,7 +168,7 @@ public class lib3c {
 		return command;
 	}
 
-	private static String q(String value) {
+	private static String shellQuote(String value) {
 		return "'" + value.replace("'", "'\\''") + "'";
 	}
 
@@ -178,7 +178,7 @@ public class lib3c {
 
 	public static ArrayList<String> rootCat(boolean root, String path) {
 		if (root) {
-			return runScript(true, "cat " + q(path));
+			return runScript(true, "cat " + shellQuote(path));
 		}
 		ArrayList<String> lines = new ArrayList<>();
 		try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
@@ -223,21 +223,21 @@ public class lib3c {
 		return out;
 	}
 
-	private static void expand(String base, String[] parts, int i, ArrayList<String> paths) {
-		if (i == parts.length) {
+	private static void expand(String base, String[] parts, int partIndex, ArrayList<String> paths) {
+		if (partIndex == parts.length) {
 			if (new File(base).isFile()) paths.add(base);
 			return;
 		}
-		String part = parts[i];
+		String part = parts[partIndex];
 		if (part.indexOf('*') == -1 && part.indexOf('{') == -1) {
-			expand(base + "/" + part, parts, i + 1, paths);
+			expand(base + "/" + part, parts, partIndex + 1, paths);
 			return;
 		}
 		String regex = part.replace(".", "\\.").replace("*", "[^/]*").replace('{', '(').replace('}', ')').replace(',', '|');
 		String[] names = new File(base.length() == 0 ? "/" : base).list();
 		if (names == null) return;
 		for (String name : names) {
-			if (name.matches(regex)) expand(base + "/" + name, parts, i + 1, paths);
+			if (name.matches(regex)) expand(base + "/" + name, parts, partIndex + 1, paths);
 		}
 	}
 
@@ -246,7 +246,7 @@ public class lib3c {
 			writer.write(text + "\n");
 			return true;
 		} catch (Exception e) {
-			return root && ok(runScript(true, "echo " + q(text) + " > " + q(path)));
+			return root && ok(runScript(true, "echo " + shellQuote(text) + " > " + shellQuote(path)));
 		}
 	}
 
@@ -254,14 +254,14 @@ public class lib3c {
 		if (new File(path).exists()) {
 			return true;
 		}
-		ArrayList<String> out = root ? runScript(true, "[ -e " + q(path) + " -o -L " + q(path) + " ] && echo 1") : null;
+		ArrayList<String> out = root ? runScript(true, "[ -e " + shellQuote(path) + " -o -L " + shellQuote(path) + " ] && echo 1") : null;
 		return out != null && out.contains("1");
 	}
 
 	public static boolean removeFile(boolean recursive, String path) {
 		File file = new File(path);
 		if (!file.delete() && fileExists(rootOk, path)) {
-			runScript(rootOk, recursive ? "rm -rf " + q(path) : "rm -f " + q(path) + " 2>/dev/null || rmdir " + q(path));
+			runScript(rootOk, recursive ? "rm -rf " + shellQuote(path) : "rm -f " + shellQuote(path) + " 2>/dev/null || rmdir " + shellQuote(path));
 		}
 		return !fileExists(rootOk, path);
 	}
@@ -273,7 +273,7 @@ public class lib3c {
 	public static boolean makeDirectory(String path) {
 		File file = new File(path);
 		if (!file.mkdirs() && !file.isDirectory() && rootOk) {
-			runScript(true, "mkdir -p " + q(path));
+			runScript(true, "mkdir -p " + shellQuote(path));
 		}
 		return file.isDirectory() || fileExists(rootOk, path);
 	}
@@ -297,21 +297,21 @@ public class lib3c {
 			}
 		}
 		if (!copied) {
-			runScript(rootOk, "cp " + (recursive ? "-r " : "") + q(src) + " " + q(dst));
+			runScript(rootOk, "cp " + (recursive ? "-r " : "") + shellQuote(src) + " " + shellQuote(dst));
 		}
 		return fileExists(rootOk, dst);
 	}
 
 	public static boolean moveFile(String src, String dst) {
 		if (!new File(src).renameTo(new File(dst))) {
-			runScript(rootOk, "mv " + q(src) + " " + q(dst));
+			runScript(rootOk, "mv " + shellQuote(src) + " " + shellQuote(dst));
 		}
 		return !fileExists(rootOk, src) && fileExists(rootOk, dst);
 	}
 
 	public static String resolveLink(boolean root, String path) {
 		if (root) {
-			ArrayList<String> out = runScript(true, "readlink -f " + q(path));
+			ArrayList<String> out = runScript(true, "readlink -f " + shellQuote(path));
 			return out != null && out.size() != 0 && out.get(0).startsWith("/") ? out.get(0) : null;
 		}
 		try {
@@ -322,7 +322,7 @@ public class lib3c {
 	}
 
 	public static boolean chmod(boolean root, boolean recursive, String mode, String path) {
-		return ok(runScript(root, "chmod " + (recursive ? "-R " : "") + mode + " " + q(path)));
+		return ok(runScript(root, "chmod " + (recursive ? "-R " : "") + mode + " " + shellQuote(path)));
 	}
 
 	public static boolean rootChmod(boolean root, boolean recursive, String mode, String path) {
@@ -330,7 +330,7 @@ public class lib3c {
 	}
 
 	public static boolean chown(boolean root, boolean recursive, String owner, String group, String path) {
-		return ok(runScript(root, "chown " + (recursive ? "-R " : "") + owner + ":" + group + " " + q(path)));
+		return ok(runScript(root, "chown " + (recursive ? "-R " : "") + owner + ":" + group + " " + shellQuote(path)));
 	}
 
 	public static boolean rootChownNumeric(boolean root, boolean recursive, int uid, int gid, String path) {
@@ -338,7 +338,7 @@ public class lib3c {
 	}
 
 	public static boolean restoreSeLabel(boolean recursive, String path) {
-		return ok(runScript(true, "restorecon " + (recursive ? "-R " : "") + q(path)));
+		return ok(runScript(true, "restorecon " + (recursive ? "-R " : "") + shellQuote(path)));
 	}
 
 	/**
@@ -439,7 +439,7 @@ public class lib3c {
 
 	public static ArrayList<String> nativels(boolean root, String directory) {
 		if (root && rootOk) {
-			return runmulti("ls " + q(directory));
+			return runmulti("ls " + shellQuote(directory));
 		}
 		ArrayList<String> out = new ArrayList<>();
 		File dir = new File(directory);
