@@ -296,21 +296,21 @@ public class lib3c_profile_service extends Service {
 
                     // The handler returns the configuration to restore at screen-on, which is then
                     // extended with the ON items.
-                    Profile resetConfiguration1 = context.profileHandler.updateItem(context, configuration);
+                    Profile screenOnConfiguration = context.profileHandler.updateItem(context, configuration);
 
                     if (resetConfiguration) {
                         if (bootProfile != null) {
-                            resetConfiguration1.merge(bootProfile.primary);
-                            resetConfiguration1.merge(profile.primary);
+                            screenOnConfiguration.merge(bootProfile.primary);
+                            screenOnConfiguration.merge(profile.primary);
                         } else {
-                            resetConfiguration1.merge(profile.primary);
+                            screenOnConfiguration.merge(profile.primary);
                         }
                         Log.d("3c.profiles", "Merged ON configuration " + profile.label + " = " + configuration.toString());
                     }
                     // An ON configuration saved by an earlier screen-off is kept unless this is a
                     // reset.
                     if (Prefs.getSharedPreferences().loadValue("prefskey.profile.config", null, false) == null || resetConfiguration) {
-                        context.saveConfiguration(profile.id, resetConfiguration1);
+                        context.saveConfiguration(profile.id, screenOnConfiguration);
                     }
 
                     // apply OFF configuration if the screen is still off
