@@ -55,12 +55,12 @@ public class lib3c_xposed_provider {
             if (service.checkFileExists(file)) {
                 InputStream is = service.getFileInputStream(file);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                StringBuilder preference = new StringBuilder();
+                StringBuilder matchedLines = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null) {
                     if (line.equals(module) || line.startsWith(module + ":") || line.startsWith(module + "_") || line.contains(":" + module + "_")) {
                         data.add(line);
-                        preference.append(line).append(" - ");
+                        matchedLines.append(line).append(" - ");
                     }
                 }
                 reader.close();
