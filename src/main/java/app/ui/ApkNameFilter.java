@@ -6,13 +6,13 @@ import java.io.FilenameFilter;
 public final class ApkNameFilter implements FilenameFilter {
     public final String packageName;
 
-    public ApkNameFilter(String str) {
-        this.packageName = str;
+    public ApkNameFilter(String packageName) {
+        this.packageName = packageName;
     }
 
     @Override
-    public final boolean accept(File file, String str) {
+    public final boolean accept(File dir, String name) {
         // Matches names like "com.example-2.apk". A null package name matches the prefix "null-".
-        return str.startsWith(String.valueOf(this.packageName).concat("-")) && str.endsWith(".apk");
+        return name.startsWith(String.valueOf(this.packageName).concat("-")) && name.endsWith(".apk");
     }
 }

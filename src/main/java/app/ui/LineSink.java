@@ -6,5 +6,5 @@ package app.ui;
 public interface LineSink {
     int getCount();
 
-    void onLine(String str);
+    void onLine(String query);
 }

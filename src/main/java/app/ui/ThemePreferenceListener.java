@@ -24,7 +24,7 @@ public final class ThemePreferenceListener implements Preference.OnPreferenceCha
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         lib3c_theme_fragment lib3c_theme_fragment = this.fragment;
         lib3c_ui_settings lib3c_ui_settings = this.settings;
         Preference summaryPreference = this.listPreference;
@@ -32,7 +32,7 @@ public final class ThemePreferenceListener implements Preference.OnPreferenceCha
         lib3c_theme_fragment.getClass();
         boolean light = false;
         // Unparseable text also yields -1, so it follows the system theme just as -1 itself does.
-        int selected = CompatUtils.parseIntOrDefault((String) obj, -1);
+        int selected = CompatUtils.parseIntOrDefault((String) newValue, -1);
         if (selected != -1) {
             // Any explicit value other than 0 selects the light theme.
             if (selected != 0) {

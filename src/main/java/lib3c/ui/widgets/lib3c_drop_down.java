@@ -312,13 +312,13 @@ public class lib3c_drop_down extends AppCompatButton implements View.OnClickList
 	 * @see android.widget.AdapterView.OnItemClickListener#onItemClick(android.widget.AdapterView, android.view.View, int, long)
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 	{
 		// Selection is applied before the listener runs, so getSelected already returns the new
 		// index. Errors from dismiss are ignored.
-		setSelected(i);
+		setSelected(position);
 		if (selectionListener != null)
-			selectionListener.onItemSelected(this, i);
+			selectionListener.onItemSelected(this, position);
 		if (popup!=null)
 		{
 			try

@@ -65,7 +65,7 @@ public class widget_day_limit extends LinearLayout implements NumberPicker.OnVal
 	}
 
 	@Override
-	public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+	public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
 		if (listener != null) {
 			int dailyMinutes = getLimitMinutes();
 			// The listener is cast to task_limit, so only that activity may be set here. The

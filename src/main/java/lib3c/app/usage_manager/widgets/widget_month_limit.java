@@ -56,8 +56,8 @@ public class widget_month_limit extends LinearLayout implements NumberPicker.OnV
 	 * Only the day picker has this listener. The title uses the plural form above one day.
 	 */
 	@Override
-	public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-		if (i1 > 1)
+	public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+		if (newVal > 1)
 			daysTitle.setText(R.string.text_jours);
 		else
 			daysTitle.setText(R.string.text_jour);
