@@ -21,7 +21,7 @@ public class ScheduleTable extends CountedDatabase {
          Log.d("3c.tasker", "lib3c_schedule_table.addSchedule(" + config + ")");
          ContentValues values = new ContentValues();
          values.put("schedule", config.toString());
-         long rowId = this.getDB().insert("schedule", (String)null, values);
+         long rowId = this.getDB().insert("schedule", null, values);
          config.lastRunTime = rowId;
       } catch (Exception e) {
          // Errors are logged and not rethrown, so the caller cannot tell that the insert failed.
@@ -37,7 +37,7 @@ public class ScheduleTable extends CountedDatabase {
       ArrayList<ScheduleConfig> list = new ArrayList<>();
 
       try {
-         Cursor cursor = this.getDB().query("schedule", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+         Cursor cursor = this.getDB().query("schedule", null, null, null, null, null, null);
          ScheduleConfig bootSchedule = null;
          if (cursor != null) {
             if (cursor.moveToFirst()) {

@@ -87,7 +87,7 @@ public final class StoragePermissionCheckTask extends BackgroundTask {
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, R.string.permission_read_external, requestCode);
             } else {
-                UiUtils2.requestPermissions(activity, (FilterFragment)null, new String[] {
+                UiUtils2.requestPermissions(activity, null, new String[] {
                         android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, R.string.permission_read_external, requestCode);
