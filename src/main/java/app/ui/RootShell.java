@@ -197,8 +197,8 @@ public void writeCommand(String cmd) throws IOException {
          this.exitStatus = -1;
          // Only a positive timeout throws. Otherwise the caller sees status -1.
          if(timeout > 0) {
+            // The caller closes the shell on this exception, so its unread marker is dropped.
             this.busy = false;
-            this.close();
             throw new IOException("Time-out");
          }
       }
