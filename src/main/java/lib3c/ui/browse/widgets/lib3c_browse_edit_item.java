@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.ui.UriGrantRemover;
 import app.ui.CleanupAction;
-import app.ui.FavoritesReloadListener;
+import app.ui.ListRefreshCallback;
 import app.ui.FavoritesAdapter;
 import app.ui.Prefs;
 import app.ui.YesNoDialog;
@@ -116,7 +116,7 @@ public class lib3c_browse_edit_item extends lib3c_browse_item implements View.On
             FavoritesAdapter.FavoritesData favorites = adapter.favorites;
             String path = favorites.paths[position];
             String name = favorites.labels[position];
-            FavoritesAdapter.showFavoriteDialog(adapter.activity, name, path, new FavoritesReloadListener(adapter));
+            FavoritesAdapter.showFavoriteDialog(adapter.activity, name, path, new ListRefreshCallback(adapter));
         } else if (v.getId() == R.id.cb_browser_delete && deleteListener != null) {
             FavoritesAdapter adapter = (FavoritesAdapter) deleteListener;
             int position = (Integer) getTag();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import app.ui.FavoritesAdapter;
 import app.ui.HueDrawables;
-import app.ui.FavoritesReloadListener;
+import app.ui.ListRefreshCallback;
 import app.ui.Prefs;
 import app.ui.UiUtils2;
 
@@ -97,7 +97,7 @@ public class lib3c_browse_new_fav_item extends LinearLayout implements View.OnCl
         if (listener != null) {
             if (v == newButton) {
                 FavoritesAdapter adapter = (FavoritesAdapter) listener;
-                FavoritesAdapter.showFavoriteDialog(adapter.activity, "", "", new FavoritesReloadListener(adapter));
+                FavoritesAdapter.showFavoriteDialog(adapter.activity, "", "", new ListRefreshCallback(adapter));
             }
             else if (v == providerButton) {
                 FavoritesAdapter adapter = (FavoritesAdapter) listener;
