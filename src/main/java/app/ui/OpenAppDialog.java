@@ -306,7 +306,7 @@ public class OpenAppDialog extends ThemedDialog implements View.OnClickListener 
             // targets the separate package.
             showLog.setClass(activity, Class.forName("lib3c.app.log_reader.logreader"));
         } catch (ClassNotFoundException e) {
-            showLog.setClassName(AppPackages.tmPackage, "lib3c.app.log_reader.logreader");
+            showLog.setClassName(AppPackages.lrPackage, "lib3c.app.log_reader.logreader");
         }
         // The PID is passed as a string, not an int extra.
         showLog.putExtra("ccc71.at.pid", String.valueOf(pid));

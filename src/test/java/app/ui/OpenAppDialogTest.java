@@ -43,4 +43,17 @@ public class OpenAppDialogTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(new ComponentName("com.example.mail", "com.example.mail.Inbox"), started.getComponent());
     }
+
+    @Test
+    public void theLogReaderThatIsNotBundledIsStartedFromItsOwnApp() {
+        TestStatics.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ManageAppLauncher.startManageApp(activity, "com.example.mail", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((OpenAppDialog) ShadowDialog.getLatestDialog()).openLogReader(1234);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(new ComponentName(AppPackages.lrPackage, "lib3c.app.log_reader.logreader"), started.getComponent());
+        assertEquals("1234", started.getStringExtra("ccc71.at.pid"));
+    }
 }
