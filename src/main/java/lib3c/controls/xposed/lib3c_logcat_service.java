@@ -532,8 +532,8 @@ public class lib3c_logcat_service extends Service
                     int idx = pkgLimit.indexOf('_');
                     if (idx != -1)
                     {
-                        String pkg = pkgLimit.substring(0, pkgLimit.indexOf('_'));
-                        limitsPerPackage.put(pkg, new lib3c_limit(pkgLimit));
+                        lib3c_limit limit = new lib3c_limit(pkgLimit);
+                        limitsPerPackage.put(limit.packageName, limit);
                     }
                     else
                     {

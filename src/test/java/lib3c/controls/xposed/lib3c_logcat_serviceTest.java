@@ -26,7 +26,8 @@ import lib3c.controls.xposed.activities.lib3c_limit_reached;
 
 @RunWith(RobolectricTestRunner.class)
 public class lib3c_logcat_serviceTest {
-    private static final String GAME = "com.example.game";
+    // a package name may hold '_', which the limit text also uses as its separator
+    private static final String GAME = "com.example.my_game";
 
     @Before
     public void setUp() {

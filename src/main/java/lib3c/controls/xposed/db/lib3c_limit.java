@@ -1,6 +1,7 @@
 package lib3c.controls.xposed.db;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
@@ -11,6 +12,7 @@ import app.ui.StringUtils;
 import ccc71.um.R;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /*
@@ -209,6 +211,12 @@ public class lib3c_limit {
             return;
 
         String[] parts = l.split("_");
+        // A package name may hold '_': the last 11 fields are numbers, so the rest is the name.
+        if (parts.length > 12) {
+            String[] fields = Arrays.copyOfRange(parts, parts.length - 12, parts.length);
+            fields[0] = TextUtils.join("_", Arrays.copyOf(parts, parts.length - 11));
+            parts = fields;
+        }
         // Fewer than 11 fields leaves everything at its defaults. Exactly 11 fields, without a
         // period, keeps periodId at -1.
         if (parts.length > 10) {
