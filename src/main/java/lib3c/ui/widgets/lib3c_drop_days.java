@@ -242,20 +242,18 @@ public class lib3c_drop_days extends AppCompatButton implements View.OnClickList
 			if (popup!=null)
 				popup.dismiss();
 			
-			if (onOkListener!=null)
+			// selectedDays and the label are recomputed, then a listener is told. For example,
+			// checks at 0 and 2 give 5.
+			selectedDays = 0;
+			for (int i=0; i<checkedDays.length; i++)
 			{
-				// selectedDays and the label are recomputed only when a listener is set. For
-				// example, checks at 0 and 2 give 5.
-				selectedDays = 0;
-				for (int i=0; i<checkedDays.length; i++)
-				{
-					if (checkedDays[i])
-						selectedDays |= 1<<i;
-				}
-				Log.d("acme.ui", "acme_drop_days: selected " + selectedDays);
-				setSelectedDays(selectedDays);
-				onOkListener.onDaysSelected(this, selectedDays);
+				if (checkedDays[i])
+					selectedDays |= 1<<i;
 			}
+			Log.d("acme.ui", "acme_drop_days: selected " + selectedDays);
+			setSelectedDays(selectedDays);
+			if (onOkListener!=null)
+				onOkListener.onDaysSelected(this, selectedDays);
 		}
 	}
 	

@@ -114,6 +114,22 @@ public class WidgetsTest {
     }
 
     @Test
+    public void theDaysCheckedInTheDaysPopupAreKeptOnOk() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        lib3c_drop_days days = new lib3c_drop_days(new ContextThemeWrapper(host, UiUtils.getThemeStyle()));
+        host.setContentView(days);
+        days.performClick();
+        ViewGroup content = (ViewGroup) days.popup.getContentView();
+        ListView list = (ListView) content.getChildAt(0);
+        list.getAdapter().getView(1, null, list).performClick();
+        ((ViewGroup) content.getChildAt(1)).getChildAt(0).performClick();
+        assertEquals(2, days.selectedDays);
+        assertEquals(days.dayNames[1], days.getText().toString());
+        days.performClick();
+        assertTrue(days.adapter.checked[1]);
+    }
+
+    @Test
     public void aDragOnTheTemperatureSliderGivesTheValueOfItsStep() {
         lib3c_temperature slider = new lib3c_temperature(themed);
         slider.setRange(20, 90);
