@@ -582,16 +582,16 @@ public class lib3c_translate extends BaseActivity implements SearchView.OnQueryT
                     text.setText(translations[order[position]]);
                     text.setContentDescription(translations[order[position]]);
                     // A draft equal to the app's current text is greyed. A draft that differs gets
-                    // black on the dark theme and white otherwise.
+                    // white on the dark theme and black otherwise.
                     if (translated.equals(translations[order[position]])) {
                         text.setTextColor(Color.GRAY);
                     }
                     else {
                         if (Prefs.isDarkTheme()) {
-                            text.setTextColor(Color.BLACK);
+                            text.setTextColor(Color.WHITE);
                         }
                         else {
-                            text.setTextColor(Color.WHITE);
+                            text.setTextColor(Color.BLACK);
                         }
                     }
                 }
@@ -794,10 +794,8 @@ public class lib3c_translate extends BaseActivity implements SearchView.OnQueryT
                                     out.write(":");
 
                                     String trans = translations[i];
-                                    // The saved copy stores hyphens as en dashes and "..." as an
-                                    // ellipsis. Reloaded drafts contain those characters instead
-                                    // of what was typed.
-                                    trans = trans.replace("-", "\u2013");
+                                    // The saved copy stores "..." as an ellipsis, as the sent
+                                    // file does.
                                     trans = trans.replace("...", "\u2026");
                                     trans = trans.replace("\n", "\\n");
                                     out.write(trans);

@@ -68,16 +68,19 @@ public class lib3c_translateTest {
 
         list.getChildAt(0).performClick();
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) edit.findViewById(R.id.translation)).setText("Bonjour");
+        ((EditText) edit.findViewById(R.id.translation)).setText("Bon-jour");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Bonjour", ((EditText) list.getChildAt(0).findViewById(R.id.translation)).getText().toString());
+        assertEquals("Bon-jour", ((EditText) list.getChildAt(0).findViewById(R.id.translation)).getText().toString());
+        // the row drawn again shows the edit in the theme's text colour
+        EditText redrawn = adapter.getView(0, null, list).findViewById(R.id.translation);
+        assertEquals(Prefs.getTextColor(), redrawn.getCurrentTextColor());
 
         shadowOf(controller.get()).clickMenuItem(R.id.menu_send);
         Idle.settle();
         File sent = new File(Prefs.getBaseDirectory(controller.get()), "support/translation_en-US.txt");
         String xml = new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8);
-        assertTrue(xml, xml.contains("<string name=\"" + name + "\">Bonjour</string>"));
+        assertTrue(xml, xml.contains("<string name=\"" + name + "\">Bon-jour</string>"));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(controller.get()).getNextStartedActivity().getAction());
 
         // the draft comes back, after the untranslated entries
@@ -85,7 +88,7 @@ public class lib3c_translateTest {
         Idle.settle();
         lib3c_translate.TranslationAdapter again = (lib3c_translate.TranslationAdapter)
                 open(Robolectric.buildActivity(lib3c_translate.class, start)).getAdapter();
-        assertEquals("Bonjour", again.translations[first]);
+        assertEquals("Bon-jour", again.translations[first]);
         assertNotEquals(first, again.order[0]);
     }
 
