@@ -197,14 +197,14 @@ public class PackageIconCache extends CountedDatabase {
             result = PackageUtils.getAppLabel(appContext, appInfo);
             synchronized (cacheLock) {
                 loadNames();
-            }
-            if (nameCache != null) {
-                // If the map already holds this package, the label is returned without writing a
-                // second row.
-                if (nameCache.containsKey(packageName)) {
-                    return result;
+                if (nameCache != null) {
+                    // If the map already holds this package, the label is returned without writing
+                    // a second row.
+                    if (nameCache.containsKey(packageName)) {
+                        return result;
+                    }
+                    nameCache.put(packageName, result);
                 }
-                nameCache.put(packageName, result);
             }
             try {
                 ContentValues values = new ContentValues();
@@ -224,8 +224,8 @@ public class PackageIconCache extends CountedDatabase {
     public final String getNameFromCache(String packageName) {
         synchronized (cacheLock) {
             loadNames();
+            return nameCache.get(packageName);
         }
-        return nameCache.get(packageName);
     }
 
     /**
