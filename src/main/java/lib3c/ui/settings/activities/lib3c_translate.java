@@ -582,17 +582,12 @@ public class lib3c_translate extends BaseActivity implements SearchView.OnQueryT
                     text.setText(translations[order[position]]);
                     text.setContentDescription(translations[order[position]]);
                     // A draft equal to the app's current text is greyed. A draft that differs gets
-                    // white on the dark theme and black otherwise.
+                    // the theme's text colour.
                     if (translated.equals(translations[order[position]])) {
                         text.setTextColor(Color.GRAY);
                     }
                     else {
-                        if (Prefs.isDarkTheme()) {
-                            text.setTextColor(Color.WHITE);
-                        }
-                        else {
-                            text.setTextColor(Color.BLACK);
-                        }
+                        text.setTextColor(Prefs.getTextColor());
                     }
                 }
             }
